@@ -1,0 +1,74 @@
+package app.analytics.events;
+
+import helpers.AnalyticsHelper;
+
+/**
+ * One analytics record: name, path, optional detail, parameters, and whether it is marked
+ * important.
+ */
+public final class AnalyticsEvent {
+    public final String eventName;
+    public final String path;
+    public final String detail;
+    public final java.util.Map params;
+    public final boolean important;
+
+    public AnalyticsEvent(String str, String str2, String str3, java.util.Map map, boolean z) {
+        this.eventName = str;
+        this.path = str2;
+        this.detail = str3;
+        this.params = map;
+        this.important = z;
+    }
+
+    // Mask bit 4 drops the detail, bit 16 drops the important flag.
+    public AnalyticsEvent(String str, String str2, String str3, java.util.Map map, boolean z, int i) {
+        this(str, str2, (i & 4) != 0 ? null : str3, map, (i & 0x10) != 0 ? false : z);
+    }
+
+    /**
+     * Important only when setup reached CONNECTED or the user came back from settings, enabled or
+     * not.
+     */
+    public AnalyticsEvent(Destination destination, OnboardingEvent onboardingEvent) {
+        this(
+            "accessibility_setup",
+            "/onboarding",
+            AnalyticsHelper.toLabel(onboardingEvent),
+            maps.MapUtils.mapOf(new pairs.KeyValue("origin", AnalyticsHelper.toLabel(destination))),
+            onboardingEvent == OnboardingEvent.CONNECTED
+                || onboardingEvent == OnboardingEvent.RETURNED_ENABLED
+                || onboardingEvent == OnboardingEvent.RETURNED_DISABLED);
+    }
+
+    /**
+     * Mask 4 drops the detail, which is already null. The event is important only when
+     * accessibility is missing or the service is not connected.
+     */
+    public AnalyticsEvent(RunMode runMode, AccessibilityResult accessibilityResult) {
+        this(
+            "overlay_open",
+            "/overlay",
+            null,
+            maps.MapUtils.mapOfArray(new pairs.KeyValue[] {
+                new pairs.KeyValue("mode", AnalyticsHelper.toLabel(runMode)),
+                new pairs.KeyValue("result", AnalyticsHelper.toLabel(accessibilityResult))
+            }),
+            accessibilityResult == AccessibilityResult.ACCESSIBILITY_REQUIRED
+                || accessibilityResult == AccessibilityResult.SERVICE_NOT_CONNECTED,
+            4);
+    }
+
+    /**
+     * Mask 16 forces important to false. The action label is the detail.
+     */
+    public AnalyticsEvent(ScriptAction scriptAction, RunOutcome runOutcome) {
+        this(
+            "script_action",
+            "/scripts",
+            AnalyticsHelper.toLabel(scriptAction),
+            maps.MapUtils.mapOf(new pairs.KeyValue("result", AnalyticsHelper.toLabel(runOutcome))),
+            false,
+            16);
+    }
+}

@@ -1,0 +1,35 @@
+package app.analytics.events
+
+import V0.n_2
+import V0.o_2
+import java.io.IOException
+import java.net.URI
+import java.net.URL
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.runInterruptible
+
+public class EventLogClient {
+    public val endpoint: URL = URI("https://events.tapmacro.example/open/event/pageLog").toURL()
+
+    public suspend fun sendPageLog(payload: String, readReply: Boolean): Boolean {
+        val context = coroutineContext
+        return try {
+            // The blocking task runs on the IO dispatcher and is interrupted if the caller is
+            // cancelled.
+            runInterruptible(Dispatchers.IO, EventPostTask(this@EventLogClient, payload, readReply, context))
+        } catch (e: IOException) {
+            // An IOException caused by cancellation surfaces as cancellation, not as false.
+            context.ensureActive()
+            false
+        }
+    }
+
+    companion object {
+        @JvmField
+        val jsonParser: n_2 = o_2().apply {
+            k = 3
+        }.a()
+    }
+}

@@ -1,0 +1,14 @@
+package app.analytics.events
+
+import com.pellelio.autoclicker.analytics.UsageAnalytics
+
+internal class PageLogSender(
+    private val analytics: UsageAnalytics,
+    private val pageName: String
+) {
+    /**
+     * The page name itself is the request body, and the reply must be accepted.
+     */
+    suspend operator fun invoke(): Boolean =
+        analytics.eventLogClient.sendPageLog(pageName, true)
+}

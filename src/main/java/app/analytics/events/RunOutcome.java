@@ -1,0 +1,10 @@
+package app.analytics.events;
+
+/**
+ * Run result; also sent as the result parameter of script_action events.
+ */
+public enum RunOutcome {
+    SUCCESS,
+    FAILED,
+    CANCELLED,
+}

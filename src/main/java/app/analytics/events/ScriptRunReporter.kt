@@ -1,0 +1,39 @@
+package app.analytics.events
+
+import app.autoclicker.remote.AppName
+import app.autoclicker.remote.LegacyGame
+import app.autoclicker.remote.ScriptIdLoader
+import app.autoclicker.remote.ScriptRepository
+import com.pellelio.autoclicker.analytics.UsageAnalytics
+import kotlinx.coroutines.CancellationException
+
+internal class ScriptRunReporter(
+    private val runner: ScriptRepository,
+    private val scriptId: Int,
+    private val analytics: UsageAnalytics,
+) {
+    suspend operator fun invoke() {
+        val identity = try {
+            runner.withPreferences(ScriptIdLoader(runner, scriptId))
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // Any other failure, like a null identity, drops the event without reporting.
+            null
+        } ?: return
+        analytics.enqueueEvent(
+            AnalyticsEvent(
+                "script_game_run",
+                "/scripts",
+                params = when (identity) {
+                    is LegacyGame -> mapOf(
+                        "targetAppId" to identity.id
+                    )
+                    is AppName -> mapOf(
+                        "targetAppName" to identity.value
+                    )
+                }
+            )
+        )
+    }
+}

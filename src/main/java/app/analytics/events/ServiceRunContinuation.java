@@ -1,0 +1,25 @@
+package app.analytics.events;
+
+import coroutines.ContinuationBase;
+
+/**
+ * Continuation for sendPageLog. resume stores the result, sets label's sign bit and re-enters
+ * sendPageLog with this continuation.
+ */
+public final class ServiceRunContinuation extends ContinuationBase {
+    public Object result;
+    public int label;
+    public final EventLogClient client;
+
+    public ServiceRunContinuation(EventLogClient eventLogClient, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.client = eventLogClient;
+    }
+
+    @Override
+    public final Object resume(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.client.sendPageLog(null, false, this);
+    }
+}

@@ -1,0 +1,36 @@
+package app.analytics.events;
+
+import com.pellelio.autoclicker.analytics.UsageAnalytics;
+
+import coroutines.ContinuationBase;
+import app.autoclicker.remote.ScriptRepository;
+import session.SessionState;
+
+/**
+ * Continuation for UsageAnalytics.shareScriptTarget. resume records the result, sets label's sign
+ * bit and calls back in with placeholder arguments and this continuation.
+ */
+public final class TrackEventContinuation extends ContinuationBase {
+    public SessionState sessionState;
+    public String name;
+    public ScriptRepository repository;
+    public int position;
+    public int count;
+    public int attempt;
+    public boolean flag;
+    public Object result;
+    public int label;
+    public final UsageAnalytics analytics;
+
+    public TrackEventContinuation(UsageAnalytics usageAnalytics, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.analytics = usageAnalytics;
+    }
+
+    @Override
+    public final Object resume(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.analytics.shareScriptTarget(null, 0, null, false, this);
+    }
+}

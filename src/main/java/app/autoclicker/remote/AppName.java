@@ -1,0 +1,27 @@
+package app.autoclicker.remote;
+
+/**
+ * Equality and hash use only appName, so instances with equal names match as map keys.
+ */
+public final class AppName implements GameKey {
+    public final String appName;
+
+    public AppName(String appName) {
+        this.appName = appName;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        return (obj instanceof AppName) && x1.h.a(this.appName, ((AppName) obj).appName);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.appName.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return C.a_2.h("AppName(value=", this.appName, ")");
+    }
+}

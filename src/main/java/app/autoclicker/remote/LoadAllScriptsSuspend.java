@@ -1,0 +1,49 @@
+package app.autoclicker.remote;
+
+import android.content.SharedPreferences;
+
+import com.pellelio.autoclicker.data.ClickScript;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class LoadAllScriptsSuspend extends SuspendLambda implements Function2 {
+	public Object preferences;
+	public final ScriptRepository repository;
+
+	public LoadAllScriptsSuspend(ScriptRepository scriptRepository, Continuation continuation) {
+		super(2, continuation);
+		this.repository = scriptRepository;
+	}
+
+	@Override
+	public final Object invoke(Object p0, Object p1) {
+		return ((LoadAllScriptsSuspend) create((SharedPreferences) p0, (Continuation<Unit>) p1)).invokeSuspend(Unit.INSTANCE);
+	}
+
+	@Override
+	public final Continuation create(Object obj, Continuation continuation) {
+		LoadAllScriptsSuspend loadAllScriptsSuspend = new LoadAllScriptsSuspend(repository, continuation);
+		loadAllScriptsSuspend.preferences = obj;
+		return loadAllScriptsSuspend;
+	}
+
+	@Override
+	public final Object invokeSuspend(Object obj) {
+		SharedPreferences sharedPreferences = (SharedPreferences) preferences;
+		ResultKt.throwOnFailure(obj);
+		ScriptRepository scriptRepository = repository;
+		List<ClickScript> scripts = ScriptRepository.loadScripts(scriptRepository, sharedPreferences);
+		List<ScriptSummary> summaries = new ArrayList(m1.f_2.H(scripts));
+		for (ClickScript script : scripts) {
+			summaries.add(new ScriptSummary(script, ScriptRepository.countTargets(scriptRepository, sharedPreferences, script.getId()), sharedPreferences.getBoolean("script_purpose_shared_" + script.getId(), false), ScriptRepository.loadGameRun(scriptRepository, sharedPreferences, script.getId()) != null));
+		}
+		return summaries;
+	}
+}

@@ -1,0 +1,56 @@
+package app.autoclicker.remote
+
+import V0.o_2
+import V0.t_2
+import V0.v_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.withTimeout
+import java.io.IOException
+import java.net.URI
+import java.net.URISyntaxException
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Three permits, so at most three holders at once.
+ */
+val limiter = Semaphore(3)
+val client = o_2().apply { k = 3 }.a()
+
+suspend fun fetchBytes(uri: URI, maxBytes: Int, allowedMimePrefix: String): ByteArray? {
+	return try {
+		// FetchBytesBlock does the work; it is given five seconds.
+		@Suppress("UNCHECKED_CAST")
+		withTimeout(
+			5_000L,
+			FetchBytesBlock(uri, maxBytes, allowedMimePrefix, null) as suspend CoroutineScope.() -> ByteArray?
+		)
+	} catch (cause: IOException) {
+		// Rethrows if this coroutine was cancelled; only a plain I/O failure turns into null.
+		coroutineContext.ensureActive()
+		null
+	} catch (e: SecurityException) {
+		null
+	}
+}
+
+fun httpsUri(json: t_2, key: String): URI? = stringValue(json, key)?.let { value ->
+	try {
+		val uri = URI(value.trim())
+		// A missing scheme also fails here. Port -1 means none given; an explicit port must be
+		// 1..65535.
+		if (!uri.scheme.equals("https", ignoreCase = true) || uri.host == null || uri.userInfo != null ||
+			uri.port != -1 && uri.port !in 1..65535
+		) null else uri
+	} catch (e: URISyntaxException) {
+		null
+	}
+}
+
+fun stringValue(json: t_2, key: String): String? {
+	val primitive = json.c(key) as? v_2
+
+	// Non-primitive values, and primitives whose a is not a String, give null.
+	return if (primitive != null && primitive.a is String) primitive.b() else null
+}

@@ -1,0 +1,27 @@
+package app.autoclicker.remote
+
+import android.content.SharedPreferences
+import com.pellelio.autoclicker.data.ClickScript
+
+internal suspend fun ScriptRepository.removeScriptTask(prefs: SharedPreferences, scriptId: Int) {
+	val scripts = loadScripts(prefs)
+
+	findScript(scripts, scriptId)
+
+	// The per-script keys for scriptId are dropped in the same editor that saves the list.
+	val editor = prefs.edit()
+		.putInt("last_script_id", maxScriptId(prefs, scripts))
+		.remove("saved_script_targets_v1_$scriptId")
+		.remove("saved_script_target_count_v1_$scriptId")
+		.remove("script_purpose_shared_$scriptId")
+		.remove("script_game_run_share_$scriptId")
+		.remove("script_game_run_name_$scriptId")
+	// Keeps every other script in its original order.
+	val remaining = ArrayList<ClickScript>()
+
+	scripts.forEach {
+		if (it.id != scriptId) remaining.add(it)
+	}
+
+	saveScripts(editor, remaining)
+}

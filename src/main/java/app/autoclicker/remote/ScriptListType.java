@@ -1,0 +1,11 @@
+package app.autoclicker.remote;
+
+import com.pellelio.autoclicker.data.ClickScript;
+
+import java.util.List;
+
+/**
+ * Empty subclass that keeps its List<? extends ClickScript> type argument readable at runtime.
+ */
+public final class ScriptListType extends c1.a_2<List<? extends ClickScript>> {
+}

@@ -1,0 +1,142 @@
+package app.dialog;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Editable;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.ui.AlertDialog;
+import binding.DialogViewHolder;
+import coroutines.ActiveJobCheck;
+import coroutines.AppScope;
+import coroutines.CoroutineLaunchers;
+import insets.InsetsControllerApi26;
+import insets.InsetsControllerApi30;
+import insets.InsetsControllerLegacy;
+import keyboard.InsetsHelper;
+import math.MathUtils;
+import prefs.PrefsSuspendFunction;
+import support.JobHolder;
+import support.NumberParser;
+
+/**
+ * Validates the entered text and launches the validator job. The job is stored in the shared
+ * JobHolder, which the dismiss listener also holds.
+ */
+public final class ConfirmClickListener implements View.OnClickListener {
+    public final JobHolder jobHolder;
+    public final EditText input;
+    public final DialogViewHolder binding;
+    public final Context context;
+    public final AlertDialog dialog;
+    public final AppScope scope;
+    public final Button positiveButton;
+    public final int buttonTextRes;
+    public final Button negativeButton;
+    public final PrefsSuspendFunction validator;
+
+    public ConfirmClickListener(JobHolder jobHolder, EditText input, DialogViewHolder binding,
+                                Context context, AlertDialog dialog, AppScope scope,
+                                Button positiveButton, int buttonTextRes,
+                                Button negativeButton, PrefsSuspendFunction validator) {
+        this.jobHolder = jobHolder;
+        this.input = input;
+        this.binding = binding;
+        this.context = context;
+        this.dialog = dialog;
+        this.scope = scope;
+        this.positiveButton = positiveButton;
+        this.buttonTextRes = buttonTextRes;
+        this.negativeButton = negativeButton;
+        this.validator = validator;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JobHolder holder = jobHolder;
+        ActiveJobCheck active = (ActiveJobCheck) holder.value;
+        // Clicks are ignored while an earlier job is still active, so a double tap cannot launch
+        // two jobs.
+        if (active == null || !active.isActive()) {
+            Editable editable = input.getText();
+            // Null text is treated as empty, and empty text always fails validation.
+            String text = editable != null ? editable.toString() : null;
+            if (text == null) {
+                text = "";
+            }
+            // The trimmed text is what is checked and what is passed to the job.
+            String trimmed = NumberParser.trim(text).toString();
+            // Accepted only when non-empty, at most 30 code points and free of control characters.
+            String value = null;
+            // The limit of 30 is counted in code points, the same as MaxCodePointsFilter.
+            if (trimmed.length() > 0 && Character.codePointCount(trimmed, 0, trimmed.length()) <= 30) {
+                value = trimmed;
+                for (int i = 0; i < trimmed.length(); i++) {
+                    if (Character.isISOControl(trimmed.charAt(i))) {
+                        value = null;
+                        break;
+                    }
+                }
+            }
+            if (value != null) {
+                ((TextView) binding.secondaryView).setVisibility(View.GONE);
+                // On success the keyboard is hidden. The window can be null, and then this step is
+                // skipped.
+                Window dialogWindow = dialog.getWindow();
+                if (dialogWindow != null) {
+                    InsetsHelper helper = new InsetsHelper(input);
+                    int sdkVersion = Build.VERSION.SDK_INT;
+                    MathUtils controller;
+                    // getInsetsController exists only from API 30, so older levels use the other
+                    // controllers.
+                    if (sdkVersion >= 30) {
+                        InsetsControllerApi30 api30 = new InsetsControllerApi30(dialogWindow.getInsetsController(), helper);
+                        controller = api30;
+                        api30.window = dialogWindow;
+                    } else if (sdkVersion >= 26) {
+                        controller = new InsetsControllerApi26(dialogWindow, helper);
+                    } else {
+                        controller = new InsetsControllerLegacy(dialogWindow, helper);
+                    }
+                    controller.hide();
+                }
+                Button positive = positiveButton;
+                Button negative = negativeButton;
+                DialogViewHolder binding1 = binding;
+                AlertDialog dialogRef = dialog;
+                // Locks the dialog before launching, so there is no resubmit or cancel while the
+                // job runs. The job gets the same buttons, label and binding.
+                TextInputDialogs.setBusy(positive, buttonTextRes, negative, binding1, dialogRef, true);
+                ResultDialogJob sessionJob = new ResultDialogJob(
+                        validator, value, dialogRef, context, binding1, positive, buttonTextRes, negative, null);
+                // Storing the job makes the active check above reject clicks until the job ends.
+                holder.value = CoroutineLaunchers.launch(scope, null, null, sessionJob, 3);
+                return;
+            }
+            ((TextInputLayout) binding.primaryView).setError(context.getString(2131820833));
+            input.requestFocus();
+            Window w = dialog.getWindow();
+            if (w != null) {
+                InsetsHelper helper = new InsetsHelper(input);
+                int sdkVersion = Build.VERSION.SDK_INT;
+                MathUtils controller;
+                if (sdkVersion >= 30) {
+                    InsetsControllerApi30 api30 = new InsetsControllerApi30(w.getInsetsController(), helper);
+                    controller = api30;
+                    api30.window = w;
+                } else if (sdkVersion >= 26) {
+                    controller = new InsetsControllerApi26(w, helper);
+                } else {
+                    controller = new InsetsControllerLegacy(w, helper);
+                }
+                controller.show();
+            }
+        }
+    }
+}

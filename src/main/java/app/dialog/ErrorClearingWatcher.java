@@ -1,0 +1,38 @@
+package app.dialog;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import binding.DialogViewHolder;
+
+/**
+ * Clears both the layout error and the separate error text on every edit, so a stale message never
+ * remains after typing.
+ */
+public final class ErrorClearingWatcher implements TextWatcher {
+    public final DialogViewHolder binding;
+
+    public ErrorClearingWatcher(DialogViewHolder dialogViewHolder) {
+        this.binding = dialogViewHolder;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        DialogViewHolder holder = this.binding;
+        ((TextInputLayout) holder.primaryView).setError(null);
+        TextView txtPurposeError = (TextView) holder.secondaryView;
+        // 8 is View.GONE.
+        txtPurposeError.setVisibility(8);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

@@ -1,0 +1,70 @@
+package app.dialog;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.android.material.card.MaterialCardView;
+
+import java.util.List;
+
+import binding.DialogViewHolder;
+import common.SlideTouchListener;
+import app.home.BannerSlideCallback;
+import app.home.FlowCallback;
+import app.autoclicker.remote.SlideItem;
+import app.overlay.GenericClickListener;
+import recycler.DisplayConfig;
+import recycler.RecyclerHolder;
+import util.AppUtils;
+
+/**
+ * Adapter over the list it is given. The list is kept, not copied, so the item count follows any
+ * change to that list.
+ */
+public final class SlideAdapter extends DisplayConfig {
+    public final List<SlideItem> slides;
+    public final BannerSlideCallback bannerCallback;
+    public final FlowCallback flowCallback;
+
+    public SlideAdapter(List<SlideItem> list, BannerSlideCallback bannerCallback, FlowCallback flowCallback) {
+        slides = list;
+        this.bannerCallback = bannerCallback;
+        this.flowCallback = flowCallback;
+    }
+
+    @Override
+    public int getItemCount() {
+        return slides.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerHolder holder, int position) {
+        SlideViewHolder slideHolder = (SlideViewHolder) holder;
+        SlideItem item = slides.get(position);
+        DialogViewHolder binding = slideHolder.binding;
+        ((ImageView) binding.secondaryView).setImageBitmap(item.image);
+        View card = (MaterialCardView) binding.primaryView;
+        card.setContentDescription(card.getContext().getString(2131820817));
+        // Listeners are rebuilt on every bind, so a recycled card always acts on the item now at
+        // this position.
+        card.setOnClickListener(new GenericClickListener(this, 1, item));
+        card.setOnTouchListener(new SlideTouchListener(1, this));
+    }
+
+    @Override
+    public RecyclerHolder onCreateViewHolder(ViewGroup parent) {
+        View inflated = LayoutInflater.from(parent.getContext()).inflate(2131492923, parent, false);
+        ImageView image = (ImageView) AppUtils.findOptionalView(inflated, 2131296700);
+        // Fail early when the layout lacks the image view, and name the missing resource in the
+        // message.
+        if (image == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(inflated.getResources().getResourceName(2131296700)));
+        }
+        // The layout root must be a MaterialCardView. Any other root type makes this cast throw.
+        MaterialCardView card = (MaterialCardView) inflated;
+        DialogViewHolder binding = new DialogViewHolder(card, 15, image);
+        return new SlideViewHolder(binding);
+    }
+}

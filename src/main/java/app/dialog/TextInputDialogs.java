@@ -1,0 +1,134 @@
+package app.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.ui.AlertDialog;
+import app.ui.AlertParams;
+import binding.DialogViewHolder;
+import collections.ArrayUtils;
+import collections.CollectionUtils;
+import coroutines.AppScope;
+import overlay.DialogDismissListener;
+import prefs.PrefsSuspendFunction;
+import support.JobHolder;
+import ui.AlertBuilder;
+import util.AppUtils;
+
+public final class TextInputDialogs {
+
+    /**
+     * Builds, shows and returns the name dialog. It throws NullPointerException naming the first
+     * required view the layout lacks.
+     */
+    public static AlertDialog createInputDialog(final Context context, final AppScope scope,
+                                                final String initialName,
+                                                final boolean showHint,
+                                                final PrefsSuspendFunction validator,
+                                                final int flags) {
+        // If bit 8 is set, the overlay window type is skipped. If bit 0x10 is set, the hint is off
+        // whatever showHint says.
+        final boolean useOverlay = (flags & 8) == 0;
+        final boolean hint = (flags & 0x10) == 0 ? showHint : false;
+        final AlertBuilder alertBuilder = new AlertBuilder(context);
+        final AlertParams params = (AlertParams) alertBuilder.params;
+        final View inflate = LayoutInflater.from(params.context)
+                .inflate(2131492917, null, false);
+        // missingId always holds the ID being looked up, so the exception names the first missing
+        // view.
+        int missingId = 2131296482;
+        final TextInputEditText inputEditText = (TextInputEditText) AppUtils.findOptionalView(inflate, 2131296482);
+        if (inputEditText != null) {
+            missingId = 2131296705;
+            final TextInputLayout layout = (TextInputLayout)
+                    AppUtils.findOptionalView(inflate, 2131296705);
+            if (layout != null) {
+                missingId = 2131296866;
+                final TextView textView = (TextView) AppUtils.findOptionalView(inflate, 2131296866);
+                if (textView != null) {
+                    missingId = 2131296867;
+                    final TextView textView2 = (TextView) AppUtils.findOptionalView(inflate, 2131296867);
+                    if (textView2 != null) {
+                        final ScrollView root = (ScrollView) inflate;
+                        final DialogViewHolder binding = new DialogViewHolder(root, layout, textView, textView2);
+                        final EditText editText = AppUtils.createEditText(layout, initialName);
+                        // Puts the cursor after the initial text.
+                        editText.setSelection(editText.length());
+                        if (hint) {
+                            textView.setText(CollectionUtils.join(ArrayUtils.of(new String[]{context.getString(2131820832),
+                                    context.getString(2131820650)}), "\n\n", null, 62));
+                        }
+                        // buttonTextRes is also the label setBusy restores once the busy state
+                        // ends.
+                        final int buttonTextRes = hint ? 2131820651 : 2131820835;
+                        int titleRes;
+                        if (hint) {
+                            titleRes = 2131820651;
+                        } else {
+                            titleRes = 2131820838;
+                        }
+                        alertBuilder.setTitle(titleRes);
+                        params.view = root;
+                        alertBuilder.setNegativeButton(2131820574, null);
+                        // A null listener here. DialogShowListener attaches the real click
+                        // handling after show.
+                        alertBuilder.setPositiveButton(buttonTextRes, null);
+                        final AlertDialog create = alertBuilder.create();
+                        if (useOverlay) {
+                            final Window window = create.getWindow();
+                            if (window != null) {
+                                // The accessibility overlay type lets the dialog appear above
+                                // other apps from an accessibility service. It is set before
+                                // show().
+                                window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
+                            }
+                        }
+                        final Window window2 = create.getWindow();
+                        if (window2 != null) {
+                            // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. The keyboard is shown later
+                            // only when validation fails.
+                            window2.setSoftInputMode(3);
+                        }
+                        // One holder is shared by the dismiss listener and the click listener, so
+                        // both see the same job.
+                        final JobHolder jobHolder = new JobHolder(1);
+                        create.setOnDismissListener(new DialogDismissListener(jobHolder, 1));
+                        create.setOnShowListener(new DialogShowListener(create, editText, binding, jobHolder,
+                                context, scope, buttonTextRes, validator));
+                        // The listeners are set before show(), so onShow fires for this showing.
+                        create.show();
+                        return create;
+                    }
+                }
+            }
+        }
+        final String resourceName = inflate.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * With b true, both buttons and the input are disabled, the busy label is shown and cancelling
+     * is blocked. With b false, all of that is restored and the label goes back to buttonTextRes.
+     */
+    public static final void setBusy(final Button button, final int buttonTextRes,
+                                     final Button button2, final DialogViewHolder binding,
+                                     final AlertDialog alertDialog, final boolean b) {
+        final boolean b2 = !b;
+        button.setEnabled(b2);
+        button.setText(b ? 2131820834 : buttonTextRes);
+        button2.setEnabled(b2);
+        ((TextInputLayout) binding.primaryView).setEnabled(b2);
+        alertDialog.setCancelable(b2);
+        alertDialog.setCanceledOnTouchOutside(b2);
+    }
+}

@@ -1,0 +1,65 @@
+package app.home;
+
+import android.content.DialogInterface;
+
+import com.pellelio.autoclicker.analytics.UsageAnalytics;
+import com.pellelio.autoclicker.data.ClickScript;
+import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
+import com.pellelio.autoclicker.ui.activities.MainActivity;
+
+import java.util.List;
+
+import engine.ServiceCommands;
+import app.analytics.events.AnalyticsEvent;
+import app.analytics.events.Destination;
+import app.analytics.events.OnboardingEvent;
+
+/** Dialog button handler: confirms a script action, starts the picked script or records a skipped step. */
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+
+    public final int action;
+    public final Object target;
+    public final Object payload;
+
+    /**
+     * The types depend on the action. Action 0 expects MainActivity and ClickScript, action 1
+     * MainActivity and a script List, and others UsageAnalytics and Destination.
+     */
+    public ConfirmDialogListener(Object target, int action, Object payload) {
+        this.action = action;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.action) {
+            case 0: {
+                MainActivity activity = (MainActivity) this.target;
+                ClickScript clickScript = (ClickScript) this.payload;
+                int uNSET = MainActivity.UNSET;
+                // Mode 0 is the delete that runs after the user confirms.
+                ScriptDeleteTask scriptActionTask = new ScriptDeleteTask(activity, clickScript, null, 0);
+                activity.dispatchAction(scriptActionTask);
+                return;
+            }
+            case 1: {
+                MainActivity activity2 = (MainActivity) this.target;
+                List list = (List) this.payload;
+                H1.c stateFlow = AutoClickAccessibilityService.stateFlow;
+                // The first dialog entry has no script, so list positions are shifted by one
+                ClickScript clickScript2 = (ClickScript) m1.d_2.J(list, i - 1);
+                // When no script is found, the start command is sent without an id.
+                ServiceCommands.send(activity2, "cmd_start_multi", clickScript2 != null ? Integer.valueOf(clickScript2.getId()) : null);
+                return;
+            }
+            default: {
+                UsageAnalytics usageAnalytics = (UsageAnalytics) this.target;
+                Destination destination = (Destination) this.payload;
+                // Dismissing the step is recorded as SKIPPED for the given destination.
+                usageAnalytics.enqueueEvent(new AnalyticsEvent(destination, OnboardingEvent.SKIPPED));
+                return;
+            }
+        }
+    }
+}

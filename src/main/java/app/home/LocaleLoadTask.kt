@@ -1,0 +1,17 @@
+package app.home
+
+import app.autoclicker.remote.BannerConfigLoader
+import com.pellelio.autoclicker.ui.activities.MainActivity
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Loads the banner configuration for [currentLocale] on the IO dispatcher and hands it to the activity. */
+suspend fun localeLoadTask(currentLocale: Locale, activity: MainActivity) {
+    withContext(Dispatchers.IO, BannerConfigLoader(currentLocale))
+        .also { activity.promoItems = it }
+    // withContext returns to the caller's context, so these updates run after promoItems is set,
+    // not on IO.
+    activity.updatePromoPager()
+    activity.scheduleStatusUpdate()
+}

@@ -1,0 +1,327 @@
+package app.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
+import com.pellelio.autoclicker.ui.activities.MainActivity;
+import com.pellelio.autoclicker.ui.activities.MultiSettingsActivity;
+import com.pellelio.autoclicker.ui.activities.SingleSettingsActivity;
+
+import analytics.AnalyticsHelper;
+import app.dialog.HelpDialogFragment;
+import engine.ServiceCommands;
+import app.analytics.events.Destination;
+import app.analytics.events.StoreLinkOutcome;
+import app.locale.AppLocaleHelper;
+import app.locale.LanguageOption;
+import app.overlay.DialogChoiceListener;
+import util.AppUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/** Click listener for the various view-based MainActivity controls (dialogs, popups, navigation). */
+public final class MainMenuClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final MainActivity activity;
+
+    public MainMenuClickListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    /**
+     * One listener class serves many controls, and the action code fixed at construction picks the
+     * branch. Any code outside 0 to 16 falls to the default branch, which sets theme mode 0.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0: {
+                Context context = activity;
+                int i = MainActivity.UNSET;
+                // The tutorial URL comes from a string resource and is checked before any link is
+                // opened.
+                String tutorialUrl = D1.i_2.D0(context.getString(2131820815)).toString();
+                // An empty URL shows one message. A link whose outcome is UNAVAILABLE shows a
+                // different message. Any other outcome shows nothing.
+                if (tutorialUrl.length() == 0) {
+                    Toast.makeText(context, 2131820813, 0).show();
+                } else if (AppUtils.openStoreLink(context, tutorialUrl) == StoreLinkOutcome.UNAVAILABLE) {
+                    Toast.makeText(context, 2131820812, 0).show();
+                }
+                return;
+            }
+            case 1: {
+                MainActivity activity = this.activity;
+                int uNSET = MainActivity.UNSET;
+                // Cases 1, 2 and the default branch set theme modes 1, 2 and 0.
+                activity.setThemeMode(1);
+                return;
+            }
+            case 2: {
+                MainActivity activity2 = this.activity;
+                int uNSET2 = MainActivity.UNSET;
+                activity2.setThemeMode(2);
+                return;
+            }
+            case 3: {
+                MainActivity activity3 = this.activity;
+                int uNSET3 = MainActivity.UNSET;
+                // Cases 3 to 6 set accent indices 0 to 3, in that order.
+                activity3.setAccentIndex(0);
+                return;
+            }
+            case 4: {
+                MainActivity activity4 = this.activity;
+                int uNSET4 = MainActivity.UNSET;
+                activity4.setAccentIndex(1);
+                return;
+            }
+            case 5: {
+                MainActivity activity5 = this.activity;
+                int uNSET5 = MainActivity.UNSET;
+                activity5.setAccentIndex(2);
+                return;
+            }
+            case 6: {
+                MainActivity activity6 = this.activity;
+                int uNSET6 = MainActivity.UNSET;
+                activity6.setAccentIndex(3);
+                return;
+            }
+            case 7: {
+                MainActivity activity7 = this.activity;
+                int uNSET7 = MainActivity.UNSET;
+                // Labels are built in list order, so dialog position i is languageOptions entry i.
+                // DialogChoiceListener gets the same list, so a picked position maps back to the
+                // same entry.
+                List<LanguageOption> list = AppLocaleHelper.languageOptions;
+                ArrayList arrayList = new ArrayList(m1.f_2.H(list));
+                int i3 = 0;
+                for (Object obj : list) {
+                    int i4 = i3 + 1;
+                    // If the counter goes negative, the int index has wrapped. The loop throws
+                    // instead of labelling entries at wrong positions.
+                    if (i3 < 0) {
+                        throw new ArithmeticException("Index overflow has happened.");
+                    }
+                    LanguageOption languageOption = (LanguageOption) obj;
+                    // The first entry is shown with a localized label instead of its own name
+                    CharSequence charSequence = i3 == 0 ? activity7.getString(2131820684) : languageOption.displayName;
+                    arrayList.add(charSequence);
+                    i3 = i4;
+                }
+                String[] strArr = (String[]) arrayList.toArray(new String[0]);
+                List<LanguageOption> list2 = AppLocaleHelper.languageOptions;
+                String currentLanguageTag = AppLocaleHelper.getCurrentLanguageTag();
+                // This finds the position of the entry whose tag matches the current tag, ignoring
+                // case, or -1 if none matches.
+                Iterator it = list.iterator();
+                int i5 = 0;
+                while (true) {
+                    if (!it.hasNext()) {
+                        i5 = -1;
+                        break;
+                    }
+                    if (((LanguageOption) it.next()).tag.equalsIgnoreCase(currentLanguageTag)) {
+                        break;
+                    }
+                    i5++;
+                }
+                Integer num = i5 >= 0 ? i5 : null;
+                // When no tag matches, the first entry (the one with the localized label) is
+                // preselected.
+                int intValue = num != null ? num.intValue() : 0;
+                D0.b_2 alertBuilder = new D0.b_2(activity7.rootContext());
+                alertBuilder.e(2131820686);
+                DialogChoiceListener dialogChoiceListener = new DialogChoiceListener(1, list);
+                f.b_2 alertParams = (f.b_2) alertBuilder.b;
+                alertParams.l = strArr;
+                alertParams.n = dialogChoiceListener;
+                alertParams.q = intValue;
+                alertParams.p = true;
+                alertBuilder.c(2131820574, null);
+                alertBuilder.a().show();
+                return;
+            }
+            case 8: {
+                MainActivity activity8 = this.activity;
+                // The launcher gets JSON, plain text and any type as a last fallback.
+                activity8.settingsLauncher.o0(new String[]{"application/json", "text/plain", "*/*"});
+                return;
+            }
+            case 9: {
+                MainActivity activity9 = this.activity;
+                // Export starts only when there are saved scripts. Otherwise a message is shown
+                // and the launcher is never started.
+                if (!activity9.scripts.isEmpty()) {
+                    activity9.permissionLauncher.o0("configs.txt");
+                    return;
+                } else {
+                    Toast.makeText(activity9, 2131820643, 0).show();
+                    return;
+                }
+            }
+            case 10: {
+                MainActivity activity10 = this.activity;
+                int uNSET8 = MainActivity.UNSET;
+                // This starts a multi run with no script id, and only after the accessibility
+                // check for mode 2 passes.
+                if (activity10.ensureAccessibilityEnabled(2)) {
+                    H1.c stateFlow = AutoClickAccessibilityService.stateFlow;
+                    ServiceCommands.send(activity10, "cmd_start_multi", null);
+                    activity10.showHomeTab();
+                    return;
+                }
+                return;
+            }
+            case 11: {
+                MainActivity activity11 = this.activity;
+                int uNSET9 = MainActivity.UNSET;
+                view.getClass();
+                SharedPreferences sharedPreferences = AnalyticsHelper.prefs;
+                // The preferences must be initialized before this listener runs. Otherwise an
+                // UninitializedPropertyAccessException naming "sp" is thrown.
+                if (sharedPreferences == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("sp");
+                    throw null;
+                }
+                // The menu counts as introduced only when it was not already introduced, the
+                // disclosure was accepted and the service is enabled. This is evaluated before the
+                // popup opens.
+                boolean z = !sharedPreferences.getBoolean("home_menu_introduced", false) ? sharedPreferences.getBoolean("accessibility_disclosure_accepted", false) && AppUtils.isServiceEnabled(activity11) : false;
+                Context context = view.getContext();
+                M.l_2 overflowMenu = new M.l_2(context, view);
+                new j.h(context).inflate(2131623937, (k.m_2) overflowMenu.a_3);
+                overflowMenu.c = new MainMenuHandler(activity11, 2);
+                k.w_2 menuPopupHelper = (k.w_2) overflowMenu.b;
+                // The popup is shown only when it is not already showing. It needs an anchor view.
+                if (!menuPopupHelper.b()) {
+                    if (menuPopupHelper.e == null) {
+                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                    }
+                    menuPopupHelper.d(0, 0, false, false);
+                }
+                // The flag is written after the popup is shown, so this branch runs at most once.
+                if (z) {
+                    SharedPreferences sharedPreferences2 = AnalyticsHelper.prefs;
+                    if (sharedPreferences2 != null) {
+                        sharedPreferences2.edit().putBoolean("home_menu_introduced", true).apply();
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("sp");
+                        throw null;
+                    }
+                }
+                return;
+            }
+            case 12: {
+                MainActivity activity12 = this.activity;
+                int uNSET10 = MainActivity.UNSET;
+                SharedPreferences sharedPreferences3 = AnalyticsHelper.prefs;
+                if (sharedPreferences3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("sp");
+                    throw null;
+                }
+                // If the disclosure was accepted, the HOME destination opens. If not, and the menu
+                // was never introduced, onboarding runs. Otherwise the setup dialog is shown.
+                if (sharedPreferences3.getBoolean("accessibility_disclosure_accepted", false)) {
+                    AppUtils.openDestination(activity12, Destination.HOME);
+                    return;
+                }
+                SharedPreferences sharedPreferences4 = AnalyticsHelper.prefs;
+                if (sharedPreferences4 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("sp");
+                    throw null;
+                }
+                if (!sharedPreferences4.getBoolean("home_menu_introduced", false)) {
+                    activity12.launchOnboarding();
+                    return;
+                }
+                FragmentManager supportFragmentManager = activity12.getSupportFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
+                // Nothing is shown once the state is saved, because committing a transaction then
+                // throws. Nothing is shown either while a dialog with this tag exists, which
+                // prevents duplicates.
+                if (supportFragmentManager.isStateSaved() || supportFragmentManager.findFragmentByTag("accessibility_setup") != null) {
+                    return;
+                }
+                HelpDialogFragment helpDialogFragment = new HelpDialogFragment();
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("from_help", false);
+                helpDialogFragment.setArguments(bundle);
+                helpDialogFragment.e0 = false;
+                helpDialogFragment.f0 = true;
+                androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(supportFragmentManager);
+                backStackRecord.o = true;
+                // The tag "accessibility_setup" is what the duplicate check above looks up.
+                backStackRecord.e(0, helpDialogFragment, "accessibility_setup", 1);
+                backStackRecord.d();
+                return;
+            }
+            case 13: {
+                MainActivity activity13 = this.activity;
+                // Cases 13 and 14 set homeMode 1 and 2. Mode 2 selects the multi-script start and
+                // the multi settings screen.
+                activity13.homeMode = 1;
+                activity13.updateHomeControls();
+                return;
+            }
+            case 14: {
+                MainActivity activity14 = this.activity;
+                activity14.homeMode = 2;
+                activity14.updateHomeControls();
+                return;
+            }
+            case 15: {
+                MainActivity activity15 = this.activity;
+                int uNSET11 = MainActivity.UNSET;
+                H1.c stateFlow2 = AutoClickAccessibilityService.stateFlow;
+                // A nonzero activeRunId means a run is active, so the same control stops it.
+                if (AutoClickAccessibilityService.activeRunId != 0) {
+                    ServiceCommands.send(activity15, "cmd_stop_bar", null);
+                    return;
+                } else {
+                    if (activity15.ensureAccessibilityEnabled(activity15.homeMode)) {
+                        if (activity15.homeMode == 2) {
+                            // Multi mode picks a script in a coroutine tied to the activity's
+                            // lifecycle. Single mode sends the start command directly.
+                            E1.A_2.k(LifecycleOwnerKt.getLifecycleScope(activity15), null, null, new ScriptPickerTask(activity15, null), 3);
+                            return;
+                        } else {
+                            ServiceCommands.send(activity15, "cmd_start_single", null);
+                            return;
+                        }
+                    }
+                    return;
+                }
+            }
+            case 16: {
+                MainActivity activity16 = this.activity;
+                // Mode 2 opens the multi settings screen, and any other mode opens the single one.
+                Class<?> screen = activity16.homeMode == 2 ? MultiSettingsActivity.class : SingleSettingsActivity.class;
+                activity16.startActivity(new Intent(activity16, screen));
+                return;
+            }
+            default: {
+                MainActivity activity17 = this.activity;
+                int uNSET12 = MainActivity.UNSET;
+                activity17.setThemeMode(0);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.home;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.activity.result.ActivityResult;
+
+import com.pellelio.autoclicker.ui.activities.GuideActivity;
+import com.pellelio.autoclicker.ui.activities.MainActivity;
+
+import analytics.AnalyticsHelper;
+import app.analytics.events.AnalyticsEvent;
+import app.analytics.events.RunOutcome;
+import app.analytics.events.ScriptAction;
+import kotlin.jvm.internal.Intrinsics;
+
+import l.L0_2;
+
+/** Callbacks for the main screen's popup menu, activity results and a bundle callback. */
+public final class MainMenuHandler implements S.j_2, L0_2, androidx.activity.result.b_2, I0.m_2 {
+
+    public final int action;
+    public final MainActivity activity;
+
+    public MainMenuHandler(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    /**
+     * The argument type depends on the action: action 3 gets an ActivityResult, action 4 an import
+     * Uri, and any other action an export Uri.
+     */
+    @Override
+    public void a(Object arg) {
+        switch (action) {
+            case 3: {
+                ActivityResult activityResult = (ActivityResult) arg;
+                // Clearing the flag lets onboarding be launched again. The state is refreshed only
+                // while the binding exists.
+                this.activity.onboardingLaunched = false;
+                if (this.activity.binding != null) {
+                    this.activity.updateAccessibilityState();
+                    return;
+                }
+                return;
+            }
+            case 4: {
+                Uri uri = (Uri) arg;
+                int uNSET = MainActivity.UNSET;
+                // A null Uri means the picker was cancelled, and it is recorded as a cancelled
+                // import.
+                if (uri == null) {
+                    AnalyticsHelper.usageFor(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.IMPORT, RunOutcome.CANCELLED));
+                    return;
+                } else {
+                    MainActivity activity = this.activity;
+                    // The trailing 1 selects the import path. The export branch uses the same
+                    // class with 0.
+                    ImportScriptTask importActionTask = new ImportScriptTask(activity, uri, null, 1);
+                    activity.launchScriptAction(ScriptAction.IMPORT, 2131820681, 2131820682, 2131820680, importActionTask);
+                    return;
+                }
+            }
+            default: {
+                Uri uri2 = (Uri) arg;
+                int uNSET2 = MainActivity.UNSET;
+                if (uri2 != null) {
+                    MainActivity activity2 = this.activity;
+                    ImportScriptTask importScriptTask = new ImportScriptTask(activity2, uri2, null, 0);
+                    activity2.launchScriptAction(ScriptAction.EXPORT, 2131820645, 2131820646, 2131820644, importScriptTask);
+                    return;
+                }
+                AnalyticsHelper.usageFor(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.EXPORT, RunOutcome.CANCELLED));
+                return;
+            }
+        }
+    }
+
+    public void b(Bundle bundle) {
+        int i = MainActivity.UNSET;
+        // The bundle is only checked for null, and its contents are never read.
+        Intrinsics.checkNotNullParameter(bundle, "<unused var>");
+        this.activity.updateAccessibilityState();
+        this.activity.scheduleRefresh();
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        int i = MainActivity.UNSET;
+        Intent intent = new Intent(this.activity, GuideActivity.class);
+        int itemId = menuItem.getItemId();
+        // Both guide items open GuideActivity, and only one of them adds the operation guide flag.
+        // Other items return false and stay unconsumed.
+        if (itemId == 2131296595) {
+            intent.putExtra("com.pellelio.autoclicker.OPERATION_GUIDE", true);
+        } else if (itemId != 2131296594) {
+            return false;
+        }
+        this.activity.startActivity(intent);
+        return true;
+    }
+}

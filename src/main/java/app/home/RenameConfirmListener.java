@@ -1,0 +1,38 @@
+package app.home;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.pellelio.autoclicker.data.ClickScript;
+import com.pellelio.autoclicker.ui.activities.MainActivity;
+
+/** Validates the rename dialog input and renames the selected script. */
+public final class RenameConfirmListener implements View.OnClickListener {
+
+    public final EditText nameInput;
+    public final MainActivity activity;
+    public final f.f_2 dialog;
+    public final ClickScript script;
+
+    public RenameConfirmListener(EditText nameInput, ClickScript script, MainActivity activity, f.f_2 dialog) {
+        this.nameInput = nameInput;
+        this.activity = activity;
+        this.dialog = dialog;
+        this.script = script;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = MainActivity.UNSET;
+        String obj = D1.i_2.D0(nameInput.getText().toString()).toString();
+        // An empty name shows a message and leaves the dialog open for correction. Only a
+        // non-empty name is dispatched and closes the dialog.
+        if (obj.length() == 0) {
+            Toast.makeText(activity, 2131820827, 0).show();
+        } else {
+            activity.dispatchAction(new ScriptRenameTask(activity, script, obj, null));
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.home
+
+import android.widget.Toast
+import com.pellelio.autoclicker.ui.activities.MainActivity
+import java.util.concurrent.CancellationException
+
+/**
+ * Runs [inner]; any failure other than cancellation shows an error toast.
+ * Cancellation is rethrown right away; on every other exit the activity's
+ * state collection is started again.
+ */
+suspend fun safeRunTask(inner: suspend () -> Unit, activity: MainActivity) {
+    try {
+        inner()
+    } catch (e: CancellationException) {
+        // Rethrown so the coroutine's cancellation keeps propagating; the state restart below is
+        // skipped on that path.
+        throw e
+    } catch (e: Exception) {
+        Toast.makeText(activity, 2131820830, Toast.LENGTH_SHORT).show()
+    }
+    activity.startStateCollection()
+}

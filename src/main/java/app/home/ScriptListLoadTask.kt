@@ -1,0 +1,22 @@
+package app.home
+
+import android.widget.Toast
+import app.autoclicker.remote.LoadAllScriptsSuspend
+import com.pellelio.autoclicker.ui.activities.MainActivity
+import java.util.concurrent.CancellationException
+
+/** Loads all saved scripts into the activity and updates its views; other failures than cancellation show an error toast. */
+suspend fun scriptListLoadTask(activity: MainActivity) {
+    try {
+        val repository = activity.repository
+        activity.scripts = repository.withPreferences(LoadAllScriptsSuspend(repository))
+        // These run only after the assignment succeeds, so a failed load leaves scripts and both
+        // views unchanged.
+        activity.updateScriptList()
+        activity.updateAccessibilityState()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Toast.makeText(activity, 2131820830, Toast.LENGTH_SHORT).show()
+    }
+}

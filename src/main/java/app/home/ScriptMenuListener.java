@@ -1,0 +1,98 @@
+package app.home;
+
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.pellelio.autoclicker.data.ClickScript;
+import com.pellelio.autoclicker.ui.activities.MainActivity;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.dialog.TextInputDialogs;
+import app.autoclicker.remote.ScriptSummary;
+import util.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+import l.L0_2;
+
+/** Handles the popup menu actions of a script card. */
+public final class ScriptMenuListener implements L0_2 {
+
+    public final MainActivity activity;
+    public final ClickScript script;
+    public final ScriptSummary summary;
+
+    public ScriptMenuListener(MainActivity activity, ClickScript script, ScriptSummary summary) {
+        this.activity = activity;
+        this.script = script;
+        this.summary = summary;
+    }
+
+    /**
+     * Item 1 renames, item 3 asks for confirmation before deleting, and item 4 opens the input
+     * dialog. Items 2 and 5 dispatch the task directly in modes 1 and 2.
+     */
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        int i = MainActivity.UNSET;
+        MainActivity activity = this.activity;
+        ClickScript clickScript = this.script;
+        int itemId = menuItem.getItemId();
+        if (itemId == 1) {
+            D0.b_2 alertBuilder = new D0.b_2(activity.rootContext());
+            f.b_2 alertParams = (f.b_2) alertBuilder.b;
+            View inflate = LayoutInflater.from(alertParams.a).inflate(2131492916, null);
+            TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(2131296726);
+            Intrinsics.checkNotNull(textInputLayout);
+            EditText prefillInput = AppUtils.prefillInput(textInputLayout, clickScript.getName());
+            // This places the cursor after the prefilled name.
+            prefillInput.setSelection(prefillInput.length());
+            alertBuilder.e(2131820587);
+            alertParams.o = inflate;
+            alertBuilder.d(2131820589, null);
+            alertBuilder.c(2131820574, null);
+            f.f_2 create = alertBuilder.a();
+            // The confirm handling is attached once the dialog is shown. That handler closes the
+            // dialog only for a non-empty name.
+            create.setOnShowListener(new RenameDialogListener(prefillInput, clickScript, activity, create));
+            create.show();
+            return true;
+        }
+        if (itemId == 2) {
+            ScriptDeleteTask scriptActionTask = new ScriptDeleteTask(activity, clickScript, null, 1);
+            activity.dispatchAction(scriptActionTask);
+            return true;
+        }
+        if (itemId == 3) {
+            D0.b_2 alertBuilder2 = new D0.b_2(activity.rootContext());
+            alertBuilder2.e(2131820635);
+            ((f.b_2) alertBuilder2.b).f = activity.getString(2131820634, clickScript.getName());
+            // Deletion runs only from the confirm button, through ConfirmDialogListener action 0.
+            alertBuilder2.d(2131820576, new ConfirmDialogListener(activity, 0, clickScript));
+            alertBuilder2.c(2131820574, null);
+            alertBuilder2.a().show();
+            return true;
+        }
+        if (itemId == 4) {
+            boolean z = summary.purposeShared;
+            // Any earlier dialog is dismissed before the new one replaces the reference, so the
+            // activity tracks a single dialog.
+            f.f_2 alertDialog = activity.dialog;
+            if (alertDialog != null) {
+                alertDialog.dismiss();
+            }
+            activity.dialog = TextInputDialogs.createInputDialog(activity.rootContext(), LifecycleOwnerKt.getLifecycleScope(activity), clickScript.getName(), z, new UsageRecordTask(activity, clickScript, z, null), 8);
+            return true;
+        }
+        // Unknown item ids still return true, so the click counts as handled.
+        if (itemId != 5) {
+            return true;
+        }
+        ScriptDeleteTask scriptActionTask2 = new ScriptDeleteTask(activity, clickScript, null, 2);
+        activity.dispatchAction(scriptActionTask2);
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package app.home
+
+import android.widget.Toast
+import app.autoclicker.remote.LoadSharedPrefsSuspend
+import app.service.sendServiceCommand
+import app.ui.AlertBuilder
+import app.ui.AlertParams
+import com.pellelio.autoclicker.ui.activities.MainActivity
+import java.util.concurrent.CancellationException
+
+/** Loads the saved scripts and, while tab 2131296630 is shown, either sends the
+ * "cmd_start_multi" command (no saved scripts) or offers a dialog to pick one. */
+suspend fun scriptPickerTask(activity: MainActivity) {
+    val savedScripts = try {
+        activity.repository.let { repository ->
+            repository.withPreferences(LoadSharedPrefsSuspend(repository))
+        }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Toast.makeText(activity, 2131820830, Toast.LENGTH_SHORT).show()
+        // A failed load shows neither the command nor the dialog.
+        return
+    }
+    // The load suspends, so the activity may have finished or switched tab meanwhile; then nothing
+    // is shown.
+    if (activity.isFinishing || activity.activeTab != 2131296630) return
+    if (savedScripts.isEmpty()) {
+        sendServiceCommand(activity, "cmd_start_multi", null)
+    } else {
+        val titles = mutableListOf<String>()
+        // This fixed first entry puts each dialog position one ahead of its index in savedScripts.
+        titles.add(activity.getString(2131820796))
+        savedScripts.mapTo(titles) { it.name }
+        AlertBuilder(activity.rootContext()).run {
+            setTitle(2131820847)
+            val listener = ConfirmDialogListener(activity, 1, savedScripts)
+            val alertParams = params as AlertParams
+            alertParams.items = titles.toTypedArray()
+            alertParams.onClickListener = listener
+            setNegativeButton(2131820574, null)
+            create().show()
+        }
+    }
+}

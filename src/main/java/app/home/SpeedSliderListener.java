@@ -1,0 +1,36 @@
+package app.home;
+
+import android.widget.TextView;
+
+import com.google.android.material.slider.Slider;
+import com.pellelio.autoclicker.ui.activities.MainActivity;
+
+import settings.SettingsHolder;
+
+/** Shows the slider value in its label and stores it when the user moves the slider. */
+public final class SpeedSliderListener {
+
+    public final SettingsHolder settings;
+    public final MainActivity activity;
+
+    public SpeedSliderListener(SettingsHolder settings, MainActivity activity) { this.settings = settings; this.activity = activity; }
+
+    public final void onSliderChanged(O0.d_2 touchInputFilter, float value, boolean fromUser) {
+        Slider slider = (Slider) touchInputFilter;
+        int i = MainActivity.UNSET;
+        // The cast truncates toward zero, so 42.9 becomes 42.
+        int i2 = (int) value;
+        TextView label = settings.speedValueText;
+        // The label follows every change, including programmatic ones. Only user changes are
+        // stored.
+        label.setText(activity.formatPercent(i2));
+        if (fromUser) {
+            activity.pendingSpeed = i2;
+            // While pendingSettings is set, only pendingSpeed is updated and commitPendingSettings
+            // is not called.
+            if (!activity.pendingSettings) {
+                activity.commitPendingSettings();
+            }
+        }
+    }
+}

@@ -1,0 +1,346 @@
+package app.locale;
+
+import app.compat.LocaleManagerHelper;
+import app.compat.LocaleSupport;
+
+import app.settings.AnalyticsHelper;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.LocaleList;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+
+import com.pellelio.autoclicker.R;
+import com.pellelio.autoclicker.ui.activities.MainActivity;
+
+import app.ui.AppLocales;
+import app.ui.ButtonUiUtils;
+import app.ui.LocaleCompatType;
+import app.ui.OverlayWindow;
+
+import app.localization.ApiLocales;
+import app.localization.LegacyLocales;
+import app.localization.LocaleListWrapper;
+import app.localization.LocaleWrapper;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import app.collections.ArrayUtils;
+
+import app.util.RefIterator;
+
+import app.runtime.Intrinsics;
+
+public final class AppLocaleHelper {
+
+    /**
+     * This is the picker's display order. Tags must match what getCurrentLanguageTag returns
+     * ("id", "he", "nb", not the legacy codes), or the name lookup falls back to the default
+     * string. The empty tag stands for following the system.
+     */
+    public static final List languageOptions;
+
+    static {
+        LanguageOption[] options35 = new LanguageOption[35];
+        LanguageOption languageOption1 = new LanguageOption("", "System Default");
+        LanguageOption languageOption2 = new LanguageOption("en", "English");
+        LanguageOption languageOption33 = new LanguageOption("zh-CN", "简体中文");
+        LanguageOption languageOption34 = new LanguageOption("zh-TW", "繁體中文");
+        LanguageOption languageOption3 = new LanguageOption("th", "ภาษาไทย");
+        LanguageOption languageOption4 = new LanguageOption("vi", "Tiếng Việt");
+        LanguageOption languageOption5 = new LanguageOption("id", "Bahasa Indonesia");
+        LanguageOption languageOption6 = new LanguageOption("fil", "Filipino");
+        LanguageOption languageOption7 = new LanguageOption("ja", "日本語");
+        LanguageOption languageOption8 = new LanguageOption("ko", "한국어");
+        LanguageOption languageOption9 = new LanguageOption("ar", "العربية");
+        LanguageOption languageOption10 = new LanguageOption("bg", "Български");
+        LanguageOption languageOption11 = new LanguageOption("ca", "Català");
+        LanguageOption languageOption12 = new LanguageOption("cs", "Čeština");
+        LanguageOption languageOption13 = new LanguageOption("da", "Dansk");
+        LanguageOption languageOption14 = new LanguageOption("de", "Deutsch");
+        LanguageOption languageOption15 = new LanguageOption("el", "Ελληνικά");
+        LanguageOption languageOption16 = new LanguageOption("es", "Español");
+        LanguageOption languageOption17 = new LanguageOption("fi", "Suomi");
+        LanguageOption languageOption18 = new LanguageOption("fr", "Français");
+        LanguageOption languageOption19 = new LanguageOption("he", "עברית");
+        LanguageOption languageOption20 = new LanguageOption("hr", "Hrvatski");
+        LanguageOption languageOption21 = new LanguageOption("hu", "Magyar");
+        LanguageOption languageOption22 = new LanguageOption("it", "Italiano");
+        LanguageOption languageOption23 = new LanguageOption("nb", "Norsk bokmål");
+        LanguageOption languageOption24 = new LanguageOption("nl", "Nederlands");
+        LanguageOption languageOption25 = new LanguageOption("pl", "Polski");
+        LanguageOption languageOption26 = new LanguageOption("pt-PT", "Português (Portugal)");
+        LanguageOption languageOption27 = new LanguageOption("pt-BR", "Português (Brasil)");
+        LanguageOption languageOption28 = new LanguageOption("ro", "Română");
+        LanguageOption languageOption29 = new LanguageOption("ru", "Русский");
+        LanguageOption languageOption30 = new LanguageOption("sk", "Slovenčina");
+        LanguageOption languageOption31 = new LanguageOption("sv", "Svenska");
+        LanguageOption languageOption32 = new LanguageOption("tr", "Türkçe");
+        LanguageOption languageOption35 = new LanguageOption("uk", "Українська");
+
+        options35[0] = languageOption1;
+        options35[1] = languageOption2;
+        options35[2] = languageOption33;
+        options35[3] = languageOption34;
+        options35[4] = languageOption3;
+        options35[5] = languageOption4;
+        options35[6] = languageOption5;
+        options35[7] = languageOption6;
+        options35[8] = languageOption7;
+        options35[9] = languageOption8;
+        options35[10] = languageOption9;
+        options35[11] = languageOption10;
+        options35[12] = languageOption11;
+        options35[13] = languageOption12;
+        options35[14] = languageOption13;
+        options35[15] = languageOption14;
+        options35[16] = languageOption15;
+        options35[17] = languageOption16;
+        options35[18] = languageOption17;
+        options35[19] = languageOption18;
+        options35[20] = languageOption19;
+        options35[21] = languageOption20;
+        options35[22] = languageOption21;
+        options35[23] = languageOption22;
+        options35[24] = languageOption23;
+        options35[25] = languageOption24;
+        options35[26] = languageOption25;
+        options35[27] = languageOption26;
+        options35[28] = languageOption27;
+        options35[29] = languageOption28;
+        options35[30] = languageOption29;
+        options35[31] = languageOption30;
+        options35[32] = languageOption31;
+        options35[33] = languageOption32;
+        options35[34] = languageOption35;
+
+        languageOptions = ArrayUtils.asList(options35);
+    }
+
+    /**
+     * Returns a context carrying the per-app locales and the chosen night mode. With no app
+     * locales, the current configuration's locales stay.
+     */
+    public static ContextThemeWrapper createLocalizedContext(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        LocaleWrapper appLocales;
+        if (Build.VERSION.SDK_INT >= 33) {
+            // Read the per-app locales from the platform locale service
+            Object localeManager = context.getSystemService("locale");
+            if (localeManager != null) {
+                LocaleList localeList = LocaleManagerHelper.getApplicationLocales(localeManager);
+                appLocales = new LocaleWrapper(new LocaleListWrapper(localeList));
+            } else {
+                appLocales = LocaleWrapper.EMPTY;
+            }
+        } else {
+            appLocales = LocaleWrapper.of(LocaleSupport.getSystemLocales(context));
+        }
+        Intrinsics.checkNotNullExpressionValue(appLocales, "getApplicationLocales(...)");
+        if (!appLocales.isEmpty()) {
+            // Round-trips through language tags to turn the wrapper into a platform LocaleList.
+            configuration.setLocales(LocaleList.forLanguageTags(appLocales.wrapper.locales.toLanguageTags()));
+        }
+        // nightMode 1 forces light and 2 forces dark. Anything else keeps the current night bits.
+        int themeMode = AnalyticsHelper.nightMode;
+        if (themeMode == 1) {
+            themeMode = Configuration.UI_MODE_NIGHT_NO;
+        } else if (themeMode == 2) {
+            themeMode = Configuration.UI_MODE_NIGHT_YES;
+        } else {
+            themeMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        }
+        // Only the night bits are replaced. For example, uiMode 0x21 forced to light becomes 0x11,
+        // keeping the type bits.
+        configuration.uiMode = themeMode | (configuration.uiMode & ~Configuration.UI_MODE_NIGHT_MASK);
+        return createThemedContext(context, configuration);
+    }
+
+    public static ContextThemeWrapper createThemedContext(Context context, Configuration configuration) {
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.Theme_AutoClicker2);
+        // This must run before getTheme or getResources, because ContextThemeWrapper rejects an
+        // override once its resources exist.
+        wrapper.applyOverrideConfiguration(configuration);
+        Resources.Theme theme = wrapper.getTheme();
+        Resources resources = wrapper.getResources();
+        Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
+        // A fresh theme built from the overridden resources gets the base style and then the
+        // accent overlay, and is then copied into the wrapper's theme.
+        Resources.Theme freshTheme = resources.newTheme();
+        freshTheme.applyStyle(R.style.Theme_AutoClicker2, true);
+        applyThemeOverlay(freshTheme);
+        theme.setTo(freshTheme);
+        return wrapper;
+    }
+
+    /**
+     * themeMode 1, 2 and 3 each pick an accent overlay; any other value leaves the theme as it is.
+     * Keep this in step with getAccentColor.
+     */
+    public static void applyThemeOverlay(Resources.Theme theme) {
+        int themeMode = AnalyticsHelper.themeMode;
+        int styleRes = 0;
+        if (themeMode != 1) {
+            if (themeMode != 2) {
+                if (themeMode == 3) {
+                    styleRes = R.style.Theme_AutoClicker2_AmberAccent;
+                }
+            } else {
+                styleRes = R.style.Theme_AutoClicker2_PurpleAccent;
+            }
+        } else {
+            styleRes = R.style.Theme_AutoClicker2_GreenAccent;
+        }
+        if (styleRes != 0) {
+            theme.applyStyle(styleRes, true);
+        }
+    }
+
+    public static void applyTheme(ButtonUiUtils activity) {
+        android.content.res.Resources.Theme theme = activity.getTheme();
+        Intrinsics.checkNotNullExpressionValue(theme, "getTheme(...)");
+        applyThemeOverlay(theme);
+    }
+
+    /**
+     * 1 and 2 pass through, and every other value becomes -1. Delegates are notified only when the
+     * stored mode changes.
+     */
+    public static void setDefaultNightMode2(int mode) {
+        int nightMode;
+        if (mode == 1) {
+            nightMode = 1;
+        } else if (mode != 2) {
+            nightMode = -1;
+        } else {
+            nightMode = 2;
+        }
+
+        LocaleCompatType localeCompatType = AppLocales.defaultType;
+        if (nightMode == -1 || nightMode == 0 || nightMode == 1 || nightMode == 2 || nightMode == 3) {
+            if (AppLocales.nightMode != nightMode) {
+                AppLocales.nightMode = nightMode;
+                synchronized (AppLocales.lock) {
+                    // The lock is held while walking the weak references, and cleared references
+                    // are skipped.
+                    RefIterator iterator = (RefIterator) AppLocales.activeDelegates.iterator();
+                    while (iterator.hasNext()) {
+                        AppLocales appLocales = (AppLocales) ((WeakReference) iterator.next()).get();
+                        if (appLocales != null) {
+                            ((OverlayWindow) appLocales).applyDayNight(true, true);
+                        }
+                    }
+                }
+                return;
+            }
+            return;
+        }
+        Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
+    }
+
+    /**
+     * Returns "" when no per-app locale is set, otherwise a tag shaped to match languageOptions.
+     * Languages not listed below return the bare language code and drop the region, so en-GB gives
+     * "en".
+     */
+    public static String getCurrentLanguageTag() {
+        LocaleWrapper localeList = AppLocales.getApplicationLocales();
+        Intrinsics.checkNotNullExpressionValue(localeList, "getApplicationLocales(...)");
+        if (!localeList.isEmpty()) {
+            Locale locale = localeList.wrapper.locales.get(0);
+            if (locale != null) {
+                String language = locale.getLanguage();
+                if (language != null) {
+                    // The legacy Java codes in, iw and no map to id, he and nb. Each hash case is
+                    // rechecked with equals.
+                    switch (language.hashCode()) {
+                        case 3365:
+                            if (language.equals("in")) {
+                                return "id";
+                            }
+                            break;
+                        case 3374:
+                            if (language.equals("iw")) {
+                                return "he";
+                            }
+                            break;
+                        case 3521:
+                            if (language.equals("no")) {
+                                return "nb";
+                            }
+                            break;
+                        case 3588:
+                            if (language.equals("pt")) {
+                                // Any Portuguese region other than BR maps to pt-PT.
+                                return Intrinsics.areEqual(locale.getCountry(), "BR") ? "pt-BR" : "pt-PT";
+                            }
+                            break;
+                        case 3886:
+                            if (language.equals("zh")) {
+                                // Anything not judged traditional Chinese maps to zh-CN.
+                                return (Build.VERSION.SDK_INT >= 33 ? ApiLocales.isTraditionalChinese(locale) : LegacyLocales.matches(Locale.TAIWAN, locale)) ? "zh-TW" : "zh-CN";
+                            }
+                            break;
+                    }
+                }
+                String language2 = locale.getLanguage();
+                Intrinsics.checkNotNullExpressionValue(language2, "getLanguage(...)");
+                return language2;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Both an empty tag and a tag absent from languageOptions give the localized default string.
+     * The "" option is never matched here, because the empty case returns first.
+     */
+    public static String getLanguageDisplayName(MainActivity activity) {
+        String currentTag = getCurrentLanguageTag();
+        if (currentTag.length() == 0) {
+            String string = activity.getString(R.string.language_system_default);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+            return string;
+        } else {
+            Iterator it = languageOptions.iterator();
+            Object obj = null;
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                Object next = it.next();
+                if (((LanguageOption) next).tag.equalsIgnoreCase(currentTag)) {
+                    obj = next;
+                    break;
+                }
+            }
+            LanguageOption languageOption = (LanguageOption) obj;
+            if (languageOption != null) {
+                return languageOption.displayName;
+            }
+            String string2 = activity.getString(R.string.language_system_default);
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+            return string2;
+        }
+    }
+
+    /**
+     * The mode-to-color pairing must match applyThemeOverlay. Modes outside 1 to 3 get the default
+     * color.
+     */
+    public static int getAccentColor() {
+        int mode = AnalyticsHelper.themeMode;
+        if (mode != 1) {
+            return mode != 2 ? mode != 3 ? Color.parseColor("#2563EB") : Color.parseColor("#EA580C") : Color.parseColor("#7C3AED");
+        }
+        return Color.parseColor("#059669");
+    }
+}

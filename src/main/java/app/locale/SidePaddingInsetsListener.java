@@ -1,0 +1,46 @@
+package app.locale;
+
+import app.graphics.Insets;
+import app.views.InsetsListener;
+import app.views.WindowInsetsCompat;
+
+import android.view.View;
+
+import app.runtime.Intrinsics;
+
+public final class SidePaddingInsetsListener implements InsetsListener {
+    public final int kind;
+    public final int startPadding;
+    public final int topPadding;
+    public final int endPadding;
+    public SidePaddingInsetsListener(int startPadding, int topPadding, int endPadding, int kind) {
+        this.kind = kind;
+        this.startPadding = startPadding;
+        this.topPadding = topPadding;
+        this.endPadding = endPadding;
+    }
+    @Override
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
+        // Kind 0: start, top and end come from bars and cutout, and bottom padding is kept. Other
+        // kinds add the IME and keep top padding, putting topPadding on the right edge and
+        // endPadding on the bottom.
+        switch (this.kind) {
+            case 0:
+                Intrinsics.checkNotNullParameter(v, "v");
+                // system bars | display cutout
+                Insets insets = windowInsets.impl.getInsets(135);
+                Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
+                // Fixed values are added to fresh insets, not to the current padding, so repeated
+                // dispatches never accumulate.
+                v.setPadding(insets.left + this.startPadding, insets.top + this.topPadding, insets.right + this.endPadding, v.getPaddingBottom());
+                return windowInsets;
+            default:
+                Intrinsics.checkNotNullParameter(v, "v");
+                // system bars | IME | display cutout
+                Insets insets2 = windowInsets.impl.getInsets(143);
+                Intrinsics.checkNotNullExpressionValue(insets2, "getInsets(...)");
+                v.setPadding(insets2.left + this.startPadding, v.getPaddingTop(), insets2.right + this.topPadding, insets2.bottom + this.endPadding);
+                return windowInsets;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.overlay;
+
+import android.view.View;
+
+import app.dialog.SlideAdapter;
+import app.function.ExportCallable;
+import app.autoclicker.remote.SlideItem;
+
+/**
+ * One class shared by two click handlers. Mode 0 calls i() on target, then the optional callback.
+ * Any other mode passes argument to the adapter's clickHandler. A wrong target or argument type
+ * fails with ClassCastException on click.
+ */
+public final class GenericClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+    public final Object argument;
+
+    public GenericClickListener(Object obj, int i, Object obj2) {
+        this.mode = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                androidx.emoji2.text.u_2 targetView = (androidx.emoji2.text.u_2) this.target;
+                ExportCallable exportCallable = (ExportCallable) this.argument;
+                targetView.i();
+                if (exportCallable != null) {
+                    exportCallable.invoke();
+                    return;
+                }
+                return;
+            default:
+                SlideAdapter slideAdapter = (SlideAdapter) this.target;
+                SlideItem slideItem = (SlideItem) this.argument;
+                slideAdapter.clickHandler.accept(slideItem);
+                return;
+        }
+    }
+}

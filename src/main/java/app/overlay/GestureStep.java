@@ -1,0 +1,115 @@
+package app.overlay;
+
+import app.math.MathUtils;
+
+import java.util.concurrent.ThreadLocalRandom;
+
+/**
+ * Value object for one scripted gesture. Equality and hashing cover all seven fields.
+ */
+public final class GestureStep {
+
+    public final int type;
+    public final int x;
+    public final int y;
+    public final int endX;
+    public final int endY;
+    public final long durationMs;
+    public final long intervalMs;
+
+    public GestureStep(
+            int type, int x, int y, int endX, int endY, long durationMs, long intervalMs) {
+        this.type = type;
+        this.x = x;
+        this.y = y;
+        this.endX = endX;
+        this.endY = endY;
+        this.durationMs = durationMs;
+        this.intervalMs = intervalMs;
+    }
+
+    // Keeps a box of size baseValue inside screenSize; centers it when it does not fit.
+    public static int clampedMidpoint(int position, int screenSize, int baseValue) {
+        // Example: screenSize 1080 and baseValue 100 clamp position to 50..1030. screenSize 80 and
+        // baseValue 100 give 40.
+        return screenSize <= baseValue
+                ? screenSize / 2
+                : MathUtils.clamp(
+                        position,
+                        baseValue / 2,
+                        screenSize - baseValue + baseValue / 2);
+    }
+
+    /**
+     * A null range leaves the coordinate unchanged. Otherwise, with s = max(2, range/2), the
+     * offset lies in [-s/2, s - s/2). Range 20 gives s 10 and an offset of -5..4. The sum is
+     * computed in long and clamped to 0..Integer.MAX_VALUE, so negative results become 0.
+     */
+    public static int applyJitter(int coordinate, Integer jitterRange) {
+        return jitterRange == null
+                ? coordinate
+                : (int)
+                        MathUtils.clampLong(
+                                (long) coordinate
+                                        + (ThreadLocalRandom.current()
+                                                        .nextInt(
+                                                                Math.max(2, jitterRange / 2))
+                                                - Math.max(2, jitterRange / 2) / 2),
+                                0L,
+                                2147483647L);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof GestureStep)) return false;
+        GestureStep that = (GestureStep) other;
+        if (this.type != that.type) return false;
+        if (this.x != that.x) return false;
+        if (this.y != that.y) return false;
+        if (this.endX != that.endX) return false;
+        if (this.endY != that.endY) return false;
+        if (this.durationMs != that.durationMs) return false;
+        return this.intervalMs == that.intervalMs;
+    }
+
+    @Override
+    public int hashCode() {
+        // Mixes the same fields as equals, in the same order.
+        int result = Integer.hashCode(this.type);
+        result = 31 * result + Integer.hashCode(this.x);
+        result = 31 * result + Integer.hashCode(this.y);
+        result = 31 * result + Integer.hashCode(this.endX);
+        result = 31 * result + Integer.hashCode(this.endY);
+        result = 31 * result + Long.hashCode(this.durationMs);
+        result = 31 * result + Long.hashCode(this.intervalMs);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        int i = this.type;
+        int i2 = this.x;
+        int i3 = this.y;
+        int i4 = this.endX;
+        int i5 = this.endY;
+        long j = this.durationMs;
+        long j2 = this.intervalMs;
+        StringBuilder sb = new StringBuilder("GestureStep(type=");
+        sb.append(i);
+        sb.append(", x=");
+        sb.append(i2);
+        sb.append(", y=");
+        sb.append(i3);
+        sb.append(", endX=");
+        sb.append(i4);
+        sb.append(", endY=");
+        sb.append(i5);
+        sb.append(", durationMs=");
+        sb.append(j);
+        sb.append(", intervalMs=");
+        sb.append(j2);
+        sb.append(")");
+        return sb.toString();
+    }
+}

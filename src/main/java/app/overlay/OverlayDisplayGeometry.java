@@ -1,0 +1,54 @@
+package app.overlay;
+
+/**
+ * Value object for display width, height and rotation. Two instances are equal only when all three
+ * match.
+ */
+public final class OverlayDisplayGeometry {
+    public final int width;
+    public final int height;
+    public final int rotation;
+
+    public OverlayDisplayGeometry(int i, int i2, int i3) {
+        this.width = i;
+        this.height = i2;
+        this.rotation = i3;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof OverlayDisplayGeometry)) {
+            return false;
+        }
+        OverlayDisplayGeometry overlayDisplayGeometry = (OverlayDisplayGeometry) obj;
+        return this.width == overlayDisplayGeometry.width
+                && this.height == overlayDisplayGeometry.height
+                && this.rotation == overlayDisplayGeometry.rotation;
+    }
+
+    @Override
+    public int hashCode() {
+        // Example: (1080, 1920, 0) gives (1080*31 + 1920)*31 + 0 = 1097400.
+        int i = Integer.hashCode(this.width) * 31;
+        int i1 = (Integer.hashCode(this.height) + i) * 31;
+        return Integer.hashCode(this.rotation) + i1;
+    }
+
+    @Override
+    public String toString() {
+        int i = this.width;
+        int i2 = this.height;
+        int i3 = this.rotation;
+        StringBuilder sb = new StringBuilder("OverlayDisplayGeometry(width=");
+        sb.append(i);
+        sb.append(", height=");
+        sb.append(i2);
+        sb.append(", rotation=");
+        sb.append(i3);
+        sb.append(")");
+        return sb.toString();
+    }
+}

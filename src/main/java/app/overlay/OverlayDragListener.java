@@ -1,0 +1,127 @@
+package app.overlay;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import app.function.ExportCallable;
+import app.lang.ParameterChecks;
+import app.math.MathUtils;
+import app.util.AppUtils;
+
+/**
+ * Drags a floating overlay window with the finger, kept inside the visible display frame. A touch
+ * that never passes the touch slop counts as a tap.
+ */
+public final class OverlayDragListener implements View.OnTouchListener {
+    public float startRawX;
+    public float startRawY;
+    public int startX;
+    public int startY;
+    public boolean moved;
+    public final FrameLayout view;
+    public final WindowManager.LayoutParams params;
+    public final WindowManager windowManager;
+    public final ExportCallable tapAction;
+    public final int touchSlop;
+    public final Rect displayFrame;
+
+    public OverlayDragListener(
+            FrameLayout frameLayout,
+            WindowManager.LayoutParams layoutParams,
+            WindowManager windowManager,
+            OverlayAction overlayAction) {
+        ParameterChecks.checkNotNull(layoutParams, "params");
+        ParameterChecks.checkNotNull(windowManager, "wm");
+        this.view = frameLayout;
+        this.params = layoutParams;
+        this.windowManager = windowManager;
+        this.tapAction = overlayAction;
+        // The slop is scaled for the screen density. Movement within it on both axes still counts
+        // as a tap.
+        this.touchSlop = ViewConfiguration.get(frameLayout.getContext()).getScaledTouchSlop();
+        this.displayFrame = new Rect();
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent motionEvent) {
+        ParameterChecks.checkNotNull(v, "v");
+        ParameterChecks.checkNotNull(motionEvent, "event");
+        int action = motionEvent.getAction();
+        Rect rect = this.displayFrame;
+        FrameLayout frameLayout = this.view;
+        WindowManager.LayoutParams layoutParams = this.params;
+        // 0 = down, 1 = up, 2 = move
+        if (action == 0) {
+            // The frame is measured only on down and reused for every move of that gesture.
+            frameLayout.getWindowVisibleDisplayFrame(rect);
+            if (rect.isEmpty()) {
+                // With an empty frame the touch is left unconsumed and no drag starts.
+                return false;
+            }
+            this.startRawX = motionEvent.getRawX();
+            this.startRawY = motionEvent.getRawY();
+            // The start is clamped so a window already outside the frame begins from the nearest
+            // edge. Example: frame 1080 wide and view 200 wide give x in 0..880. A view wider than
+            // the frame is pinned at 0.
+            this.startX =
+                    MathUtils.clamp(
+                            layoutParams.x, 0, Math.max(0, rect.width() - frameLayout.getWidth()));
+            this.startY =
+                    MathUtils.clamp(
+                            layoutParams.y, 0, Math.max(0, rect.height() - frameLayout.getHeight()));
+            this.moved = false;
+            return true;
+        } else if (action != 1) {
+            if (action == 2) {
+                float rawX = motionEvent.getRawX() - this.startRawX;
+                float rawY = motionEvent.getRawY() - this.startRawY;
+                // Once set, moved stays true until the next down, so dragging back to the start is
+                // still not a tap.
+                if (Math.abs(rawX) > this.touchSlop || Math.abs(rawY) > this.touchSlop) {
+                    this.moved = true;
+                }
+                if (this.moved) {
+                    // Finger offsets are truncated to int, added to the clamped start, and clamped
+                    // again.
+                    layoutParams.x =
+                            MathUtils.clamp(
+                                    this.startX + ((int) rawX),
+                                    0,
+                                    Math.max(0, rect.width() - frameLayout.getWidth()));
+                    layoutParams.y =
+                            MathUtils.clamp(
+                                    this.startY + ((int) rawY),
+                                    0,
+                                    Math.max(0, rect.height() - frameLayout.getHeight()));
+                    WindowManager windowManager = this.windowManager;
+                    ParameterChecks.checkNotNull(windowManager, "wm");
+                    ParameterChecks.checkNotNull(frameLayout, "view");
+                    try {
+                        windowManager.updateViewLayout(frameLayout, layoutParams);
+                        return true;
+                    } catch (Throwable th) {
+                        AppUtils.logError(th);
+                        return true;
+                    }
+                }
+                return true;
+            }
+            return true;
+        } else {
+            // An up without movement runs tapAction when one is set. Every event except an
+            // empty-frame down returns true.
+            if (!this.moved) {
+                ExportCallable exportCallable = this.tapAction;
+                if (exportCallable != null) {
+                    exportCallable.invoke();
+                }
+                return true;
+            }
+            return true;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.overlay;
+
+import android.accessibilityservice.GestureDescription;
+
+import app.lang.ParameterChecks;
+
+/**
+ * A gesture description together with the x and y it was built for. equals compares the
+ * description via areEqual, plus the coordinates.
+ */
+public final class PreparedGesture {
+    public final GestureDescription description;
+    public final int x;
+    public final int y;
+
+    public PreparedGesture(GestureDescription gestureDescription, int i, int i2) {
+        this.description = gestureDescription;
+        this.x = i;
+        this.y = i2;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PreparedGesture)) {
+            return false;
+        }
+        PreparedGesture preparedGesture = (PreparedGesture) obj;
+        return ParameterChecks.areEqual(this.description, preparedGesture.description)
+                && this.x == preparedGesture.x
+                && this.y == preparedGesture.y;
+    }
+
+    @Override
+    public int hashCode() {
+        // Calls description.hashCode() directly, so hashing needs a non-null description, although
+        // equals accepts null.
+        int i = this.description.hashCode() * 31;
+        int i1 = (Integer.hashCode(this.x) + i) * 31;
+        return Integer.hashCode(this.y) + i1;
+    }
+
+    @Override
+    public String toString() {
+        GestureDescription gestureDescription = this.description;
+        StringBuilder sb = new StringBuilder("PreparedGesture(description=");
+        sb.append(gestureDescription);
+        sb.append(", x=");
+        sb.append(this.x);
+        sb.append(", y=");
+        sb.append(this.y);
+        sb.append(")");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,30 @@
+package app.overlay;
+
+import app.dialog.TouchTrailView;
+import app.function.OneArgFunction;
+import app.result.VoidResult;
+
+public final class ResetPathCallback implements OneArgFunction {
+    public final DualTargetOverlay owner;
+    public final long expectedTime;
+
+    public ResetPathCallback(DualTargetOverlay dualTargetOverlay, long j) {
+        this.owner = dualTargetOverlay;
+        this.expectedTime = j;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        TouchTrailView touchTrailView = this.owner.trackView;
+        long lastTime = touchTrailView.lastTime;
+        // Only clear the trail if no newer gesture has replaced it.
+        if (this.expectedTime == lastTime) {
+            // Zero duration and a null path leave nothing to draw. invalidate requests the redraw
+            // that removes the old trail.
+            touchTrailView.duration = 0L;
+            touchTrailView.pathMeasure.setPath(null, false);
+            touchTrailView.invalidate();
+        }
+        return VoidResult.INSTANCE;
+    }
+}

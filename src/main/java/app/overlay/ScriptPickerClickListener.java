@@ -1,0 +1,79 @@
+package app.overlay;
+
+import android.app.Dialog;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import app.collections.CollectionSizes;
+import app.popup.AlertBuilder;
+import app.text.JobHolder;
+import app.ui.AlertDialog;
+import app.ui.AlertParams;
+import app.util.AppUtils;
+
+import com.pellelio.autoclicker.data.ClickScript;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens a list dialog of the scripts, or shows a toast instead when there are none.
+ */
+public final class ScriptPickerClickListener implements View.OnClickListener {
+    public final List scripts;
+    public final ContextThemeWrapper themedContext;
+    public final JobHolder dialogHolder;
+    public final OverlayStateHandler stateHandler;
+    public final AlertDialog parentDialog;
+
+    public ScriptPickerClickListener(
+            List list,
+            ContextThemeWrapper contextThemeWrapper,
+            JobHolder jobHolder,
+            OverlayStateHandler overlayStateHandler,
+            AlertDialog alertDialog) {
+        this.scripts = list;
+        this.themedContext = contextThemeWrapper;
+        this.dialogHolder = jobHolder;
+        this.stateHandler = overlayStateHandler;
+        this.parentDialog = alertDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.scripts.isEmpty()) {
+            Toast.makeText(this.themedContext, 2131820797, 0).show();
+            return;
+        }
+        AlertBuilder alertBuilder = new AlertBuilder(this.themedContext);
+        alertBuilder.setTitle(2131820847);
+        // Names keep the order of scripts, so the index clicked maps back to the same script in
+        // ScriptSelectionListener.
+        ArrayList names = new ArrayList(CollectionSizes.sizeOrDefault(this.scripts));
+        for (Object clickScript : this.scripts) {
+            names.add(((ClickScript) clickScript).getName());
+        }
+        AlertParams alertParams = (AlertParams) alertBuilder.params;
+        alertParams.items = (CharSequence[]) names.toArray(new String[0]);
+        alertParams.listener =
+                new ScriptSelectionListener(this.scripts, this.stateHandler, this.parentDialog);
+        alertBuilder.setNegativeButton(2131820574, null);
+        Dialog dialog = alertBuilder.create();
+        // The dialog is stored in the holder before it is shown, so a dismiss listener sharing the
+        // holder can close it.
+        this.dialogHolder.value = dialog;
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // The window type is set before show. A null window leaves the type unchanged.
+            window.setType(2032);
+        }
+        try {
+            // A failure to show is logged rather than thrown out of the click handler.
+            dialog.show();
+        } catch (Throwable th) {
+            AppUtils.logError(th);
+        }
+    }
+}

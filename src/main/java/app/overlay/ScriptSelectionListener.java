@@ -1,0 +1,37 @@
+package app.overlay;
+
+import android.content.DialogInterface;
+
+import app.collections.CollectionUtils;
+import app.ui.AlertDialog;
+
+import com.pellelio.autoclicker.data.ClickScript;
+
+import java.util.List;
+
+public final class ScriptSelectionListener implements DialogInterface.OnClickListener {
+    public final List scripts;
+    public final OverlayStateHandler stateHandler;
+    public final AlertDialog dialog;
+
+    public ScriptSelectionListener(
+            List list, OverlayStateHandler overlayStateHandler, AlertDialog alertDialog) {
+        this.scripts = list;
+        this.stateHandler = overlayStateHandler;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Looks the index up in the same list the names came from. An index with no script is
+        // ignored and the dialog stays open.
+        ClickScript clickScript = (ClickScript) CollectionUtils.getOrNull(this.scripts, i);
+        if (clickScript == null) {
+            return;
+        }
+        Integer id = clickScript.getId();
+        // The id is passed on as is, before the dialog is dismissed.
+        this.stateHandler.accept(id);
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package app.overlay;
+
+import app.function.PrefsSuspendFunction;
+
+/**
+ * Routes a prepared gesture to the pager's current session, or to the page item keyed by the
+ * Integer argument. With no target it returns null without running the step.
+ */
+public final class SuspendLambdaAdapter implements PrefsSuspendFunction {
+    public final boolean useCurrentSession;
+    public final OverlayPointPager pager;
+
+    public SuspendLambdaAdapter(boolean z, OverlayPointPager overlayPointPager) {
+        this.useCurrentSession = z;
+        this.pager = overlayPointPager;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Integer num = (Integer) obj;
+        PreparedGesture preparedGesture = (PreparedGesture) obj2;
+        OverlayTouchBase overlayTouchBase;
+        if (this.useCurrentSession) {
+            overlayTouchBase = this.pager.currentSession;
+        } else {
+            overlayTouchBase = (OverlayTouchBase) this.pager.pageItems.get(num);
+        }
+        if (overlayTouchBase != null) {
+            return overlayTouchBase.runStep(preparedGesture);
+        }
+        return null;
+    }
+}

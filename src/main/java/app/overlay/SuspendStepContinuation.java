@@ -1,0 +1,25 @@
+package app.overlay;
+
+import app.continuation.ContinuationBase;
+
+/**
+ * Carries the resumed value and the state label for dispatchAfterDelay between suspensions.
+ */
+public final class SuspendStepContinuation extends ContinuationBase {
+    public Object result;
+    public int label;
+    public final GestureSequence sequence;
+
+    public SuspendStepContinuation(GestureSequence gestureSequence, ContinuationBase continuation) {
+        super(continuation);
+        this.sequence = gestureSequence;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit on label, then re-enters dispatchAfterDelay with this object.
+        this.label |= Integer.MIN_VALUE;
+        return this.sequence.dispatchAfterDelay(null, this);
+    }
+}

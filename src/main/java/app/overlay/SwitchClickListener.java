@@ -1,0 +1,31 @@
+package app.overlay;
+
+import android.view.View;
+
+/**
+ * One listener class serves three buttons. Any actionIndex other than 0 or 1 runs thirdAction.
+ */
+public final class SwitchClickListener implements View.OnClickListener {
+    public final int actionIndex;
+    public final CounterOverlayView overlayView;
+
+    public SwitchClickListener(CounterOverlayView counterOverlayView, int i) {
+        this.actionIndex = i;
+        this.overlayView = counterOverlayView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.actionIndex) {
+            case 0:
+                this.overlayView.firstAction.invoke();
+                return;
+            case 1:
+                this.overlayView.secondAction.invoke();
+                return;
+            default:
+                this.overlayView.thirdAction.invoke();
+                return;
+        }
+    }
+}

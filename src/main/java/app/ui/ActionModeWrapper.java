@@ -1,0 +1,178 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.ActionBarContextView;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+import actions.ActionModeBase;
+import actions.ContextMenuInflater;
+import menus.MenuCallback;
+import menus.MenuModel;
+import modes.DialogViewHolder;
+import widget.OverflowPresenter;
+
+/**
+ * Action mode shown in the window's context bar. Its menu reports item selections and mode changes
+ * back here.
+ */
+public final class ActionModeWrapper extends ActionModeBase implements MenuCallback {
+    public WeakReference customView;
+    public final WindowDelegate windowDelegate;
+    public final Context context;
+    public DialogViewHolder callback;
+    public final MenuModel menu;
+
+    public ActionModeWrapper(WindowDelegate windowDelegate, Context context, DialogViewHolder dialogViewHolder) {
+        this.windowDelegate = windowDelegate;
+        this.context = context;
+        this.callback = dialogViewHolder;
+        MenuModel menuModel = new MenuModel(context);
+        menuModel.displayMode = 1;
+        this.menu = menuModel;
+        this.menu.callback = this;
+    }
+
+    @Override
+    public final void finish() {
+        WindowDelegate windowDelegate = this.windowDelegate;
+        // Only the window's current mode finishes. A repeated finish, or one from a replaced mode,
+        // does nothing.
+        if (windowDelegate.actionMode != this) {
+            return;
+        }
+        // When destruction is deferred, the callback runs when the hide animation ends
+        // (HideRunnable type 0), not here.
+        if (windowDelegate.deferDestroyActionMode) {
+            windowDelegate.deferredMode = this;
+            windowDelegate.deferredCallback = this.callback;
+        } else {
+            this.callback.onDestroyActionMode(this);
+        }
+        // A null callback marks this mode finished. onMenuItemSelected and onMenuModeChange check
+        // for it.
+        this.callback = null;
+        windowDelegate.animateToMode(false);
+        ActionBarContextView actionBarContextView = windowDelegate.contextView;
+        if (actionBarContextView.k == null) {
+            actionBarContextView.e();
+        }
+        windowDelegate.overlayLayout.setHideOnContentScrollEnabled(windowDelegate.hideOnContentScroll);
+        // Cleared last, so invalidate on this mode returns early from here on.
+        windowDelegate.actionMode = null;
+    }
+
+    @Override
+    public final View getCustomView() {
+        // The view is held weakly, so it returns null once the view has been collected.
+        Reference reference = this.customView;
+        if (reference != null) {
+            return (View) reference.get();
+        }
+        return null;
+    }
+
+    @Override
+    public final MenuModel getMenu() {
+        return this.menu;
+    }
+
+    @Override
+    public final MenuInflater getMenuInflater() {
+        return new ContextMenuInflater(this.context);
+    }
+
+    @Override
+    public final CharSequence getSubtitle() {
+        return this.windowDelegate.contextView.getSubtitle();
+    }
+
+    @Override
+    public final CharSequence getTitle() {
+        return this.windowDelegate.contextView.getTitle();
+    }
+
+    @Override
+    public final boolean onMenuItemSelected(MenuModel menuModel, MenuItem menuItem) {
+        DialogViewHolder dialogViewHolder = this.callback;
+        if (dialogViewHolder != null) {
+            return ((androidx.emoji2.text.u_2) dialogViewHolder.listener).l(this, menuItem);
+        }
+        return false;
+    }
+
+    @Override
+    public final void invalidate() {
+        if (this.windowDelegate.actionMode != this) {
+            return;
+        }
+        MenuModel menuModel = this.menu;
+        // Menu updates are batched while the callback rebuilds the menu. finally resumes them even
+        // if the callback throws.
+        menuModel.suspendUpdates();
+        try {
+            this.callback.onCreateActionMode(this, menuModel);
+        } finally {
+            menuModel.resumeUpdates();
+        }
+    }
+
+    @Override
+    public final boolean isTitleOptional() {
+        return this.windowDelegate.contextView.s;
+    }
+
+    @Override
+    public final void setCustomView(View view) {
+        this.windowDelegate.contextView.setCustomView(view);
+        // Held weakly so this mode does not keep the view alive. The context bar holds its own
+        // reference.
+        this.customView = new WeakReference(view);
+    }
+
+    @Override
+    public final void setSubtitle(int i) {
+        setSubtitle(this.windowDelegate.context.getResources().getString(i));
+    }
+
+    @Override
+    public final void setSubtitle(CharSequence charSequence) {
+        this.windowDelegate.contextView.setSubtitle(charSequence);
+    }
+
+    @Override
+    public final void setTitle(int i) {
+        setTitle(this.windowDelegate.context.getResources().getString(i));
+    }
+
+    @Override
+    public final void setTitle(CharSequence charSequence) {
+        this.windowDelegate.contextView.setTitle(charSequence);
+    }
+
+    @Override
+    public final void onMenuModeChange(MenuModel menuModel) {
+        // Mode changes after finish are ignored.
+        if (this.callback == null) {
+            return;
+        }
+        // The menu is rebuilt before the overflow is shown, so the overflow reflects current
+        // items.
+        invalidate();
+        OverflowPresenter overflowPresenter = this.windowDelegate.contextView.d;
+        if (overflowPresenter != null) {
+            overflowPresenter.showOverflow();
+        }
+    }
+
+    @Override
+    public final void setTitleOptional(boolean z) {
+        this.titleOptional = z;
+        this.windowDelegate.contextView.setTitleOptional(z);
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.appcompat.widget.ActionBarOverlayLayout;
+
+import java.util.WeakHashMap;
+
+import anim.MathUtils;
+import modes.DialogViewHolder;
+import views.ViewHelper;
+import views.ViewStates;
+
+/**
+ * Listener that runs when the container's animation ends. type selects whether to hide or to
+ * relayout.
+ */
+public final class HideRunnable extends MathUtils {
+    public final int type;
+    public final WindowDelegate windowDelegate;
+
+    public HideRunnable(WindowDelegate windowDelegate, int i) {
+        super(0);
+        this.type = i;
+        this.windowDelegate = windowDelegate;
+    }
+
+    // Type 0 hides the container after its animation; other types only relayout it.
+    @Override
+    public final void onEnd() {
+        int i = this.type;
+        WindowDelegate windowDelegate = this.windowDelegate;
+        switch (i) {
+            case 0:
+                View view;
+                // Translation is reset only when content animations are enabled and a content view
+                // exists.
+                if (windowDelegate.contentAnimationsEnabled && (view = windowDelegate.contentView) != null) {
+                    view.setTranslationY(0.0f);
+                    windowDelegate.container.setTranslationY(0.0f);
+                }
+                // 8 is View.GONE.
+                windowDelegate.container.setVisibility(8);
+                windowDelegate.container.setTransitioning(false);
+                // Clearing currentAnimation records that no transition is running.
+                windowDelegate.currentAnimation = null;
+                // An action mode whose destruction was deferred is destroyed now, after the hide.
+                // The deferred fields are cleared so it runs once.
+                DialogViewHolder dialogViewHolder = windowDelegate.deferredCallback;
+                if (dialogViewHolder != null) {
+                    dialogViewHolder.onDestroyActionMode(windowDelegate.deferredMode);
+                    windowDelegate.deferredMode = null;
+                    windowDelegate.deferredCallback = null;
+                }
+                ActionBarOverlayLayout actionBarOverlayLayout = windowDelegate.overlayLayout;
+                if (actionBarOverlayLayout != null) {
+                    WeakHashMap weakHashMap = ViewStates.states;
+                    // With the container gone, the overlay layout is asked to apply insets again.
+                    ViewHelper.requestApplyInsets(actionBarOverlayLayout);
+                    return;
+                }
+                return;
+            default:
+                windowDelegate.currentAnimation = null;
+                windowDelegate.container.requestLayout();
+                return;
+        }
+    }
+}

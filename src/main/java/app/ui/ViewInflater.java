@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.lang.reflect.Constructor;
+
+import collection.CompactMap;
+import widget.RepeatCounter;
+import widget.StyledButton;
+import widget.StyledCheckBox;
+import widget.StyledRadioButton;
+import widget.StyledTextView;
+
+public class ViewInflater {
+    public static final Class[] constructorSignature = {Context.class, AttributeSet.class};
+    public static final int[] onClickAttrs = {android.R.attr.onClick};
+    public static final int[] accessibilityHeadingAttrs = {android.R.attr.accessibilityHeading};
+    public static final int[] accessibilityPaneTitleAttrs = {android.R.attr.accessibilityPaneTitle};
+    public static final int[] screenReaderFocusableAttrs = {android.R.attr.screenReaderFocusable};
+    public static final String[] classPrefixes = {"android.widget.", "android.view.", "android.webkit."};
+    public static final CompactMap constructorCache = new CompactMap();
+    /**
+     * One argument array per inflater, passed to every constructor that createView invokes.
+     */
+    public final Object[] constructorArgs = new Object[2];
+
+    public StyledTextView createTextView(Context context, AttributeSet attributeSet) {
+        return new StyledTextView(context, attributeSet);
+    }
+
+    public StyledButton createButton(Context context, AttributeSet attributeSet) {
+        return new StyledButton(context, attributeSet, 2130968726);
+    }
+
+    public StyledCheckBox createCheckBox(Context context, AttributeSet attributeSet) {
+        return new StyledCheckBox(context, attributeSet, 2130968754);
+    }
+
+    public StyledRadioButton createRadioButton(Context context, AttributeSet attributeSet) {
+        return new StyledRadioButton(context, attributeSet);
+    }
+
+    public RepeatCounter createRepeatCounter(Context context, AttributeSet attributeSet) {
+        return new RepeatCounter(context, attributeSet);
+    }
+
+    // Constructors are cached under the unprefixed name; failures yield null.
+    public final View createView(Context context, String str, String str2) {
+        CompactMap cache = constructorCache;
+        Constructor constructor = (Constructor) cache.getOrDefault(str, null);
+        try {
+            if (constructor == null) {
+                // With a prefix such as android.widget. the loaded name is prefix plus name.
+                // Passing false defers class initialization.
+                constructor = Class.forName(str2 != null ? str2.concat(str) : str, false, context.getClassLoader())
+                        .asSubclass(View.class).getConstructor(constructorSignature);
+                // The cache key has no prefix, so the first prefix that succeeds is reused for
+                // later calls with that name, whatever prefix they pass.
+                cache.put(str, constructor);
+            }
+            constructor.setAccessible(true);
+            return (View) constructor.newInstance(constructorArgs);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,302 @@
+package com.pellelio.autoclicker.analytics
+
+import E1.A_2
+import E1.o0_2
+import E1.y0_2
+import G1.a_2
+import G1.j_2
+import android.content.SharedPreferences
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import androidx.lifecycle.d_2
+import androidx.lifecycle.s_2
+import com.pellelio.autoclicker.AutoClickerApplication
+import events.QueuedEvent
+import events.ScriptRunner
+import events.ScriptTargetUpload
+import events.UsageEvent
+import format.EventFormatter
+import j0.w_2
+import java.util.HashSet
+import prefs.PreferenceStore
+import scripts.ScriptLookupTask
+import app.autoclicker.remote.ScriptRepository
+import scripts.ScriptShareUpdate
+
+class UsageAnalytics(
+    val app: AutoClickerApplication
+) : d_2 {
+    var resumed = false
+    var firstOpenReported = false
+
+    init {
+        if (PreferenceStore.sp == null) {
+            PreferenceStore.initialize(app)
+        }
+    }
+
+    /**
+     * prefs is initialized after the init block because Kotlin runs init blocks and initializers
+     * in declaration order. The init block has already set sp, so this does not throw.
+     */
+    val prefs: SharedPreferences = PreferenceStore.sp
+        ?: throw UninitializedPropertyAccessException("lateinit property sp has not been initialized")
+
+    val scope = A_2.a(w_2.v(o0_2(), L1.d_2.c))
+    val requestPool = EventFormatter(24)
+    val scriptRunner = ScriptRunner()
+    val mutex = M1.d_2()
+    val eventChannel =
+        j_2<QueuedEvent>(64, a_2.DROP_OLDEST)
+    val seenEvents = HashSet<QueuedEvent>()
+
+    override fun c(owner: s_2) {
+        resumed = true
+        firstOpenReported = false
+
+        // The first open counts as a fresh install when the app was never updated.
+        var firstInstall = false
+        // The flag is written before the package lookup, so only the very first call can report
+        // firstOpen=true, even when the lookup fails.
+        if (!prefs.getBoolean("usage_statistics_first_open_seen", false)) {
+            prefs.edit().putBoolean("usage_statistics_first_open_seen", true).apply()
+            try {
+                val packageInfo: PackageInfo = app.packageManager.getPackageInfo(app.packageName, 0)
+                // Equal install and update times mean the package has never been updated.
+                if (packageInfo.firstInstallTime == packageInfo.lastUpdateTime) {
+                    firstInstall = true
+                }
+            } catch (e: PackageManager.NameNotFoundException) {
+                // Without package info the open is not reported as a fresh install.
+            }
+        }
+        // The two flags were just reset above, so every call to c enqueues exactly one "active"
+        // event.
+        if (resumed && !firstOpenReported) {
+            firstOpenReported = true
+            enqueueEvent(
+                UsageEvent(
+                    eventName = "active",
+                    eventResource = "/home",
+                    eventContent = m1.o_2.G(
+                        l1.a_2("firstOpen", firstInstall)
+                    )
+                )
+            )
+        }
+    }
+
+    override fun d(owner: s_2) {
+        resumed = false
+        seenEvents.clear()
+    }
+
+    fun currentLocaleTag(): String {
+        // Falls back from the f.o_2 list, to the first configuration locale, to "en".
+        val primary = f.o_2.b().a.a.get(0)
+            ?: app.resources.configuration.locales.get(0)
+        return primary?.toLanguageTag()
+            ?: "en"
+    }
+
+    fun hasChannel(): Boolean {
+        return eventChannel != null
+    }
+
+    fun enqueueEvent(event: UsageEvent) {
+        if (!hasChannel()) return
+        // Accessibility events are dropped unless the user accepted accessibility reporting.
+        if (event.fromAccessibility) {
+            val sp = PreferenceStore.sp
+                ?: throw UninitializedPropertyAccessException("lateinit property sp has not been initialized")
+            if (!sp.getBoolean("accessibility_reporting_accepted", false)) return
+        }
+        val item = QueuedEvent(
+            eventData = event,
+            timestamp = System.currentTimeMillis(),
+            location = currentLocaleTag()
+        )
+
+        // Non-suspending send into the buffered channel, segment by segment.
+        val channel = eventChannel
+        val receiversCounter = G1.c.c
+        val segmentRef = G1.c.f
+        val sendersCounter = G1.c.b
+        // channel.j picks between two send loops. Both retry on result 5, throw on 3 and return on
+        // 1.
+        if (channel.j == a_2.DROP_LATEST) {
+            val state = sendersCounter.get(channel)
+            if (channel.l(state, false) || channel.c(state and 0xfffffffffffffffL)) {
+                val token = G1.e_2.j
+                var segment = segmentRef.get(channel) as G1.g
+                while (true) {
+                    // Each attempt claims a new index. The low 60 bits (mask 2^60-1) are the
+                    // index; l reads the full counter to decide closed.
+                    val counter = sendersCounter.getAndIncrement(channel)
+                    val index = counter and 0xfffffffffffffffL
+                    val closed = channel.l(counter, false)
+                    val segmentSize = G1.e_2.b
+                    val size = segmentSize.toLong()
+                    // The index splits into segment and cell. With a segment size of 32, index 70
+                    // gives segment 2, cell 6.
+                    val segmentId = index / size
+                    val cell = (index % size).toInt()
+                    val current: G1.g
+                    if (segment.c_2 != segmentId) {
+                        val found = G1.c.a(channel, segmentId, segment)
+                        // The segment was not found, so retry with a new index unless the channel
+                        // is closed.
+                        if (found == null) {
+                            if (closed) {
+                                break
+                            }
+                            continue
+                        }
+                        current = found
+                    } else {
+                        current = segment
+                    }
+                    val result = G1.c.b(channel, current, cell, item, index, token, closed)
+                    segment = current
+                    if (result == 0) {
+                        segment.b()
+                        return
+                    }
+                    if (result == 1) {
+                        return
+                    }
+                    if (result == 2) {
+                        if (!closed) {
+                            (token as? y0_2)?.a(segment, cell + segmentSize)
+                            segment.i()
+                            return
+                        }
+                        segment.i()
+                        break
+                    }
+                    if (result == 3) {
+                        throw IllegalStateException("unexpected")
+                    }
+                    if (result != 4) {
+                        if (result == 5) {
+                            segment.b()
+                        }
+                        continue
+                    }
+                    // segment.b() runs only when this index is below the receivers counter.
+                    if (index < receiversCounter.get(channel)) {
+                        segment.b()
+                    }
+                    break
+                }
+                channel.i()
+                return
+            }
+            return
+        }
+        val token = G1.e_2.d
+        var segment = segmentRef.get(channel) as G1.g
+        while (true) {
+            val counter = sendersCounter.getAndIncrement(channel)
+            val index = counter and 0xfffffffffffffffL
+            val closed = channel.l(counter, false)
+            val segmentSize = G1.e_2.b
+            val size = segmentSize.toLong()
+            val segmentId = index / size
+            val cell = (index % size).toInt()
+            val current: G1.g
+            if (segment.c_2 != segmentId) {
+                val found = G1.c.a(channel, segmentId, segment)
+                if (found == null) {
+                    if (closed) {
+                        channel.i()
+                        return
+                    }
+                    continue
+                }
+                current = found
+            } else {
+                current = segment
+            }
+            val result = G1.c.b(channel, current, cell, item, index, token, closed)
+            segment = current
+            if (result == 0) {
+                break
+            }
+            if (result == 1) {
+                return
+            }
+            if (result != 2) {
+                if (result == 3) {
+                    throw IllegalStateException("unexpected")
+                }
+                if (result != 4) {
+                    if (result != 5) {
+                        continue
+                    }
+                    segment.b()
+                    continue
+                }
+                if (index < receiversCounter.get(channel)) {
+                    segment.b()
+                }
+                channel.i()
+                return
+            }
+            if (closed) {
+                segment.i()
+                channel.i()
+                return
+            }
+            (token as? y0_2)?.a(segment, cell + segmentSize)
+            // When the channel is open, the token gets cell + segmentSize and f gets the absolute
+            // index, segmentId * size + cell.
+            channel.f(segment.c_2 * size + cell)
+            return
+        }
+        // Only reached through the result 0 break.
+        segment.b()
+    }
+
+    suspend fun shareScript(
+        repository: ScriptRepository,
+        scriptId: Int,
+        appName: String,
+        skipUpload: Boolean
+    ): Boolean {
+        // Sharing runs one at a time; the lock is released on every path.
+        mutex.c()
+        try {
+            if (!hasChannel()) return false
+
+            if (!skipUpload) {
+                // When the lookup returns false, nothing is uploaded and the repository is not
+                // updated.
+                val shareable = repository.execute(ScriptLookupTask(repository, scriptId, null)) as Boolean
+                if (!shareable) return false
+
+                val event = UsageEvent(
+                    eventName = "script_target_shared",
+                    eventResource = "/scripts",
+                    eventContent = m1.o_2.G(
+                        l1.a_2("targetAppName", appName)
+                    )
+                )
+                val entryName = requestPool.format(
+                    event,
+                    System.currentTimeMillis(),
+                    currentLocaleTag()
+                )
+                // A null or false upload result returns before the repository update.
+                val uploaded = A_2.q(20000L, ScriptTargetUpload(this, entryName, null))
+                if (uploaded as Boolean? != true) return false
+            }
+
+            // With skipUpload, the lookup and upload are skipped and only this update runs.
+            repository.execute(ScriptShareUpdate(repository, scriptId, skipUpload, appName, null))
+            return true
+        } finally {
+            mutex.d(null)
+        }
+    }
+}

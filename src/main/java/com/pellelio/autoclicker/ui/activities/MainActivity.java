@@ -1,0 +1,1544 @@
+package com.pellelio.autoclicker.ui.activities;
+
+import E1.A_2;
+import E1.Z_2;
+import E1.g0_2;
+import E1.n0_2;
+
+import M.F_2;
+import M.H;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.c;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.B_2;
+import androidx.lifecycle.C_2;
+import androidx.lifecycle.G_2;
+import androidx.lifecycle.d_2;
+import androidx.lifecycle.s_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.slider.Slider;
+import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
+import com.pellelio.autoclicker.ui.views.ModePreviewView;
+import com.pellelio.autoclicker.ui.views.TargetMarkerView;
+
+import app.analytics.events.AccessibilityResult;
+import app.analytics.events.AnalyticsEvent;
+import app.analytics.events.RunMode;
+import app.analytics.events.ScriptAction;
+
+import app.autoclicker.remote.ScriptRepository;
+import app.autoclicker.remote.SlideItem;
+
+import app.binding.ContentBinding;
+import app.binding.MainBinding;
+import app.binding.SettingsBinding;
+
+import app.common.MathUtils;
+
+import app.dialog.HelpDialogFragment;
+import app.dialog.SlideAdapter;
+
+import app.engine.ServiceCommands;
+
+import app.home.ActivityHolder;
+import app.home.AutoSlideJob;
+import app.home.BannerSlideCallback;
+import app.home.FlowCallback;
+import app.home.HomeBannerImpressionJob;
+import app.home.LocaleLoadTask;
+import app.home.MainMenuClickListener;
+import app.home.MainMenuHandler;
+import app.home.ModeToggleListener;
+import app.home.PagerLayoutListener;
+import app.home.PromoPageCallback;
+import app.home.ResultToastTask;
+import app.home.SafeRunTask;
+import app.home.ScriptAdapter;
+import app.home.ScriptListLoadTask;
+import app.home.ScriptMenuReference;
+import app.home.SpeedSliderListener;
+import app.home.SpeedToggleListener;
+
+import app.settings.AnalyticsHelper;
+
+import app.tasks.ActivityRunnable;
+
+import app.locale.AppLocaleHelper;
+import app.locale.SidePaddingInsetsListener;
+
+import app.ui.StateReceiver;
+
+import app.util.AppUtils;
+
+import app.views.PromoBinding;
+
+import app.ui.f_2;
+import app.ui.i_2;
+
+import j0.m_2;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executor;
+
+import m1.l_2;
+
+/**
+ * Main screen hosting the home, scripts and settings tabs.
+ */
+public final class MainActivity extends i_2 {
+    public static final int STABLE;
+    public ScriptAdapter scriptAdapter;
+    public Z_2 stateJob;
+    public Z_2 actionJob;
+    public f_2 dialog;
+    public boolean updatingUi;
+    /**
+     * pendingSpeed is only written to storage by commitPendingSettings, which runs in onPause and
+     * before each rebuild.
+     */
+    public boolean pendingSettings;
+    public Integer pendingSpeed;
+    public int lastUiMode;
+    public Z_2 loadJob;
+    public Z_2 hintJob;
+    public n0_2 lifecycleJob;
+    public boolean resumed;
+    public boolean promoShown;
+    public boolean onboardingLaunched;
+    public MainBinding binding;
+    public ScriptRepository themeHelper;
+    public List scripts;
+    /**
+     * Holds a bottom-bar menu item id, not an index. It defaults to the home item.
+     */
+    public int activeTab;
+    public int homeMode;
+    public List promoItems;
+    public final Rect visibleRect;
+    public final d_2 promoProcessLifecycle;
+    public final PromoPageCallback pageChangeCallback;
+    public final ActivityRunnable refreshRunnable;
+    public final StateReceiver stateReceiver;
+    public final c onboardingLauncher;
+    public final c settingsLauncher;
+    public final c permissionLauncher;
+
+    static {
+        STABLE = 0;
+    }
+
+    public MainActivity() {
+        l_2 emptyList = l_2.a;
+        this.scripts = emptyList;
+        this.activeTab = 2131296630;
+        this.homeMode = 1;
+        this.promoItems = emptyList;
+        this.visibleRect = new Rect();
+        // The observer is registered on C_2.i.f in onCreate and removed in onDestroy. It must not
+        // outlive the activity.
+        this.promoProcessLifecycle = new d_2() {
+            @Override
+            public final void c(s_2 owner) {
+                MainActivity activity = MainActivity.this;
+                g0_2 job = activity.lifecycleJob;
+                if (job != null) {
+                    job.m(null);
+                }
+                // Promo content is loaded for the first locale of the current configuration.
+                Locale locale = activity.getResources().getConfiguration().getLocales().get(0);
+                // Old slides are dropped before reloading so the pager never shows items from an
+                // earlier locale. The refresh is skipped when the list is already empty.
+                if (!activity.promoItems.isEmpty()) {
+                    activity.promoItems = l_2.a;
+                    activity.updatePromoPager();
+                }
+                activity.lifecycleJob = A_2.k(G_2.b(activity), null, null, new LocaleLoadTask(locale, activity, null), 3);
+            }
+
+            @Override
+            public final void d(s_2 owner) {
+                g0_2 job = MainActivity.this.lifecycleJob;
+                if (job != null) {
+                    job.m(null);
+                }
+            }
+        };
+        this.pageChangeCallback = new PromoPageCallback(this);
+        this.refreshRunnable = new ActivityRunnable(12, this);
+        this.stateReceiver = new StateReceiver(2, this);
+        this.onboardingLauncher = this.j(new B_2(4), new MainMenuHandler(this, 3));
+        this.settingsLauncher = this.j(new B_2(2), new MainMenuHandler(this, 4));
+        this.permissionLauncher = this.j(new B_2(1), new MainMenuHandler(this, 5));
+    }
+
+    public final boolean isPromoVisible() {
+        // resumed is only true between onResume and onPause, so nothing counts as visible while
+        // paused.
+        if (this.resumed && this.activeTab == 2131296630) {
+            MainBinding binding = this.binding;
+            if (binding == null) {
+                x1.h.g("binding");
+                throw null;
+            }
+            ViewPager2 pager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
+            // Scroll state 0 is ViewPager2's idle state, so a page that is mid-swipe never counts
+            // as visible.
+            if (pager.hasWindowFocus() && pager.isShown() && pager.getScrollState() == 0 && pager.getHeight() > 0) {
+                Rect rect = this.visibleRect;
+                // The pager only counts as seen when at least 80% of its height is on screen.
+                // Example: a 500 px pager needs a visible rect at least 400 px tall.
+                if (pager.getLocalVisibleRect(rect) && rect.height() >= pager.getHeight() * 0.8F) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * When the bottom bar is on another item, selecting home is left to the bar's listener.
+     * Otherwise the tab is refreshed directly.
+     */
+    public final void showHomeTab() {
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        if (((BottomNavigationView) binding.first).getSelectedItemId() != 2131296630) {
+            binding = this.binding;
+            if (binding == null) {
+                x1.h.g("binding");
+                throw null;
+            }
+            ((BottomNavigationView) binding.first).setSelectedItemId(2131296630);
+            return;
+        }
+        this.setActiveTab(2131296630);
+    }
+
+    /**
+     * onboardingLaunched is never reset here, so later calls do nothing until the activity is
+     * recreated.
+     */
+    public final void launchOnboarding() {
+        if (this.onboardingLaunched) {
+            return;
+        }
+        this.onboardingLaunched = true;
+        this.onboardingLauncher.o0(new Intent(this, OnboardingActivity.class));
+    }
+
+    /**
+     * A nonzero activeRunId overrides the chosen homeMode. While a run is active, only the running
+     * mode's button stays enabled. homeMode 2 means multi.
+     */
+    public final void updateHomeControls() {
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ContentBinding home = (ContentBinding) binding.third;
+        int runningMode = AutoClickAccessibilityService.activeRunId;
+        boolean idle = runningMode == 0;
+        if (!idle) {
+            this.homeMode = runningMode;
+        }
+        boolean multi = this.homeMode == 2;
+        home.modeToggle.b(multi ? 2131296361 : 2131296362, true);
+        home.singleModeButton.setEnabled(idle || !multi);
+        home.multiModeButton.setEnabled(idle || multi);
+        home.modeTitle.setText(multi ? 2131820790 : 2131820852);
+        home.modePreview.setMultiMode(multi);
+        String runActionText;
+        if (multi) {
+            // In multi mode with no scripts, the text is empty and the stats line is hidden below.
+            int size = this.scripts.size();
+            if (size == 0) {
+                runActionText = "";
+            } else {
+                runActionText = this.getResources().getQuantityString(2131755009, size, Integer.valueOf(size));
+                x1.h.d(runActionText, "getQuantityString(...)");
+            }
+        } else {
+            String summary = AppUtils.formatStats(this, AnalyticsHelper.statsFirstPart, AnalyticsHelper.statsSecondPart, AnalyticsHelper.statsThirdPart);
+            Integer count = AnalyticsHelper.targetCount;
+            int targetMode = AnalyticsHelper.targetMode;
+            String string;
+            // targetMode 0 and 1 have their own labels. Any other value uses the third.
+            if (targetMode == 0) {
+                string = this.getString(2131820884);
+            } else if (targetMode == 1) {
+                string = this.getString(2131820885);
+            } else {
+                string = this.getString(2131820883);
+            }
+            x1.h.d(string, "getString(...)");
+            runActionText = this.getString(2131820853, count, string, summary);
+        }
+        home.statsText.setText(runActionText);
+        home.statsText.setVisibility(runActionText.length() == 0 ? 8 : 0);
+        home.startStopButton.setText(idle ? 2131820591 : 2131820575);
+        home.startStopButton.setContentDescription(!idle ? this.getString(2131820617) : null);
+        home.startStopButton.setIconResource(idle ? 2131230903 : 2131230882);
+        home.listButton.setContentDescription(this.getString(multi ? 2131820792 : 2131820855));
+        // The list button is disabled and faded to 40% alpha while a run is active.
+        home.listButton.setEnabled(idle);
+        home.listButton.setAlpha(idle ? 1.0F : 0.4F);
+    }
+
+    public final void updateAccessibilityState() {
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ContentBinding home = (ContentBinding) binding.third;
+        // The card shows when the service is off, or when it is on but the disclosure has not been
+        // accepted. The hint is only shown while the service is off.
+        boolean enabled = AppUtils.isAccessibilityEnabled(this);
+        boolean showCard;
+        if (enabled) {
+            SharedPreferences sp = AnalyticsHelper.sp;
+            if (sp == null) {
+                x1.h.g("sp");
+                throw null;
+            }
+            showCard = !sp.getBoolean("accessibility_disclosure_accepted", false);
+        } else {
+            showCard = true;
+        }
+        home.permissionCard.setVisibility(showCard ? 0 : 8);
+        if (showCard) {
+            home.permissionTitle.setText(enabled ? 2131820860 : 2131820861);
+            home.permissionHint.setVisibility(enabled ? 8 : 0);
+            home.permissionButton.setText(enabled ? 2131820588 : 2131820578);
+        }
+        this.updateHomeControls();
+    }
+
+    /**
+     * Any previous stateJob is handed to m(null) before a new ScriptListLoadTask is started.
+     */
+    public final void startStateCollection() {
+        Z_2 job = this.stateJob;
+        if (job != null) {
+            job.m(null);
+        }
+        this.stateJob = A_2.k(G_2.b(this), null, null, new ScriptListLoadTask(this, null), 3);
+    }
+
+    /**
+     * updatingUi stays true while the toggles and slider below are set from stored values. The
+     * finally block clears it even if the binding check throws.
+     */
+    public final void refreshSettingsPanel() {
+        this.updatingUi = true;
+        try {
+            MainBinding binding = this.binding;
+            if (binding == null) {
+                x1.h.g("binding");
+                throw null;
+            }
+            SettingsBinding settings = (SettingsBinding) binding.fifth;
+            MaterialButtonToggleGroup randomToggle = settings.randomToggle;
+            MaterialButtonToggleGroup intervalToggle = settings.intervalToggle;
+            TargetMarkerView targetMarker = settings.targetMarker;
+            this.syncThemeToggle();
+            settings.accentCheck0.setVisibility(AnalyticsHelper.accentIndex == 0 ? 0 : 8);
+            settings.accentCheck1.setVisibility(AnalyticsHelper.accentIndex == 1 ? 0 : 8);
+            settings.accentCheck2.setVisibility(AnalyticsHelper.accentIndex == 2 ? 0 : 8);
+            settings.accentCheck3.setVisibility(AnalyticsHelper.accentIndex == 3 ? 0 : 8);
+            settings.languageText.setText(AppLocaleHelper.getLanguageDisplayName(this));
+            targetMarker.accentColor = AppLocaleHelper.getAccentColor();
+            targetMarker.updatePaint();
+            targetMarker.invalidate();
+            targetMarker.setIntervalMs(AnalyticsHelper.intervalMs);
+            int intervalLow = this.getResources().getInteger(2131361863);
+            int intervalHigh = this.getResources().getInteger(2131361861);
+            int interval = AnalyticsHelper.intervalMs;
+            int intervalButtonId;
+            // The stored interval is split into three buckets by the two resource bounds. Values
+            // at or below the low bound use one button, values at or above the high bound use
+            // another, and everything between uses the middle one.
+            if (interval <= intervalLow) {
+                intervalButtonId = 2131296388;
+            } else if (interval >= intervalHigh) {
+                intervalButtonId = 2131296386;
+            } else {
+                intervalButtonId = 2131296387;
+            }
+            // check is only called when the selection differs, so an unchanged value does not
+            // re-check the button.
+            if (intervalToggle.getCheckedButtonId() != intervalButtonId) {
+                intervalToggle.b(intervalButtonId, true);
+            }
+            int randomMode = AnalyticsHelper.randomMode;
+            int randomButtonId;
+            // randomMode 0 and 2 have their own buttons. Any other value falls back to the third.
+            if (randomMode == 0) {
+                randomButtonId = 2131296360;
+            } else if (randomMode == 2) {
+                randomButtonId = 2131296358;
+            } else {
+                randomButtonId = 2131296359;
+            }
+            if (randomToggle.getCheckedButtonId() != randomButtonId) {
+                randomToggle.b(randomButtonId, true);
+            }
+            // The slider is kept within 50–100 so an out-of-range stored value cannot reach it.
+            // Example: 120 shows as 100. The text below still formats the unclamped value.
+            settings.scaleSlider.setValue(MathUtils.clampFloat(AnalyticsHelper.scalePercent, 50.0F, 100.0F));
+            settings.scaleValueText.setText(this.formatPercent(AnalyticsHelper.scalePercent));
+        } finally {
+            this.updatingUi = false;
+        }
+    }
+
+    /**
+     * The whole screen is rebuilt with a new inflation, carrying over saved view state and the
+     * focused view id. A focused view without an id, or one missing from the new tree, is not
+     * refocused.
+     */
+    public final void saveViewState() {
+        SparseArray<Parcelable> array = new SparseArray<>();
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((LinearLayout) binding.root).saveHierarchyState(array);
+        View currentFocus = this.getCurrentFocus();
+        int focusedId;
+        if (currentFocus != null) {
+            focusedId = currentFocus.getId();
+        } else {
+            focusedId = -1;
+        }
+        this.bindViews(array);
+        if (focusedId != -1) {
+            binding = this.binding;
+            if (binding == null) {
+                x1.h.g("binding");
+                throw null;
+            }
+            View view = ((LinearLayout) binding.root).findViewById(focusedId);
+            if (view != null) {
+                view.requestFocus();
+            }
+        }
+    }
+
+    /**
+     * Stops both promo jobs and clears promoShown. It also unregisters the page callback that
+     * bindViews adds, so it must run before the pager is dropped.
+     */
+    public final void detachPager() {
+        Z_2 job = this.loadJob;
+        if (job != null) {
+            job.m(null);
+        }
+        Z_2 hint = this.hintJob;
+        if (hint != null) {
+            hint.m(null);
+        }
+        this.promoShown = false;
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((ArrayList) ((ViewPager2) ((ContentBinding) binding.third).promo.pager).c.b).remove(this.pageChangeCallback);
+    }
+
+    /**
+     * Setting this list resets promoShown. An empty list hides the whole banner and clears the
+     * adapter. A single slide disables swiping and hides the page label.
+     */
+    public final void updatePromoPager() {
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        PromoBinding promo = ((ContentBinding) binding.third).promo;
+        View bannerPageLabel = (TextView) promo.pageLabel;
+        ViewPager2 bannerPager = (ViewPager2) promo.pager;
+        List list = this.promoItems;
+        this.promoShown = false;
+        ((ConstraintLayout) promo.root).setVisibility(!list.isEmpty() ? 0 : 8);
+        if (list.isEmpty()) {
+            bannerPageLabel.setVisibility(8);
+            bannerPager.setAdapter(null);
+            return;
+        }
+        bannerPager.setAdapter(new SlideAdapter(list, new BannerSlideCallback(list, this, promo), new FlowCallback(this, 0)));
+        bannerPager.setUserInputEnabled(list.size() > 1);
+        bannerPageLabel.setVisibility(list.size() <= 1 ? 8 : 0);
+        this.updatePageIndicator(bannerPager.getCurrentItem());
+    }
+
+    public final void updateScriptList() {
+        ScriptAdapter adapter = this.scriptAdapter;
+        if (adapter == null) {
+            x1.h.g("scriptAdapter");
+            throw null;
+        }
+        List scripts = this.scripts;
+        // Hand the new list to the adapter's differ: cleared, first filled, or diffed in the background
+        f0.f_2 differ = adapter.d;
+        E.g updateCallback = differ.a;
+        // The generation goes up on every call, even when nothing is submitted. A diff started
+        // with an older number is then out of date once a newer list has been handed in.
+        int generation = ++differ.g;
+        List current = differ.e;
+        // Only a different list reference starts an update. If the same list object is mutated in
+        // place and passed again, nothing is submitted, so callers must assign a new list to
+        // scripts.
+        if (scripts != current) {
+            // A null list removes all old rows in one range. Example: 5 rows gives a removal of
+            // (0, 5).
+            if (scripts == null) {
+                int size = current.size();
+                differ.e = null;
+                differ.f = Collections.EMPTY_LIST;
+                updateCallback.c(0, size);
+                differ.a();
+            } else if (current == null) {
+                differ.e = scripts;
+                differ.f = Collections.unmodifiableList(scripts);
+                updateCallback.k(0, scripts.size());
+                differ.a();
+            } else {
+                ((Executor) differ.b.b).execute(new f0.d_2(differ, current, scripts, generation));
+            }
+        }
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((LinearLayout) ((MainBinding) binding.fourth).fourth).setVisibility(this.scripts.isEmpty() ? 0 : 8);
+        Z_2 job = this.actionJob;
+        // The action buttons stay disabled while an earlier actionJob still reports a().
+        this.setActionButtonsEnabled(!(job != null && job.a()));
+    }
+
+    /**
+     * The call is ignored while an earlier action job still reports a(). The buttons are disabled
+     * before the toast, and only updateScriptList turns them back on.
+     */
+    public final void launchScriptAction(ScriptAction action, int toastRes, int contentRes, int successRes, w1.l_2 block) {
+        Z_2 job = this.actionJob;
+        if (job != null && job.a()) {
+            return;
+        }
+        this.setActionButtonsEnabled(false);
+        Toast.makeText(this, toastRes, 0).show();
+        this.actionJob = A_2.k(G_2.b(this), null, null, new ResultToastTask(block, this, action, contentRes, successRes, null), 3);
+    }
+
+    /**
+     * Removing before posting keeps at most one refreshRunnable queued on the root.
+     */
+    public final void scheduleRefresh() {
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((LinearLayout) binding.root).removeCallbacks(this.refreshRunnable);
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((LinearLayout) binding.root).post(this.refreshRunnable);
+    }
+
+    /**
+     * The previous hintJob is handed to m(null) before any new one is stored, so only one is held.
+     */
+    public final void schedulePromoCheck() {
+        Z_2 job = this.hintJob;
+        if (job != null) {
+            job.m(null);
+        }
+        // The impression job only starts when the tracker is enabled and the banner is on screen.
+        // A null item for the current page starts nothing.
+        if (AnalyticsHelper.tracker(this).isEnabled() && this.isPromoVisible()) {
+            MainBinding binding = this.binding;
+            if (binding == null) {
+                x1.h.g("binding");
+                throw null;
+            }
+            ViewPager2 bannerPager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
+            SlideItem item = (SlideItem) m1.d_2.J(this.promoItems, bannerPager.getCurrentItem());
+            if (item != null) {
+                this.hintJob = A_2.k(G_2.b(this), null, null, new HomeBannerImpressionJob(this, bannerPager, item, null), 3);
+            }
+        }
+    }
+
+    /**
+     * The promo check always restarts. The loadJob is stopped every time, but it is only recreated
+     * when shouldShowPromo still holds.
+     */
+    public final void scheduleStatusUpdate() {
+        this.schedulePromoCheck();
+        Z_2 job = this.loadJob;
+        if (job != null) {
+            job.m(null);
+        }
+        if (!this.shouldShowPromo()) {
+            return;
+        }
+        this.loadJob = A_2.k(G_2.b(this), null, null, new AutoSlideJob(this, null), 3);
+    }
+
+    /**
+     * The second button follows the flag alone. The first button also needs a non-empty script
+     * list.
+     */
+    public final void setActionButtonsEnabled(boolean isRunning) {
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((MaterialButton) ((MainBinding) binding.fourth).second).setEnabled(isRunning);
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((MaterialButton) ((MainBinding) binding.fourth).first).setEnabled(isRunning && !this.scripts.isEmpty());
+    }
+
+    /**
+     * The early return compares the raw index against the stored mode. The stored value is clamped
+     * to 0–2.
+     */
+    public final void setThemeMode(int index) {
+        if (index == AnalyticsHelper.themeMode) {
+            return;
+        }
+        AnalyticsHelper.themeMode = MathUtils.clampInt(index, 0, 2);
+        SharedPreferences sp = AnalyticsHelper.sp;
+        if (sp == null) {
+            x1.h.g("sp");
+            throw null;
+        }
+        sp.edit().putInt("ui_theme_mode", AnalyticsHelper.themeMode).apply();
+        this.syncThemeToggle();
+        AppLocaleHelper.setDefaultNightMode2(index);
+    }
+
+    /**
+     * tabId is a menu item id, not an index. The transition only runs when the tab actually
+     * changes and the target is not the home tab. Visibility and the per-tab refresh below always
+     * run, even for the current tab.
+     */
+    public final void setActiveTab(int tabId) {
+        if (this.activeTab != tabId) {
+            MainBinding binding = this.binding;
+            if (binding == null) {
+                x1.h.g("binding");
+                throw null;
+            }
+            FrameLayout viewGroup = (FrameLayout) binding.second;
+            // Stop transitions still pending or running on the tab container
+            j0.q_2.c.remove(viewGroup);
+            ArrayList running = (ArrayList) j0.q_2.b().getOrDefault(viewGroup, null);
+            if (running != null && !running.isEmpty()) {
+                // The running transitions are walked on a copy, newest first, so the loop does not
+                // depend on the original list staying the same.
+                ArrayList runningCopy = new ArrayList<>(running);
+                for (int index = runningCopy.size() - 1; index >= 0; index--) {
+                    ((m_2) runningCopy.get(index)).o(viewGroup);
+                }
+            }
+            if (tabId != 2131296630) {
+                U0.c materialSharedAxis = new U0.c();
+                U0.f_2 scaleProvider = new U0.f_2();
+                scaleProvider.b = false;
+                // Other tabs come in with a shared-axis transition that starts at 92% scale and
+                // lasts 180 ms.
+                scaleProvider.a = 0.92F;
+                m_2 transition = new U0.d_2(materialSharedAxis, scaleProvider);
+                transition.c = 180L;
+                binding = this.binding;
+                if (binding == null) {
+                    x1.h.g("binding");
+                    throw null;
+                }
+                transition.b(((ContentBinding) binding.third).root);
+                binding = this.binding;
+                if (binding == null) {
+                    x1.h.g("binding");
+                    throw null;
+                }
+                transition.b((LinearLayout) ((MainBinding) binding.fourth).root);
+                binding = this.binding;
+                if (binding == null) {
+                    x1.h.g("binding");
+                    throw null;
+                }
+                transition.b(((SettingsBinding) binding.fifth).root);
+                j0.q_2.a(viewGroup, transition);
+            }
+        }
+        // bindViews calls this with the current activeTab. This unconditional part is what shows
+        // the right panel on a fresh inflation.
+        this.activeTab = tabId;
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((ContentBinding) binding.third).root.setVisibility(tabId == 2131296630 ? 0 : 8);
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((LinearLayout) ((MainBinding) binding.fourth).root).setVisibility(tabId == 2131296631 ? 0 : 8);
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((SettingsBinding) binding.fifth).root.setVisibility(tabId == 2131296632 ? 0 : 8);
+        // Each panel is refreshed only when it becomes the visible one. scheduleStatusUpdate runs
+        // afterwards for every tab, so leaving the home tab also stops the promo job.
+        if (tabId == 2131296630) {
+            this.updateAccessibilityState();
+            this.scheduleRefresh();
+        } else if (tabId == 2131296631) {
+            this.startStateCollection();
+        } else if (tabId == 2131296632) {
+            this.refreshSettingsPanel();
+        }
+        this.scheduleStatusUpdate();
+    }
+
+    /**
+     * The label is 1-based. Example: page index 0 of 3 slides passes 1 and 3.
+     */
+    public final void updatePageIndicator(int pageIndex) {
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((TextView) ((ContentBinding) binding.third).promo.pageLabel)
+                .setText(this.getString(2131820822, Integer.valueOf(pageIndex + 1), Integer.valueOf(this.promoItems.size())));
+    }
+
+    public final void dispatchAction(w1.l_2 block) {
+        A_2.k(G_2.b(this), null, null, new SafeRunTask(block, this, null), 3);
+    }
+
+    public final void syncThemeToggle() {
+        int themeId;
+        // themeMode 1 and 2 select their own buttons. Any other value selects the third.
+        switch (AnalyticsHelper.themeMode) {
+            case 1:
+                themeId = 2131296390;
+                break;
+            case 2:
+                themeId = 2131296389;
+                break;
+            default:
+                themeId = 2131296391;
+        }
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((SettingsBinding) binding.fifth).themeToggle.b(themeId, true);
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        x1.h.e(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+        // 0x30 is the night-mode mask of uiMode. Other configuration changes do not rebuild the
+        // views.
+        int uiMode = this.getResources().getConfiguration().uiMode & 0x30;
+        // binding is null until onCreate has inflated, so an early change is ignored. lastUiMode
+        // is refreshed at the end of bindViews.
+        if (this.binding != null && uiMode != this.lastUiMode) {
+            this.saveViewState();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.themeHelper = new ScriptRepository(this);
+        this.activeTab = savedInstanceState != null ? savedInstanceState.getInt("active_tab_id", 2131296630) : 2131296630;
+        this.homeMode = savedInstanceState != null ? savedInstanceState.getInt("home_mode", 1) : 1;
+        this.bindViews(null);
+        C_2.i.f.a(this.promoProcessLifecycle);
+        l().X(this, new MainMenuHandler(this, 0));
+        // The receiver listens for both the state-change and the stale-service broadcasts. It is
+        // unregistered in onDestroy.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.pellelio.autoclicker.STATE_CHANGED");
+        intentFilter.addAction("com.pellelio.autoclicker.SERVICE_STALE");
+        MathUtils.registerReceiverCompat(this, this.stateReceiver, intentFilter);
+    }
+
+    @Override
+    public final void onDestroy() {
+        C_2.i.f.f(this.promoProcessLifecycle);
+        f_2 dialog = this.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((LinearLayout) binding.root).removeCallbacks(this.refreshRunnable);
+        this.detachPager();
+        // unregisterReceiver throws if the receiver is not registered. The failure is handed to
+        // AppUtils.createFailure so destroy still reaches super.onDestroy.
+        try {
+            unregisterReceiver(this.stateReceiver);
+        } catch (Throwable e) {
+            AppUtils.createFailure(e);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        // The pending speed is saved before the screen goes into the background.
+        this.commitPendingSettings();
+        // Clearing resumed makes isPromoVisible false, so no promo job can be restarted until
+        // onResume.
+        this.resumed = false;
+        this.promoShown = false;
+        Z_2 loadJob = this.loadJob;
+        if (loadJob != null) {
+            loadJob.m(null);
+        }
+        Z_2 hintJob = this.hintJob;
+        if (hintJob != null) {
+            hintJob.m(null);
+        }
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((LinearLayout) binding.root).removeCallbacks(this.refreshRunnable);
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        SharedPreferences sp = AnalyticsHelper.sp;
+        if (sp == null) {
+            x1.h.g("sp");
+            throw null;
+        }
+        // The wake command is only sent when the disclosure is accepted and the service is enabled
+        // but not yet connected.
+        if (sp.getBoolean("accessibility_disclosure_accepted", false) && AppUtils.isAccessibilityEnabled(this)) {
+            if (!AutoClickAccessibilityService.serviceConnected) {
+                ServiceCommands.send(this, "cmd_wake", null);
+            }
+        }
+        this.updateAccessibilityState();
+        this.startStateCollection();
+        this.refreshSettingsPanel();
+        // resumed must be true before scheduleStatusUpdate, because isPromoVisible checks it.
+        this.resumed = true;
+        this.scheduleStatusUpdate();
+        this.scheduleRefresh();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // These keys must match the ones read in onCreate.
+        x1.h.e(outState, "outState");
+        super.onSaveInstanceState(outState);
+        outState.putInt("active_tab_id", this.activeTab);
+        outState.putInt("home_mode", this.homeMode);
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        // Focus changes can arrive before bindViews has run, so they are ignored until binding
+        // exists.
+        if (this.binding != null) {
+            this.scheduleStatusUpdate();
+            if (hasWindowFocus) {
+                this.scheduleRefresh();
+            }
+        }
+    }
+
+    /**
+     * The stored index is clamped to 0–3 and persisted. The screen is then rebuilt so the new
+     * accent is applied through the theme overlay.
+     */
+    public final void setAccentIndex(int index) {
+        if (AnalyticsHelper.accentIndex == index) {
+            return;
+        }
+        AnalyticsHelper.accentIndex = MathUtils.clampInt(index, 0, 3);
+        SharedPreferences sp = AnalyticsHelper.sp;
+        if (sp == null) {
+            x1.h.g("sp");
+            throw null;
+        }
+        sp.edit().putInt("ui_accent_index", AnalyticsHelper.accentIndex).apply();
+        this.saveViewState();
+    }
+
+    /**
+     * Inflates the whole screen with the current theme and wires all tabs; restores the given view state if any.
+     */
+    public final void bindViews(SparseArray savedState) {
+        // On a rebuild, pending settings are saved first. The old root's refresh callback and the
+        // pager callback are then removed, so the new pager does not get a second
+        // pageChangeCallback.
+        if (this.binding != null) {
+            this.commitPendingSettings();
+            MainBinding current = this.binding;
+            if (current == null) {
+                x1.h.g("binding");
+                throw null;
+            }
+            ((LinearLayout) current.root).removeCallbacks(this.refreshRunnable);
+            this.detachPager();
+        }
+        Resources.Theme theme = this.getTheme();
+        Resources resources = this.getResources();
+        x1.h.d(resources, "getResources(...)");
+        Resources.Theme freshTheme = resources.newTheme();
+        freshTheme.applyStyle(2131886708, true);
+        AppLocaleHelper.applyThemeOverlay(freshTheme);
+        // The activity theme is replaced by a fresh one built from the base style plus the current
+        // overlay, so an accent change takes effect on re-inflation.
+        theme.setTo(freshTheme);
+        Configuration config = new Configuration();
+        // Only uiMode is copied into the new Configuration used for the themed context.
+        config.uiMode = this.getResources().getConfiguration().uiMode;
+        ContextThemeWrapper themedContext = AppLocaleHelper.createThemedContext(this, config);
+        View view = this.getLayoutInflater().cloneInContext(themedContext).inflate(2131492893, null, false);
+
+        BottomNavigationView bottomNav = (BottomNavigationView) AppUtils.findChildViewById(view, 2131296351);
+        // Each required view is checked right after lookup. A missing one throws with its resource
+        // name instead of failing later. Some views are looked up only for this check.
+        if (bottomNav == null) {
+            String name = view.getResources().getResourceName(2131296351);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        LinearLayout rootLayout = (LinearLayout) view;
+        FrameLayout container = (FrameLayout) AppUtils.findChildViewById(view, 2131296802);
+        if (container == null) {
+            String name = view.getResources().getResourceName(2131296802);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        View homeView = AppUtils.findChildViewById(view, 2131296803);
+        if (homeView == null) {
+            String name = view.getResources().getResourceName(2131296803);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton multiModeButton = (MaterialButton) AppUtils.findChildViewById(homeView, 2131296361);
+        if (multiModeButton == null) {
+            String name = homeView.getResources().getResourceName(2131296361);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton singleModeButton = (MaterialButton) AppUtils.findChildViewById(homeView, 2131296362);
+        if (singleModeButton == null) {
+            String name = homeView.getResources().getResourceName(2131296362);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton permissionButton = (MaterialButton) AppUtils.findChildViewById(homeView, 2131296364);
+        if (permissionButton == null) {
+            String name = homeView.getResources().getResourceName(2131296364);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        ImageButton menuButton = (ImageButton) AppUtils.findChildViewById(homeView, 2131296366);
+        if (menuButton == null) {
+            String name = homeView.getResources().getResourceName(2131296366);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton startStopButton = (MaterialButton) AppUtils.findChildViewById(homeView, 2131296369);
+        if (startStopButton == null) {
+            String name = homeView.getResources().getResourceName(2131296369);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        ImageButton listButton = (ImageButton) AppUtils.findChildViewById(homeView, 2131296370);
+        if (listButton == null) {
+            String name = homeView.getResources().getResourceName(2131296370);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButtonToggleGroup modeToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(homeView, 2131296522);
+        if (modeToggle == null) {
+            String name = homeView.getResources().getResourceName(2131296522);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((LinearLayout) AppUtils.findChildViewById(homeView, 2131296535) == null) {
+            String name = homeView.getResources().getResourceName(2131296535);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        NestedScrollView scrollView = (NestedScrollView) AppUtils.findChildViewById(homeView, 2131296536);
+        if (scrollView == null) {
+            String name = homeView.getResources().getResourceName(2131296536);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        ModePreviewView modePreview = (ModePreviewView) AppUtils.findChildViewById(homeView, 2131296545);
+        if (modePreview == null) {
+            String name = homeView.getResources().getResourceName(2131296545);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        View promoView = AppUtils.findChildViewById(homeView, 2131296701);
+        if (promoView == null) {
+            String name = homeView.getResources().getResourceName(2131296701);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((LinearLayout) AppUtils.findChildViewById(promoView, 2131296702) == null) {
+            String name = promoView.getResources().getResourceName(2131296702);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        TextView pageLabel = (TextView) AppUtils.findChildViewById(promoView, 2131296703);
+        if (pageLabel == null) {
+            String name = promoView.getResources().getResourceName(2131296703);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        ViewPager2 promoPager = (ViewPager2) AppUtils.findChildViewById(promoView, 2131296704);
+        if (promoPager == null) {
+            String name = promoView.getResources().getResourceName(2131296704);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        PromoBinding promoBinding = new PromoBinding((ConstraintLayout) promoView, pageLabel, promoPager);
+        MaterialCardView permissionCard = (MaterialCardView) AppUtils.findChildViewById(homeView, 2131296783);
+        if (permissionCard == null) {
+            String name = homeView.getResources().getResourceName(2131296783);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((ImageView) AppUtils.findChildViewById(homeView, 2131296784) == null) {
+            String name = homeView.getResources().getResourceName(2131296784);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        TextView permissionHint = (TextView) AppUtils.findChildViewById(homeView, 2131296785);
+        if (permissionHint == null) {
+            String name = homeView.getResources().getResourceName(2131296785);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        TextView permissionTitle = (TextView) AppUtils.findChildViewById(homeView, 2131296786);
+        if (permissionTitle == null) {
+            String name = homeView.getResources().getResourceName(2131296786);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        TextView modeTitle = (TextView) AppUtils.findChildViewById(homeView, 2131296860);
+        if (modeTitle == null) {
+            String name = homeView.getResources().getResourceName(2131296860);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        TextView statsText = (TextView) AppUtils.findChildViewById(homeView, 2131296861);
+        if (statsText == null) {
+            String name = homeView.getResources().getResourceName(2131296861);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        ContentBinding homeBinding = new ContentBinding((LinearLayout) homeView, multiModeButton, singleModeButton,
+                permissionButton, menuButton, startStopButton, listButton, modeToggle, scrollView, modePreview,
+                promoBinding, permissionCard, permissionHint, permissionTitle, modeTitle, statsText);
+
+        View scriptsView = AppUtils.findChildViewById(view, 2131296805);
+        if (scriptsView == null) {
+            String name = view.getResources().getResourceName(2131296805);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton listActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, 2131296365);
+        if (listActionButton == null) {
+            String name = scriptsView.getResources().getResourceName(2131296365);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton loadActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, 2131296367);
+        if (loadActionButton == null) {
+            String name = scriptsView.getResources().getResourceName(2131296367);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton moreActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, 2131296371);
+        if (moreActionButton == null) {
+            String name = scriptsView.getResources().getResourceName(2131296371);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        LinearLayout emptyView = (LinearLayout) AppUtils.findChildViewById(scriptsView, 2131296490);
+        if (emptyView == null) {
+            String name = scriptsView.getResources().getResourceName(2131296490);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        RecyclerView scriptListView = (RecyclerView) AppUtils.findChildViewById(scriptsView, 2131296712);
+        if (scriptListView == null) {
+            String name = scriptsView.getResources().getResourceName(2131296712);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((LinearLayout) AppUtils.findChildViewById(scriptsView, 2131296728) == null) {
+            String name = scriptsView.getResources().getResourceName(2131296728);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MainBinding scriptsBinding = new MainBinding((LinearLayout) scriptsView, listActionButton, loadActionButton,
+                moreActionButton, emptyView, scriptListView);
+
+        View settingsView = AppUtils.findChildViewById(view, 2131296806);
+        if (settingsView == null) {
+            String name = view.getResources().getResourceName(2131296806);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296358) == null) {
+            String name = settingsView.getResources().getResourceName(2131296358);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296359) == null) {
+            String name = settingsView.getResources().getResourceName(2131296359);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296360) == null) {
+            String name = settingsView.getResources().getResourceName(2131296360);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296386) == null) {
+            String name = settingsView.getResources().getResourceName(2131296386);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296387) == null) {
+            String name = settingsView.getResources().getResourceName(2131296387);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296388) == null) {
+            String name = settingsView.getResources().getResourceName(2131296388);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton darkThemeButton = (MaterialButton) AppUtils.findChildViewById(settingsView, 2131296389);
+        if (darkThemeButton == null) {
+            String name = settingsView.getResources().getResourceName(2131296389);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton lightThemeButton = (MaterialButton) AppUtils.findChildViewById(settingsView, 2131296390);
+        if (lightThemeButton == null) {
+            String name = settingsView.getResources().getResourceName(2131296390);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButton systemThemeButton = (MaterialButton) AppUtils.findChildViewById(settingsView, 2131296391);
+        if (systemThemeButton == null) {
+            String name = settingsView.getResources().getResourceName(2131296391);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialCardView upperCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, 2131296397);
+        if (upperCard == null) {
+            String name = settingsView.getResources().getResourceName(2131296397);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialCardView lowerCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, 2131296398);
+        if (lowerCard == null) {
+            String name = settingsView.getResources().getResourceName(2131296398);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        ImageView accentCheck0 = (ImageView) AppUtils.findChildViewById(settingsView, 2131296408);
+        if (accentCheck0 == null) {
+            String name = settingsView.getResources().getResourceName(2131296408);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        ImageView accentCheck3 = (ImageView) AppUtils.findChildViewById(settingsView, 2131296409);
+        if (accentCheck3 == null) {
+            String name = settingsView.getResources().getResourceName(2131296409);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        ImageView accentCheck1 = (ImageView) AppUtils.findChildViewById(settingsView, 2131296410);
+        if (accentCheck1 == null) {
+            String name = settingsView.getResources().getResourceName(2131296410);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        ImageView accentCheck2 = (ImageView) AppUtils.findChildViewById(settingsView, 2131296411);
+        if (accentCheck2 == null) {
+            String name = settingsView.getResources().getResourceName(2131296411);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButtonToggleGroup randomToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(settingsView, 2131296521);
+        if (randomToggle == null) {
+            String name = settingsView.getResources().getResourceName(2131296521);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButtonToggleGroup intervalToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(settingsView, 2131296523);
+        if (intervalToggle == null) {
+            String name = settingsView.getResources().getResourceName(2131296523);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        MaterialButtonToggleGroup themeToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(settingsView, 2131296524);
+        if (themeToggle == null) {
+            String name = settingsView.getResources().getResourceName(2131296524);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        TargetMarkerView targetMarker = (TargetMarkerView) AppUtils.findChildViewById(settingsView, 2131296697);
+        if (targetMarker == null) {
+            String name = settingsView.getResources().getResourceName(2131296697);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((LinearLayout) AppUtils.findChildViewById(settingsView, 2131296747) == null) {
+            String name = settingsView.getResources().getResourceName(2131296747);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        if ((NestedScrollView) AppUtils.findChildViewById(settingsView, 2131296748) == null) {
+            String name = settingsView.getResources().getResourceName(2131296748);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        Slider scaleSlider = (Slider) AppUtils.findChildViewById(settingsView, 2131296759);
+        if (scaleSlider == null) {
+            String name = settingsView.getResources().getResourceName(2131296759);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        FrameLayout accentSwatch0 = (FrameLayout) AppUtils.findChildViewById(settingsView, 2131296794);
+        if (accentSwatch0 == null) {
+            String name = settingsView.getResources().getResourceName(2131296794);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        FrameLayout accentSwatch3 = (FrameLayout) AppUtils.findChildViewById(settingsView, 2131296795);
+        if (accentSwatch3 == null) {
+            String name = settingsView.getResources().getResourceName(2131296795);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        FrameLayout accentSwatch1 = (FrameLayout) AppUtils.findChildViewById(settingsView, 2131296796);
+        if (accentSwatch1 == null) {
+            String name = settingsView.getResources().getResourceName(2131296796);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        FrameLayout accentSwatch2 = (FrameLayout) AppUtils.findChildViewById(settingsView, 2131296797);
+        if (accentSwatch2 == null) {
+            String name = settingsView.getResources().getResourceName(2131296797);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        TextView scaleValueText = (TextView) AppUtils.findChildViewById(settingsView, 2131296858);
+        if (scaleValueText == null) {
+            String name = settingsView.getResources().getResourceName(2131296858);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        TextView languageText = (TextView) AppUtils.findChildViewById(settingsView, 2131296859);
+        if (languageText == null) {
+            String name = settingsView.getResources().getResourceName(2131296859);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        TextView versionText = (TextView) AppUtils.findChildViewById(settingsView, 2131296870);
+        if (versionText == null) {
+            String name = settingsView.getResources().getResourceName(2131296870);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+        }
+        SettingsBinding settingsBinding = new SettingsBinding((LinearLayout) settingsView, darkThemeButton,
+                lightThemeButton, systemThemeButton, upperCard, lowerCard, accentCheck0, accentCheck3,
+                accentCheck1, accentCheck2, randomToggle, intervalToggle, themeToggle, targetMarker, scaleSlider,
+                accentSwatch0, accentSwatch3, accentSwatch1, accentSwatch2, scaleValueText, languageText,
+                versionText);
+
+        MaterialButtonToggleGroup[] groups = {modeToggle, themeToggle, intervalToggle, randomToggle};
+        this.binding = new MainBinding(rootLayout, bottomNav, container, homeBinding, scriptsBinding, settingsBinding);
+        for (MaterialButtonToggleGroup group : (List<MaterialButtonToggleGroup>) m1.e_2.G(groups)) {
+            // Checked buttons get the resolved tint color; all other states get 0, a transparent
+            // background. Text uses one color when checked and another otherwise.
+            int[][] states = {{android.R.attr.state_checked}, new int[0]};
+            ColorStateList tintList = new ColorStateList(states,
+                    new int[]{MathUtils.resolveColor(group, 2130968852), 0});
+            ColorStateList textList = new ColorStateList(states,
+                    new int[]{MathUtils.resolveColor(group, 2130968834), MathUtils.resolveColor(group, 2130968842)});
+            C1.c children = new C1.c(2, group);
+            C1.c buttons = new C1.c(0, children);
+            C1.b_2 iterator = new C1.b_2(buttons);
+            while (iterator.hasNext()) {
+                MaterialButton button = (MaterialButton) iterator.next();
+                button.setBackgroundTintList(tintList);
+                button.setTextColor(textList);
+            }
+        }
+
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ContentBinding home = (ContentBinding) binding.third;
+        ViewPager2 bannerPager = (ViewPager2) home.promo.pager;
+        // The adapter is set before the pageChangeCallback is added. detachPager removes that same
+        // callback, so the two must stay paired.
+        this.updatePromoPager();
+        ((ArrayList) bannerPager.c.b).add(this.pageChangeCallback);
+        bannerPager.addOnLayoutChangeListener(new PagerLayoutListener(0, this));
+        home.scrollView.setOnScrollChangeListener(new MainMenuHandler(this, 1));
+        home.menuButton.setOnClickListener(new MainMenuClickListener(this, 11));
+        home.permissionButton.setOnClickListener(new MainMenuClickListener(this, 12));
+        // The mode toggle is left out of hierarchy save and restore. Its checked button comes from
+        // homeMode in updateHomeControls, not from restoreHierarchyState below.
+        home.modeToggle.setSaveFromParentEnabled(false);
+        home.singleModeButton.setOnClickListener(new MainMenuClickListener(this, 13));
+        home.multiModeButton.setOnClickListener(new MainMenuClickListener(this, 14));
+        home.startStopButton.setOnClickListener(new MainMenuClickListener(this, 15));
+        home.listButton.setOnClickListener(new MainMenuClickListener(this, 16));
+
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        MainBinding scriptsTab = (MainBinding) binding.fourth;
+        RecyclerView scriptList = (RecyclerView) scriptsTab.fifth;
+        ScriptAdapter adapter = new ScriptAdapter(this, new FlowCallback(this, 1),
+                new ScriptMenuReference(2, this, MainActivity.class, "showScriptMenu",
+                        "showScriptMenu(Landroid/view/View;Lcom/pellelio/autoclicker/data/ScriptRepository$Summary;)V",
+                        0, 0));
+        adapter.c_2 = 2;
+        adapter.a.f();
+        this.scriptAdapter = adapter;
+        scriptList.setLayoutManager(new LinearLayoutManager(1));
+        ScriptAdapter attachedAdapter = this.scriptAdapter;
+        if (attachedAdapter == null) {
+            x1.h.g("scriptAdapter");
+            throw null;
+        }
+        scriptList.setAdapter(attachedAdapter);
+        // The new adapter is given the current script list right away, so a rebuild does not show
+        // an empty list until the next load.
+        this.updateScriptList();
+        ((MaterialButton) scriptsTab.second).setOnClickListener(new MainMenuClickListener(this, 8));
+        ((MaterialButton) scriptsTab.first).setOnClickListener(new MainMenuClickListener(this, 9));
+        ((MaterialButton) scriptsTab.third).setOnClickListener(new MainMenuClickListener(this, 10));
+
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        SettingsBinding settings = (SettingsBinding) binding.fifth;
+        O0.d_2 adjustSlider = settings.scaleSlider;
+        settings.versionText.setText(this.getString(2131820849, "1.0.0"));
+        // The theme toggle is also left out of hierarchy restore. syncThemeToggle sets it from
+        // themeMode instead.
+        settings.themeToggle.setSaveFromParentEnabled(false);
+        settings.systemThemeButton.setOnClickListener(new MainMenuClickListener(this, 17));
+        settings.lightThemeButton.setOnClickListener(new MainMenuClickListener(this, 1));
+        settings.darkThemeButton.setOnClickListener(new MainMenuClickListener(this, 2));
+        settings.accentSwatch0.setOnClickListener(new MainMenuClickListener(this, 3));
+        settings.accentSwatch1.setOnClickListener(new MainMenuClickListener(this, 4));
+        settings.accentSwatch2.setOnClickListener(new MainMenuClickListener(this, 5));
+        settings.accentSwatch3.setOnClickListener(new MainMenuClickListener(this, 6));
+        settings.upperCard.setOnClickListener(new MainMenuClickListener(this, 7));
+        // The listener gets the same three resource bounds that refreshSettingsPanel uses to pick
+        // the interval button.
+        int intervalLow = this.getResources().getInteger(2131361863);
+        int intervalMid = this.getResources().getInteger(2131361862);
+        int intervalHigh = this.getResources().getInteger(2131361861);
+        MaterialButtonToggleGroup intervalGroup = settings.intervalToggle;
+        SpeedToggleListener speedToggleListener = new SpeedToggleListener(this, intervalLow, intervalHigh, intervalMid, settings);
+        intervalGroup.c.add(speedToggleListener);
+        MaterialButtonToggleGroup randomGroup = settings.randomToggle;
+        ModeToggleListener modeToggleListener = new ModeToggleListener(this);
+        randomGroup.c.add(modeToggleListener);
+        ActivityHolder sliderTouchListener = new ActivityHolder(this);
+        adjustSlider.n.add(sliderTouchListener);
+        SpeedSliderListener sliderChangeListener = new SpeedSliderListener(settings, this);
+        adjustSlider.m.add(sliderChangeListener);
+        settings.lowerCard.setOnClickListener(new MainMenuClickListener(this, 0));
+        // This runs with activeTab already equal to the tab, so no transition happens. It only
+        // sets panel visibility and refreshes that panel.
+        this.setActiveTab(this.activeTab);
+
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((BottomNavigationView) binding.first).setSelectedItemId(this.activeTab);
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        ((BottomNavigationView) binding.first).setOnItemSelectedListener(new MainMenuHandler(this, 6));
+        // Saved state is restored after all listeners and values are set, so views that save their
+        // own state win over the defaults set above.
+        if (savedState != null) {
+            binding = this.binding;
+            if (binding == null) {
+                x1.h.g("binding");
+                throw null;
+            }
+            View root = (LinearLayout) binding.root;
+            x1.h.d(root, "getRoot(...)");
+            root.restoreHierarchyState(savedState);
+        }
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        this.setContentView((LinearLayout) binding.root);
+        binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        View containerView = (FrameLayout) binding.second;
+        View navView = (BottomNavigationView) binding.first;
+        androidx.activity.n_2.a(this);
+        // The original paddings are read once, before any insets are applied, and passed to the
+        // listeners.
+        int containerPaddingTop = containerView.getPaddingTop();
+        int navPaddingBottom = navView.getPaddingBottom();
+        int containerPaddingLeft = containerView.getPaddingLeft();
+        int containerPaddingRight = containerView.getPaddingRight();
+        int navPaddingLeft = navView.getPaddingLeft();
+        int navPaddingRight = navView.getPaddingRight();
+        SidePaddingInsetsListener containerInsets = new SidePaddingInsetsListener(containerPaddingLeft,
+                containerPaddingTop, containerPaddingRight, 0);
+        H.u(containerView, containerInsets);
+        H.u(navView, new SidePaddingInsetsListener(navPaddingLeft, navPaddingRight, navPaddingBottom, 1));
+        F_2.c(this.getWindow().getDecorView());
+        // Recorded here so onConfigurationChanged can compare the night bits against the views
+        // that were actually inflated.
+        this.lastUiMode = this.getResources().getConfiguration().uiMode & 0x30;
+    }
+
+    /**
+     * Auto-advance needs all of these: it has not run yet, there are at least two slides, and the
+     * pager is visible. It is also skipped while touch exploration is on, so pages do not move
+     * under a screen reader.
+     */
+    public final boolean shouldShowPromo() {
+        if (!this.promoShown && this.promoItems.size() >= 2 && this.isPromoVisible()) {
+            AccessibilityManager accessibilityManager = this.getSystemService(AccessibilityManager.class);
+            return !(accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled());
+        }
+        return false;
+    }
+
+    /**
+     * pendingSpeed is cleared before saving, so a second call saves nothing. It is saved together
+     * with the current interval and random mode.
+     */
+    public final void commitPendingSettings() {
+        this.pendingSettings = false;
+        Integer pending = this.pendingSpeed;
+        if (pending != null) {
+            int speedValue = pending;
+            this.pendingSpeed = null;
+            AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, AnalyticsHelper.randomMode, speedValue);
+        }
+    }
+
+    /**
+     * Returns true only when the disclosure has been accepted and the service is enabled.
+     * Otherwise it logs the refusal and sends the user to one of two places. Once
+     * "home_menu_introduced" is set, that place is the setup dialog; before then, it is the
+     * onboarding screen. Callers must treat false as "do not start".
+     */
+    public final boolean ensureAccessibilityEnabled(int homeMode) {
+        SharedPreferences sp = AnalyticsHelper.sp;
+        if (sp == null) {
+            x1.h.g("sp");
+            throw null;
+        }
+        if (sp.getBoolean("accessibility_disclosure_accepted", false) && AppUtils.isAccessibilityEnabled(this)) {
+            return true;
+        }
+        // homeMode 1 is logged as SINGLE and every other value as MULTI.
+        AnalyticsHelper.tracker(this).log(new AnalyticsEvent(homeMode == 1 ? RunMode.SINGLE : RunMode.MULTI,
+                AccessibilityResult.ACCESSIBILITY_REQUIRED));
+        sp = AnalyticsHelper.sp;
+        if (sp == null) {
+            x1.h.g("sp");
+            throw null;
+        }
+        if (sp.getBoolean("home_menu_introduced", false)) {
+            androidx.fragment.app.G_2 fragmentManager = l();
+            x1.h.d(fragmentManager, "getSupportFragmentManager(...)");
+            // The "accessibility_setup" tag lookup stops repeated taps from stacking several
+            // copies of the dialog.
+            if (!fragmentManager.L() && fragmentManager.B("accessibility_setup") == null) {
+                HelpDialogFragment dialogFragment = new HelpDialogFragment();
+                Bundle arguments = new Bundle();
+                arguments.putBoolean("from_help", false);
+                dialogFragment.F(arguments);
+                dialogFragment.e0 = false;
+                dialogFragment.f0 = true;
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                transaction.o = true;
+                transaction.e(0, dialogFragment, "accessibility_setup", 1);
+                transaction.d();
+            }
+            return false;
+        }
+        // onboardingLaunched means this only opens onboarding once per activity instance, however
+        // often it is called.
+        this.launchOnboarding();
+        return false;
+    }
+
+    /**
+     * The value is a whole percent. Example: 75 becomes 0.75, which formats as "75%" in an English
+     * locale.
+     */
+    public final String formatPercent(int value) {
+        String formatted = NumberFormat.getPercentInstance(this.getResources().getConfiguration().getLocales().get(0))
+                .format(value / 100.0);
+        x1.h.d(formatted, "format(...)");
+        return formatted;
+    }
+
+    /**
+     * This returns the context the root was inflated with: the themed wrapper from bindViews, not
+     * the activity itself.
+     */
+    public final Context rootContext() {
+        MainBinding binding = this.binding;
+        if (binding == null) {
+            x1.h.g("binding");
+            throw null;
+        }
+        Context context = ((LinearLayout) binding.root).getContext();
+        x1.h.d(context, "getContext(...)");
+        return context;
+    }
+}

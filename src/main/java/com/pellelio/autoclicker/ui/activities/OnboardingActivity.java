@@ -1,0 +1,343 @@
+package com.pellelio.autoclicker.ui.activities;
+
+import app.views.ViewInsetsHelper;
+import app.views.ViewState;
+import app.views.ViewStateHelper;
+
+import app.analytics.AnalyticsHelper;
+
+import app.core.MathUtils;
+
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.B_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.core.widget.NestedScrollView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.pellelio.autoclicker.R;
+import com.pellelio.autoclicker.ui.views.HeadingTextView;
+
+import app.analytics.events.AnalyticsEvent;
+import app.analytics.events.Destination;
+import app.analytics.events.OnboardingEvent;
+
+import app.ui.ButtonUiUtils;
+import app.ui.StateChangeReceiver;
+
+import app.databinding.OnboardingBinding;
+
+import app.home.OnboardingClickListener;
+
+import app.util.AppUtils;
+
+import java.util.List;
+import java.util.WeakHashMap;
+
+import app.locale.AppLocaleHelper;
+import app.locale.FullPaddingInsetsListener;
+
+import app.scripts.ScriptRowSource;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Two-step onboarding screen. The first step shows the disclosure and enable controls, and the
+ * menu step shows the disclosure card. menuStep and settingsReturn survive recreation through the
+ * saved instance state.
+ */
+public final class OnboardingActivity extends ButtonUiUtils {
+    public static final int DEFAULT_VALUE = 0;
+    /**
+     * One-shot flag. When it is true, the next onResume logs exactly one RETURNED_* event and
+     * clears it.
+     */
+    public boolean settingsReturn;
+    public OnboardingBinding binding;
+    /**
+     * Sticky: once updateUi sets this to true, it never sets it back to false.
+     */
+    public boolean menuStep;
+
+    public final StateChangeReceiver stateReceiver = new StateChangeReceiver(3, this);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        List languageOptions = AppLocaleHelper.languageOptions;
+        AppLocaleHelper.applyTheme(this);
+
+        // A null bundle means a fresh start, so both flags default to false. The keys must match
+        // the ones written in onSaveInstanceState.
+        menuStep = savedInstanceState != null && savedInstanceState.getBoolean("onboarding_menu_step");
+        settingsReturn = savedInstanceState != null && savedInstanceState.getBoolean("onboarding_settings_return");
+
+        View inflate = getLayoutInflater().inflate(R.layout.activity_onboarding, null, false);
+        // i is updated before each lookup so that, if one fails, the exception below names the
+        // first missing view ID rather than a later one.
+        int i = R.id.btnPrimary;
+        MaterialButton btnPrimary = (MaterialButton) AppUtils.findViewOrNull(inflate, R.id.btnPrimary);
+        if (btnPrimary != null) {
+            i = R.id.btnSecondary;
+            MaterialButton btnSecondary = (MaterialButton) AppUtils.findViewOrNull(inflate, R.id.btnSecondary);
+            if (btnSecondary != null) {
+                i = R.id.disclosureCard;
+                MaterialCardView disclosureCard = (MaterialCardView) AppUtils.findViewOrNull(inflate, R.id.disclosureCard);
+                if (disclosureCard != null) {
+                    LinearLayout linearLayout = (LinearLayout) inflate;
+                    i = R.id.onboardingScroll;
+                    NestedScrollView onboardingScroll = (NestedScrollView) AppUtils.findViewOrNull(inflate, R.id.onboardingScroll);
+                    if (onboardingScroll != null) {
+                        i = R.id.ivOnboardingIcon;
+                        ImageView ivOnboardingIcon = (ImageView) AppUtils.findViewOrNull(inflate, R.id.ivOnboardingIcon);
+                        if (ivOnboardingIcon != null) {
+                            i = R.id.tvDisclosureBody;
+                            TextView tvDisclosureBody = (TextView) AppUtils.findViewOrNull(inflate, R.id.tvDisclosureBody);
+                            if (tvDisclosureBody != null) {
+                                i = R.id.tvDisclosureNote;
+                                TextView tvDisclosureNote = (TextView) AppUtils.findViewOrNull(inflate, R.id.tvDisclosureNote);
+                                if (tvDisclosureNote != null) {
+                                    i = R.id.tvOnboardingTitle;
+                                    HeadingTextView tvOnboardingTitle = (HeadingTextView) AppUtils.findViewOrNull(inflate, R.id.tvOnboardingTitle);
+                                    if (tvOnboardingTitle != null) {
+                                        this.binding = new OnboardingBinding(linearLayout, btnPrimary, btnSecondary, disclosureCard, onboardingScroll, ivOnboardingIcon, tvDisclosureBody, tvDisclosureNote, tvOnboardingTitle);
+                                        setContentView(linearLayout);
+                                        OnboardingBinding onboardingBinding = this.binding;
+                                        if (onboardingBinding == null) {
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                            throw null;
+                                        }
+                                        View root = onboardingBinding.root;
+                                        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+
+                                        EdgeToEdge.enable(this);
+                                        // The layout's own padding is read once, before any insets
+                                        // are applied, and handed to the listener as its base
+                                        // values.
+                                        int pl = root.getPaddingLeft(); int pt = root.getPaddingTop(); int pr = root.getPaddingRight(); int pb = root.getPaddingBottom();
+                                        FullPaddingInsetsListener listener = new FullPaddingInsetsListener(pl, pt, pr, pb);
+                                        WeakHashMap tagMap = ViewState.tagMap;
+                                        ViewStateHelper.setOnApplyWindowInsetsListener(root, listener);
+                                        ViewInsetsHelper.requestApplyInsets(root);
+
+                                        onboardingBinding = this.binding;
+                                        if (onboardingBinding == null) {
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                            throw null;
+                                        }
+                                        onboardingBinding.btnPrimary.setOnClickListener(new OnboardingClickListener(this, 0));
+                                        onboardingBinding = this.binding;
+                                        if (onboardingBinding == null) {
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                            throw null;
+                                        }
+                                        onboardingBinding.btnSecondary.setOnClickListener(new OnboardingClickListener(this, 1));
+
+                                        OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
+                                        Intrinsics.checkNotNullExpressionValue(dispatcher, "<get-onBackPressedDispatcher>(...)");
+                                        ScriptRowSource backHandler = new ScriptRowSource(this, 3);
+                                        dispatcher.addCallback(this, new B_2(backHandler));
+
+                                        // This must run before the SHOWN check below. If the
+                                        // service is already enabled and the disclosure was
+                                        // accepted, updateUi moves straight to the menu step and
+                                        // SHOWN is not logged.
+                                        updateUi();
+
+                                        // SHOWN is logged only on a fresh creation. A recreation
+                                        // such as a rotation has a non-null bundle and is not
+                                        // counted again.
+                                        if (!menuStep && savedInstanceState == null) {
+                                            logEvent(OnboardingEvent.SHOWN);
+                                        }
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String missingId = inflate.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The flag is cleared before logging so that one trip out and back yields one event,
+        // whatever the later resumes do.
+        if (settingsReturn) {
+            settingsReturn = false;
+            logEvent(AppUtils.isAccessibilityServiceEnabled(this) ? OnboardingEvent.RETURNED_ENABLED : OnboardingEvent.RETURNED_DISABLED);
+        }
+        // Runs on every resume because the accessibility service state can change while this
+        // screen is in the background.
+        updateUi();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        Intrinsics.checkNotNullParameter(outState, "outState");
+        super.onSaveInstanceState(outState);
+        // The key names must stay identical to the ones read back in onCreate.
+        outState.putBoolean("onboarding_menu_step", menuStep);
+        outState.putBoolean("onboarding_settings_return", settingsReturn);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        IntentFilter intentFilter = new IntentFilter("com.pellelio.autoclicker.STATE_CHANGED");
+        // Registered in onStart and unregistered in onStop. The pair must stay balanced, because
+        // unregistering a receiver that isn't registered throws IllegalArgumentException.
+        MathUtils.registerReceiver(this, stateReceiver, intentFilter);
+    }
+
+    @Override
+    public final void onStop() {
+        unregisterReceiver(stateReceiver);
+        super.onStop();
+    }
+
+    /**
+     * SKIPPED is logged only when leaving from the first step. The intro flag is written only if
+     * it isn't already set. The menu flag is written only when leaving from the menu step.
+     */
+    public final void finishOnboarding() {
+        if (!menuStep) {
+            logEvent(OnboardingEvent.SKIPPED);
+        }
+        SharedPreferences sy = AnalyticsHelper.sp;
+        if (sy == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
+            throw null;
+        }
+        if (!sy.getBoolean("accessibility_intro_shown", false)) {
+            SharedPreferences sy2 = AnalyticsHelper.sp;
+            if (sy2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("sp");
+                throw null;
+            }
+            sy2.edit().putBoolean("accessibility_intro_shown", true).apply();
+        }
+        if (menuStep) {
+            SharedPreferences sy3 = AnalyticsHelper.sp;
+            if (sy3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("sp");
+                throw null;
+            }
+            sy3.edit().putBoolean("home_menu_introduced", true).apply();
+        }
+        finish();
+    }
+
+    public final void logEvent(OnboardingEvent eventName) {
+        AnalyticsHelper.getTracker(this).track(new AnalyticsEvent(Destination.ONBOARDING, eventName));
+    }
+
+    /**
+     * Recomputes the step and redraws every view from it. It is safe to call repeatedly because
+     * each view's text and visibility is set on every pass.
+     */
+    public final void updateUi() {
+        boolean isAccessibilityServiceEnabled = AppUtils.isAccessibilityServiceEnabled(this);
+        boolean isMenuStep = this.menuStep;
+        // The menu step is reached once the service is enabled and the disclosure was accepted.
+        boolean newMenuStep;
+        if (!isMenuStep) {
+            if (isAccessibilityServiceEnabled) {
+                SharedPreferences sy = AnalyticsHelper.sp;
+                if (sy == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("sp");
+                    throw null;
+                }
+                newMenuStep = sy.getBoolean("accessibility_disclosure_accepted", false);
+            } else {
+                newMenuStep = false;
+            }
+        } else {
+            newMenuStep = true;
+        }
+        this.menuStep = newMenuStep;
+        OnboardingBinding onboardingBinding = this.binding;
+        if (onboardingBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        onboardingBinding.tvOnboardingTitle.setText(newMenuStep ? 2131820802 : 2131820799);
+        OnboardingBinding onboardingBinding2 = this.binding;
+        if (onboardingBinding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        onboardingBinding2.tvDisclosureBody.setText(this.menuStep ? getString(2131820801) : AppUtils.getSubtitleText(this));
+        OnboardingBinding onboardingBinding6 = this.binding;
+        if (onboardingBinding6 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // 0 is View.VISIBLE and 8 is View.GONE. The icon and the secondary button appear only on
+        // the first step, and the disclosure card only on the menu step.
+        onboardingBinding6.ivOnboardingIcon.setVisibility(!this.menuStep ? 0 : 8);
+        OnboardingBinding onboardingBinding7 = this.binding;
+        if (onboardingBinding7 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        onboardingBinding7.disclosureCard.setVisibility(this.menuStep ? 0 : 8);
+        OnboardingBinding onboardingBinding8 = this.binding;
+        if (onboardingBinding8 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // The note shows only on the first step while the service is still disabled. For example,
+        // with menuStep false and the service enabled, it is hidden.
+        onboardingBinding8.tvDisclosureNote.setVisibility((this.menuStep || isAccessibilityServiceEnabled) ? 8 : 0);
+        OnboardingBinding onboardingBinding9 = this.binding;
+        if (onboardingBinding9 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        onboardingBinding9.btnSecondary.setVisibility(!this.menuStep ? 0 : 8);
+        OnboardingBinding onboardingBinding10 = this.binding;
+        if (onboardingBinding10 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        TextView primaryButton = onboardingBinding10.btnPrimary;
+        int primaryText;
+        if (this.menuStep) {
+            primaryText = 2131820800;
+        } else {
+            SharedPreferences sy = AnalyticsHelper.sp;
+            if (sy == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("sp");
+                throw null;
+            }
+            // The accepted flag takes precedence over the service state. Only when it is false
+            // does the enabled/disabled state pick between the other two labels.
+            primaryText = sy.getBoolean("accessibility_disclosure_accepted", false) ? 2131820584 : isAccessibilityServiceEnabled ? 2131820638 : 2131820636;
+        }
+        primaryButton.setText(primaryText);
+        // The scroll jumps to the top only on a step change, so resuming on the same step keeps
+        // the user's scroll position.
+        if (this.menuStep != isMenuStep) {
+            OnboardingBinding onboardingBinding11 = this.binding;
+            if (onboardingBinding11 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            onboardingBinding11.onboardingScroll.scrollTo(0, 0);
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.pellelio.autoclicker.ui.activities;
+
+import app.state.MutableServiceState;
+
+import app.views.ViewInsetsHelper;
+import app.views.ViewState;
+import app.views.ViewStateHelper;
+
+import app.analytics.AnalyticsHelper;
+
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.SpannedString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.activity.EdgeToEdge;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.pellelio.autoclicker.R;
+import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
+import com.pellelio.autoclicker.ui.views.StopConditionView;
+import com.pellelio.autoclicker.ui.views.TimeUnitDropdown;
+
+import app.ui.ButtonUiUtils;
+
+import app.util.AppUtils;
+
+import java.util.List;
+import java.util.WeakHashMap;
+
+import app.locale.FullPaddingInsetsListener;
+import app.locale.AppLocaleHelper;
+
+import app.viewbinding.SingleSettingsBinding;
+
+import app.home.SingleSettingsClickListener;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Settings screen for single mode. Fields are filled from the static values in AnalyticsHelper.
+ * stateFlow is TRUE exactly while this screen is resumed.
+ */
+public final class SingleSettingsActivity extends ButtonUiUtils {
+    public static final int DEFAULT_VALUE = 0;
+    public SingleSettingsBinding binding;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        List languageOptions = AppLocaleHelper.languageOptions;
+        AppLocaleHelper.applyTheme(this);
+
+        View inflate = getLayoutInflater().inflate(R.layout.activity_single_settings, null, false);
+        // i is updated before each lookup so that, if one fails, the exception below names the
+        // first missing view ID.
+        int i = R.id.actionButton;
+        MaterialButton actionButton = (MaterialButton) AppUtils.findViewOrNull(inflate, R.id.actionButton);
+        if (actionButton != null) {
+            i = R.id.cyclesInput;
+            EditText cyclesInput = (EditText) AppUtils.findViewOrNull(inflate, R.id.cyclesInput);
+            if (cyclesInput != null) {
+                i = R.id.stopConditionView;
+                StopConditionView stopConditionView = (StopConditionView) AppUtils.findViewOrNull(inflate, R.id.stopConditionView);
+                if (stopConditionView != null) {
+                    i = R.id.useOverlayWindowSwitch;
+                    MaterialSwitch useOverlayWindowSwitch = (MaterialSwitch) AppUtils.findViewOrNull(inflate, R.id.useOverlayWindowSwitch);
+                    if (useOverlayWindowSwitch != null) {
+                        i = R.id.timeUnitDropdown;
+                        TimeUnitDropdown timeUnitDropdown = (TimeUnitDropdown) AppUtils.findViewOrNull(inflate, R.id.timeUnitDropdown);
+                        if (timeUnitDropdown != null) {
+                            i = R.id.toolbar;
+                            MaterialToolbar toolbar = (MaterialToolbar) AppUtils.findViewOrNull(inflate, R.id.toolbar);
+                            if (toolbar != null) {
+                                LinearLayout linearLayout = (LinearLayout) inflate;
+                                this.binding = new SingleSettingsBinding(linearLayout, actionButton, cyclesInput, stopConditionView, useOverlayWindowSwitch, timeUnitDropdown, toolbar);
+                                setContentView(linearLayout);
+                                SingleSettingsBinding settingsBinding = this.binding;
+                                if (settingsBinding == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                    throw null;
+                                }
+                                View root = (LinearLayout) settingsBinding.root;
+                                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+
+                                EdgeToEdge.enable(this);
+                                // The layout's own padding is captured before any insets are
+                                // applied and passed to the listener as its base values.
+                                int paddingLeft = root.getPaddingLeft();
+                                int paddingTop = root.getPaddingTop();
+                                int paddingRight = root.getPaddingRight();
+                                int paddingBottom = root.getPaddingBottom();
+                                FullPaddingInsetsListener listener = new FullPaddingInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom);
+                                WeakHashMap tagMap = ViewState.tagMap;
+                                ViewStateHelper.setOnApplyWindowInsetsListener(root, listener);
+                                ViewInsetsHelper.requestApplyInsets(root);
+
+                                settingsBinding = this.binding;
+                                if (settingsBinding == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                    throw null;
+                                }
+                                ((MaterialToolbar) settingsBinding.toolbar).setNavigationOnClickListener(new SingleSettingsClickListener(this, 0));
+                                settingsBinding = this.binding;
+                                if (settingsBinding == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                    throw null;
+                                }
+                                ((EditText) settingsBinding.cyclesInput).setText(String.valueOf(AnalyticsHelper.cycleCount));
+                                settingsBinding = this.binding;
+                                if (settingsBinding == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                    throw null;
+                                }
+                                ((TimeUnitDropdown) settingsBinding.timeUnitDropdown).setSelectedUnit(AnalyticsHelper.timeUnit);
+                                settingsBinding = this.binding;
+                                if (settingsBinding == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                    throw null;
+                                }
+                                ((StopConditionView) settingsBinding.stopConditionView).setConfig(AnalyticsHelper.stopMode, AnalyticsHelper.stopCycles, AnalyticsHelper.stopTime);
+                                settingsBinding = this.binding;
+                                if (settingsBinding == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                    throw null;
+                                }
+                                MaterialSwitch materialSwitch = (MaterialSwitch) settingsBinding.useOverlayWindowSwitch;
+                                // The switch label has two lines: a bold title, a newline, then
+                                // the description at 0.8 times the size in the secondary text
+                                // color. 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
+                                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+                                StyleSpan styleSpan = new StyleSpan(1);
+                                int length = spannableStringBuilder.length();
+                                spannableStringBuilder.append((CharSequence) getString(R.string.overlay_mode_title));
+                                spannableStringBuilder.setSpan(styleSpan, length, spannableStringBuilder.length(), 17);
+                                spannableStringBuilder.append('\n');
+                                RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.8f);
+                                // length2 and length3 are both taken after the newline, so the
+                                // size and color spans cover the description only. Neither span
+                                // touches the title or the newline.
+                                int length2 = spannableStringBuilder.length();
+                                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getColor(R.color.text_secondary));
+                                int length3 = spannableStringBuilder.length();
+                                spannableStringBuilder.append((CharSequence) getString(R.string.overlay_mode_description));
+                                spannableStringBuilder.setSpan(foregroundColorSpan, length3, spannableStringBuilder.length(), 17);
+                                spannableStringBuilder.setSpan(relativeSizeSpan, length2, spannableStringBuilder.length(), 17);
+                                // SpannedString gives the switch a fixed copy, so later changes to
+                                // the builder would not reach the label.
+                                materialSwitch.setText(new SpannedString(spannableStringBuilder));
+                                // The switch is set from the stored value after its label, so the
+                                // initial state matches the saved setting.
+                                materialSwitch.setChecked(AnalyticsHelper.useOverlayWindow);
+                                settingsBinding = this.binding;
+                                if (settingsBinding == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                    throw null;
+                                }
+                                ((MaterialButton) settingsBinding.actionButton).setOnClickListener(new SingleSettingsClickListener(this, 1));
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String missingId = inflate.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @Override
+    public final void onPause() {
+        // Cleared before super.onPause so the flag is already FALSE as the screen leaves the
+        // foreground.
+        MutableServiceState state = AutoClickAccessibilityService.stateFlow;
+        AutoClickAccessibilityService.stateFlow.setValue(Boolean.FALSE);
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        MutableServiceState state = AutoClickAccessibilityService.stateFlow;
+        // Set after super.onResume. Together with onPause, this keeps the flag TRUE only between
+        // resume and pause of this screen.
+        AutoClickAccessibilityService.stateFlow.setValue(Boolean.TRUE);
+    }
+}

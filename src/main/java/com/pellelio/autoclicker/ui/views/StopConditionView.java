@@ -1,0 +1,127 @@
+package com.pellelio.autoclicker.ui.views;
+
+import parse.NumberParser;
+
+import helper.ClickListener;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import com.google.android.material.button.MaterialButton;
+
+import com.pellelio.autoclicker.R;
+
+import app.ui.f_2;
+
+import app.dialog.StopConditionRadioListener;
+import app.dialog.CenterOnLayoutListener;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * Stop modes are 0 = off, 1 = time, 2 = cycles. Time and cycle counts never go below 1.
+ */
+public final class StopConditionView extends LinearLayout {
+    public f_2 overlayDialog;
+    public int timeSeconds;
+    public boolean useOverlayWindow;
+    public final EditText cyclesInput;
+    public final MaterialButton timeButton;
+    public final RadioGroup stopModeGroup;
+
+    public StopConditionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Default limit is 300 s, shown as 00:05:00.
+        this.timeSeconds = 300;
+        setOrientation(LinearLayout.VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.stop_condition_view, this, true);
+        View viewFindViewById = findViewById(R.id.stopModeGroup);
+        this.stopModeGroup = (RadioGroup) viewFindViewById;
+        View viewFindViewById2 = findViewById(R.id.timeButton);
+        MaterialButton materialButton = (MaterialButton) viewFindViewById2;
+        this.timeButton = materialButton;
+        View viewFindViewById3 = findViewById(R.id.cyclesInput);
+        EditText editText = (EditText) viewFindViewById3;
+        this.cyclesInput = editText;
+        View radioButton = this.stopModeGroup.findViewById(R.id.timeStopMode);
+        // One listener is shared by the radio button and its control, so a layout change of either
+        // one reaches it.
+        CenterOnLayoutListener centerOnLayoutListener = new CenterOnLayoutListener(radioButton, materialButton);
+        radioButton.addOnLayoutChangeListener(centerOnLayoutListener);
+        materialButton.addOnLayoutChangeListener(centerOnLayoutListener);
+        View radioButton2 = this.stopModeGroup.findViewById(R.id.stopModeCycles);
+        CenterOnLayoutListener centerOnLayoutListener2 = new CenterOnLayoutListener(radioButton2, editText);
+        radioButton2.addOnLayoutChangeListener(centerOnLayoutListener2);
+        editText.addOnLayoutChangeListener(centerOnLayoutListener2);
+        this.stopModeGroup.setOnCheckedChangeListener(new StopConditionRadioListener(this));
+        this.timeButton.setOnClickListener(new ClickListener(4, this));
+    }
+
+    public final int getCycles() {
+        Integer numParseIntOrNull = NumberParser.parseIntOrNull(this.cyclesInput.getText().toString());
+        // Empty or unparsable text falls back to 1, and values below 1 are raised to 1.
+        if (numParseIntOrNull == null) return 1;
+        int cycles = numParseIntOrNull.intValue();
+        return cycles < 1 ? 1 : cycles;
+    }
+
+    public final int getStopMode() {
+        int checkedRadioButtonId = this.stopModeGroup.getCheckedRadioButtonId();
+        if (checkedRadioButtonId == R.id.timeStopMode) return 1;
+        // Any other id, including none checked, maps to 0 (off).
+        return checkedRadioButtonId == R.id.stopModeCycles ? 2 : 0;
+    }
+
+    public final int getTimeSeconds() {
+        int seconds = this.timeSeconds;
+        return seconds < 1 ? 1 : seconds;
+    }
+
+    public final boolean getUseOverlayWindow() {
+        return this.useOverlayWindow;
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        Dialog alertDialog = this.overlayDialog;
+        if (alertDialog != null) {
+            // dismiss can throw if the window was already removed. It is logged so the detach
+            // still completes.
+            try {
+                alertDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                Log.w("PelleLioOverlay", "Overlay dialog window already removed", e);
+            }
+        }
+        // Always cleared, so a later detach never dismisses a stale dialog.
+        this.overlayDialog = null;
+        super.onDetachedFromWindow();
+    }
+
+    public final void setConfig(int stopMode, int stopTimeSeconds, int cyclesLimit) {
+        int iCoerceAtLeast = stopTimeSeconds < 1 ? 1 : stopTimeSeconds;
+        this.timeSeconds = iCoerceAtLeast;
+        if (iCoerceAtLeast < 1) {
+            iCoerceAtLeast = 1;
+        }
+        // Example: 3725 s gives 1 h, 2 min, 5 s, shown as 01:02:05. Locale.US keeps ASCII digits.
+        Object[] objArr = {Integer.valueOf(iCoerceAtLeast / 3600), Integer.valueOf((iCoerceAtLeast % 3600) / 60), Integer.valueOf(iCoerceAtLeast % 60)};
+        Locale locale = Locale.US;
+        this.timeButton.setText(String.format(locale, "%02d:%02d:%02d", Arrays.copyOf(objArr, 3)));
+        this.cyclesInput.setText(String.valueOf(cyclesLimit < 1 ? 1 : cyclesLimit));
+        // 1 selects time, 2 selects cycles, and any other value selects off.
+        this.stopModeGroup.check(stopMode != 1 ? stopMode != 2 ? R.id.stopModeOff : R.id.stopModeCycles : R.id.timeStopMode);
+    }
+
+    public final void setUseOverlayWindow(boolean z) {
+        this.useOverlayWindow = z;
+    }
+}

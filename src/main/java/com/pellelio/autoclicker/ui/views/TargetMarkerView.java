@@ -1,0 +1,280 @@
+package com.pellelio.autoclicker.ui.views;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import app.dialog.TargetMarkerPreDrawListener;
+
+import app.locale.AppLocaleHelper;
+
+import export.ExportCallable;
+
+/**
+ * Circular tap marker sized to diameter px. It shows a count badge when count > 0, otherwise an
+ * optional center dot, plus a short tap pulse.
+ */
+public final class TargetMarkerView extends View {
+    public int accentColor;
+    public final Paint badgePaint;
+    public final Paint centerDotPaint;
+    public final Paint fillPaint;
+    public final Paint highlightPaint;
+    public final TextPaint labelPaint;
+    public final Paint pulseRingPaint;
+    public final Paint pulseShadowPaint;
+    public final Paint ringPaint;
+    public int centerX;
+    public int centerY;
+    public int count;
+    public int diameter;
+    public ExportCallable centerChangedListener;
+    public long pulseStartTime;
+    public int pulseX;
+    public int pulseY;
+    public final int[] screenLocation;
+    public boolean showCenterDot;
+    public final ViewTreeObserver.OnPreDrawListener preDrawListener;
+
+    public TargetMarkerView(AccessibilityService service, int sizePx, int clickNumber, boolean showCenterDot, boolean useClickableAccent) {
+        super(service);
+        this.diameter = 140;
+        this.showCenterDot = true;
+        this.accentColor = AppLocaleHelper.getAccentColor();
+        this.fillPaint = new Paint(1);
+        this.ringPaint = new Paint(1);
+        this.highlightPaint = new Paint(1);
+        this.centerDotPaint = new Paint(1);
+        this.badgePaint = new Paint(1);
+        this.labelPaint = new TextPaint(1);
+        Paint shadowPaint = new Paint(1);
+        shadowPaint.setStyle(Paint.Style.STROKE);
+        shadowPaint.setColor(Color.rgb(18, 46, 59));
+        this.pulseShadowPaint = shadowPaint;
+        Paint ringPaint = new Paint(1);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setColor(-1);
+        this.pulseRingPaint = ringPaint;
+        this.screenLocation = new int[2];
+        this.preDrawListener = new TargetMarkerPreDrawListener(this);
+        this.diameter = sizePx;
+        this.count = clickNumber;
+        this.showCenterDot = showCenterDot;
+        // Clickable targets get a fixed accent; others use the app accent.
+        this.accentColor = useClickableAccent ? Color.parseColor("#0891B2") : AppLocaleHelper.getAccentColor();
+        updatePaints();
+    }
+
+    public final void updatePaints() {
+        // Ring stroke is 7.5% of the diameter, at least 4. Example: 140 gives 10.5.
+        float f = this.diameter * 0.075f;
+        if (f < 4.0f) f = 4.0f;
+        int iRed = Color.red(this.accentColor);
+        int iGreen = Color.green(this.accentColor);
+        int iBlue = Color.blue(this.accentColor);
+        Paint paint = this.fillPaint;
+        paint.setStyle(Paint.Style.FILL);
+        // Fill is fainter (alpha 42) when the center dot is shown and stronger (95) without it.
+        paint.setColor(Color.argb(this.showCenterDot ? 42 : 95, iRed, iGreen, iBlue));
+        Paint paint2 = this.ringPaint;
+        paint2.setStyle(Paint.Style.STROKE);
+        paint2.setStrokeWidth(f);
+        paint2.setColor(this.accentColor);
+        Paint paint3 = this.highlightPaint;
+        paint3.setStyle(Paint.Style.STROKE);
+        float f2 = f * 0.35f;
+        if (f2 < 1.5f) f2 = 1.5f;
+        paint3.setStrokeWidth(f2);
+        paint3.setColor(Color.argb(200, 255, 255, 255));
+        Paint paint4 = this.centerDotPaint;
+        paint4.setStyle(Paint.Style.FILL);
+        paint4.setColor(this.accentColor);
+        Paint paint5 = this.badgePaint;
+        paint5.setStyle(Paint.Style.FILL);
+        paint5.setColor(this.accentColor);
+        TextPaint textPaint = this.labelPaint;
+        textPaint.setColor(-1);
+        textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        // Label is 36% of the diameter. Example: 140 gives 50.4.
+        textPaint.setTextSize(this.diameter * 0.36f);
+        float f3 = this.diameter * 0.055f;
+        if (f3 < 3.0f) f3 = 3.0f;
+        this.pulseShadowPaint.setStrokeWidth(f3);
+        float f4 = this.diameter * 0.028f;
+        if (f4 < 1.5f) f4 = 1.5f;
+        this.pulseRingPaint.setStrokeWidth(f4);
+    }
+
+    public final void setCenter(int x, int y) {
+        // A non-positive coordinate falls back to diameter / 2, the middle of the marker.
+        this.centerX = x > 0 ? x : this.diameter / 2;
+        this.centerY = y > 0 ? y : this.diameter / 2;
+    }
+
+    public final void setDiameter(int diameter) {
+        this.diameter = diameter;
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        // Layout params are null before the view is added to a parent, so new ones are created.
+        if (lp == null) lp = new ViewGroup.LayoutParams(diameter, diameter);
+        lp.width = diameter;
+        lp.height = diameter;
+        setLayoutParams(lp);
+        updatePaints();
+        requestLayout();
+        invalidate();
+    }
+
+    public final boolean updateScreenCenter() {
+        // Returns false and leaves the center unchanged until the view is attached, laid out and
+        // shown.
+        if (!isAttachedToWindow() || !isLaidOut() || !isShown()) return false;
+        getLocationOnScreen(this.screenLocation);
+        // The center is in screen coordinates. The listener fires only when it actually moves.
+        int nextCenterX = this.screenLocation[0] + (getWidth() / 2);
+        int nextCenterY = this.screenLocation[1] + (getHeight() / 2);
+        if (nextCenterX != this.centerX || nextCenterY != this.centerY) {
+            this.centerX = nextCenterX;
+            this.centerY = nextCenterY;
+            ExportCallable exportCallable = this.centerChangedListener;
+            if (exportCallable != null) {
+                exportCallable.call();
+            }
+        }
+        return true;
+    }
+
+    public final int getCenterX() {
+        return this.centerX;
+    }
+
+    public final int getCenterY() {
+        return this.centerY;
+    }
+
+    public final int getDiameterPx() {
+        return this.diameter;
+    }
+
+    public final ExportCallable getOnScreenCenterChanged$app_officialRelease() {
+        return this.centerChangedListener;
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered only when a listener is already set at attach time. A listener set later is
+        // not hooked until the next attach.
+        if (this.centerChangedListener != null) {
+            getViewTreeObserver().addOnPreDrawListener(this.preDrawListener);
+        }
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        // The pulse is cleared so a reattached marker shows no stale feedback.
+        getViewTreeObserver().removeOnPreDrawListener(this.preDrawListener);
+        this.pulseStartTime = 0L;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        float width = getWidth() / 2.0f;
+        float height = getHeight() / 2.0f;
+        float diameter = this.diameter / 2.0f;
+        Paint paint = this.ringPaint;
+        // Insetting by the full stroke width keeps the stroke's outer edge at diameter/2 -
+        // stroke/2, inside the view.
+        float strokeWidth = diameter - paint.getStrokeWidth();
+        canvas.drawCircle(width, height, strokeWidth, this.fillPaint);
+        canvas.drawCircle(width, height, strokeWidth, paint);
+        float fPaint = strokeWidth - (paint.getStrokeWidth() * 0.6f);
+        if (fPaint < 2.0f) fPaint = 2.0f;
+        canvas.drawCircle(width, height, fPaint, this.highlightPaint);
+        int i = this.count;
+        if (i <= 0) {
+            if (this.showCenterDot) {
+                canvas.drawCircle(width, height, this.diameter * 0.085f, this.centerDotPaint);
+            }
+        } else {
+            String strValueOf = String.valueOf(i);
+            float diameter2 = this.diameter * 0.25f;
+            // Badge radius is 25% of the diameter, at least 16.
+            if (diameter2 < 16.0f) diameter2 = 16.0f;
+            canvas.drawCircle(width, height, diameter2, this.badgePaint);
+            TextPaint textPaint = this.labelPaint;
+            // Shifting the baseline by half of (descent + ascent) centers the glyphs vertically.
+            canvas.drawText(strValueOf, width - (textPaint.measureText(strValueOf) / 2.0f), height - ((textPaint.descent() + textPaint.ascent()) / 2.0f), textPaint);
+        }
+        // Tap feedback: a ring at the tap position that grows and fades out over 220 ms
+        if (this.pulseStartTime == 0) return;
+        long jUptimeMillis = SystemClock.uptimeMillis() - this.pulseStartTime;
+        if (jUptimeMillis >= 220) {
+            // Zero marks no pulse, so later draws skip this block.
+            this.pulseStartTime = 0L;
+            return;
+        }
+        float f = 1.0f - (jUptimeMillis / 220.0f);
+        // Radius eases out from 9% to 33% of the diameter. Example: 110 ms in gives f = 0.5 and
+        // 0.09 + 0.75 * 0.24 = 0.27, so 37.8 px for 140.
+        float diameter3 = this.diameter * (0.09f + ((1.0f - (f * f)) * 0.24f));
+        getLocationOnScreen(this.screenLocation);
+        // pulseX/pulseY are screen coordinates, converted here to view-local ones.
+        float f2 = this.pulseX - this.screenLocation[0];
+        float f3 = this.pulseY - this.screenLocation[1];
+        this.pulseShadowPaint.setAlpha((int) (200 * f));
+        this.pulseRingPaint.setAlpha((int) (255 * f));
+        canvas.drawCircle(f2, f3, diameter3, this.pulseShadowPaint);
+        canvas.drawCircle(f2, f3, diameter3, this.pulseRingPaint);
+        // Keeps redrawing each frame until the 220 ms pulse ends.
+        postInvalidateOnAnimation();
+    }
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Measure specs are ignored; the view is always a diameter-sized square.
+        int i = this.diameter;
+        setMeasuredDimension(i, i);
+    }
+
+    public final void setOnScreenCenterChanged$app_officialRelease(ExportCallable n) {
+        this.centerChangedListener = n;
+    }
+
+    /**
+     * Layout constructor with the defaults: diameter 140, center dot shown, app accent.
+     */
+    public TargetMarkerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.diameter = 140;
+        this.showCenterDot = true;
+        this.accentColor = AppLocaleHelper.getAccentColor();
+        this.fillPaint = new Paint(1);
+        this.ringPaint = new Paint(1);
+        this.highlightPaint = new Paint(1);
+        this.centerDotPaint = new Paint(1);
+        this.badgePaint = new Paint(1);
+        this.labelPaint = new TextPaint(1);
+        Paint shadowPaint = new Paint(1);
+        shadowPaint.setStyle(Paint.Style.STROKE);
+        shadowPaint.setColor(Color.rgb(18, 46, 59));
+        this.pulseShadowPaint = shadowPaint;
+        Paint ringPaint = new Paint(1);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setColor(-1);
+        this.pulseRingPaint = ringPaint;
+        this.screenLocation = new int[2];
+        this.preDrawListener = new TargetMarkerPreDrawListener(this);
+        this.accentColor = AppLocaleHelper.getAccentColor();
+        updatePaints();
+    }
+}
