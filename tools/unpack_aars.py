@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Unpacks each AAR in TARGET/aar-files into TARGET/aars/NAME and merges its classes.jar
-(and libs/*.jar) into TARGET/classes, so that the module's jar carries the library classes."""
+(and libs/*.jar) into TARGET/classes, with their Kotlin module files, so that the module's jar carries the library classes."""
 import os, sys, zipfile
 
 target = sys.argv[1]
@@ -22,7 +22,7 @@ for name in sorted(os.listdir(src)):
             continue
         with zipfile.ZipFile(jar) as z:
             for entry in z.namelist():
-                if entry.startswith("META-INF/") or entry.endswith("/"):
+                if entry.endswith("/") or (entry.startswith("META-INF/") and not entry.endswith(".kotlin_module")):
                     continue
                 dest = os.path.join(classes, entry)
                 if not os.path.exists(dest):
