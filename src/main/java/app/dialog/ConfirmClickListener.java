@@ -11,19 +11,16 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.ui.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import binding.DialogViewHolder;
-import coroutines.ActiveJobCheck;
-import coroutines.AppScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
 import coroutines.CoroutineLaunchers;
-import insets.InsetsControllerApi26;
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerLegacy;
-import keyboard.InsetsHelper;
-import math.MathUtils;
-import prefs.PrefsSuspendFunction;
-import support.JobHolder;
-import support.NumberParser;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import kotlin.jvm.functions.Function2;
+import app.text.JobHolder;
+import kotlin.text.StringsKt;
 
 /**
  * Validates the entered text and launches the validator job. The job is stored in the shared
@@ -35,16 +32,16 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final DialogViewHolder binding;
     public final Context context;
     public final AlertDialog dialog;
-    public final AppScope scope;
+    public final CoroutineScope scope;
     public final Button positiveButton;
     public final int buttonTextRes;
     public final Button negativeButton;
-    public final PrefsSuspendFunction validator;
+    public final Function2 validator;
 
     public ConfirmClickListener(JobHolder jobHolder, EditText input, DialogViewHolder binding,
-                                Context context, AlertDialog dialog, AppScope scope,
+                                Context context, AlertDialog dialog, CoroutineScope scope,
                                 Button positiveButton, int buttonTextRes,
-                                Button negativeButton, PrefsSuspendFunction validator) {
+                                Button negativeButton, Function2 validator) {
         this.jobHolder = jobHolder;
         this.input = input;
         this.binding = binding;
@@ -60,7 +57,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JobHolder holder = jobHolder;
-        ActiveJobCheck active = (ActiveJobCheck) holder.value;
+        Job active = (Job) holder.value;
         // Clicks are ignored while an earlier job is still active, so a double tap cannot launch
         // two jobs.
         if (active == null || !active.isActive()) {
@@ -71,7 +68,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 text = "";
             }
             // The trimmed text is what is checked and what is passed to the job.
-            String trimmed = NumberParser.trim(text).toString();
+            String trimmed = StringsKt.trim(text).toString();
             // Accepted only when non-empty, at most 30 code points and free of control characters.
             String value = null;
             // The limit of 30 is counted in code points, the same as MaxCodePointsFilter.
@@ -90,21 +87,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 // skipped.
                 Window dialogWindow = dialog.getWindow();
                 if (dialogWindow != null) {
-                    InsetsHelper helper = new InsetsHelper(input);
-                    int sdkVersion = Build.VERSION.SDK_INT;
-                    MathUtils controller;
-                    // getInsetsController exists only from API 30, so older levels use the other
-                    // controllers.
-                    if (sdkVersion >= 30) {
-                        InsetsControllerApi30 api30 = new InsetsControllerApi30(dialogWindow.getInsetsController(), helper);
-                        controller = api30;
-                        api30.window = dialogWindow;
-                    } else if (sdkVersion >= 26) {
-                        controller = new InsetsControllerApi26(dialogWindow, helper);
-                    } else {
-                        controller = new InsetsControllerLegacy(dialogWindow, helper);
-                    }
-                    controller.hide();
+                    new WindowInsetsControllerCompat(dialogWindow, input).hide(WindowInsetsCompat.Type.ime());
                 }
                 Button positive = positiveButton;
                 Button negative = negativeButton;
@@ -123,19 +106,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
             input.requestFocus();
             Window w = dialog.getWindow();
             if (w != null) {
-                InsetsHelper helper = new InsetsHelper(input);
-                int sdkVersion = Build.VERSION.SDK_INT;
-                MathUtils controller;
-                if (sdkVersion >= 30) {
-                    InsetsControllerApi30 api30 = new InsetsControllerApi30(w.getInsetsController(), helper);
-                    controller = api30;
-                    api30.window = w;
-                } else if (sdkVersion >= 26) {
-                    controller = new InsetsControllerApi26(w, helper);
-                } else {
-                    controller = new InsetsControllerLegacy(w, helper);
-                }
-                controller.show();
+                new WindowInsetsControllerCompat(w, input).show(WindowInsetsCompat.Type.ime());
             }
         }
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.ui.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import binding.DialogViewHolder;
-import coroutines.AppScope;
-import prefs.PrefsSuspendFunction;
-import support.JobHolder;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import app.text.JobHolder;
 
 /**
  * Takes over the positive button once the dialog is shown, so a click runs validation instead of
@@ -21,13 +21,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final DialogViewHolder binding;
     public final JobHolder jobHolder;
     public final Context context;
-    public final AppScope scope;
+    public final CoroutineScope scope;
     public final int buttonTextRes;
-    public final PrefsSuspendFunction validator;
+    public final Function2 validator;
 
     public DialogShowListener(AlertDialog dialog, EditText input, DialogViewHolder binding,
-                  JobHolder jobHolder, Context context, AppScope scope,
-                  int buttonTextRes, PrefsSuspendFunction validator) {
+                  JobHolder jobHolder, Context context, CoroutineScope scope,
+                  int buttonTextRes, Function2 validator) {
         this.dialog = dialog;
         this.input = input;
         this.binding = binding;

@@ -2,51 +2,49 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.BaseBundle;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.ui.AlertParams;
-import common.AnalyticsHelper;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.settings.AnalyticsHelper;
 import app.analytics.events.AnalyticsEvent;
 import app.analytics.events.Destination;
 import app.analytics.events.OnboardingEvent;
-import home.AnalyticsClickListener;
-import overlay.HelpPositiveClickListener;
-import ui.AlertBuilder;
-import util.AppUtils;
+import app.home.ConfirmDialogListener;
+import app.overlay.DialogActionListener;
+import app.util.AppUtils;
 
 import com.pellelio.autoclicker.analytics.UsageAnalytics;
 
 public final class HelpDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = B();
-        BaseBundle args = f;
+        Context context = requireContext();
+        Bundle args = getArguments();
         // Missing arguments or a missing "from_help" key count as false, so the event destination
         // falls back to HOME.
         boolean fromHelp = args != null && args.getBoolean("from_help");
         Destination dest = fromHelp ? Destination.HELP : Destination.HOME;
-        UsageAnalytics analytics = AnalyticsHelper.get(context);
+        UsageAnalytics analytics = AnalyticsHelper.usageAnalytics(context);
         // Log SHOWN only on first creation. A restored instance, for example after rotation, would
         // otherwise log it twice.
         if (savedInstanceState == null) {
             analytics.enqueueEvent(new AnalyticsEvent(dest, OnboardingEvent.SHOWN));
         }
-        boolean allowed = AppUtils.isOverlayAllowed(context);
+        boolean allowed = AppUtils.isAccessibilityEnabled(context);
         String message = AppUtils.getHelpText(context);
         // Without overlay permission, an extra paragraph is added and a different positive label
         // is used. The positive listener gets the same flag.
         if (!allowed) {
-            message = message + "\n\n" + B().getResources().getString(2131820668);
+            message = message + "\n\n" + requireContext().getResources().getString(2131820668);
         }
         int positiveText = allowed ? 2131820638 : 2131820636;
-        AlertBuilder builder = new AlertBuilder(context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         builder.setTitle(2131820640);
-        ((AlertParams) builder.params).message = message;
-        builder.setNegativeButton(2131820639, new AnalyticsClickListener(analytics, 2, dest));
-        builder.setPositiveButton(positiveText, new HelpPositiveClickListener(analytics, dest, this, allowed, context));
+        builder.setMessage(message);
+        builder.setNegativeButton(2131820639, new ConfirmDialogListener(analytics, 2, dest));
+        builder.setPositiveButton(positiveText, new DialogActionListener(analytics, dest, this, allowed, context));
         return builder.create();
     }
 }

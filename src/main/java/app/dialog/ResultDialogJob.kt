@@ -7,14 +7,16 @@ import android.widget.TextView
 import android.widget.Toast
 import app.autoclicker.remote.AppName
 import com.pellelio.autoclicker.R
-import app.ui.f_2
+import androidx.appcompat.app.AlertDialog
 import java.util.concurrent.CancellationException
-import views.DialogViewHolder
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import binding.DialogViewHolder
 
 internal suspend fun resultDialogJob(
     checkActivation: suspend (AppName) -> Boolean,
     pref: String,
-    dialog: f_2,
+    dialog: AlertDialog,
     context: Context,
     holder: DialogViewHolder,
     okButton: Button,
@@ -34,7 +36,26 @@ internal suspend fun resultDialogJob(
         Toast.makeText(context, R.string.msg_activated, Toast.LENGTH_SHORT).show()
     } else {
         // On failure the dialog stays open and the status view is shown.
-        okButton.setBusy(positiveOriginalText, cancelButton, holder, dialog, false)
-        (holder.statusView as TextView).visibility = View.VISIBLE
+        TextInputDialogs.setBusy(okButton, positiveOriginalText, cancelButton, holder, dialog, false)
+        (holder.secondaryView as TextView).visibility = View.VISIBLE
     }
+}
+
+/**
+ * Launch-block form of [resultDialogJob], as ConfirmClickListener constructs it (the trailing
+ * continuation argument is unused).
+ */
+class ResultDialogJob(
+    private val checkActivation: suspend (AppName) -> Boolean,
+    private val pref: String,
+    private val dialog: AlertDialog,
+    private val context: Context,
+    private val holder: DialogViewHolder,
+    private val okButton: Button,
+    private val positiveOriginalText: Int,
+    private val cancelButton: Button,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) =
+        resultDialogJob(checkActivation, pref, dialog, context, holder, okButton, positiveOriginalText, cancelButton)
 }

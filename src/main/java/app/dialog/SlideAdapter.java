@@ -15,22 +15,21 @@ import app.home.BannerSlideCallback;
 import app.home.FlowCallback;
 import app.autoclicker.remote.SlideItem;
 import app.overlay.GenericClickListener;
-import recycler.DisplayConfig;
-import recycler.RecyclerHolder;
-import util.AppUtils;
+import androidx.recyclerview.widget.RecyclerView;
+import app.util.AppUtils;
 
 /**
  * Adapter over the list it is given. The list is kept, not copied, so the item count follows any
  * change to that list.
  */
-public final class SlideAdapter extends DisplayConfig {
+public final class SlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<SlideItem> slides;
-    public final BannerSlideCallback bannerCallback;
+    public final BannerSlideCallback clickHandler;
     public final FlowCallback flowCallback;
 
     public SlideAdapter(List<SlideItem> list, BannerSlideCallback bannerCallback, FlowCallback flowCallback) {
         slides = list;
-        this.bannerCallback = bannerCallback;
+        this.clickHandler = bannerCallback;
         this.flowCallback = flowCallback;
     }
 
@@ -40,7 +39,7 @@ public final class SlideAdapter extends DisplayConfig {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SlideViewHolder slideHolder = (SlideViewHolder) holder;
         SlideItem item = slides.get(position);
         DialogViewHolder binding = slideHolder.binding;
@@ -54,9 +53,9 @@ public final class SlideAdapter extends DisplayConfig {
     }
 
     @Override
-    public RecyclerHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflated = LayoutInflater.from(parent.getContext()).inflate(2131492923, parent, false);
-        ImageView image = (ImageView) AppUtils.findOptionalView(inflated, 2131296700);
+        ImageView image = (ImageView) AppUtils.findChildViewById(inflated, 2131296700);
         // Fail early when the layout lacks the image view, and name the missing resource in the
         // message.
         if (image == null) {

@@ -3,13 +3,13 @@ package app.dialog;
 import com.google.android.material.card.MaterialCardView;
 
 import binding.DialogViewHolder;
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps the binding so the adapter can reach the card (primary view) and image (secondary view)
  * when binding.
  */
-public final class SlideViewHolder extends RecyclerHolder {
+public final class SlideViewHolder extends RecyclerView.ViewHolder {
     public final DialogViewHolder binding;
 
     public SlideViewHolder(DialogViewHolder holder) {

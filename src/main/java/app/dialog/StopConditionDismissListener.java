@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.pellelio.autoclicker.ui.views.StopConditionView;
 
-import app.ui.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class StopConditionDismissListener implements DialogInterface.OnDismissListener {
     public final StopConditionView view;

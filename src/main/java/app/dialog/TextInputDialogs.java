@@ -13,17 +13,16 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.ui.AlertDialog;
-import app.ui.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import binding.DialogViewHolder;
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import coroutines.AppScope;
-import overlay.DialogDismissListener;
-import prefs.PrefsSuspendFunction;
-import support.JobHolder;
-import ui.AlertBuilder;
-import util.AppUtils;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import kotlinx.coroutines.CoroutineScope;
+import app.overlay.DialogDismissListener;
+import kotlin.jvm.functions.Function2;
+import app.text.JobHolder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.util.AppUtils;
 
 public final class TextInputDialogs {
 
@@ -31,42 +30,44 @@ public final class TextInputDialogs {
      * Builds, shows and returns the name dialog. It throws NullPointerException naming the first
      * required view the layout lacks.
      */
-    public static AlertDialog createInputDialog(final Context context, final AppScope scope,
+    public static AlertDialog createInputDialog(final Context context, final CoroutineScope scope,
                                                 final String initialName,
                                                 final boolean showHint,
-                                                final PrefsSuspendFunction validator,
+                                                final Function2 validator,
                                                 final int flags) {
         // If bit 8 is set, the overlay window type is skipped. If bit 0x10 is set, the hint is off
         // whatever showHint says.
         final boolean useOverlay = (flags & 8) == 0;
         final boolean hint = (flags & 0x10) == 0 ? showHint : false;
-        final AlertBuilder alertBuilder = new AlertBuilder(context);
-        final AlertParams params = (AlertParams) alertBuilder.params;
-        final View inflate = LayoutInflater.from(params.context)
+        final MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(context);
+        final View inflate = LayoutInflater.from(alertBuilder.getContext())
                 .inflate(2131492917, null, false);
         // missingId always holds the ID being looked up, so the exception names the first missing
         // view.
         int missingId = 2131296482;
-        final TextInputEditText inputEditText = (TextInputEditText) AppUtils.findOptionalView(inflate, 2131296482);
+        final TextInputEditText inputEditText = (TextInputEditText) AppUtils.findChildViewById(inflate, 2131296482);
         if (inputEditText != null) {
             missingId = 2131296705;
             final TextInputLayout layout = (TextInputLayout)
-                    AppUtils.findOptionalView(inflate, 2131296705);
+                    AppUtils.findChildViewById(inflate, 2131296705);
             if (layout != null) {
                 missingId = 2131296866;
-                final TextView textView = (TextView) AppUtils.findOptionalView(inflate, 2131296866);
+                final TextView textView = (TextView) AppUtils.findChildViewById(inflate, 2131296866);
                 if (textView != null) {
                     missingId = 2131296867;
-                    final TextView textView2 = (TextView) AppUtils.findOptionalView(inflate, 2131296867);
+                    final TextView textView2 = (TextView) AppUtils.findChildViewById(inflate, 2131296867);
                     if (textView2 != null) {
                         final ScrollView root = (ScrollView) inflate;
                         final DialogViewHolder binding = new DialogViewHolder(root, layout, textView, textView2);
-                        final EditText editText = AppUtils.createEditText(layout, initialName);
+                        final EditText editText = AppUtils.prefillInput(layout, initialName);
                         // Puts the cursor after the initial text.
                         editText.setSelection(editText.length());
+                        // Typing or pasting past 30 code points is cut off, the same limit the
+                        // OK check applies.
+                        editText.setFilters(new InputFilter[]{new MaxCodePointsFilter()});
                         if (hint) {
-                            textView.setText(CollectionUtils.join(ArrayUtils.of(new String[]{context.getString(2131820832),
-                                    context.getString(2131820650)}), "\n\n", null, 62));
+                            textView.setText(TextUtils.join("\n\n", new String[]{context.getString(2131820832),
+                                    context.getString(2131820650)}));
                         }
                         // buttonTextRes is also the label setBusy restores once the busy state
                         // ends.
@@ -78,7 +79,7 @@ public final class TextInputDialogs {
                             titleRes = 2131820838;
                         }
                         alertBuilder.setTitle(titleRes);
-                        params.view = root;
+                        alertBuilder.setView(root);
                         alertBuilder.setNegativeButton(2131820574, null);
                         // A null listener here. DialogShowListener attaches the real click
                         // handling after show.

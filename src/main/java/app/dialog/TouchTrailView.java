@@ -9,7 +9,7 @@ import android.graphics.PathMeasure;
 import android.os.SystemClock;
 import android.view.View;
 
-import math.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Draws a swipe line with a direction arrow. While duration is above 0, it also animates a streak

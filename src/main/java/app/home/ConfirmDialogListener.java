@@ -9,7 +9,7 @@ import com.pellelio.autoclicker.ui.activities.MainActivity;
 
 import java.util.List;
 
-import engine.ServiceCommands;
+import app.engine.ServiceCommands;
 import app.analytics.events.AnalyticsEvent;
 import app.analytics.events.Destination;
 import app.analytics.events.OnboardingEvent;
@@ -46,9 +46,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 1: {
                 MainActivity activity2 = (MainActivity) this.target;
                 List list = (List) this.payload;
-                H1.c stateFlow = AutoClickAccessibilityService.stateFlow;
                 // The first dialog entry has no script, so list positions are shifted by one
-                ClickScript clickScript2 = (ClickScript) m1.d_2.J(list, i - 1);
+                ClickScript clickScript2 = (ClickScript) kotlin.collections.CollectionsKt.getOrNull(list, i - 1);
                 // When no script is found, the start command is sent without an id.
                 ServiceCommands.send(activity2, "cmd_start_multi", clickScript2 != null ? Integer.valueOf(clickScript2.getId()) : null);
                 return;

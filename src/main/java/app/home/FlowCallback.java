@@ -3,10 +3,10 @@ package app.home;
 import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
-import engine.ServiceCommands;
+import app.engine.ServiceCommands;
 
 /** Stores a flag and refreshes the status, or starts a multi-script run for the given script id. */
-public final class FlowCallback implements w1.l_2 {
+public final class FlowCallback implements kotlin.jvm.functions.Function1 {
 
     public final int action;
     public final MainActivity activity;
@@ -21,8 +21,8 @@ public final class FlowCallback implements w1.l_2 {
      * type throws ClassCastException.
      */
     @Override
-    public final Object h(Object value) {
-        l1.f_2 result = l1.f_2.a;
+    public final Object invoke(Object value) {
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
         switch (this.action) {
             case 0: {
                 MainActivity activity = this.activity;
@@ -37,7 +37,6 @@ public final class FlowCallback implements w1.l_2 {
                 MainActivity activity2 = this.activity;
                 int uNSET = MainActivity.UNSET;
                 if (activity2.ensureAccessibilityEnabled(2)) {
-                    H1.c stateFlow = AutoClickAccessibilityService.stateFlow;
                     // Unlike the menu start, this passes the chosen script id with the command.
                     ServiceCommands.send(activity2, "cmd_start_multi", num);
                     activity2.showHomeTab();

@@ -1,12 +1,14 @@
 package app.home
 
-import analytics.AnalyticsHelper
+import app.settings.AnalyticsHelper
 import androidx.viewpager2.widget.ViewPager2
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.BannerId
 import app.analytics.events.DataSource
 import app.autoclicker.remote.SlideItem
 import com.pellelio.autoclicker.ui.activities.MainActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun MainActivity.homeBannerImpressionJob(
     pager: ViewPager2,
@@ -24,25 +26,36 @@ internal suspend fun MainActivity.homeBannerImpressionJob(
     if (currentBanner !== banner) return
 
     val id = banner.bannerId
-    val analytics = AnalyticsHelper.get(this)
+    val analytics = AnalyticsHelper.usageAnalytics(this)
     // add() runs last, so an id is only recorded when the event is actually sent; a duplicate id
     // returns false and is never reported twice.
     if (
-        analytics.isResumed &&
-        analytics.hasOutputChannel() &&
-        analytics.shownBannerIds.add(BannerId(id))
+        analytics.resumed &&
+        analytics.hasChannel() &&
+        analytics.seenEvents.add(BannerId(id))
     ) {
-        analytics.track(
+        analytics.enqueueEvent(
             AnalyticsEvent(
-                name = "banner_show",
-                screen = "/home",
-                placement = "home_banner",
-                props = mapOf(
+                "banner_show",
+                "/home",
+                "home_banner",
+                mapOf(
                     "bannerId" to id,
                     "placement" to "home_banner",
-                    "source" to AnalyticsHelper.sourceOf(DataSource.ONLINE),
+                    "source" to AnalyticsHelper.toLabel(DataSource.ONLINE),
                 ),
+                false,
             ),
         )
     }
+}
+
+/** Launch block form of [homeBannerImpressionJob], as MainActivity constructs it. */
+class HomeBannerImpressionJob(
+    private val activity: MainActivity,
+    private val pager: ViewPager2,
+    private val banner: SlideItem,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = activity.homeBannerImpressionJob(pager, banner)
 }

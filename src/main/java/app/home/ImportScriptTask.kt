@@ -2,15 +2,26 @@ package app.home
 
 import android.net.Uri
 import com.pellelio.autoclicker.ui.activities.MainActivity
+import kotlin.coroutines.Continuation
 
-/** Imports from [documentUri] through the repository. [whichImport] 0 selects the
- * first import path; any other value selects the second, which refreshes the
+/** Exchanges scripts with [documentUri] through the repository. [whichImport] 0 exports
+ * the saved scripts to it; any other value imports from it, which refreshes the
  * activity's state when it returns true. */
 suspend fun importScriptTask(activity: MainActivity, documentUri: Uri, whichImport: Int) =
     activity.repository.let { repository ->
         when (whichImport) {
             // The result of this path is returned as is and never triggers a state refresh.
-            0 -> repository.importBundles(documentUri)
-            else -> repository.importBundlesFromUri(documentUri).also { if (it) activity.startStateCollection() }
+            0 -> repository.exportScripts(documentUri)
+            else -> repository.importBundles(documentUri).also { if (it) activity.startStateCollection() }
         }
     }
+
+/** Suspend block form of [importScriptTask], as the activity-result handlers construct it. */
+class ImportScriptTask(
+    private val activity: MainActivity,
+    private val documentUri: Uri,
+    continuation: Continuation<*>?,
+    private val whichImport: Int,
+) : suspend () -> Boolean {
+    override suspend fun invoke() = importScriptTask(activity, documentUri, whichImport)
+}

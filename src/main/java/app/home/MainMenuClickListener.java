@@ -7,25 +7,29 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 import com.pellelio.autoclicker.ui.activities.MultiSettingsActivity;
 import com.pellelio.autoclicker.ui.activities.SingleSettingsActivity;
 
-import analytics.AnalyticsHelper;
+import app.settings.AnalyticsHelper;
 import app.dialog.HelpDialogFragment;
-import engine.ServiceCommands;
+import app.engine.ServiceCommands;
 import app.analytics.events.Destination;
 import app.analytics.events.StoreLinkOutcome;
 import app.locale.AppLocaleHelper;
 import app.locale.LanguageOption;
 import app.overlay.DialogChoiceListener;
-import util.AppUtils;
+import app.util.AppUtils;
 
+import coroutines.CoroutineLaunchers;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +58,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 int i = MainActivity.UNSET;
                 // The tutorial URL comes from a string resource and is checked before any link is
                 // opened.
-                String tutorialUrl = D1.i_2.D0(context.getString(2131820815)).toString();
+                String tutorialUrl = StringsKt.trim((CharSequence) context.getString(2131820815)).toString();
                 // An empty URL shows one message. A link whose outcome is UNAVAILABLE shows a
                 // different message. Any other outcome shows nothing.
                 if (tutorialUrl.length() == 0) {
@@ -109,7 +113,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // DialogChoiceListener gets the same list, so a picked position maps back to the
                 // same entry.
                 List<LanguageOption> list = AppLocaleHelper.languageOptions;
-                ArrayList arrayList = new ArrayList(m1.f_2.H(list));
+                ArrayList arrayList = new ArrayList(list.size());
                 int i3 = 0;
                 for (Object obj : list) {
                     int i4 = i3 + 1;
@@ -145,22 +149,18 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // When no tag matches, the first entry (the one with the localized label) is
                 // preselected.
                 int intValue = num != null ? num.intValue() : 0;
-                D0.b_2 alertBuilder = new D0.b_2(activity7.rootContext());
-                alertBuilder.e(2131820686);
+                MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity7.rootContext());
+                alertBuilder.setTitle(2131820686);
                 DialogChoiceListener dialogChoiceListener = new DialogChoiceListener(1, list);
-                f.b_2 alertParams = (f.b_2) alertBuilder.b;
-                alertParams.l = strArr;
-                alertParams.n = dialogChoiceListener;
-                alertParams.q = intValue;
-                alertParams.p = true;
-                alertBuilder.c(2131820574, null);
-                alertBuilder.a().show();
+                alertBuilder.setSingleChoiceItems(strArr, intValue, dialogChoiceListener);
+                alertBuilder.setNegativeButton(2131820574, null);
+                alertBuilder.create().show();
                 return;
             }
             case 8: {
                 MainActivity activity8 = this.activity;
                 // The launcher gets JSON, plain text and any type as a last fallback.
-                activity8.settingsLauncher.o0(new String[]{"application/json", "text/plain", "*/*"});
+                activity8.settingsLauncher.launch(new String[]{"application/json", "text/plain", "*/*"});
                 return;
             }
             case 9: {
@@ -168,7 +168,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // Export starts only when there are saved scripts. Otherwise a message is shown
                 // and the launcher is never started.
                 if (!activity9.scripts.isEmpty()) {
-                    activity9.permissionLauncher.o0("configs.txt");
+                    activity9.permissionLauncher.launch("configs.txt");
                     return;
                 } else {
                     Toast.makeText(activity9, 2131820643, 0).show();
@@ -181,7 +181,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // This starts a multi run with no script id, and only after the accessibility
                 // check for mode 2 passes.
                 if (activity10.ensureAccessibilityEnabled(2)) {
-                    H1.c stateFlow = AutoClickAccessibilityService.stateFlow;
                     ServiceCommands.send(activity10, "cmd_start_multi", null);
                     activity10.showHomeTab();
                     return;
@@ -192,7 +191,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 MainActivity activity11 = this.activity;
                 int uNSET9 = MainActivity.UNSET;
                 view.getClass();
-                SharedPreferences sharedPreferences = AnalyticsHelper.prefs;
+                SharedPreferences sharedPreferences = AnalyticsHelper.sp;
                 // The preferences must be initialized before this listener runs. Otherwise an
                 // UninitializedPropertyAccessException naming "sp" is thrown.
                 if (sharedPreferences == null) {
@@ -202,22 +201,15 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // The menu counts as introduced only when it was not already introduced, the
                 // disclosure was accepted and the service is enabled. This is evaluated before the
                 // popup opens.
-                boolean z = !sharedPreferences.getBoolean("home_menu_introduced", false) ? sharedPreferences.getBoolean("accessibility_disclosure_accepted", false) && AppUtils.isServiceEnabled(activity11) : false;
+                boolean z = !sharedPreferences.getBoolean("home_menu_introduced", false) ? sharedPreferences.getBoolean("accessibility_disclosure_accepted", false) && AppUtils.isAccessibilityEnabled(activity11) : false;
                 Context context = view.getContext();
-                M.l_2 overflowMenu = new M.l_2(context, view);
-                new j.h(context).inflate(2131623937, (k.m_2) overflowMenu.a_3);
-                overflowMenu.c = new MainMenuHandler(activity11, 2);
-                k.w_2 menuPopupHelper = (k.w_2) overflowMenu.b;
-                // The popup is shown only when it is not already showing. It needs an anchor view.
-                if (!menuPopupHelper.b()) {
-                    if (menuPopupHelper.e == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    menuPopupHelper.d(0, 0, false, false);
-                }
+                PopupMenu overflowMenu = new PopupMenu(context, view);
+                overflowMenu.inflate(2131623937);
+                overflowMenu.setOnMenuItemClickListener(new MainMenuHandler(activity11, 2));
+                overflowMenu.show();
                 // The flag is written after the popup is shown, so this branch runs at most once.
                 if (z) {
-                    SharedPreferences sharedPreferences2 = AnalyticsHelper.prefs;
+                    SharedPreferences sharedPreferences2 = AnalyticsHelper.sp;
                     if (sharedPreferences2 != null) {
                         sharedPreferences2.edit().putBoolean("home_menu_introduced", true).apply();
                         return;
@@ -231,7 +223,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 12: {
                 MainActivity activity12 = this.activity;
                 int uNSET10 = MainActivity.UNSET;
-                SharedPreferences sharedPreferences3 = AnalyticsHelper.prefs;
+                SharedPreferences sharedPreferences3 = AnalyticsHelper.sp;
                 if (sharedPreferences3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sp");
                     throw null;
@@ -239,10 +231,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // If the disclosure was accepted, the HOME destination opens. If not, and the menu
                 // was never introduced, onboarding runs. Otherwise the setup dialog is shown.
                 if (sharedPreferences3.getBoolean("accessibility_disclosure_accepted", false)) {
-                    AppUtils.openDestination(activity12, Destination.HOME);
+                    AppUtils.openAccessibilitySettings(activity12, Destination.HOME);
                     return;
                 }
-                SharedPreferences sharedPreferences4 = AnalyticsHelper.prefs;
+                SharedPreferences sharedPreferences4 = AnalyticsHelper.sp;
                 if (sharedPreferences4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sp");
                     throw null;
@@ -263,13 +255,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("from_help", false);
                 helpDialogFragment.setArguments(bundle);
-                helpDialogFragment.e0 = false;
-                helpDialogFragment.f0 = true;
-                androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(supportFragmentManager);
-                backStackRecord.o = true;
                 // The tag "accessibility_setup" is what the duplicate check above looks up.
-                backStackRecord.e(0, helpDialogFragment, "accessibility_setup", 1);
-                backStackRecord.d();
+                helpDialogFragment.show(supportFragmentManager, "accessibility_setup");
                 return;
             }
             case 13: {
@@ -289,7 +276,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 15: {
                 MainActivity activity15 = this.activity;
                 int uNSET11 = MainActivity.UNSET;
-                H1.c stateFlow2 = AutoClickAccessibilityService.stateFlow;
                 // A nonzero activeRunId means a run is active, so the same control stops it.
                 if (AutoClickAccessibilityService.activeRunId != 0) {
                     ServiceCommands.send(activity15, "cmd_stop_bar", null);
@@ -299,7 +285,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         if (activity15.homeMode == 2) {
                             // Multi mode picks a script in a coroutine tied to the activity's
                             // lifecycle. Single mode sends the start command directly.
-                            E1.A_2.k(LifecycleOwnerKt.getLifecycleScope(activity15), null, null, new ScriptPickerTask(activity15, null), 3);
+                            CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(activity15), null, null, new ScriptPickerTask(activity15, null), 3);
                             return;
                         } else {
                             ServiceCommands.send(activity15, "cmd_start_single", null);

@@ -6,20 +6,28 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentResultListener;
+
+import com.google.android.material.navigation.NavigationBarView;
 
 import com.pellelio.autoclicker.ui.activities.GuideActivity;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
-import analytics.AnalyticsHelper;
+import app.settings.AnalyticsHelper;
 import app.analytics.events.AnalyticsEvent;
 import app.analytics.events.RunOutcome;
 import app.analytics.events.ScriptAction;
 import kotlin.jvm.internal.Intrinsics;
 
-import l.L0_2;
-
-/** Callbacks for the main screen's popup menu, activity results and a bundle callback. */
-public final class MainMenuHandler implements S.j_2, L0_2, androidx.activity.result.b_2, I0.m_2 {
+/**
+ * Callbacks for the main screen's popup menu, activity results, the disclosure fragment result, the
+ * home scroll view and the bottom bar.
+ */
+public final class MainMenuHandler implements NestedScrollView.OnScrollChangeListener, PopupMenu.OnMenuItemClickListener,
+        ActivityResultCallback, FragmentResultListener, NavigationBarView.OnItemSelectedListener {
 
     public final int action;
     public final MainActivity activity;
@@ -34,7 +42,7 @@ public final class MainMenuHandler implements S.j_2, L0_2, androidx.activity.res
      * Uri, and any other action an export Uri.
      */
     @Override
-    public void a(Object arg) {
+    public void onActivityResult(Object arg) {
         switch (action) {
             case 3: {
                 ActivityResult activityResult = (ActivityResult) arg;
@@ -53,7 +61,7 @@ public final class MainMenuHandler implements S.j_2, L0_2, androidx.activity.res
                 // A null Uri means the picker was cancelled, and it is recorded as a cancelled
                 // import.
                 if (uri == null) {
-                    AnalyticsHelper.usageFor(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.IMPORT, RunOutcome.CANCELLED));
+                    AnalyticsHelper.usageAnalytics(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.IMPORT, RunOutcome.CANCELLED));
                     return;
                 } else {
                     MainActivity activity = this.activity;
@@ -73,13 +81,14 @@ public final class MainMenuHandler implements S.j_2, L0_2, androidx.activity.res
                     activity2.launchScriptAction(ScriptAction.EXPORT, 2131820645, 2131820646, 2131820644, importScriptTask);
                     return;
                 }
-                AnalyticsHelper.usageFor(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.EXPORT, RunOutcome.CANCELLED));
+                AnalyticsHelper.usageAnalytics(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.EXPORT, RunOutcome.CANCELLED));
                 return;
             }
         }
     }
 
-    public void b(Bundle bundle) {
+    @Override
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         int i = MainActivity.UNSET;
         // The bundle is only checked for null, and its contents are never read.
         Intrinsics.checkNotNullParameter(bundle, "<unused var>");
@@ -100,6 +109,19 @@ public final class MainMenuHandler implements S.j_2, L0_2, androidx.activity.res
             return false;
         }
         this.activity.startActivity(intent);
+        return true;
+    }
+
+    /** Scrolling the home panel moves the promo banner in or out of view. */
+    @Override
+    public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        this.activity.scheduleStatusUpdate();
+    }
+
+    /** A bottom-bar item shows its tab; the item id is the tab id. */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        this.activity.setActiveTab(menuItem.getItemId());
         return true;
     }
 }

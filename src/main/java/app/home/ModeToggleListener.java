@@ -2,17 +2,18 @@ package app.home;
 
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
-import analytics.AnalyticsHelper;
+import app.settings.AnalyticsHelper;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
 /** Saves the mode that belongs to the checked button. */
-public final class ModeToggleListener implements x0.f_2 {
+public final class ModeToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final MainActivity activity;
 
     public ModeToggleListener(MainActivity activity) { this.activity = activity; }
 
     @Override
-    public final void a(int id, boolean isChecked) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int id, boolean isChecked) {
         if (isChecked) {
             // Checks made while the UI is being updated are skipped so that they are not recorded.
             if (activity.updatingUi) {
@@ -20,7 +21,7 @@ public final class ModeToggleListener implements x0.f_2 {
             }
             // The two known ids map to modes 0 and 2, and any other id counts as mode 1.
             int mode = (id == 2131296360) ? 0 : ((id == 2131296358) ? 2 : 1);
-            AnalyticsHelper.recordSetting(AnalyticsHelper.presetSetting, mode, AnalyticsHelper.optionSetting);
+            AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, mode, AnalyticsHelper.scalePercent);
         } else {
             int uNSET = MainActivity.UNSET;
         }

@@ -4,18 +4,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.pellelio.autoclicker.data.ClickScript;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
+
+import kotlin.text.StringsKt;
 
 /** Validates the rename dialog input and renames the selected script. */
 public final class RenameConfirmListener implements View.OnClickListener {
 
     public final EditText nameInput;
     public final MainActivity activity;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final ClickScript script;
 
-    public RenameConfirmListener(EditText nameInput, ClickScript script, MainActivity activity, f.f_2 dialog) {
+    public RenameConfirmListener(EditText nameInput, ClickScript script, MainActivity activity, AlertDialog dialog) {
         this.nameInput = nameInput;
         this.activity = activity;
         this.dialog = dialog;
@@ -25,7 +29,7 @@ public final class RenameConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = MainActivity.UNSET;
-        String obj = D1.i_2.D0(nameInput.getText().toString()).toString();
+        String obj = StringsKt.trim((CharSequence) nameInput.getText().toString()).toString();
         // An empty name shows a message and leaves the dialog open for correction. Only a
         // non-empty name is dispatched and closes the dialog.
         if (obj.length() == 0) {

@@ -3,18 +3,20 @@ package app.home;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.pellelio.autoclicker.data.ClickScript;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
 /** Hooks the rename check into the dialog's positive button once the dialog is shown. */
 public final class RenameDialogListener implements DialogInterface.OnShowListener {
 
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final EditText nameInput;
     public final MainActivity activity;
     public final ClickScript script;
 
-    public RenameDialogListener(EditText nameInput, ClickScript script, MainActivity activity, f.f_2 dialog) {
+    public RenameDialogListener(EditText nameInput, ClickScript script, MainActivity activity, AlertDialog dialog) {
         this.dialog = dialog;
         this.nameInput = nameInput;
         this.activity = activity;
@@ -24,9 +26,9 @@ public final class RenameDialogListener implements DialogInterface.OnShowListene
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         int i = MainActivity.UNSET;
-        f.f_2 alertDialog = this.dialog;
+        AlertDialog alertDialog = this.dialog;
         // The value -1 matches DialogInterface.BUTTON_POSITIVE. The new listener dismisses the
         // dialog itself, and only after a valid name.
-        alertDialog.d(-1).setOnClickListener(new RenameConfirmListener(nameInput, script, activity, alertDialog));
+        alertDialog.getButton(-1).setOnClickListener(new RenameConfirmListener(nameInput, script, activity, alertDialog));
     }
 }

@@ -1,12 +1,14 @@
 package app.home
 
 import android.widget.Toast
-import app.analytics.AnalyticsHelper
+import app.settings.AnalyticsHelper
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.RunOutcome
 import app.analytics.events.ScriptAction
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs [inner], records [AnalyticsEvent] with [RunOutcome.SUCCESS] or [RunOutcome.FAILED]
@@ -39,4 +41,17 @@ suspend fun resultToastTask(
     } finally {
         activity.setActionButtonsEnabled(true)
     }
+}
+
+/** Launch block form of [resultToastTask], as MainActivity.launchScriptAction constructs it. */
+class ResultToastTask(
+    private val inner: suspend () -> Boolean,
+    private val activity: MainActivity,
+    private val analyticsEvent: ScriptAction,
+    private val successMessage: Int,
+    private val failMessage: Int,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) =
+        resultToastTask(activity, analyticsEvent, successMessage, failMessage, inner)
 }

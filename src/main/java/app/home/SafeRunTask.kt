@@ -3,6 +3,8 @@ package app.home
 import android.widget.Toast
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs [inner]; any failure other than cancellation shows an error toast.
@@ -20,4 +22,13 @@ suspend fun safeRunTask(inner: suspend () -> Unit, activity: MainActivity) {
         Toast.makeText(activity, 2131820830, Toast.LENGTH_SHORT).show()
     }
     activity.startStateCollection()
+}
+
+/** Launch block form of [safeRunTask], as MainActivity.dispatchAction constructs it. */
+class SafeRunTask(
+    private val inner: suspend () -> Unit,
+    private val activity: MainActivity,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = safeRunTask(inner, activity)
 }

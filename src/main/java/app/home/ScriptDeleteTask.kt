@@ -1,10 +1,12 @@
 package app.home
 
-import app.autoclicker.remote.DuplicateScriptTask
+import android.content.SharedPreferences
+import app.autoclicker.remote.duplicateScriptTask
 import app.autoclicker.remote.RemoveGameRunSharingSuspend
-import app.autoclicker.remote.RemoveScriptTask
+import app.autoclicker.remote.removeScriptTask
 import com.pellelio.autoclicker.data.ClickScript
 import com.pellelio.autoclicker.ui.activities.MainActivity
+import kotlin.coroutines.Continuation
 
 /** Runs one of three repository operations on a saved script, chosen by [mode]. */
 suspend fun scriptDeleteTask(activity: MainActivity, script: ClickScript, mode: Int) {
@@ -13,9 +15,19 @@ suspend fun scriptDeleteTask(activity: MainActivity, script: ClickScript, mode: 
         // Only 0 and 1 are matched; every other mode, negative or larger, runs
         // RemoveGameRunSharingSuspend and is never rejected.
         when (mode) {
-            0 -> repository.withPreferences(RemoveScriptTask(repository, scriptId))
-            1 -> repository.withPreferences(DuplicateScriptTask(repository, scriptId))
-            else -> repository.withPreferences(RemoveGameRunSharingSuspend(scriptId))
+            0 -> repository.withPreferences { repository.removeScriptTask(it, scriptId) }
+            1 -> repository.withPreferences { repository.duplicateScriptTask(it, scriptId) }
+            else -> repository.withPreferences(RemoveGameRunSharingSuspend(scriptId, null) as suspend (SharedPreferences) -> Unit)
         }
     }
+}
+
+/** Suspend block form of [scriptDeleteTask], as the dialog and menu listeners construct it. */
+class ScriptDeleteTask(
+    private val activity: MainActivity,
+    private val script: ClickScript,
+    continuation: Continuation<*>?,
+    private val mode: Int,
+) : suspend () -> Unit {
+    override suspend fun invoke() = scriptDeleteTask(activity, script, mode)
 }

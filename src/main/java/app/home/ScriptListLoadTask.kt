@@ -1,15 +1,19 @@
 package app.home
 
 import android.widget.Toast
+import android.content.SharedPreferences
 import app.autoclicker.remote.LoadAllScriptsSuspend
+import app.autoclicker.remote.ScriptSummary
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /** Loads all saved scripts into the activity and updates its views; other failures than cancellation show an error toast. */
 suspend fun scriptListLoadTask(activity: MainActivity) {
     try {
         val repository = activity.repository
-        activity.scripts = repository.withPreferences(LoadAllScriptsSuspend(repository))
+        activity.scripts = repository.withPreferences(LoadAllScriptsSuspend(repository, null) as suspend (SharedPreferences) -> List<ScriptSummary>)
         // These run only after the assignment succeeds, so a failed load leaves scripts and both
         // views unchanged.
         activity.updateScriptList()
@@ -19,4 +23,9 @@ suspend fun scriptListLoadTask(activity: MainActivity) {
     } catch (e: Exception) {
         Toast.makeText(activity, 2131820830, Toast.LENGTH_SHORT).show()
     }
+}
+
+/** Launch block form of [scriptListLoadTask], as MainActivity constructs it. */
+class ScriptListLoadTask(private val activity: MainActivity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = scriptListLoadTask(activity)
 }

@@ -9,17 +9,19 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.pellelio.autoclicker.data.ClickScript;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.dialog.TextInputDialogs;
 import app.autoclicker.remote.ScriptSummary;
-import util.AppUtils;
+import app.util.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 
-import l.L0_2;
-
 /** Handles the popup menu actions of a script card. */
-public final class ScriptMenuListener implements L0_2 {
+public final class ScriptMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final MainActivity activity;
     public final ClickScript script;
@@ -42,19 +44,18 @@ public final class ScriptMenuListener implements L0_2 {
         ClickScript clickScript = this.script;
         int itemId = menuItem.getItemId();
         if (itemId == 1) {
-            D0.b_2 alertBuilder = new D0.b_2(activity.rootContext());
-            f.b_2 alertParams = (f.b_2) alertBuilder.b;
-            View inflate = LayoutInflater.from(alertParams.a).inflate(2131492916, null);
+            MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity.rootContext());
+            View inflate = LayoutInflater.from(alertBuilder.getContext()).inflate(2131492916, null);
             TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(2131296726);
             Intrinsics.checkNotNull(textInputLayout);
             EditText prefillInput = AppUtils.prefillInput(textInputLayout, clickScript.getName());
             // This places the cursor after the prefilled name.
             prefillInput.setSelection(prefillInput.length());
-            alertBuilder.e(2131820587);
-            alertParams.o = inflate;
-            alertBuilder.d(2131820589, null);
-            alertBuilder.c(2131820574, null);
-            f.f_2 create = alertBuilder.a();
+            alertBuilder.setTitle(2131820587);
+            alertBuilder.setView(inflate);
+            alertBuilder.setPositiveButton(2131820589, null);
+            alertBuilder.setNegativeButton(2131820574, null);
+            AlertDialog create = alertBuilder.create();
             // The confirm handling is attached once the dialog is shown. That handler closes the
             // dialog only for a non-empty name.
             create.setOnShowListener(new RenameDialogListener(prefillInput, clickScript, activity, create));
@@ -67,20 +68,20 @@ public final class ScriptMenuListener implements L0_2 {
             return true;
         }
         if (itemId == 3) {
-            D0.b_2 alertBuilder2 = new D0.b_2(activity.rootContext());
-            alertBuilder2.e(2131820635);
-            ((f.b_2) alertBuilder2.b).f = activity.getString(2131820634, clickScript.getName());
+            MaterialAlertDialogBuilder alertBuilder2 = new MaterialAlertDialogBuilder(activity.rootContext());
+            alertBuilder2.setTitle(2131820635);
+            alertBuilder2.setMessage(activity.getString(2131820634, clickScript.getName()));
             // Deletion runs only from the confirm button, through ConfirmDialogListener action 0.
-            alertBuilder2.d(2131820576, new ConfirmDialogListener(activity, 0, clickScript));
-            alertBuilder2.c(2131820574, null);
-            alertBuilder2.a().show();
+            alertBuilder2.setPositiveButton(2131820576, new ConfirmDialogListener(activity, 0, clickScript));
+            alertBuilder2.setNegativeButton(2131820574, null);
+            alertBuilder2.create().show();
             return true;
         }
         if (itemId == 4) {
             boolean z = summary.purposeShared;
             // Any earlier dialog is dismissed before the new one replaces the reference, so the
             // activity tracks a single dialog.
-            f.f_2 alertDialog = activity.dialog;
+            AlertDialog alertDialog = activity.dialog;
             if (alertDialog != null) {
                 alertDialog.dismiss();
             }

@@ -1,19 +1,22 @@
 package app.home
 
+import android.content.SharedPreferences
 import android.widget.Toast
 import app.autoclicker.remote.LoadSharedPrefsSuspend
-import app.service.sendServiceCommand
-import app.ui.AlertBuilder
-import app.ui.AlertParams
+import app.engine.ServiceCommands
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.pellelio.autoclicker.data.ClickScript
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /** Loads the saved scripts and, while tab 2131296630 is shown, either sends the
  * "cmd_start_multi" command (no saved scripts) or offers a dialog to pick one. */
 suspend fun scriptPickerTask(activity: MainActivity) {
     val savedScripts = try {
         activity.repository.let { repository ->
-            repository.withPreferences(LoadSharedPrefsSuspend(repository))
+            repository.withPreferences(LoadSharedPrefsSuspend(repository, null) as suspend (SharedPreferences) -> List<ClickScript>)
         }
     } catch (e: CancellationException) {
         throw e
@@ -26,20 +29,23 @@ suspend fun scriptPickerTask(activity: MainActivity) {
     // is shown.
     if (activity.isFinishing || activity.activeTab != 2131296630) return
     if (savedScripts.isEmpty()) {
-        sendServiceCommand(activity, "cmd_start_multi", null)
+        ServiceCommands.send(activity, "cmd_start_multi", null)
     } else {
         val titles = mutableListOf<String>()
         // This fixed first entry puts each dialog position one ahead of its index in savedScripts.
         titles.add(activity.getString(2131820796))
         savedScripts.mapTo(titles) { it.name }
-        AlertBuilder(activity.rootContext()).run {
+        MaterialAlertDialogBuilder(activity.rootContext()).run {
             setTitle(2131820847)
             val listener = ConfirmDialogListener(activity, 1, savedScripts)
-            val alertParams = params as AlertParams
-            alertParams.items = titles.toTypedArray()
-            alertParams.onClickListener = listener
+            setItems(titles.toTypedArray(), listener)
             setNegativeButton(2131820574, null)
             create().show()
         }
     }
+}
+
+/** Launch block form of [scriptPickerTask], as MainMenuClickListener constructs it. */
+class ScriptPickerTask(private val activity: MainActivity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = scriptPickerTask(activity)
 }

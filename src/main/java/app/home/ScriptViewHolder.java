@@ -2,18 +2,20 @@ package app.home;
 
 import android.widget.LinearLayout;
 
-import app.recycler.decor.p0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.ScriptItemBinding;
 
 /** ViewHolder for a saved script card. */
-public final class ScriptViewHolder extends p0_2 {
+public final class ScriptViewHolder extends RecyclerView.ViewHolder {
 
-    public final J.c binding;
+    public final ScriptItemBinding binding;
 
     /**
      * The binding root must be a LinearLayout, and it becomes the holder's item view.
      */
-    public ScriptViewHolder(J.c viewBinding) {
-        super((LinearLayout) viewBinding.b);
+    public ScriptViewHolder(ScriptItemBinding viewBinding) {
+        super((LinearLayout) viewBinding.root);
         this.binding = viewBinding;
     }
 }

@@ -5,22 +5,22 @@ import android.widget.TextView;
 import com.google.android.material.slider.Slider;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
-import settings.SettingsHolder;
+import app.binding.SettingsBinding;
 
 /** Shows the slider value in its label and stores it when the user moves the slider. */
-public final class SpeedSliderListener {
+public final class SpeedSliderListener implements Slider.OnChangeListener {
 
-    public final SettingsHolder settings;
+    public final SettingsBinding settings;
     public final MainActivity activity;
 
-    public SpeedSliderListener(SettingsHolder settings, MainActivity activity) { this.settings = settings; this.activity = activity; }
+    public SpeedSliderListener(SettingsBinding settings, MainActivity activity) { this.settings = settings; this.activity = activity; }
 
-    public final void onSliderChanged(O0.d_2 touchInputFilter, float value, boolean fromUser) {
+    public final void onValueChange(Slider touchInputFilter, float value, boolean fromUser) {
         Slider slider = (Slider) touchInputFilter;
         int i = MainActivity.UNSET;
         // The cast truncates toward zero, so 42.9 becomes 42.
         int i2 = (int) value;
-        TextView label = settings.speedValueText;
+        TextView label = settings.scaleValueText;
         // The label follows every change, including programmatic ones. Only user changes are
         // stored.
         label.setText(activity.formatPercent(i2));

@@ -1,7 +1,7 @@
 package app.init;
 
-import app.core.ComponentException;
-import app.support.AnalyticsHelper;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -58,7 +58,7 @@ public final class ComponentInitializer {
                     if (componentType.equals(metadata.getString(key, null))) {
                         Class componentClass = Class.forName(key);
                         // Classes that are not Components are skipped without an error.
-                        if (Component.class.isAssignableFrom(componentClass)) {
+                        if (Initializer.class.isAssignableFrom(componentClass)) {
                             this.pendingClasses.add(componentClass);
                         }
                     }
@@ -71,7 +71,7 @@ public final class ComponentInitializer {
                     initializeComponent((Class) componentClassObj, visitedComponents);
                 }
             } catch (ClassNotFoundException e) {
-                throw new ComponentException(e);
+                throw new StartupException(e);
             }
         }
     }
@@ -82,7 +82,7 @@ public final class ComponentInitializer {
      */
     public final Object initializeComponent(Class componentClass, HashSet visitedComponents) {
         HashMap componentsMap = this.instances;
-        boolean tracingEnabled = AnalyticsHelper.isTracingEnabled();
+        boolean tracingEnabled = androidx.tracing.Trace.isEnabled();
         try {
             if (tracingEnabled) {
                 Trace.beginSection(componentClass.getSimpleName());
@@ -97,8 +97,8 @@ public final class ComponentInitializer {
             if (!componentsMap.containsKey(componentClass)) {
                 visitedComponents.add(componentClass);
                 try {
-                    Component component =
-                            (Component) componentClass.getDeclaredConstructor().newInstance();
+                    Initializer component =
+                            (Initializer) componentClass.getDeclaredConstructor().newInstance();
                     List dependencies = component.dependencies();
 
                     if (!dependencies.isEmpty()) {
@@ -117,7 +117,7 @@ public final class ComponentInitializer {
                     result = instance;
                 } catch (Throwable e) {
                     // Any failure is rethrown wrapped, including a cycle error from a nested call.
-                    throw new ComponentException(e);
+                    throw new StartupException(e);
                 }
             } else {
                 result = componentsMap.get(componentClass);

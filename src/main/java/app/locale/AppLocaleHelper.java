@@ -1,7 +1,7 @@
 package app.locale;
 
-import app.compat.LocaleManagerHelper;
-import app.compat.LocaleSupport;
+import android.app.LocaleManager;
+import androidx.core.app.LocaleManagerCompat;
 
 import app.settings.AnalyticsHelper;
 
@@ -17,26 +17,20 @@ import android.view.ContextThemeWrapper;
 import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
-import app.ui.AppLocales;
-import app.ui.ButtonUiUtils;
-import app.ui.LocaleCompatType;
-import app.ui.OverlayWindow;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.localization.ApiLocales;
-import app.localization.LegacyLocales;
-import app.localization.LocaleListWrapper;
-import app.localization.LocaleWrapper;
+import androidx.core.os.LocaleListCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import app.collections.ArrayUtils;
+import java.util.Arrays;
 
-import app.util.RefIterator;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppLocaleHelper {
 
@@ -121,7 +115,7 @@ public final class AppLocaleHelper {
         options35[33] = languageOption32;
         options35[34] = languageOption35;
 
-        languageOptions = ArrayUtils.asList(options35);
+        languageOptions = Arrays.asList(options35);
     }
 
     /**
@@ -131,26 +125,26 @@ public final class AppLocaleHelper {
     public static ContextThemeWrapper createLocalizedContext(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        LocaleWrapper appLocales;
+        LocaleListCompat appLocales;
         if (Build.VERSION.SDK_INT >= 33) {
             // Read the per-app locales from the platform locale service
             Object localeManager = context.getSystemService("locale");
             if (localeManager != null) {
-                LocaleList localeList = LocaleManagerHelper.getApplicationLocales(localeManager);
-                appLocales = new LocaleWrapper(new LocaleListWrapper(localeList));
+                LocaleList localeList = ((LocaleManager) localeManager).getApplicationLocales();
+                appLocales = LocaleListCompat.wrap(localeList);
             } else {
-                appLocales = LocaleWrapper.EMPTY;
+                appLocales = LocaleListCompat.getEmptyLocaleList();
             }
         } else {
-            appLocales = LocaleWrapper.of(LocaleSupport.getSystemLocales(context));
+            appLocales = LocaleManagerCompat.getApplicationLocales(context);
         }
         Intrinsics.checkNotNullExpressionValue(appLocales, "getApplicationLocales(...)");
         if (!appLocales.isEmpty()) {
             // Round-trips through language tags to turn the wrapper into a platform LocaleList.
-            configuration.setLocales(LocaleList.forLanguageTags(appLocales.wrapper.locales.toLanguageTags()));
+            configuration.setLocales(LocaleList.forLanguageTags(appLocales.toLanguageTags()));
         }
-        // nightMode 1 forces light and 2 forces dark. Anything else keeps the current night bits.
-        int themeMode = AnalyticsHelper.nightMode;
+        // themeMode 1 forces light and 2 forces dark. Anything else keeps the current night bits.
+        int themeMode = AnalyticsHelper.themeMode;
         if (themeMode == 1) {
             themeMode = Configuration.UI_MODE_NIGHT_NO;
         } else if (themeMode == 2) {
@@ -182,11 +176,11 @@ public final class AppLocaleHelper {
     }
 
     /**
-     * themeMode 1, 2 and 3 each pick an accent overlay; any other value leaves the theme as it is.
+     * accentIndex 1, 2 and 3 each pick an accent overlay; any other value leaves the theme as it is.
      * Keep this in step with getAccentColor.
      */
     public static void applyThemeOverlay(Resources.Theme theme) {
-        int themeMode = AnalyticsHelper.themeMode;
+        int themeMode = AnalyticsHelper.accentIndex;
         int styleRes = 0;
         if (themeMode != 1) {
             if (themeMode != 2) {
@@ -204,10 +198,23 @@ public final class AppLocaleHelper {
         }
     }
 
-    public static void applyTheme(ButtonUiUtils activity) {
+    public static void applyTheme(AppCompatActivity activity) {
         android.content.res.Resources.Theme theme = activity.getTheme();
         Intrinsics.checkNotNullExpressionValue(theme, "getTheme(...)");
         applyThemeOverlay(theme);
+    }
+
+    /** Applies the accent overlay to the activity's theme, as applyTheme does. */
+    public static void applyLocale(AppCompatActivity activity) {
+        applyTheme(activity);
+    }
+
+    /**
+     * Applies the stored light/dark choice at process start (0 system, 1 light, 2 dark), since
+     * AppCompat keeps the per-app language itself but not the default night mode.
+     */
+    public static void setLocale(int themeMode) {
+        setDefaultNightMode2(themeMode);
     }
 
     /**
@@ -224,21 +231,9 @@ public final class AppLocaleHelper {
             nightMode = 2;
         }
 
-        LocaleCompatType localeCompatType = AppLocales.defaultType;
         if (nightMode == -1 || nightMode == 0 || nightMode == 1 || nightMode == 2 || nightMode == 3) {
-            if (AppLocales.nightMode != nightMode) {
-                AppLocales.nightMode = nightMode;
-                synchronized (AppLocales.lock) {
-                    // The lock is held while walking the weak references, and cleared references
-                    // are skipped.
-                    RefIterator iterator = (RefIterator) AppLocales.activeDelegates.iterator();
-                    while (iterator.hasNext()) {
-                        AppLocales appLocales = (AppLocales) ((WeakReference) iterator.next()).get();
-                        if (appLocales != null) {
-                            ((OverlayWindow) appLocales).applyDayNight(true, true);
-                        }
-                    }
-                }
+            if (AppCompatDelegate.getDefaultNightMode() != nightMode) {
+                AppCompatDelegate.setDefaultNightMode(nightMode);
                 return;
             }
             return;
@@ -252,10 +247,10 @@ public final class AppLocaleHelper {
      * "en".
      */
     public static String getCurrentLanguageTag() {
-        LocaleWrapper localeList = AppLocales.getApplicationLocales();
+        LocaleListCompat localeList = AppCompatDelegate.getApplicationLocales();
         Intrinsics.checkNotNullExpressionValue(localeList, "getApplicationLocales(...)");
         if (!localeList.isEmpty()) {
-            Locale locale = localeList.wrapper.locales.get(0);
+            Locale locale = localeList.get(0);
             if (locale != null) {
                 String language = locale.getLanguage();
                 if (language != null) {
@@ -286,7 +281,7 @@ public final class AppLocaleHelper {
                         case 3886:
                             if (language.equals("zh")) {
                                 // Anything not judged traditional Chinese maps to zh-CN.
-                                return (Build.VERSION.SDK_INT >= 33 ? ApiLocales.isTraditionalChinese(locale) : LegacyLocales.matches(Locale.TAIWAN, locale)) ? "zh-TW" : "zh-CN";
+                                return LocaleListCompat.matchesLanguageAndScript(Locale.TAIWAN, locale) ? "zh-TW" : "zh-CN";
                             }
                             break;
                     }
@@ -337,7 +332,7 @@ public final class AppLocaleHelper {
      * color.
      */
     public static int getAccentColor() {
-        int mode = AnalyticsHelper.themeMode;
+        int mode = AnalyticsHelper.accentIndex;
         if (mode != 1) {
             return mode != 2 ? mode != 3 ? Color.parseColor("#2563EB") : Color.parseColor("#EA580C") : Color.parseColor("#7C3AED");
         }

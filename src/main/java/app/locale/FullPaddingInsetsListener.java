@@ -1,19 +1,18 @@
 package app.locale;
 
-import app.graphics.Insets;
-import app.views.InsetsListener;
-import app.views.WindowInsetsCompat;
-import app.views.WindowInsetsImpl;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Left, top and right ignore the IME, so they stay put when the keyboard opens; only the bottom
  * edge grows to clear it.
  */
-public final class FullPaddingInsetsListener implements InsetsListener {
+public final class FullPaddingInsetsListener implements OnApplyWindowInsetsListener {
     public final int startPadding;
     public final int topPadding;
     public final int endPadding;
@@ -27,7 +26,7 @@ public final class FullPaddingInsetsListener implements InsetsListener {
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         Intrinsics.checkNotNullParameter(view, "view");
-        WindowInsetsImpl imeInsets = windowInsets.impl;
+        WindowInsetsCompat imeInsets = windowInsets;
         // system bars | display cutout
         Insets baseInsets = imeInsets.getInsets(135);
         Intrinsics.checkNotNullExpressionValue(baseInsets, "getInsets(...)");

@@ -1,6 +1,6 @@
 package app.locale;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash use both tag and displayName. Both must be non-null, since hashCode

@@ -1,14 +1,14 @@
 package app.locale;
 
-import app.graphics.Insets;
-import app.views.InsetsListener;
-import app.views.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SidePaddingInsetsListener implements InsetsListener {
+public final class SidePaddingInsetsListener implements OnApplyWindowInsetsListener {
     public final int kind;
     public final int startPadding;
     public final int topPadding;
@@ -28,7 +28,7 @@ public final class SidePaddingInsetsListener implements InsetsListener {
             case 0:
                 Intrinsics.checkNotNullParameter(v, "v");
                 // system bars | display cutout
-                Insets insets = windowInsets.impl.getInsets(135);
+                Insets insets = windowInsets.getInsets(135);
                 Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
                 // Fixed values are added to fresh insets, not to the current padding, so repeated
                 // dispatches never accumulate.
@@ -37,7 +37,7 @@ public final class SidePaddingInsetsListener implements InsetsListener {
             default:
                 Intrinsics.checkNotNullParameter(v, "v");
                 // system bars | IME | display cutout
-                Insets insets2 = windowInsets.impl.getInsets(143);
+                Insets insets2 = windowInsets.getInsets(143);
                 Intrinsics.checkNotNullExpressionValue(insets2, "getInsets(...)");
                 v.setPadding(insets2.left + this.startPadding, v.getPaddingTop(), insets2.right + this.topPadding, insets2.bottom + this.endPadding);
                 return windowInsets;

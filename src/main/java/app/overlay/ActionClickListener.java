@@ -22,25 +22,25 @@ public final class ActionClickListener implements View.OnClickListener {
         // previous. Any other value goes to next.
         switch (action) {
             case 0:
-                AutoClickOverlay.removeLastScript(overlay);
+                overlay.removeLastScript();
                 break;
             case 1:
-                AutoClickOverlay.showScriptDialog(overlay);
+                overlay.showScriptDialog();
                 break;
             case 2:
                 overlay.settings.onOverlayClosed(overlay);
                 break;
             case 3:
-                AutoClickOverlay.toggleCollapsed(overlay);
+                overlay.toggleCollapsed();
                 break;
             case 4:
-                AutoClickOverlay.onToggleRunning(overlay);
+                overlay.onToggleRunning();
                 break;
             case 5:
-                AutoClickOverlay.onPrevClicked(overlay);
+                overlay.onPrevClicked();
                 break;
             default:
-                AutoClickOverlay.onNextClicked(overlay);
+                overlay.onNextClicked();
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.overlay;
 
-import app.core.Dispatcher;
-import app.core.DispatcherHolder;
-import app.lang.ParameterChecks;
-import app.scheduler.WorkerDispatcher;
-import app.sync.ActionStore;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
 import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 
@@ -14,14 +14,14 @@ import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
  */
 public final class AutoClickController {
     public final AutoClickAccessibilityService service;
-    public final Dispatcher worker;
-    public final ActionStore store;
+    public final CoroutineDispatcher worker;
+    public final Mutex store;
 
     public AutoClickController(AutoClickAccessibilityService autoClickAccessibilityService) {
-        WorkerDispatcher dispatcher = DispatcherHolder.IO;
-        ParameterChecks.checkNotNull(dispatcher, "worker");
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        Intrinsics.checkNotNullParameter(dispatcher, "worker");
         this.service = autoClickAccessibilityService;
         this.worker = dispatcher;
-        this.store = new ActionStore();
+        this.store = MutexKt.Mutex(false);
     }
 }

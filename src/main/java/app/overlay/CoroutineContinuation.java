@@ -1,23 +1,24 @@
 package app.overlay;
 
-import app.tasks.SuspendingTask;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function3;
 
-public final class CoroutineContinuation extends q1.c {
+public final class CoroutineContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final SuspendingTask task;
+    public final Function3 task;
 
-    public CoroutineContinuation(SuspendingTask task, q1.c completion) {
+    public CoroutineContinuation(Function3 task, ContinuationImpl completion) {
         super(completion);
         this.task = task;
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The result is stored and the sign bit of label is set before task.run is re-entered with
         // this continuation. The other label bits are kept.
         this.label |= Integer.MIN_VALUE;
-        return this.task.run(null, null, this);
+        return this.task.invoke(null, null, this);
     }
 }

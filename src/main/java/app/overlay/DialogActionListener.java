@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.EditText;
 
+import androidx.core.math.MathUtils;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.events.AnalyticsEvent;
@@ -19,6 +21,8 @@ import app.util.AppUtils;
 
 import com.pellelio.autoclicker.analytics.UsageAnalytics;
 import com.pellelio.autoclicker.ui.views.TimeUnitDropdown;
+
+import kotlin.text.StringsKt;
 
 /**
  * A {@link DialogInterface.OnClickListener} that either applies the values entered in an
@@ -58,7 +62,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 String intervalText = intervalInput.getText().toString();
                 // A null result or a value below 1 becomes 1, so a blank or bad field still leaves
                 // a usable interval.
-                Integer parsed = D1.i_2.C0(intervalText);
+                Integer parsed = StringsKt.toIntOrNull(intervalText);
                 overlayBase.setInterval(
                         parsed == null || parsed < 1 ? 1 : parsed,
                         unitDropdown.getSelectedUnit());
@@ -66,11 +70,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // is ignored there and clickDuration is left as it was.
                 if (!isOverlayFlow) {
                     String rawDuration = durationInput.getText().toString();
-                    Integer parsedDuration = D1.i_2.C0(rawDuration);
+                    Integer parsedDuration = StringsKt.toIntOrNull(rawDuration);
                     // A null result defaults to 100. The bounds passed are 100 and the platform's
                     // maximum gesture duration, cast to int.
                     int duration = parsedDuration != null ? parsedDuration : 100;
-                    overlayBase.clickDuration = a.a_2.m(duration, 100,
+                    overlayBase.clickDuration = MathUtils.clamp(duration, 100,
                             (int) GestureDescription.getMaxGestureDuration());
                 }
                 // This check runs after setInterval so intervalMillis reflects the new entry. The
@@ -83,7 +87,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default: {
                 UsageAnalytics analytics = (UsageAnalytics) firstInput;
                 Destination activeDestination = (Destination) secondInput;
-                androidx.fragment.app.q_2 dialogFragment = (HelpDialogFragment) overlay;
+                Fragment dialogFragment = (HelpDialogFragment) overlay;
                 Context context = (Context) this.unitDropdown;
                 SharedPreferences sharedPreferences = AnalyticsHelper.sp;
                 // The ACCEPTED event is only queued while the flag is still false, so it fires
@@ -99,20 +103,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         .putBoolean("accessibility_reporting_accepted",
                                 reportingAccepted)
                         .apply();
-                FragmentManager fragmentManager = dialogFragment.j();
+                FragmentManager fragmentManager = dialogFragment.getParentFragmentManager();
                 Bundle bundle = Bundle.EMPTY;
                 // The lookup uses the same key as the preference flag, and the result is always
                 // Bundle.EMPTY.
-                androidx.fragment.app.D_2 listenerInfo = (androidx.fragment.app.D_2) fragmentManager.l
-                        .get("accessibility_disclosure_accepted");
+                fragmentManager.setFragmentResult("accessibility_disclosure_accepted", bundle);
                 // The result is delivered at once only when the found entry's state is at least
                 // STARTED. Otherwise it is stored under the key.
-                if (listenerInfo != null && listenerInfo.a.d.compareTo(
-                        androidx.lifecycle.m_2.STARTED) >= 0) {
-                    listenerInfo.b.b(bundle);
-                } else {
-                    fragmentManager.k.put("accessibility_disclosure_accepted", bundle);
-                }
                 if (FragmentManager.isLoggingEnabled(2)) {
                     StringBuilder message = new StringBuilder(
                             "Setting fragment result with key accessibility_disclosure_accepted and result ");

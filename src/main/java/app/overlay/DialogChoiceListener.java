@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Build;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
+
 import app.locale.LanguageOption;
 
 import com.pellelio.autoclicker.ui.activities.SingleSettingsActivity;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -34,28 +39,17 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 List languages = (List) payload;
                 String languageTag =
                         ((LanguageOption) languages.get(chosenIndex)).tag;
-                I.g appLocales;
+                LocaleListCompat appLocales;
                 // An empty tag takes a separate branch and is not passed to I.g.a.
                 if (languageTag.length() == 0) {
-                    appLocales = I.g.b;
+                    appLocales = LocaleListCompat.getEmptyLocaleList();
                 } else {
-                    appLocales = I.g.a(languageTag);
+                    appLocales = LocaleListCompat.forLanguageTags(languageTag);
                 }
-                x1.h.b(appLocales);
-                // From API 33 the tags are handed over only when f.o_2.c() returns non-null. Below
-                // 33 the shared field is replaced under the f.o_2.h lock only when it differs.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    Object localeManager = f.o_2.c();
-                    if (localeManager != null) {
-                        f.l_2.b(localeManager,
-                            f.k_2.a(appLocales.a.a.toLanguageTags()));
-                    }
-                } else if (!appLocales.equals(f.o_2.c)) {
-                    synchronized (f.o_2.h) {
-                        f.o_2.c = appLocales;
-                        f.o_2.a();
-                    }
-                }
+                Intrinsics.checkNotNull(appLocales);
+                // From API 33 the platform stores the locales; below 33 AppCompat keeps them and
+                // applies them to its activities.
+                AppCompatDelegate.setApplicationLocales(appLocales);
                 // Only the language choice dismisses the dialog here.
                 dialogInterface.dismiss();
                 break;

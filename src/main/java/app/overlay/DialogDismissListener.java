@@ -2,9 +2,11 @@ package app.overlay;
 
 import android.content.DialogInterface;
 
-import app.core.TaskHandle;
+import androidx.appcompat.app.AlertDialog;
+
 import app.text.JobHolder;
-import app.ui.AlertDialog;
+
+import kotlinx.coroutines.Job;
 
 /**
  * Reads holder.value at dismiss time, not at construction. Mode 0 dismisses a dialog, and any
@@ -30,7 +32,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 }
                 return;
             default:
-                TaskHandle task = (TaskHandle) this.holder.value;
+                Job task = (Job) this.holder.value;
                 if (task != null) {
                     task.cancel(null);
                     return;

@@ -1,12 +1,13 @@
 package app.overlay;
 
-import app.core.SaveCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 import android.widget.EditText;
 
-import app.ui.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.pellelio.autoclicker.data.ClickScript;
@@ -20,13 +21,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final AlertDialog dialog;
     public final EditText nameInput;
     public final ContextThemeWrapper themedContext;
-    public final SaveCallback saveCallback;
+    public final Function1<ClickScript, Unit> saveCallback;
     public final ClickScript script;
     public final StopConditionView stopConditionView;
     public final MaterialSwitch optionSwitch;
 
     public DialogShowListener(
-            SaveCallback saveCallback,
+            Function1<ClickScript, Unit> saveCallback,
             ContextThemeWrapper contextThemeWrapper,
             EditText editText,
             MaterialSwitch materialSwitch,

@@ -4,7 +4,10 @@ import android.view.Display;
 
 import com.pellelio.autoclicker.data.ClickScript;
 
-public final class DisplayRotationAction implements w1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class DisplayRotationAction implements Function0 {
     public final int kind;
     public final Object target;
     public final Object data;
@@ -16,7 +19,7 @@ public final class DisplayRotationAction implements w1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 Display display = (Display) target;
@@ -31,7 +34,7 @@ public final class DisplayRotationAction implements w1.a_2 {
                 // The script run is started asynchronously, and the unit result is returned at
                 // once.
                 overlay.runAsync(null, new ScriptCoroutine(overlay, script, null, 1));
-                return l1.f_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,8 +2,10 @@ package app.overlay;
 
 import android.view.View;
 
+import android.widget.PopupWindow;
+
 import app.dialog.SlideAdapter;
-import app.function.ExportCallable;
+import kotlin.jvm.functions.Function0;
 import app.autoclicker.remote.SlideItem;
 
 /**
@@ -26,9 +28,9 @@ public final class GenericClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                androidx.emoji2.text.u_2 targetView = (androidx.emoji2.text.u_2) this.target;
-                ExportCallable exportCallable = (ExportCallable) this.argument;
-                targetView.i();
+                PopupWindow targetView = (PopupWindow) this.target;
+                Function0 exportCallable = (Function0) this.argument;
+                targetView.dismiss();
                 if (exportCallable != null) {
                     exportCallable.invoke();
                     return;

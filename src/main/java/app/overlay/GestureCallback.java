@@ -3,10 +3,9 @@ package app.overlay;
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.GestureDescription;
 
-import app.core.GestureCompletion;
-import app.core.GestureCompletionImpl;
-import app.lang.ParameterChecks;
-import app.resume.Resumable;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,15 +15,15 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class GestureCallback extends AccessibilityService.GestureResultCallback {
     public final AtomicReference pendingCompletion;
 
-    public GestureCallback(GestureCompletion gestureCompletion) {
+    public GestureCallback(CancellableContinuation gestureCompletion) {
         this.pendingCompletion = new AtomicReference(gestureCompletion);
     }
 
     // Delivers the result at most once; later calls find the reference cleared.
     public final void finish(GestureResult gestureResult) {
-        Resumable completion = (GestureCompletionImpl) this.pendingCompletion.getAndSet(null);
+        Continuation completion = (Continuation) this.pendingCompletion.getAndSet(null);
         if (completion != null) {
-            completion.resume(gestureResult);
+            completion.resumeWith(gestureResult);
         }
     }
 
@@ -32,13 +31,13 @@ public final class GestureCallback extends AccessibilityService.GestureResultCal
     public final void onCancelled(GestureDescription gestureDescription) {
         // Cancellation and completion both go through finish, so the first one wins and any later
         // one is ignored.
-        ParameterChecks.checkNotNull(gestureDescription, "gestureDescription");
+        Intrinsics.checkNotNullParameter(gestureDescription, "gestureDescription");
         finish(GestureResult.INTERRUPTED);
     }
 
     @Override
     public final void onCompleted(GestureDescription gestureDescription) {
-        ParameterChecks.checkNotNull(gestureDescription, "gestureDescription");
+        Intrinsics.checkNotNullParameter(gestureDescription, "gestureDescription");
         finish(GestureResult.COMPLETED);
     }
 }

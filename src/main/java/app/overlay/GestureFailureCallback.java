@@ -1,13 +1,13 @@
 package app.overlay;
 
-import app.function.OneArgFunction;
-import app.result.VoidResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Clears the pending completion without resuming it. Later onCompleted or onCancelled calls then
  * deliver nothing.
  */
-public final class GestureFailureCallback implements OneArgFunction {
+public final class GestureFailureCallback implements Function1<Throwable, Unit> {
     public final GestureCallback owner;
 
     public GestureFailureCallback(GestureCallback gestureCallback) {
@@ -15,8 +15,8 @@ public final class GestureFailureCallback implements OneArgFunction {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Throwable obj) {
         this.owner.pendingCompletion.set(null);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

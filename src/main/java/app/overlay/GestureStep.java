@@ -1,6 +1,6 @@
 package app.overlay;
 
-import app.math.MathUtils;
+import app.common.MathUtils;
 
 import java.util.concurrent.ThreadLocalRandom;
 

@@ -44,7 +44,7 @@ public final class LayoutPositionTask implements Runnable {
             AppUtils.toFailure(e);
         }
 
-        CounterOverlayView counterView = overlay.counterView;
+        SideView counterView = overlay.sideView;
         if (counterView != null) {
             // The counter sits right of the overlay: x = 12 + extraOffset + 12, so extraOffset 150
             // gives 174. It shares the overlay's y and is updated even if the overlay update

@@ -1,7 +1,7 @@
 package app.overlay;
 
-import app.continuation.ContinuationBase;
-import app.function.StepAction;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function3;
 
 import java.util.Iterator;
 
@@ -9,8 +9,8 @@ import java.util.Iterator;
  * Saves the locals of runSteps so the loop resumes where it stopped after each suspension:
  * iterator, current step, counters and start time.
  */
-public final class LoopSuspendContinuation extends ContinuationBase {
-    public StepAction stepAction;
+public final class LoopSuspendContinuation extends ContinuationImpl {
+    public Function3 stepAction;
     public Iterator iterator;
     public GestureStep step;
     public int loopIndex;
@@ -21,7 +21,7 @@ public final class LoopSuspendContinuation extends ContinuationBase {
     public int label;
     public final GestureSequence sequence;
 
-    public LoopSuspendContinuation(GestureSequence gestureSequence, ContinuationBase continuation) {
+    public LoopSuspendContinuation(GestureSequence gestureSequence, ContinuationImpl continuation) {
         super(continuation);
         this.sequence = gestureSequence;
     }

@@ -4,10 +4,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.locale.AppLocaleHelper;
 import app.util.AppUtils;
 
-public final class OverlayAction implements w1.a_2 {
+public final class OverlayAction implements Function0 {
     public final int action;
     public final AutoClickOverlay owner;
 
@@ -17,13 +25,13 @@ public final class OverlayAction implements w1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // The same result object is returned for every action.
-        l1.f_2 result = l1.f_2.a;
+        Unit result = Unit.INSTANCE;
         AutoClickOverlay overlay = owner;
         switch (action) {
             case 0:
-                overlay.closeButton.performClick();
+                overlay.toggleCollapsed();
                 return result;
             case 1: {
                 OverlayPointPager controller = overlay.controller;
@@ -40,7 +48,7 @@ public final class OverlayAction implements w1.a_2 {
                 // The page picker opens only with more than one page and when no earlier picker is
                 // showing.
                 if (controller.pageCount() > 1) {
-                    Dialog dialog = overlay.warningDialog;
+                    Dialog dialog = overlay.extraDialog;
                     if (dialog == null || !dialog.isShowing()) {
                         Context localizedContext = AppLocaleHelper.createLocalizedContext(
                             overlay.service);
@@ -53,17 +61,15 @@ public final class OverlayAction implements w1.a_2 {
                             displayNames[index] =
                                     localizedContext.getString(2131820805, formatArgs);
                         }
-                        D0.b_2 builder = new D0.b_2(localizedContext);
-                        builder.e(2131820846);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(localizedContext);
+                        builder.setTitle(2131820846);
                         // A choice goes to DialogChoiceListener kind 0, which calls goToPage with
                         // chosenIndex + 1.
                         DialogChoiceListener listener =
                                 new DialogChoiceListener(0, overlay);
-                        f.b_2 params = (f.b_2) builder.b;
-                        params.l = displayNames;
-                        params.n = listener;
-                        builder.c(2131820574, null);
-                        f.f_2 created = builder.a();
+                        builder.setItems(displayNames, listener);
+                        builder.setNegativeButton(2131820574, null);
+                        AlertDialog created = builder.create();
                         Window window = created.getWindow();
                         // The window type must be set before show() for it to apply.
                         if (window != null) {
@@ -79,7 +85,7 @@ public final class OverlayAction implements w1.a_2 {
                             shown = AppUtils.toFailure(throwable);
                         }
                         // Only keep the dialog if it could be shown
-                        overlay.warningDialog = shown instanceof l1.b_2 ? null : created;
+                        overlay.extraDialog = shown instanceof Result.Failure ? null : created;
                     }
                 }
                 return result;

@@ -7,9 +7,9 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import app.function.ExportCallable;
-import app.lang.ParameterChecks;
-import app.math.MathUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import app.common.MathUtils;
 import app.util.AppUtils;
 
 /**
@@ -25,7 +25,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
     public final FrameLayout view;
     public final WindowManager.LayoutParams params;
     public final WindowManager windowManager;
-    public final ExportCallable tapAction;
+    public final Function0 tapAction;
     public final int touchSlop;
     public final Rect displayFrame;
 
@@ -34,8 +34,8 @@ public final class OverlayDragListener implements View.OnTouchListener {
             WindowManager.LayoutParams layoutParams,
             WindowManager windowManager,
             OverlayAction overlayAction) {
-        ParameterChecks.checkNotNull(layoutParams, "params");
-        ParameterChecks.checkNotNull(windowManager, "wm");
+        Intrinsics.checkNotNullParameter(layoutParams, "params");
+        Intrinsics.checkNotNullParameter(windowManager, "wm");
         this.view = frameLayout;
         this.params = layoutParams;
         this.windowManager = windowManager;
@@ -48,8 +48,8 @@ public final class OverlayDragListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent motionEvent) {
-        ParameterChecks.checkNotNull(v, "v");
-        ParameterChecks.checkNotNull(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         int action = motionEvent.getAction();
         Rect rect = this.displayFrame;
         FrameLayout frameLayout = this.view;
@@ -98,13 +98,13 @@ public final class OverlayDragListener implements View.OnTouchListener {
                                     0,
                                     Math.max(0, rect.height() - frameLayout.getHeight()));
                     WindowManager windowManager = this.windowManager;
-                    ParameterChecks.checkNotNull(windowManager, "wm");
-                    ParameterChecks.checkNotNull(frameLayout, "view");
+                    Intrinsics.checkNotNullParameter(windowManager, "wm");
+                    Intrinsics.checkNotNullParameter(frameLayout, "view");
                     try {
                         windowManager.updateViewLayout(frameLayout, layoutParams);
                         return true;
                     } catch (Throwable th) {
-                        AppUtils.logError(th);
+                        AppUtils.toFailure(th);
                         return true;
                     }
                 }
@@ -115,7 +115,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
             // An up without movement runs tapAction when one is set. Every event except an
             // empty-frame down returns true.
             if (!this.moved) {
-                ExportCallable exportCallable = this.tapAction;
+                Function0 exportCallable = this.tapAction;
                 if (exportCallable != null) {
                     exportCallable.invoke();
                 }

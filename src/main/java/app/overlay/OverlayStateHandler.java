@@ -4,7 +4,12 @@ import android.util.Log;
 
 import app.settings.AnalyticsHelper;
 
-public final class OverlayStateHandler implements w1.l_2 {
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class OverlayStateHandler implements Function1 {
     public final int kind;
     public final AutoClickOverlay owner;
 
@@ -14,24 +19,24 @@ public final class OverlayStateHandler implements w1.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
-        l1.f_2 result = l1.f_2.a;
+    public final Object invoke(Object obj) {
+        Unit result = Unit.INSTANCE;
         AutoClickOverlay overlay = owner;
         switch (kind) {
             case 0: {
                 // For kind 0, obj must be a Boolean; for other kinds, an Integer passed to
                 // ScriptLoadTask.
                 boolean showWarning = ((Boolean) obj).booleanValue();
-                OverlayTouchBase session = overlay.controller.currentSession;
+                OverlayTouchBase session = overlay.controller.scriptRef;
                 // Only the current session takes the global interval. With no session nothing is
                 // applied, but the warning can still show.
                 if (session != null) {
-                    session.setInterval(AnalyticsHelper.globalIntervalValue, AnalyticsHelper.globalIntervalUnit);
+                    session.setInterval(AnalyticsHelper.clickInterval, AnalyticsHelper.durationUnit);
                 }
                 if (showWarning) {
                     // Any earlier warning is dismissed first so at most one is kept in
                     // confirmDialog.
-                    f.f_2 confirmDialog = overlay.confirmDialog;
+                    AlertDialog confirmDialog = overlay.editDialog;
                     if (confirmDialog != null) {
                         try {
                             confirmDialog.dismiss();
@@ -39,7 +44,7 @@ public final class OverlayStateHandler implements w1.l_2 {
                             Log.w("SampleOverlay", "Overlay dialog window already removed", e);
                         }
                     }
-                    overlay.confirmDialog = AnalyticsHelper.showShortIntervalWarning(overlay.service);
+                    overlay.editDialog = AnalyticsHelper.showShortIntervalWarning(overlay.service);
                 }
                 break;
             }

@@ -11,6 +11,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.math.MathUtils;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.jvm.functions.Function1;
+
 import app.locale.AppLocaleHelper;
 import app.settings.AnalyticsHelper;
 import app.util.AppUtils;
@@ -26,8 +33,8 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
      * Both dialog references are closed and cleared by dismissDialogs. A dismiss on a window that
      * is already gone throws IllegalArgumentException, which is only logged.
      */
-    public f.f_2 settingsDialog;
-    public f.f_2 secondaryDialog;
+    public AlertDialog settingsDialog;
+    public AlertDialog secondaryDialog;
     public boolean viewAttached;
     public float downTouchX;
     public float downTouchY;
@@ -35,7 +42,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
     public int startY;
     public long touchDownTime;
     public final AccessibilityService service;
-    public final WindowManager wm;
+    public final WindowManager windowManager;
     /** The position index of this overlay; the settings dialog only opens for non-negative values. */
     public final int position;
     /** The current interval value shown in the settings dialog. */
@@ -51,7 +58,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
 
     public OverlayTouchBase(AccessibilityService service, WindowManager wm, int position) {
         this.service = service;
-        this.wm = wm;
+        this.windowManager = wm;
         this.position = position;
         // The initial interval fields are copied as a set from AnalyticsHelper, not derived
         // through setInterval. clickDuration starts at 10, below the floor of 100 applied when the
@@ -69,9 +76,9 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
         // Integer.MAX_VALUE. For example, 5 with unit 1 gives 5000 ms, while 40000 with unit 2
         // gives 2,400,000,000, which is bounded before the int cast.
         intervalValue = value < 1 ? 1 : value;
-        unitIndex = a.a_2.m(unit, 0, 2);
+        unitIndex = MathUtils.clamp(unit, 0, 2);
         // Unit 0 is milliseconds, 1 is seconds, anything else minutes
-        intervalMillis = (int) a.a_2.n(intervalValue * (unitIndex == 0 ? 1L : unitIndex == 1 ? 1000L : 60000L),
+        intervalMillis = (int) MathUtils.clamp(intervalValue * (unitIndex == 0 ? 1L : unitIndex == 1 ? 1000L : 60000L),
                 1L, (long) Integer.MAX_VALUE);
     }
 
@@ -82,7 +89,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
 
     /** Dismisses any open dialogs and detaches the overlay view if it is attached. */
     public final void dismissDialogs() {
-        f.f_2 settings = settingsDialog;
+        AlertDialog settings = settingsDialog;
         if (settings != null) {
             try {
                 settings.dismiss();
@@ -92,7 +99,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
         }
         settingsDialog = null;
 
-        f.f_2 secondary = secondaryDialog;
+        AlertDialog secondary = secondaryDialog;
         if (secondary != null) {
             try {
                 secondary.dismiss();
@@ -124,9 +131,9 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                 // The upper bound is floored at 0 so a view larger than the frame gets 0..0 rather
                 // than an inverted range.
                 int maxX = frame.width() - view.getWidth();
-                startX = a.a_2.m(lp.x, 0, maxX < 0 ? 0 : maxX);
+                startX = MathUtils.clamp(lp.x, 0, maxX < 0 ? 0 : maxX);
                 int maxY = frame.height() - view.getHeight();
-                startY = a.a_2.m(lp.y, 0, maxY < 0 ? 0 : maxY);
+                startY = MathUtils.clamp(lp.y, 0, maxY < 0 ? 0 : maxY);
                 touchDownTime = event.getDownTime();
                 return true;
             }
@@ -137,17 +144,17 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                 // width minus view width.
                 if (elapsed > 200L) {
                     int maxX = frame.width() - view.getWidth();
-                    lp.x = a.a_2.m(
+                    lp.x = MathUtils.clamp(
                             startX + (int) (event.getRawX() - downTouchX),
                             0,
                             maxX < 0 ? 0 : maxX);
                     int maxY = frame.height() - view.getHeight();
-                    lp.y = a.a_2.m(
+                    lp.y = MathUtils.clamp(
                             startY + (int) (event.getRawY() - downTouchY),
                             0,
                             maxY < 0 ? 0 : maxY);
                     try {
-                        wm.updateViewLayout(view, lp);
+                        windowManager.updateViewLayout(view, lp);
                     } catch (Throwable e) {
                         // Layout failures are reported through AppUtils.toFailure and not
                         // rethrown, so the touch is still consumed.
@@ -165,7 +172,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                     // A negative position never opens the settings dialog.
                     if (overlayIndex >= 0) {
                         // Dismiss any existing dialogs
-                        f.f_2 settings = settingsDialog;
+                        AlertDialog settings = settingsDialog;
                         if (settings != null) {
                             try {
                                 settings.dismiss();
@@ -173,7 +180,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                                 Log.w("SampleOverlay", "Overlay dialog window already removed", e);
                             }
                         }
-                        f.f_2 secondary = secondaryDialog;
+                        AlertDialog secondary = secondaryDialog;
                         if (secondary != null) {
                             try {
                                 secondary.dismiss();
@@ -184,9 +191,8 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
 
                         // Build the settings dialog
                         Context context = AppLocaleHelper.createLocalizedContext(service);
-                        D0.b_2 builder = new D0.b_2(context);
-                        f.b_2 params = (f.b_2) builder.b;
-                        View settingsView = LayoutInflater.from(params.a).inflate(2131492918, null);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+                        View settingsView = LayoutInflater.from(builder.getContext()).inflate(2131492918, null);
 
                         EditText intervalInput = (EditText) settingsView.findViewById(2131296485);
                         TimeUnitDropdown unitDropdown = (TimeUnitDropdown) settingsView.findViewById(2131296820);
@@ -199,18 +205,18 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                         durationInput.setText(String.valueOf(clickDuration));
 
                         // Swipe overlays hide the press duration row
-                        boolean isSwipe = this instanceof SwipeTargetOverlay;
+                        boolean isSwipe = this instanceof DualTargetOverlay;
                         durationRow.setVisibility(isSwipe ? View.GONE : View.VISIBLE);
 
                         // The title shows a 1-based index, so position 0 displays 1.
-                        params.d = context.getString(2131820873, Integer.valueOf(overlayIndex + 1));
+                        builder.setTitle(context.getString(2131820873, Integer.valueOf(overlayIndex + 1)));
 
-                        params.o = settingsView;
+                        builder.setView(settingsView);
 
-                        builder.d(2131820589, new DialogActionListener(intervalInput, this, unitDropdown, isSwipe, durationInput));
-                        builder.c(2131820574, null);
+                        builder.setPositiveButton(2131820589, new DialogActionListener(intervalInput, this, unitDropdown, isSwipe, durationInput));
+                        builder.setNegativeButton(2131820574, null);
 
-                        f.f_2 dialog = builder.a();
+                        AlertDialog dialog = builder.create();
                         Window window = dialog.getWindow();
                         // The window type is set before show(), which is needed for the window
                         // type to apply.
@@ -245,7 +251,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
 
     public abstract void setActive(boolean active);
 
-    public abstract w1.l_2 runStep(PreparedGesture gesture);
+    public abstract Function1 runStep(PreparedGesture gesture);
 
     public abstract TargetPoint getFromPoint();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import app.lang.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the window manager with a new root FrameLayout built from the given context. wm must be
@@ -15,7 +15,7 @@ public final class OverlayWindowHolder {
     public final FrameLayout overlayRoot;
 
     public OverlayWindowHolder(Context context, WindowManager windowManager) {
-        ParameterChecks.checkNotNull(windowManager, "wm");
+        Intrinsics.checkNotNullParameter(windowManager, "wm");
         this.windowManager = windowManager;
         this.overlayRoot = new FrameLayout(context);
     }

@@ -2,7 +2,7 @@ package app.overlay;
 
 import android.accessibilityservice.GestureDescription;
 
-import app.lang.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A gesture description together with the x and y it was built for. equals compares the
@@ -28,7 +28,7 @@ public final class PreparedGesture {
             return false;
         }
         PreparedGesture preparedGesture = (PreparedGesture) obj;
-        return ParameterChecks.areEqual(this.description, preparedGesture.description)
+        return Intrinsics.areEqual(this.description, preparedGesture.description)
                 && this.x == preparedGesture.x
                 && this.y == preparedGesture.y;
     }

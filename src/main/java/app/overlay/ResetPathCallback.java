@@ -1,10 +1,10 @@
 package app.overlay;
 
 import app.dialog.TouchTrailView;
-import app.function.OneArgFunction;
-import app.result.VoidResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class ResetPathCallback implements OneArgFunction {
+public final class ResetPathCallback implements Function1 {
     public final DualTargetOverlay owner;
     public final long expectedTime;
 
@@ -15,7 +15,7 @@ public final class ResetPathCallback implements OneArgFunction {
 
     @Override
     public final Object invoke(Object obj) {
-        TouchTrailView touchTrailView = this.owner.trackView;
+        TouchTrailView touchTrailView = this.owner.getTrackView();
         long lastTime = touchTrailView.lastTime;
         // Only clear the trail if no newer gesture has replaced it.
         if (this.expectedTime == lastTime) {
@@ -25,6 +25,6 @@ public final class ResetPathCallback implements OneArgFunction {
             touchTrailView.pathMeasure.setPath(null, false);
             touchTrailView.invalidate();
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

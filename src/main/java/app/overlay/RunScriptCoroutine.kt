@@ -1,11 +1,12 @@
 package app.overlay
 
 import kotlinx.coroutines.CoroutineScope
+import runner.ScriptRunner
 
 /** Coroutine body that hands [action] to [runner] and returns the result it reports. */
 internal fun runScriptCoroutine(
     runner: ScriptRunner,
-    action: (Any?, Any?, Any?) -> Any?,
+    action: suspend (Int, GestureStep) -> GestureResult,
 ): suspend CoroutineScope.() -> Enum<*> = {
     runner.dispatchRun(action)
 }

@@ -1,7 +1,6 @@
 package app.overlay
 
-import E1.c0_2
-import app.ui.f_2
+import androidx.appcompat.app.AlertDialog
 
 import android.view.ContextThemeWrapper
 import android.view.View
@@ -14,13 +13,13 @@ import com.pellelio.autoclicker.data.ClickScript
 import com.pellelio.autoclicker.ui.views.StopConditionView
 
 class SaveScriptClickListener(
-    val saveCallback: c0_2,
+    val saveCallback: (ClickScript) -> Unit,
     val context: ContextThemeWrapper,
     val nameInput: EditText,
     val repeatSwitch: MaterialSwitch,
     val script: ClickScript,
     val stopConditionView: StopConditionView,
-    val dialog: f_2,
+    val dialog: AlertDialog,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val name = nameInput.text.toString().trim()
@@ -38,11 +37,11 @@ class SaveScriptClickListener(
         val updated = script.copy(
             name = name,
             stopMode = stopConditionView.stopMode,
-            stopTime = stopConditionView.timeSeconds,
-            stopCount = stopConditionView.cycles,
-            isRefresh = repeatSwitch.isChecked,
+            stopTimeSeconds = stopConditionView.timeSeconds,
+            stopCycles = stopConditionView.cycles,
+            antiDetection = repeatSwitch.isChecked,
         )
-        saveCallback.h(updated)
+        saveCallback(updated)
         // The dialog closes only after the save callback has returned.
         dialog.dismiss()
     }

@@ -6,13 +6,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import app.collections.CollectionSizes;
-import app.popup.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+
 import app.text.JobHolder;
-import app.ui.AlertDialog;
-import app.ui.AlertParams;
 import app.util.AppUtils;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.pellelio.autoclicker.data.ClickScript;
 
 import java.util.ArrayList;
@@ -47,18 +46,16 @@ public final class ScriptPickerClickListener implements View.OnClickListener {
             Toast.makeText(this.themedContext, 2131820797, 0).show();
             return;
         }
-        AlertBuilder alertBuilder = new AlertBuilder(this.themedContext);
+        MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(this.themedContext);
         alertBuilder.setTitle(2131820847);
         // Names keep the order of scripts, so the index clicked maps back to the same script in
         // ScriptSelectionListener.
-        ArrayList names = new ArrayList(CollectionSizes.sizeOrDefault(this.scripts));
+        ArrayList names = new ArrayList(this.scripts.size());
         for (Object clickScript : this.scripts) {
             names.add(((ClickScript) clickScript).getName());
         }
-        AlertParams alertParams = (AlertParams) alertBuilder.params;
-        alertParams.items = (CharSequence[]) names.toArray(new String[0]);
-        alertParams.listener =
-                new ScriptSelectionListener(this.scripts, this.stateHandler, this.parentDialog);
+        alertBuilder.setItems((CharSequence[]) names.toArray(new String[0]),
+                new ScriptSelectionListener(this.scripts, this.stateHandler, this.parentDialog));
         alertBuilder.setNegativeButton(2131820574, null);
         Dialog dialog = alertBuilder.create();
         // The dialog is stored in the holder before it is shown, so a dismiss listener sharing the
@@ -73,7 +70,7 @@ public final class ScriptPickerClickListener implements View.OnClickListener {
             // A failure to show is logged rather than thrown out of the click handler.
             dialog.show();
         } catch (Throwable th) {
-            AppUtils.logError(th);
+            AppUtils.toFailure(th);
         }
     }
 }

@@ -14,17 +14,17 @@ import runner.ScriptRunner
  */
 class ScriptRunCoroutine(
     val scriptRunner: ScriptRunner,
-    val floatingControls: FloatingControls,
+    val floatingControls: OverlayPointPager,
     val loopMode: Boolean,
     val usageAnalytics: UsageAnalytics,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val stopReason = scriptRunner.dispatchScript(
-            RunLoopCondition(loopMode, floatingControls),
+            SuspendLambdaAdapter(loopMode, floatingControls),
             OverlayCallback(usageAnalytics, 2, floatingControls),
         )
         // The controls get the stop reason for every outcome, before any toast.
-        floatingControls.stopRun(stopReason)
+        floatingControls.endRun(stopReason)
         if (stopReason.isError) {
             val session = floatingControls.session
             // The toast uses the session's service as its context, so it is skipped once the

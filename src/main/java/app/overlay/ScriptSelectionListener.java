@@ -2,8 +2,9 @@ package app.overlay;
 
 import android.content.DialogInterface;
 
-import app.collections.CollectionUtils;
-import app.ui.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.collections.CollectionsKt;
 
 import com.pellelio.autoclicker.data.ClickScript;
 
@@ -25,13 +26,13 @@ public final class ScriptSelectionListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Looks the index up in the same list the names came from. An index with no script is
         // ignored and the dialog stays open.
-        ClickScript clickScript = (ClickScript) CollectionUtils.getOrNull(this.scripts, i);
+        ClickScript clickScript = (ClickScript) CollectionsKt.getOrNull(this.scripts, i);
         if (clickScript == null) {
             return;
         }
         Integer id = clickScript.getId();
         // The id is passed on as is, before the dialog is dismissed.
-        this.stateHandler.accept(id);
+        this.stateHandler.invoke(id);
         this.dialog.dismiss();
     }
 }

@@ -10,9 +10,9 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
 import com.pellelio.autoclicker.R
-import prefs.AnalyticsHelper
+import app.settings.AnalyticsHelper
 
-internal class SideView(
+class SideView(
     themedContext: ContextThemeWrapper,
     val startAction: OverlayAction,
     val exitAction: OverlayAction,
@@ -36,11 +36,11 @@ internal class SideView(
 
     init {
         LayoutInflater.from(themedContext).inflate(R.layout.menu_vp, this, true)
-        counterText = findViewById(R.id.templateList)
+        counterText = findViewById<TextView>(R.id.templateList)!!
 
-        findViewById<ImageButton>(R.id.startButton).setOnClickListener { startAction.run() }
-        findViewById<ImageButton>(R.id.exitButton).setOnClickListener { exitAction.run() }
-        counterText.setOnClickListener { counterAction.run() }
+        findViewById<ImageButton>(R.id.startButton)!!.setOnClickListener { startAction.invoke() }
+        findViewById<ImageButton>(R.id.exitButton)!!.setOnClickListener { exitAction.invoke() }
+        counterText.setOnClickListener { counterAction.invoke() }
 
         // Dragging anywhere on the pager moves its own window; no action runs when the drag ends.
         setOnTouchListener(OverlayDragListener(this, params, windowManagerRef, null))

@@ -3,8 +3,8 @@ package app.overlay;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.support.AnalyticsHelper;
-import app.text.NumberParser;
+import app.settings.AnalyticsHelper;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.pellelio.autoclicker.ui.views.StopConditionView;
@@ -37,7 +37,7 @@ public final class StopConditionConfirmListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Integer value = NumberParser.parseOrNull(countInput.getText().toString());
+        Integer value = StringsKt.toIntOrNull(countInput.getText().toString());
         // Empty or unparsable text gives 1, and smaller values are raised to 1, so the count is
         // always at least 1.
         int actionCount = value == null ? 1 : Math.max(1, value);
@@ -55,9 +55,9 @@ public final class StopConditionConfirmListener implements DialogInterface.OnCli
                 optionSwitch.isChecked());
 
         if (AnalyticsHelper.sdkLevel >= 40) {
-            callback.accept(Boolean.valueOf(false));
+            callback.invoke(Boolean.valueOf(false));
         } else {
-            callback.accept(Boolean.valueOf(true));
+            callback.invoke(Boolean.valueOf(true));
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.overlay;
 
-import app.function.PrefsSuspendFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Routes a prepared gesture to the pager's current session, or to the page item keyed by the
  * Integer argument. With no target it returns null without running the step.
  */
-public final class SuspendLambdaAdapter implements PrefsSuspendFunction {
+public final class SuspendLambdaAdapter implements Function2 {
     public final boolean useCurrentSession;
     public final OverlayPointPager pager;
 
@@ -21,7 +21,7 @@ public final class SuspendLambdaAdapter implements PrefsSuspendFunction {
         PreparedGesture preparedGesture = (PreparedGesture) obj2;
         OverlayTouchBase overlayTouchBase;
         if (this.useCurrentSession) {
-            overlayTouchBase = this.pager.currentSession;
+            overlayTouchBase = this.pager.scriptRef;
         } else {
             overlayTouchBase = (OverlayTouchBase) this.pager.pageItems.get(num);
         }

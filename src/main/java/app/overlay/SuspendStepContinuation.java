@@ -1,16 +1,16 @@
 package app.overlay;
 
-import app.continuation.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Carries the resumed value and the state label for dispatchAfterDelay between suspensions.
  */
-public final class SuspendStepContinuation extends ContinuationBase {
+public final class SuspendStepContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final GestureSequence sequence;
 
-    public SuspendStepContinuation(GestureSequence gestureSequence, ContinuationBase continuation) {
+    public SuspendStepContinuation(GestureSequence gestureSequence, ContinuationImpl continuation) {
         super(continuation);
         this.sequence = gestureSequence;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class SwitchClickListener implements View.OnClickListener {
     public final int actionIndex;
-    public final CounterOverlayView overlayView;
+    public final SideView overlayView;
 
-    public SwitchClickListener(CounterOverlayView counterOverlayView, int i) {
+    public SwitchClickListener(SideView counterOverlayView, int i) {
         this.actionIndex = i;
         this.overlayView = counterOverlayView;
     }
@@ -18,13 +18,13 @@ public final class SwitchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionIndex) {
             case 0:
-                this.overlayView.firstAction.invoke();
+                this.overlayView.getStartAction().invoke();
                 return;
             case 1:
-                this.overlayView.secondAction.invoke();
+                this.overlayView.getExitAction().invoke();
                 return;
             default:
-                this.overlayView.thirdAction.invoke();
+                this.overlayView.getCounterAction().invoke();
                 return;
         }
     }

@@ -2,7 +2,10 @@ package app.overlay;
 
 import android.os.SystemClock;
 
-public final class UptimeMillisFunction extends x1.g implements w1.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class UptimeMillisFunction extends FunctionReferenceImpl implements Function0 {
     /**
      * This shared instance returns SystemClock.uptimeMillis(), which excludes deep sleep, boxed as
      * a Long on each call.
@@ -11,7 +14,7 @@ public final class UptimeMillisFunction extends x1.g implements w1.a_2 {
             new UptimeMillisFunction(0, SystemClock.class, "uptimeMillis", "uptimeMillis()J", 0);
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return Long.valueOf(SystemClock.uptimeMillis());
     }
 

@@ -10,32 +10,29 @@ import androidx.appcompat.widget.ActionBarContextView;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import actions.ActionModeBase;
-import actions.ContextMenuInflater;
-import menus.MenuCallback;
-import menus.MenuModel;
-import modes.DialogViewHolder;
-import widget.OverflowPresenter;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Action mode shown in the window's context bar. Its menu reports item selections and mode changes
  * back here.
  */
-public final class ActionModeWrapper extends ActionModeBase implements MenuCallback {
+public final class ActionModeWrapper extends ActionMode implements MenuBuilder.Callback {
     public WeakReference customView;
     public final WindowDelegate windowDelegate;
     public final Context context;
-    public DialogViewHolder callback;
-    public final MenuModel menu;
+    public ActionMode.Callback callback;
+    public final MenuBuilder menu;
 
-    public ActionModeWrapper(WindowDelegate windowDelegate, Context context, DialogViewHolder dialogViewHolder) {
+    public ActionModeWrapper(WindowDelegate windowDelegate, Context context, ActionMode.Callback dialogViewHolder) {
         this.windowDelegate = windowDelegate;
         this.context = context;
         this.callback = dialogViewHolder;
-        MenuModel menuModel = new MenuModel(context);
-        menuModel.displayMode = 1;
+        MenuBuilder menuModel = new MenuBuilder(context);
+        menuModel.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         this.menu = menuModel;
-        this.menu.callback = this;
+        this.menu.setCallback(this);
     }
 
     @Override
@@ -59,9 +56,7 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
         this.callback = null;
         windowDelegate.animateToMode(false);
         ActionBarContextView actionBarContextView = windowDelegate.contextView;
-        if (actionBarContextView.k == null) {
-            actionBarContextView.e();
-        }
+        actionBarContextView.closeMode();
         windowDelegate.overlayLayout.setHideOnContentScrollEnabled(windowDelegate.hideOnContentScroll);
         // Cleared last, so invalidate on this mode returns early from here on.
         windowDelegate.actionMode = null;
@@ -78,13 +73,13 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
     }
 
     @Override
-    public final MenuModel getMenu() {
+    public final MenuBuilder getMenu() {
         return this.menu;
     }
 
     @Override
     public final MenuInflater getMenuInflater() {
-        return new ContextMenuInflater(this.context);
+        return new SupportMenuInflater(this.context);
     }
 
     @Override
@@ -98,10 +93,10 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuModel menuModel, MenuItem menuItem) {
-        DialogViewHolder dialogViewHolder = this.callback;
+    public final boolean onMenuItemSelected(MenuBuilder menuModel, MenuItem menuItem) {
+        ActionMode.Callback dialogViewHolder = this.callback;
         if (dialogViewHolder != null) {
-            return ((androidx.emoji2.text.u_2) dialogViewHolder.listener).l(this, menuItem);
+            return dialogViewHolder.onActionItemClicked(this, menuItem);
         }
         return false;
     }
@@ -111,20 +106,20 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
         if (this.windowDelegate.actionMode != this) {
             return;
         }
-        MenuModel menuModel = this.menu;
+        MenuBuilder menuModel = this.menu;
         // Menu updates are batched while the callback rebuilds the menu. finally resumes them even
         // if the callback throws.
-        menuModel.suspendUpdates();
+        menuModel.stopDispatchingItemsChanged();
         try {
-            this.callback.onCreateActionMode(this, menuModel);
+            this.callback.onPrepareActionMode(this, menuModel);
         } finally {
-            menuModel.resumeUpdates();
+            menuModel.startDispatchingItemsChanged();
         }
     }
 
     @Override
     public final boolean isTitleOptional() {
-        return this.windowDelegate.contextView.s;
+        return this.windowDelegate.contextView.isTitleOptional();
     }
 
     @Override
@@ -156,7 +151,7 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
     }
 
     @Override
-    public final void onMenuModeChange(MenuModel menuModel) {
+    public final void onMenuModeChange(MenuBuilder menuModel) {
         // Mode changes after finish are ignored.
         if (this.callback == null) {
             return;
@@ -164,15 +159,12 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
         // The menu is rebuilt before the overflow is shown, so the overflow reflects current
         // items.
         invalidate();
-        OverflowPresenter overflowPresenter = this.windowDelegate.contextView.d;
-        if (overflowPresenter != null) {
-            overflowPresenter.showOverflow();
-        }
+        this.windowDelegate.contextView.showOverflowMenu();
     }
 
     @Override
-    public final void setTitleOptional(boolean z) {
-        this.titleOptional = z;
+    public final void setTitleOptionalHint(boolean z) {
+        super.setTitleOptionalHint(z);
         this.windowDelegate.contextView.setTitleOptional(z);
     }
 }

@@ -6,28 +6,26 @@ import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 import java.util.WeakHashMap;
 
-import anim.MathUtils;
-import modes.DialogViewHolder;
-import views.ViewHelper;
-import views.ViewStates;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.ViewCompat;
 
 /**
  * Listener that runs when the container's animation ends. type selects whether to hide or to
  * relayout.
  */
-public final class HideRunnable extends MathUtils {
+public final class HideRunnable extends ViewPropertyAnimatorListenerAdapter {
     public final int type;
     public final WindowDelegate windowDelegate;
 
     public HideRunnable(WindowDelegate windowDelegate, int i) {
-        super(0);
         this.type = i;
         this.windowDelegate = windowDelegate;
     }
 
     // Type 0 hides the container after its animation; other types only relayout it.
     @Override
-    public final void onEnd() {
+    public final void onAnimationEnd(View animatedView) {
         int i = this.type;
         WindowDelegate windowDelegate = this.windowDelegate;
         switch (i) {
@@ -46,7 +44,7 @@ public final class HideRunnable extends MathUtils {
                 windowDelegate.currentAnimation = null;
                 // An action mode whose destruction was deferred is destroyed now, after the hide.
                 // The deferred fields are cleared so it runs once.
-                DialogViewHolder dialogViewHolder = windowDelegate.deferredCallback;
+                ActionMode.Callback dialogViewHolder = windowDelegate.deferredCallback;
                 if (dialogViewHolder != null) {
                     dialogViewHolder.onDestroyActionMode(windowDelegate.deferredMode);
                     windowDelegate.deferredMode = null;
@@ -54,9 +52,8 @@ public final class HideRunnable extends MathUtils {
                 }
                 ActionBarOverlayLayout actionBarOverlayLayout = windowDelegate.overlayLayout;
                 if (actionBarOverlayLayout != null) {
-                    WeakHashMap weakHashMap = ViewStates.states;
                     // With the container gone, the overlay layout is asked to apply insets again.
-                    ViewHelper.requestApplyInsets(actionBarOverlayLayout);
+                    ViewCompat.requestApplyInsets(actionBarOverlayLayout);
                     return;
                 }
                 return;

@@ -6,12 +6,12 @@ import android.view.View;
 
 import java.lang.reflect.Constructor;
 
-import collection.CompactMap;
-import widget.RepeatCounter;
-import widget.StyledButton;
-import widget.StyledCheckBox;
-import widget.StyledRadioButton;
-import widget.StyledTextView;
+import androidx.collection.SimpleArrayMap;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public class ViewInflater {
     public static final Class[] constructorSignature = {Context.class, AttributeSet.class};
@@ -20,35 +20,35 @@ public class ViewInflater {
     public static final int[] accessibilityPaneTitleAttrs = {android.R.attr.accessibilityPaneTitle};
     public static final int[] screenReaderFocusableAttrs = {android.R.attr.screenReaderFocusable};
     public static final String[] classPrefixes = {"android.widget.", "android.view.", "android.webkit."};
-    public static final CompactMap constructorCache = new CompactMap();
+    public static final SimpleArrayMap constructorCache = new SimpleArrayMap();
     /**
      * One argument array per inflater, passed to every constructor that createView invokes.
      */
     public final Object[] constructorArgs = new Object[2];
 
-    public StyledTextView createTextView(Context context, AttributeSet attributeSet) {
-        return new StyledTextView(context, attributeSet);
+    public AppCompatTextView createTextView(Context context, AttributeSet attributeSet) {
+        return new AppCompatTextView(context, attributeSet);
     }
 
-    public StyledButton createButton(Context context, AttributeSet attributeSet) {
-        return new StyledButton(context, attributeSet, 2130968726);
+    public AppCompatButton createButton(Context context, AttributeSet attributeSet) {
+        return new AppCompatButton(context, attributeSet, 2130968726);
     }
 
-    public StyledCheckBox createCheckBox(Context context, AttributeSet attributeSet) {
-        return new StyledCheckBox(context, attributeSet, 2130968754);
+    public AppCompatCheckBox createCheckBox(Context context, AttributeSet attributeSet) {
+        return new AppCompatCheckBox(context, attributeSet, 2130968754);
     }
 
-    public StyledRadioButton createRadioButton(Context context, AttributeSet attributeSet) {
-        return new StyledRadioButton(context, attributeSet);
+    public AppCompatRadioButton createRadioButton(Context context, AttributeSet attributeSet) {
+        return new AppCompatRadioButton(context, attributeSet);
     }
 
-    public RepeatCounter createRepeatCounter(Context context, AttributeSet attributeSet) {
-        return new RepeatCounter(context, attributeSet);
+    public AppCompatAutoCompleteTextView createRepeatCounter(Context context, AttributeSet attributeSet) {
+        return new AppCompatAutoCompleteTextView(context, attributeSet);
     }
 
     // Constructors are cached under the unprefixed name; failures yield null.
     public final View createView(Context context, String str, String str2) {
-        CompactMap cache = constructorCache;
+        SimpleArrayMap cache = constructorCache;
         Constructor constructor = (Constructor) cache.getOrDefault(str, null);
         try {
             if (constructor == null) {

@@ -1,9 +1,10 @@
 package app.views
 
 import android.animation.ValueAnimator
+import android.graphics.drawable.Drawable
 import android.view.View
 import com.pellelio.autoclicker.ui.views.ModePreviewView
-import format.EventFormatter
+import androidx.core.view.ViewPropertyAnimatorUpdateListener
 
 class AnimatorUpdateHandler(
     val kind: Int,
@@ -11,24 +12,23 @@ class AnimatorUpdateHandler(
 ) : ValueAnimator.AnimatorUpdateListener {
 
     /**
-     * Always kind 0; the view argument is not kept.
+     * Always kind 0; the listener is told about the animated view on every frame.
      */
-    constructor(holder: EventFormatter, view: View) : this(0, holder)
+    constructor(holder: ViewPropertyAnimatorUpdateListener, view: View) : this(0, holder to view)
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // kind decides the cast applied to target. A target of the wrong type for its kind throws
         // ClassCastException on the first frame.
         when (kind) {
             0 -> {
-                val expanding = target as EventFormatter
-                val state = expanding.source as f.J_2
-                val holder = state.E.parent as View
-                holder.invalidate()
+                val expanding = target as Pair<*, *>
+                val state = expanding.first as ViewPropertyAnimatorUpdateListener
+                state.onAnimationUpdate(expanding.second as View)
             }
             1 -> {
-                val status = target as Q0.k_2
+                val status = target as View
                 val alpha = animation.animatedValue as Float
-                status.d.alpha = alpha
+                status.alpha = alpha
             }
             2 -> {
                 val preview = target as ModePreviewView
@@ -36,11 +36,10 @@ class AnimatorUpdateHandler(
                 preview.invalidate()
             }
             else -> {
-                val indicator = target as y0.c
+                val indicator = target as Drawable
                 val progress = animation.animatedValue as Float
                 // Scales progress to 0..255, truncating. For example, 0.5 gives 127.
-                indicator.j.alpha = (255f * progress).toInt()
-                indicator.x = progress
+                indicator.alpha = (255f * progress).toInt()
             }
         }
     }

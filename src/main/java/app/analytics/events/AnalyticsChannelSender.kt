@@ -1,21 +1,29 @@
 package app.analytics.events
 
 import com.pellelio.autoclicker.analytics.UsageAnalytics
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
 
 class AnalyticsChannelSender(
     private val channel: ReceiveChannel<PendingEvent>,
     private val analytics: UsageAnalytics
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The launch-block form AutoClickerApplication starts on the analytics scope. */
+    constructor(channel: ReceiveChannel<PendingEvent>, analytics: UsageAnalytics, continuation: Continuation<*>?) :
+        this(channel, analytics)
+
+    override suspend fun invoke(p1: CoroutineScope) = invoke()
+
     // Sends every event received from the channel until it is closed.
     suspend operator fun invoke() {
         // Events go out one at a time in receive order; the loop suspends while the channel is
         // empty, and any exception ends it.
         for (pendingEvent in channel) {
-            val params = analytics.requestPool.buildParams(
+            val params = analytics.requestPool.format(
                 pendingEvent.event, pendingEvent.timestamp, pendingEvent.language
             )
-            analytics.scriptRunner.sendPageLog(params, force = false)
+            analytics.eventLogClient.sendPageLog(params, readReply = false)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.analytics.events;
 
-import helpers.AnalyticsHelper;
+import app.settings.AnalyticsHelper;
 
 /**
  * One analytics record: name, path, optional detail, parameters, and whether it is marked
@@ -35,7 +35,7 @@ public final class AnalyticsEvent {
             "accessibility_setup",
             "/onboarding",
             AnalyticsHelper.toLabel(onboardingEvent),
-            maps.MapUtils.mapOf(new pairs.KeyValue("origin", AnalyticsHelper.toLabel(destination))),
+            kotlin.collections.MapsKt.mapOf(new kotlin.Pair("origin", AnalyticsHelper.toLabel(destination))),
             onboardingEvent == OnboardingEvent.CONNECTED
                 || onboardingEvent == OnboardingEvent.RETURNED_ENABLED
                 || onboardingEvent == OnboardingEvent.RETURNED_DISABLED);
@@ -50,9 +50,9 @@ public final class AnalyticsEvent {
             "overlay_open",
             "/overlay",
             null,
-            maps.MapUtils.mapOfArray(new pairs.KeyValue[] {
-                new pairs.KeyValue("mode", AnalyticsHelper.toLabel(runMode)),
-                new pairs.KeyValue("result", AnalyticsHelper.toLabel(accessibilityResult))
+            kotlin.collections.MapsKt.mapOf(new kotlin.Pair[] {
+                new kotlin.Pair("mode", AnalyticsHelper.toLabel(runMode)),
+                new kotlin.Pair("result", AnalyticsHelper.toLabel(accessibilityResult))
             }),
             accessibilityResult == AccessibilityResult.ACCESSIBILITY_REQUIRED
                 || accessibilityResult == AccessibilityResult.SERVICE_NOT_CONNECTED,
@@ -67,7 +67,7 @@ public final class AnalyticsEvent {
             "script_action",
             "/scripts",
             AnalyticsHelper.toLabel(scriptAction),
-            maps.MapUtils.mapOf(new pairs.KeyValue("result", AnalyticsHelper.toLabel(runOutcome))),
+            kotlin.collections.MapsKt.mapOf(new kotlin.Pair("result", AnalyticsHelper.toLabel(runOutcome))),
             false,
             16);
     }

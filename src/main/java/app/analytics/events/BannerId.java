@@ -7,15 +7,21 @@ package app.analytics.events;
 public final class BannerId {
     public final String value;
 
+    /**
+     * Accepted form of a banner id from the banner config: 1 to 64 ASCII letters, digits, '_' or
+     * '-'. The generated "asset_" + 24 hex digits ids fit it too.
+     */
+    public static final kotlin.text.Regex PATTERN = new kotlin.text.Regex("[A-Za-z0-9_-]{1,64}");
+
     public BannerId(String str) {
         this.value = str;
     }
 
-    public static String describe(String str) {
-        return text.StringUtils.format("BannerId(value=", str, ")");
+    public static String asString(String str) {
+        return app.text.StringUtils.format("BannerId(value=", str, ")");
     }
 
-    public static final jobs.JobHolder EMPTY = new jobs.JobHolder(0);
+    public static final app.text.JobHolder EMPTY = new app.text.JobHolder(0);
 
     @Override
     public final boolean equals(Object other) {
@@ -24,7 +30,7 @@ public final class BannerId {
         }
         String str = this.value;
         String str2 = ((BannerId) other).value;
-        return checks.Equality.areEqual(str, str2);
+        return kotlin.jvm.internal.Intrinsics.areEqual(str, str2);
     }
 
     @Override
@@ -34,6 +40,6 @@ public final class BannerId {
 
     @Override
     public final String toString() {
-        return describe(this.value);
+        return asString(this.value);
     }
 }

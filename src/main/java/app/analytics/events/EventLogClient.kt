@@ -1,7 +1,6 @@
 package app.analytics.events
 
-import V0.n_2
-import V0.o_2
+import com.google.gson.Gson
 import java.io.IOException
 import java.net.URI
 import java.net.URL
@@ -11,7 +10,8 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.runInterruptible
 
 public class EventLogClient {
-    public val endpoint: URL = URI("https://events.tapmacro.example/open/event/pageLog").toURL()
+    // The system property "autoclicker.eventLogUrl", when set, replaces the endpoint (e.g. a test server).
+    public val endpoint: URL = URI(System.getProperty("autoclicker.eventLogUrl", "https://events.tapmacro.example/open/event/pageLog")).toURL()
 
     public suspend fun sendPageLog(payload: String, readReply: Boolean): Boolean {
         val context = coroutineContext
@@ -28,8 +28,6 @@ public class EventLogClient {
 
     companion object {
         @JvmField
-        val jsonParser: n_2 = o_2().apply {
-            k = 3
-        }.a()
+        val jsonParser: Gson = Gson()
     }
 }

@@ -1,8 +1,8 @@
 package app.analytics.events
 
-import V0.t_2
-import V0.u_2
-import V0.v_2
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSyntaxException
 import javax.net.ssl.HttpsURLConnection
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -56,9 +56,9 @@ class EventPostTask(
 
             // Success needs the reply's "code" entry to equal "0"; a u_2 parse error gives false.
             return try {
-                val root = EventLogClient.jsonParser.c(reply, t_2::class.java)
-                (root?.c("code") as? v_2)?.b() == "0"
-            } catch (e: u_2) {
+                val root = EventLogClient.jsonParser.fromJson(reply, JsonObject::class.java)
+                (root?.get("code") as? JsonPrimitive)?.asString == "0"
+            } catch (e: JsonSyntaxException) {
                 false
             }
         } finally {

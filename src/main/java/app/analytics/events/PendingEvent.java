@@ -23,9 +23,9 @@ public final class PendingEvent {
             return false;
         }
         PendingEvent other = (PendingEvent) obj;
-        return checks.Equality.areEqual(this.event, other.event)
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.event, other.event)
             && this.timestamp == other.timestamp
-            && checks.Equality.areEqual(this.language, other.language);
+            && kotlin.jvm.internal.Intrinsics.areEqual(this.language, other.language);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.analytics.events
 
 import app.autoclicker.remote.AppName
+import app.autoclicker.remote.GameKey
 import app.autoclicker.remote.LegacyGame
 import app.autoclicker.remote.ScriptIdLoader
 import app.autoclicker.remote.ScriptRepository
@@ -14,7 +15,7 @@ internal class ScriptRunReporter(
 ) {
     suspend operator fun invoke() {
         val identity = try {
-            runner.withPreferences(ScriptIdLoader(runner, scriptId))
+            runner.execute(ScriptIdLoader(runner, scriptId, null)) as GameKey?
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -25,14 +26,17 @@ internal class ScriptRunReporter(
             AnalyticsEvent(
                 "script_game_run",
                 "/scripts",
-                params = when (identity) {
+                null,
+                when (identity) {
                     is LegacyGame -> mapOf(
-                        "targetAppId" to identity.id
+                        "targetAppId" to identity.legacyId
                     )
-                    is AppName -> mapOf(
-                        "targetAppName" to identity.value
+                    // AppName is the only other kind of identity.
+                    else -> mapOf(
+                        "targetAppName" to (identity as AppName).appName
                     )
-                }
+                },
+                false,
             )
         )
     }

@@ -1,23 +1,24 @@
 package app.analytics.events;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for sendPageLog. resume stores the result, sets label's sign bit and re-enters
  * sendPageLog with this continuation.
  */
-public final class ServiceRunContinuation extends ContinuationBase {
+public final class ServiceRunContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final EventLogClient client;
 
-    public ServiceRunContinuation(EventLogClient eventLogClient, ContinuationBase continuationBase) {
+    public ServiceRunContinuation(EventLogClient eventLogClient, Continuation continuationBase) {
         super(continuationBase);
         this.client = eventLogClient;
     }
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.client.sendPageLog(null, false, this);

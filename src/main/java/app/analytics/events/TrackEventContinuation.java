@@ -2,16 +2,17 @@ package app.analytics.events;
 
 import com.pellelio.autoclicker.analytics.UsageAnalytics;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 import app.autoclicker.remote.ScriptRepository;
-import session.SessionState;
 
 /**
  * Continuation for UsageAnalytics.shareScriptTarget. resume records the result, sets label's sign
  * bit and calls back in with placeholder arguments and this continuation.
  */
-public final class TrackEventContinuation extends ContinuationBase {
-    public SessionState sessionState;
+public final class TrackEventContinuation extends ContinuationImpl {
+    public Mutex sessionState;
     public String name;
     public ScriptRepository repository;
     public int position;
@@ -22,15 +23,15 @@ public final class TrackEventContinuation extends ContinuationBase {
     public int label;
     public final UsageAnalytics analytics;
 
-    public TrackEventContinuation(UsageAnalytics usageAnalytics, ContinuationBase continuationBase) {
+    public TrackEventContinuation(UsageAnalytics usageAnalytics, Continuation continuationBase) {
         super(continuationBase);
         this.analytics = usageAnalytics;
     }
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.analytics.shareScriptTarget(null, 0, null, false, this);
+        return this.analytics.shareScript(null, 0, null, false, this);
     }
 }

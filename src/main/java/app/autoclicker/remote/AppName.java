@@ -12,7 +12,7 @@ public final class AppName implements GameKey {
 
     @Override
     public final boolean equals(Object obj) {
-        return (obj instanceof AppName) && x1.h.a(this.appName, ((AppName) obj).appName);
+        return (obj instanceof AppName) && kotlin.jvm.internal.Intrinsics.areEqual(this.appName, ((AppName) obj).appName);
     }
 
     @Override
@@ -22,6 +22,6 @@ public final class AppName implements GameKey {
 
     @Override
     public final String toString() {
-        return C.a_2.h("AppName(value=", this.appName, ")");
+        return "AppName(value=" + this.appName + ")";
     }
 }

@@ -1,6 +1,8 @@
 package app.autoclicker.remote
 
 import android.content.SharedPreferences
+import app.autoclicker.remote.ScriptRepository.Companion.countTargets
+import app.autoclicker.remote.ScriptRepository.Companion.loadTargets
 import com.pellelio.autoclicker.data.ClickScript
 
 internal suspend fun ScriptRepository.duplicateScriptTask(prefs: SharedPreferences, scriptId: Int) {

@@ -17,7 +17,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class ExportScriptBundleSuspend extends SuspendLambda implements Function2 {
+public final class ExportScriptBundleSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 	public Object preferences;
 	public final ScriptRepository repository;
 	public final int scriptId;
@@ -66,12 +66,12 @@ public final class ExportScriptBundleSuspend extends SuspendLambda implements Fu
 		Type type = ScriptRepository.targetListType;
 		List parsed = (List) jsonCodec.fromJson(targetsJson, TypeToken.get(type));
 		if (parsed != null) {
-			list = m1.d_2.I(parsed);
+			list = kotlin.collections.CollectionsKt.filterNotNull(parsed);
 		} else {
 			list = null;
 		}
 		if (list == null) {
-			list = m1.l_2.a;
+			list = kotlin.collections.CollectionsKt.emptyList();
 		}
 		return new ScriptExportBundle(script, list);
 	}

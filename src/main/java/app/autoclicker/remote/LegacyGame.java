@@ -12,7 +12,7 @@ public final class LegacyGame implements GameKey {
 
     @Override
     public final boolean equals(Object obj) {
-        return (obj instanceof LegacyGame) && x1.h.a(this.legacyId, ((LegacyGame) obj).legacyId);
+        return (obj instanceof LegacyGame) && kotlin.jvm.internal.Intrinsics.areEqual(this.legacyId, ((LegacyGame) obj).legacyId);
     }
 
     @Override
@@ -22,6 +22,6 @@ public final class LegacyGame implements GameKey {
 
     @Override
     public final String toString() {
-        return C.a_2.h("LegacyGame(id=", this.legacyId, ")");
+        return "LegacyGame(id=" + this.legacyId + ")";
     }
 }

@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class LoadAllScriptsSuspend extends SuspendLambda implements Function2 {
+public final class LoadAllScriptsSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 	public Object preferences;
 	public final ScriptRepository repository;
 
@@ -40,7 +40,7 @@ public final class LoadAllScriptsSuspend extends SuspendLambda implements Functi
 		ResultKt.throwOnFailure(obj);
 		ScriptRepository scriptRepository = repository;
 		List<ClickScript> scripts = ScriptRepository.loadScripts(scriptRepository, sharedPreferences);
-		List<ScriptSummary> summaries = new ArrayList(m1.f_2.H(scripts));
+		List<ScriptSummary> summaries = new ArrayList(scripts.size());
 		for (ClickScript script : scripts) {
 			summaries.add(new ScriptSummary(script, ScriptRepository.countTargets(scriptRepository, sharedPreferences, script.getId()), sharedPreferences.getBoolean("script_purpose_shared_" + script.getId(), false), ScriptRepository.loadGameRun(scriptRepository, sharedPreferences, script.getId()) != null));
 		}

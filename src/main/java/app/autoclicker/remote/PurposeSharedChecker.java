@@ -2,28 +2,34 @@ package app.autoclicker.remote;
 
 import android.content.SharedPreferences;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import com.pellelio.autoclicker.data.ClickScript;
 
 import java.util.List;
 
-public final class PurposeSharedChecker extends q1.h implements w1.p_2 {
+public final class PurposeSharedChecker extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object prefs;
     public final ScriptRepository repository;
     public final int scriptId;
 
-    public PurposeSharedChecker(ScriptRepository scriptRepository, int scriptId, o1.c continuation) {
+    public PurposeSharedChecker(ScriptRepository scriptRepository, int scriptId, Continuation continuation) {
         super(2, continuation);
         this.repository = scriptRepository;
         this.scriptId = scriptId;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((PurposeSharedChecker) i((SharedPreferences) obj, (o1.c) obj2)).j(l1.f_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((PurposeSharedChecker) create((SharedPreferences) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final o1.c i(Object value, o1.c completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // Each start gets a fresh instance carrying repository and scriptId, with the preferences
         // stored for j.
         PurposeSharedChecker purposeSharedChecker = new PurposeSharedChecker(this.repository, this.scriptId, completion);
@@ -33,9 +39,9 @@ public final class PurposeSharedChecker extends q1.h implements w1.p_2 {
 
     // True only when the script exists and its purpose has not been shared yet.
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         SharedPreferences prefs = (SharedPreferences) this.prefs;
-        j0.w_2.D(result);
+        ResultKt.throwOnFailure(result);
         List scripts = ScriptRepository.loadScripts(this.repository, prefs);
         // An empty list gives the same false as an id that is not found.
         if (scripts.isEmpty()) {

@@ -1,28 +1,30 @@
 package app.autoclicker.remote
 
-import V0.o_2
-import V0.t_2
-import V0.v_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.sync.Semaphore
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import java.io.IOException
 import java.net.URI
 import java.net.URISyntaxException
 import kotlin.coroutines.coroutineContext
 
+object RemoteFetcher {
 /**
  * Three permits, so at most three holders at once.
  */
 val limiter = Semaphore(3)
-val client = o_2().apply { k = 3 }.a()
+val client = Gson()
 
+@JvmStatic
 suspend fun fetchBytes(uri: URI, maxBytes: Int, allowedMimePrefix: String): ByteArray? {
 	return try {
 		// FetchBytesBlock does the work; it is given five seconds.
 		@Suppress("UNCHECKED_CAST")
-		withTimeout(
+		withTimeoutOrNull(
 			5_000L,
 			FetchBytesBlock(uri, maxBytes, allowedMimePrefix, null) as suspend CoroutineScope.() -> ByteArray?
 		)
@@ -35,7 +37,7 @@ suspend fun fetchBytes(uri: URI, maxBytes: Int, allowedMimePrefix: String): Byte
 	}
 }
 
-fun httpsUri(json: t_2, key: String): URI? = stringValue(json, key)?.let { value ->
+fun httpsUri(json: JsonObject, key: String): URI? = stringValue(json, key)?.let { value ->
 	try {
 		val uri = URI(value.trim())
 		// A missing scheme also fails here. Port -1 means none given; an explicit port must be
@@ -48,9 +50,10 @@ fun httpsUri(json: t_2, key: String): URI? = stringValue(json, key)?.let { value
 	}
 }
 
-fun stringValue(json: t_2, key: String): String? {
-	val primitive = json.c(key) as? v_2
+fun stringValue(json: JsonObject, key: String): String? {
+	val primitive = json.get(key) as? JsonPrimitive
 
 	// Non-primitive values, and primitives whose a is not a String, give null.
-	return if (primitive != null && primitive.a is String) primitive.b() else null
+	return if (primitive != null && primitive.isString) primitive.asString else null
+}
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.JobKt;
 
-public final class RemoveGameRunSharingSuspend extends SuspendLambda implements Function2 {
+public final class RemoveGameRunSharingSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 	public Object preferences;
 	public final int scriptId;
 

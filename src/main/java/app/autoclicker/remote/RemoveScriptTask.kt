@@ -1,6 +1,7 @@
 package app.autoclicker.remote
 
 import android.content.SharedPreferences
+import app.autoclicker.remote.ScriptRepository.Companion.maxScriptId
 import com.pellelio.autoclicker.data.ClickScript
 
 internal suspend fun ScriptRepository.removeScriptTask(prefs: SharedPreferences, scriptId: Int) {

@@ -2,13 +2,16 @@ package app.autoclicker.remote;
 
 import android.net.Uri;
 
-public final class RepositoryContinuation extends q1.c {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class RepositoryContinuation extends ContinuationImpl {
     public Uri uri;
     public Object result;
     public int label;
     public final ScriptRepository repository;
 
-    public RepositoryContinuation(ScriptRepository scriptRepository, q1.c continuation) {
+    public RepositoryContinuation(ScriptRepository scriptRepository, Continuation continuation) {
         super(continuation);
         this.repository = scriptRepository;
     }
@@ -18,7 +21,7 @@ public final class RepositoryContinuation extends q1.c {
      * null and this.
      */
     @Override
-    public final Object j(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         this.label |= Integer.MIN_VALUE;
         return this.repository.importBundles(null, this);

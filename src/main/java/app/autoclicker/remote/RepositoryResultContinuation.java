@@ -1,11 +1,14 @@
 package app.autoclicker.remote;
 
-public final class RepositoryResultContinuation extends q1.c {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class RepositoryResultContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ScriptRepository repository;
 
-    public RepositoryResultContinuation(ScriptRepository scriptRepository, q1.c continuation) {
+    public RepositoryResultContinuation(ScriptRepository scriptRepository, Continuation continuation) {
         super(continuation);
         this.repository = scriptRepository;
     }
@@ -15,7 +18,7 @@ public final class RepositoryResultContinuation extends q1.c {
      * importBundlesFromUri with null and this.
      */
     @Override
-    public final Object j(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         this.label |= Integer.MIN_VALUE;
         return this.repository.importBundlesFromUri(null, this);

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.JobKt;
 
-public final class SavePurposeSharingSuspend extends SuspendLambda implements Function2 {
+public final class SavePurposeSharingSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 	public Object preferences;
 	public final ScriptRepository repository;
 	public final int scriptId;

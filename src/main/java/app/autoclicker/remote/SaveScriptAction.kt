@@ -2,12 +2,13 @@ package app.autoclicker.remote
 
 import android.content.SharedPreferences
 import com.pellelio.autoclicker.data.ClickScript
+import com.pellelio.autoclicker.data.TargetPoint
 import java.io.IOException
 
 class SaveScriptAction(
     private val repository: ScriptRepository,
     private val script: ClickScript,
-    private val targets: ArrayList<Int>,
+    private val targets: List<TargetPoint>,
 ) {
     suspend operator fun invoke(preferences: SharedPreferences): ClickScript {
         val scripts = ArrayList(repository.loadScripts(preferences))

@@ -9,21 +9,31 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonWriter;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public final class ScriptExportJson {
 
-    public static final V0.n_2 jsonCodec = new V0.n_2();
+    public static final Gson jsonCodec = new Gson();
 
     // Reads an int under the current key, falling back to the older key name.
-    public static int readInt(V0.t_2 source, String key, String fallbackKey, int defaultValue) {
+    public static int readInt(JsonObject source, String key, String fallbackKey, int defaultValue) {
         // The current key wins whenever it is present, and the fallback is read only when it is
         // absent. A value that is present but not numeric throws NumberFormatException instead of
         // using the default.
-        V0.q_2 value = source.c(key);
+        JsonElement value = source.get(key);
         if (value == null) {
-            value = source.c(fallbackKey);
+            value = source.get(fallbackKey);
         }
         if (value != null) {
-            String text = value.b();
+            String text = value.getAsString();
             if (text != null) {
                 return Integer.parseInt(text);
             }
@@ -32,17 +42,17 @@ public final class ScriptExportJson {
     }
 
     // Script fields may sit at the root or inside a "script" object; targets are always read from the root.
-    public static ScriptExportBundle parseBundle(V0.t_2 root) {
-        V0.t_2 source = root;
-        V0.t_2 scriptObj = (V0.t_2) root.a.get("script");
+    public static ScriptExportBundle parseBundle(JsonObject root) {
+        JsonObject source = root;
+        JsonObject scriptObj = (JsonObject) root.get("script");
         if (scriptObj != null) {
             source = scriptObj;
         }
         // The name must be a string of 1 to 256 UTF-16 units. Anything else ends at the throw at
         // the bottom.
-        V0.v_2 nameValue = (V0.v_2) source.a.get("name");
-        if (nameValue.a instanceof String) {
-            int length = nameValue.b().length();
+        JsonPrimitive nameValue = (JsonPrimitive) source.get("name");
+        if (nameValue.isString()) {
+            int length = nameValue.getAsString().length();
             if (1 <= length && length < 257) {
                 // Stop mode must be 0, 1 or 2. Time and cycles may be zero here but are raised to
                 // 1 below.
@@ -55,12 +65,12 @@ public final class ScriptExportJson {
                 if (timeValue < 0 || cycles < 0) {
                     throw new IllegalArgumentException("Failed requirement.".toString());
                 }
-                V0.p_2 targetsArray = (V0.p_2) root.a.get("targets");
+                JsonArray targetsArray = (JsonArray) root.get("targets");
                 // More than 1000 targets rejects the whole bundle before any target is read.
-                if (targetsArray.a.size() > 1000) {
+                if (targetsArray.size() > 1000) {
                     throw new IllegalArgumentException("Failed requirement.".toString());
                 }
-                String scriptName = nameValue.b();
+                String scriptName = nameValue.getAsString();
                 // Truncation counts code points, so a surrogate pair is never split. For example,
                 // 40 emoji (80 chars) become 30 emoji (60 chars).
                 if (Character.codePointCount(scriptName, 0, scriptName.length()) > 30) {
@@ -68,15 +78,15 @@ public final class ScriptExportJson {
                 }
                 int stopTimeSeconds = timeValue < 1 ? 1 : timeValue;
                 int stopCycles = cycles < 1 ? 1 : cycles;
-                V0.v_2 antiNode = (V0.v_2) source.a.get("antiDetection");
+                JsonPrimitive antiNode = (JsonPrimitive) source.get("antiDetection");
                 // A missing antiDetection flag means false.
-                boolean antiDetection = antiNode != null ? antiNode.d() : false;
+                boolean antiDetection = antiNode != null ? antiNode.getAsBoolean() : false;
                 // Imported scripts always get id 0. Any id in the file is ignored.
                 ClickScript script = new ClickScript(0, scriptName, stopMode, stopTimeSeconds, stopCycles, antiDetection);
-                ArrayList<TargetPoint> targets = new ArrayList<>(m1.f_2.H(targetsArray));
+                ArrayList<TargetPoint> targets = new ArrayList<>(targetsArray.size());
                 // One invalid target aborts the whole import, and no partial bundle is returned.
-                for (Object element : targetsArray.a) {
-                    V0.t_2 obj = ((V0.q_2) element).a();
+                for (Object element : targetsArray) {
+                    JsonObject obj = ((JsonElement) element).getAsJsonObject();
                     int type = readInt(obj, "type", "type", 0);
                     int delayValue = readInt(obj, "delayValue", "delayValue", 300);
                     int delayUnit = readInt(obj, "delayUnit", "delayUnit", 0);
@@ -106,40 +116,40 @@ public final class ScriptExportJson {
     }
 
     // Writes all bundles as one JSON array, one object per script.
-    public static void writeBundles(BufferedWriter bufferedWriter, C1.i_2 source) throws IOException {
-        V0.n_2 codec = jsonCodec;
-        d1.b_2 writer = codec.e(bufferedWriter);
-        writer.b();
-        Iterator iterator = ((Iterable) source.a.b).iterator();
+    public static void writeBundles(BufferedWriter bufferedWriter, kotlin.sequences.Sequence source) throws IOException {
+        Gson codec = jsonCodec;
+        JsonWriter writer = codec.newJsonWriter(bufferedWriter);
+        writer.beginArray();
+        Iterator iterator = source.iterator();
         while (iterator.hasNext()) {
-            ScriptExportBundle bundle = (ScriptExportBundle) source.b.h(iterator.next());
+            ScriptExportBundle bundle = (ScriptExportBundle) iterator.next();
             ClickScript script = bundle.getScript();
             Iterable targets = bundle.getTargets();
-            ArrayList targetMaps = new ArrayList<>(m1.f_2.H(targets));
+            ArrayList targetMaps = new ArrayList<>(bundle.getTargets().size());
             Iterator targetIterator = targets.iterator();
             while (targetIterator.hasNext()) {
                 TargetPoint point = (TargetPoint) targetIterator.next();
-                targetMaps.add(m1.o_2.H(
-                        new l1.a_2("type", point.getType()),
-                        new l1.a_2("xPos", point.getX()),
-                        new l1.a_2("yPos", point.getY()),
-                        new l1.a_2("xPos1", point.getEndX()),
-                        new l1.a_2("yPos1", point.getEndY()),
-                        new l1.a_2("delayValue", point.getDelayValue()),
-                        new l1.a_2("delayUnit", point.getDelayUnit()),
-                        new l1.a_2("duration", point.getDurationMs())));
+                targetMaps.add(MapsKt.mapOf(
+                        new Pair("type", point.getType()),
+                        new Pair("xPos", point.getX()),
+                        new Pair("yPos", point.getY()),
+                        new Pair("xPos1", point.getEndX()),
+                        new Pair("yPos1", point.getEndY()),
+                        new Pair("delayValue", point.getDelayValue()),
+                        new Pair("delayUnit", point.getDelayUnit()),
+                        new Pair("duration", point.getDurationMs())));
             }
             // These are the primary key names that readInt tries first, so parseBundle can read
             // this output back. The written id is ignored on import.
-            codec.h(m1.o_2.H(
-                    new l1.a_2("id", script.getId()),
-                    new l1.a_2("name", script.getName()),
-                    new l1.a_2("stopConditionChecked", script.getStopMode()),
-                    new l1.a_2("timeValue", script.getStopTimeSeconds()),
-                    new l1.a_2("numberOfCycles", script.getStopCycles()),
-                    new l1.a_2("antiDetection", script.getAntiDetection()),
-                    new l1.a_2("targets", targetMaps)), Object.class, writer);
+            codec.toJson(MapsKt.mapOf(
+                    new Pair("id", script.getId()),
+                    new Pair("name", script.getName()),
+                    new Pair("stopConditionChecked", script.getStopMode()),
+                    new Pair("timeValue", script.getStopTimeSeconds()),
+                    new Pair("numberOfCycles", script.getStopCycles()),
+                    new Pair("antiDetection", script.getAntiDetection()),
+                    new Pair("targets", targetMaps)), Object.class, writer);
         }
-        writer.e();
+        writer.endArray();
     }
 }

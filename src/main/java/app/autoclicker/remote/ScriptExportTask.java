@@ -12,13 +12,25 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.List;
 
-public final class ScriptExportTask implements w1.a_2 {
-    public final o1.h dispatcher;
+import com.pellelio.autoclicker.data.ClickScript;
+import com.pellelio.autoclicker.data.ScriptExportBundle;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.JobKt;
+
+public final class ScriptExportTask implements Function0 {
+    public final CoroutineContext dispatcher;
     public final List bundles;
     public final Uri destination;
     public final ScriptRepository repository;
 
-    public ScriptExportTask(ScriptRepository repository, o1.h dispatcher, List bundles, Uri destination) {
+    public ScriptExportTask(ScriptRepository repository, CoroutineContext dispatcher, List bundles, Uri destination) {
         this.repository = repository;
         this.dispatcher = dispatcher;
         this.bundles = bundles;
@@ -27,9 +39,9 @@ public final class ScriptExportTask implements w1.a_2 {
 
     // Writes the JSON to a temp file first, then copies it to the destination and returns the byte count.
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
-            o1.h context = this.dispatcher;
+            CoroutineContext context = this.dispatcher;
             List bundles = this.bundles;
             Uri destination = this.destination;
             ScriptRepository repository = this.repository;
@@ -39,15 +51,15 @@ public final class ScriptExportTask implements w1.a_2 {
             // the whole JSON was written.
             File tmp = File.createTempFile("script-export-", ".json", appContext.getCacheDir());
             try {
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmp), D1.a_2.a), 8192);
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmp), Charsets.UTF_8), 8192);
                 try {
-                    ScriptExportJson.writeBundles(writer, new C1.i_2(new C1.c(3, bundles), new M1.b_2(context, 1, repository)));
+                    ScriptExportJson.writeBundles(writer, SequencesKt.map(CollectionsKt.asSequence(bundles), pair -> toBundle(context, (Pair) pair)));
                 } catch (Throwable e) {
-                    j0.w_2.h(writer, e);
+                    CloseableKt.closeFinally(writer, e);
                     throw e;
                 }
                 writer.close();
-                E1.A_2.d(context);
+                JobKt.ensureActive(context);
                 FileInputStream input = new FileInputStream(tmp);
                 long bytesCopied;
                 try {
@@ -69,12 +81,12 @@ public final class ScriptExportTask implements w1.a_2 {
                             read = input.read(buffer);
                         }
                     } catch (Throwable e) {
-                        j0.w_2.h(output, e);
+                        CloseableKt.closeFinally(output, e);
                         throw e;
                     }
                     output.close();
                 } catch (Throwable e) {
-                    j0.w_2.h(input, e);
+                    CloseableKt.closeFinally(input, e);
                     throw e;
                 }
                 input.close();
@@ -87,6 +99,15 @@ public final class ScriptExportTask implements w1.a_2 {
             // Rethrows the original exception unchanged, including a checked IOException.
             throw sneakyThrow(thrown);
         }
+    }
+
+    // One (script, targets JSON) pair as ScriptsWithLegacyNames gives it, as a bundle; the export
+    // stops between scripts once the caller is cancelled.
+    private static ScriptExportBundle toBundle(CoroutineContext context, Pair pair) {
+        JobKt.ensureActive(context);
+        List targets = (List) ScriptRepository.gson.fromJson((String) pair.getSecond(), ScriptRepository.targetListType);
+        return new ScriptExportBundle((ClickScript) pair.getFirst(),
+                targets != null ? CollectionsKt.filterNotNull(targets) : CollectionsKt.emptyList());
     }
 
     // Rethrows checked exceptions through a method that cannot declare them.

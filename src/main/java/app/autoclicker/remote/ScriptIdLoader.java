@@ -2,28 +2,34 @@ package app.autoclicker.remote;
 
 import android.content.SharedPreferences;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Returns what loadGameRunFor gives for the captured scriptId from the given preferences,
  * unchanged.
  */
-public final class ScriptIdLoader extends q1.h implements w1.p_2 {
+public final class ScriptIdLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object prefs;
     public final ScriptRepository repository;
     public final int scriptId;
 
-    public ScriptIdLoader(ScriptRepository scriptRepository, int scriptId, o1.c continuation) {
+    public ScriptIdLoader(ScriptRepository scriptRepository, int scriptId, Continuation continuation) {
         super(2, continuation);
         this.repository = scriptRepository;
         this.scriptId = scriptId;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((ScriptIdLoader) i((SharedPreferences) obj, (o1.c) obj2)).j(l1.f_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ScriptIdLoader) create((SharedPreferences) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final o1.c i(Object value, o1.c completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // A new instance per start copies repository and scriptId, so each run keeps its own
         // preferences.
         ScriptIdLoader scriptIdLoader = new ScriptIdLoader(this.repository, this.scriptId, completion);
@@ -32,9 +38,9 @@ public final class ScriptIdLoader extends q1.h implements w1.p_2 {
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         SharedPreferences prefs = (SharedPreferences) this.prefs;
-        j0.w_2.D(result);
+        ResultKt.throwOnFailure(result);
         return ScriptRepository.loadGameRunFor(this.repository, prefs, this.scriptId);
     }
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Empty subclass that keeps its List<? extends ClickScript> type argument readable at runtime.
  */
-public final class ScriptListType extends c1.a_2<List<? extends ClickScript>> {
+public final class ScriptListType extends com.google.gson.reflect.TypeToken<List<? extends ClickScript>> {
 }

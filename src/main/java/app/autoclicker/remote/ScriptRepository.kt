@@ -8,10 +8,13 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonToken
 import com.pellelio.autoclicker.data.ClickScript
 import com.pellelio.autoclicker.data.ScriptExportBundle
+import com.pellelio.autoclicker.data.TargetPoint
 import java.io.IOException
 import java.io.StringReader
 import java.lang.reflect.Type
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.runInterruptible
@@ -19,12 +22,13 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-class ScriptRepository(val context: Context) {
+class ScriptRepository(@JvmField val context: Context) {
     companion object {
         private val withPreferencesLock = Mutex()
+        @JvmField
         val gson = Gson()
         private val scriptListType: Type = object : TypeToken<List<ClickScript>>() {}.type
-        private val targetListType: Type = object : TypeToken<List<Int>>() {}.type
+        @JvmField val targetListType: Type = object : TypeToken<List<TargetPoint>>() {}.type
 
         suspend fun saveScripts(
             repository: ScriptRepository,
@@ -38,6 +42,7 @@ class ScriptRepository(val context: Context) {
             }
         }
 
+        @JvmStatic
         fun maxScriptId(preferences: SharedPreferences, scripts: List<ClickScript>): Int =
             maxOf(
                 preferences.getInt("last_script_id", 0),
@@ -46,6 +51,7 @@ class ScriptRepository(val context: Context) {
                     ?: 0,
             )
 
+        @JvmStatic
         fun loadTargets(preferences: SharedPreferences, scriptId: Int): String =
             preferences.getString("saved_script_targets_v1_$scriptId", null) ?: "[]"
 
@@ -106,7 +112,37 @@ class ScriptRepository(val context: Context) {
             }
             return remote
         }
+
+        // The forms the Java suspend blocks call, with the repository passed first.
+        @JvmStatic
+        fun loadScripts(repository: ScriptRepository, preferences: SharedPreferences): List<ClickScript> =
+            repository.loadScripts(preferences)
+
+        @JvmStatic
+        fun findScript(repository: ScriptRepository, scripts: List<ClickScript>, scriptId: Int): ClickScript =
+            repository.findScript(scripts, scriptId)
+
+        @JvmStatic
+        fun countTargets(repository: ScriptRepository, preferences: SharedPreferences, scriptId: Int): Int =
+            countTargets(preferences, scriptId)
+
+        @JvmStatic
+        fun loadGameRun(repository: ScriptRepository, preferences: SharedPreferences, scriptId: Int): GameKey? =
+            loadGameRun(preferences, scriptId)
+
+        @JvmStatic
+        fun loadGameRunFor(repository: ScriptRepository, preferences: SharedPreferences, scriptId: Int): GameKey? =
+            loadGameRun(preferences, scriptId)
     }
+
+    /** The lock [withPreferences] holds; [preferencesMutexTask] takes it too. */
+    internal val defaultLock: Mutex get() = withPreferencesLock
+
+    /** The scripts file of this repository's context, after moving any legacy scripts into it. */
+    internal fun openMigratedPrefs(): SharedPreferences = openMigratedPrefs(context)
+
+    suspend fun saveScripts(preferences: SharedPreferences.Editor, scripts: List<ClickScript>) =
+        saveScripts(this, preferences, scripts)
 
     fun loadScripts(preferences: SharedPreferences): List<ClickScript> =
         gson.fromJson<List<ClickScript?>>(preferences.getString("saved_scripts_v1", "[]"), scriptListType)
@@ -126,12 +162,22 @@ class ScriptRepository(val context: Context) {
     suspend fun <T> withPreferences(block: suspend (SharedPreferences) -> T): T =
         withContext(Dispatchers.IO) { withPreferencesLock.withLock { block(openMigratedPrefs(context)) } }
 
+    /**
+     * Runs a suspend block written in Java (a SuspendLambda over the preferences, such as
+     * PurposeSharedChecker) under the same lock and dispatcher as [withPreferences].
+     */
+    suspend fun execute(block: Function2<*, *, *>): Any? = withPreferences { preferences ->
+        @Suppress("UNCHECKED_CAST")
+        val javaBlock = block as (SharedPreferences, Continuation<Any?>) -> Any?
+        suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> javaBlock(preferences, continuation) }
+    }
+
     suspend fun exportScripts(uri: Uri): Boolean {
         val bundles = withPreferences { preferences ->
             loadScripts(preferences).map { script ->
                 ScriptExportBundle(
                     script,
-                    gson.fromJson<List<Int>>(loadTargets(preferences, script.id), targetListType).orEmpty(),
+                    gson.fromJson<List<TargetPoint>>(loadTargets(preferences, script.id), targetListType).orEmpty(),
                 )
             }
         }
@@ -139,7 +185,7 @@ class ScriptRepository(val context: Context) {
         val callerContext = coroutineContext
         runInterruptible(Dispatchers.IO) {
             callerContext.ensureActive()
-            checkNotNull(context.contentResolver.openOutputStream(uri)).bufferedWriter().use { writer ->
+            checkNotNull(context.contentResolver.openOutputStream(uri, "wt")).bufferedWriter().use { writer ->
                 writer.write(gson.toJson(bundles))
             }
         }
@@ -152,4 +198,7 @@ class ScriptRepository(val context: Context) {
         withPreferences { ImportBundlesAction(this, bundles)(it) }
         return true
     }
+
+    /** Imports the scripts of the JSON document at [uri]; see [importBundles]. */
+    suspend fun importBundlesFromUri(uri: Uri): Boolean = importBundles(uri)
 }

@@ -20,7 +20,7 @@ public final class ScriptSummary {
         // Identical references match at once. Otherwise all four fields must match, with the
         // script compared through x1.h.a.
         if (this != obj) {
-            return (obj instanceof ScriptSummary) && x1.h.a(this.script, ((ScriptSummary) obj).script) && this.targetCount == ((ScriptSummary) obj).targetCount && this.purposeShared == ((ScriptSummary) obj).purposeShared && this.gameRunsShared == ((ScriptSummary) obj).gameRunsShared;
+            return (obj instanceof ScriptSummary) && kotlin.jvm.internal.Intrinsics.areEqual(this.script, ((ScriptSummary) obj).script) && this.targetCount == ((ScriptSummary) obj).targetCount && this.purposeShared == ((ScriptSummary) obj).purposeShared && this.gameRunsShared == ((ScriptSummary) obj).gameRunsShared;
         }
         return true;
     }

@@ -2,6 +2,12 @@ package app.autoclicker.remote;
 
 import android.content.SharedPreferences;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import com.pellelio.autoclicker.data.ClickScript;
 
 import java.util.ArrayList;
@@ -11,38 +17,38 @@ import java.util.List;
  * Pairs every stored script with the string loadTargets returns for its id, keeping loadScripts
  * order.
  */
-public final class ScriptsWithLegacyNames extends q1.h implements w1.p_2 {
+public final class ScriptsWithLegacyNames extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object prefs;
     public final ScriptRepository repository;
 
-    public ScriptsWithLegacyNames(ScriptRepository scriptRepository, o1.c continuation) {
+    public ScriptsWithLegacyNames(ScriptRepository scriptRepository, Continuation continuation) {
         super(2, continuation);
         this.repository = scriptRepository;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((ScriptsWithLegacyNames) i((SharedPreferences) obj, (o1.c) obj2)).j(l1.f_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ScriptsWithLegacyNames) create((SharedPreferences) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final o1.c i(Object value, o1.c completion) {
+    public final Continuation create(Object value, Continuation completion) {
         ScriptsWithLegacyNames scriptsWithLegacyNames = new ScriptsWithLegacyNames(this.repository, completion);
         scriptsWithLegacyNames.prefs = value;
         return scriptsWithLegacyNames;
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         SharedPreferences prefs = (SharedPreferences) this.prefs;
-        j0.w_2.D(result);
+        ResultKt.throwOnFailure(result);
         List scripts = ScriptRepository.loadScripts(this.repository, prefs);
         // Holds one pair per script, so an empty store yields an empty list.
-        ArrayList pairs = new ArrayList<>(m1.f_2.H(scripts));
+        ArrayList pairs = new ArrayList<>(scripts.size());
         for (Object element : scripts) {
             ClickScript script = (ClickScript) element;
             String legacyName = ScriptRepository.loadTargets(prefs, script.getId());
-            pairs.add(new l1.a_2(script, legacyName));
+            pairs.add(new kotlin.Pair(script, legacyName));
         }
         return pairs;
     }

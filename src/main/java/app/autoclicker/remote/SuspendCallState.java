@@ -15,6 +15,6 @@ public final class SuspendCallState extends ContinuationImpl {
 	public final Object invokeSuspend(Object obj) {
 		this.result = obj;
 		this.label |= Integer.MIN_VALUE;
-		return ButtonUiUtils.suspendCall(null, 0, null, this);
+		return RemoteFetcher.fetchBytes(null, 0, null, this);
 	}
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Empty subclass that keeps its List<? extends TargetPoint> type argument readable at runtime.
  */
-public final class TargetListType extends c1.a_2<List<? extends TargetPoint>> {
+public final class TargetListType extends com.google.gson.reflect.TypeToken<List<? extends TargetPoint>> {
 }

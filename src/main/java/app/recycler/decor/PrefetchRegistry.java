@@ -4,10 +4,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
 
-public final class PrefetchRegistry {
+public final class PrefetchRegistry implements RecyclerView.LayoutManager.LayoutPrefetchRegistry {
 	public int scrollX;
 	public int scrollY;
 	public int[] positionDistancePairs;
+	/** The RecyclerView's State handed to adjacent prefetch; the caller sets it with scrollX and scrollY. */
+	public RecyclerView.State state;
 	public int pairCount;
 
 	public void addPosition(int pos, int distanceToItem) {
@@ -30,19 +32,14 @@ public final class PrefetchRegistry {
 	public void collectPrefetchPositions(RecyclerView prefetchTarget, boolean nested) {
 		pairCount = 0;
 		if (positionDistancePairs != null) Arrays.fill(positionDistancePairs, -1);
-		var layout = prefetchTarget.n;
-		if (prefetchTarget.m == null || layout == null || !layout.i) return;
+		var layout = prefetchTarget.getLayoutManager();
+		if (prefetchTarget.getAdapter() == null || layout == null || !layout.isItemPrefetchEnabled()) return;
 		if (nested) {
-			if (!prefetchTarget.e.j()) {
-				layout.i(prefetchTarget.m.a(), this);
+			if (!prefetchTarget.hasPendingAdapterUpdates()) {
+				layout.collectInitialPrefetchPositions(prefetchTarget.getAdapter().getItemCount(), this);
 			}
-		} else if (!prefetchTarget.O()) {
-			layout.h(scrollX, scrollY, prefetchTarget.h0, this);
-		}
-		if (pairCount > layout.j) {
-			layout.j = pairCount;
-			layout.k = nested;
-			prefetchTarget.c.m();
+		} else if (!prefetchTarget.hasPendingAdapterUpdates()) {
+			layout.collectAdjacentPrefetchPositions(scrollX, scrollY, state, this);
 		}
 	}
 }

@@ -9,10 +9,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.animation.IndexedUpdateListener;
-import app.tasks.IndexedRunnable;
 
-public final class ScrollbarDecoration extends ItemDecoration {
+public final class ScrollbarDecoration extends RecyclerView.ItemDecoration {
 	private static final int ANIMATION_STATE_FADING_IN = 1;
 	private static final int ANIMATION_STATE_FADING_OUT = 3;
 	private static final int ANIMATION_STATE_OUT = 0;
@@ -52,8 +50,10 @@ public final class ScrollbarDecoration extends ItemDecoration {
 	public final int[] horizontalRange = new int[2];
 	public final int[] verticalRange = new int[2];
 	public final ValueAnimator showHideAnimator = ValueAnimator.ofFloat(0F, 1F);
-	public final IndexedRunnable hideRunnable = new IndexedRunnable(7, this);
-	private final ScriptCoroutine scrollListener = new ScriptCoroutine(this);
+	// This copy of the fast scroller has no hide(int), no updateScrollPosition(int, int) and no fade
+	// listeners, so the hide task and the scroll listener have nothing to call.
+	public final Runnable hideRunnable = () -> { };
+	private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() { };
 	
 	public ScrollbarDecoration(RecyclerView recyclerView, StateListDrawable verticalThumbDrawable, Drawable verticalTrackDrawable,
 						StateListDrawable horizontalThumbDrawable, Drawable horizontalTrackDrawable, int defaultWidth, int margin,
@@ -70,8 +70,6 @@ public final class ScrollbarDecoration extends ItemDecoration {
 		this.minimumRange = minimumRange;
 		verticalThumbDrawable.setAlpha(255);
 		verticalTrackDrawable.setAlpha(255);
-		showHideAnimator.addListener(new ScrollbarAnimatorListener(this));
-		showHideAnimator.addUpdateListener(new IndexedUpdateListener(3, this));
 		attachToRecyclerView(recyclerView);
 	}
 	
@@ -95,26 +93,13 @@ public final class ScrollbarDecoration extends ItemDecoration {
 		if (this.recyclerView != null)
 			dismissScrollbars();
 		this.recyclerView = recyclerView;
-		recyclerView.i(this);
-		this.recyclerView.q.add(this);
-		this.recyclerView.j(scrollListener);
+		recyclerView.addItemDecoration(this);
+		this.recyclerView.addOnScrollListener(scrollListener);
 	}
 	
 	private void dismissScrollbars() {
-		var itemDecorations = this.recyclerView.p;
-		var layoutManager = this.recyclerView.n;
-		if (layoutManager != null)
-			layoutManager.c("Cannot remove item decoration during a scroll  or layout");
-		itemDecorations.remove(this);
-		if (itemDecorations.isEmpty())
-			this.recyclerView.setWillNotDraw(this.recyclerView.getOverScrollMode() == View.OVER_SCROLL_NEVER);
-		this.recyclerView.R();
-		this.recyclerView.requestLayout();
-		this.recyclerView.q.remove(this);
-		if (this.recyclerView.r == this)
-			this.recyclerView.r = null;
-		if (this.recyclerView.j0 != null)
-			this.recyclerView.j0.remove(scrollListener);
+		this.recyclerView.removeItemDecoration(this);
+		this.recyclerView.removeOnScrollListener(scrollListener);
 		recyclerView.removeCallbacks(hideRunnable);
 	}
 	

@@ -2,17 +2,17 @@ package com.pellelio.autoclicker;
 
 import coroutines.CoroutineLaunchers;
 
-import channels.EventChannel;
+import kotlinx.coroutines.channels.Channel;
 
-import core.AnalyticsHelper;
+import app.settings.AnalyticsHelper;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.pellelio.autoclicker.analytics.UsageAnalytics;
 
-import events.EventChannelDrain;
+import app.analytics.events.AnalyticsChannelSender;
 
 import app.locale.AppLocaleHelper;
 
@@ -25,22 +25,22 @@ public final class AutoClickerApplication extends Application {
 
          super.onCreate();
 
-         // Must run before the next line, which reads AnalyticsHelper.locale.
+         // Must run before the next line, which reads AnalyticsHelper.themeMode.
          AnalyticsHelper.init(this);
 
-         AppLocaleHelper.setLocale(AnalyticsHelper.locale);
+         AppLocaleHelper.setLocale(AnalyticsHelper.themeMode);
 
          UsageAnalytics analytics = new UsageAnalytics(this);
          
-         EventChannel channel = analytics.eventChannel;
+         Channel channel = analytics.eventChannel;
         
          // Without an event channel no drain is launched, but the analytics object is still stored
          // below.
          if (channel != null) {
              
              // 3: default start mode and context
-             CoroutineLaunchers.launch(analytics.scope, null, null, new EventChannelDrain(channel, analytics, null), 3);
-             C_2.i.f.a(analytics);
+             CoroutineLaunchers.launch(analytics.scope, null, null, new AnalyticsChannelSender(channel, analytics, null), 3);
+             ProcessLifecycleOwner.get().getLifecycle().addObserver(analytics);
          }
          
          this.analytics = analytics;

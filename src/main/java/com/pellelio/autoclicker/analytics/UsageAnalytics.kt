@@ -1,37 +1,40 @@
 package com.pellelio.autoclicker.analytics
 
-import E1.A_2
-import E1.o0_2
-import E1.y0_2
-import G1.a_2
-import G1.j_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import android.content.SharedPreferences
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import androidx.lifecycle.d_2
-import androidx.lifecycle.s_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.appcompat.app.AppCompatDelegate
+import app.analytics.events.BannerId
 import com.pellelio.autoclicker.AutoClickerApplication
-import events.QueuedEvent
-import events.ScriptRunner
-import events.ScriptTargetUpload
-import events.UsageEvent
+import app.analytics.events.PendingEvent as QueuedEvent
+import app.analytics.events.EventLogClient
+import app.analytics.events.PageLogSender
+import app.analytics.events.AnalyticsEvent
 import format.EventFormatter
-import j0.w_2
+import kotlinx.coroutines.sync.Mutex
 import java.util.HashSet
-import prefs.PreferenceStore
-import scripts.ScriptLookupTask
+import kotlinx.coroutines.withTimeoutOrNull
+import app.settings.AnalyticsHelper as PreferenceStore
+import app.autoclicker.remote.PurposeSharedChecker as ScriptLookupTask
 import app.autoclicker.remote.ScriptRepository
-import scripts.ScriptShareUpdate
+import app.autoclicker.remote.SavePurposeSharingSuspend as ScriptShareUpdate
 
 class UsageAnalytics(
     val app: AutoClickerApplication
-) : d_2 {
+) : DefaultLifecycleObserver {
     var resumed = false
     var firstOpenReported = false
 
     init {
         if (PreferenceStore.sp == null) {
-            PreferenceStore.initialize(app)
+            PreferenceStore.init(app)
         }
     }
 
@@ -42,15 +45,15 @@ class UsageAnalytics(
     val prefs: SharedPreferences = PreferenceStore.sp
         ?: throw UninitializedPropertyAccessException("lateinit property sp has not been initialized")
 
-    val scope = A_2.a(w_2.v(o0_2(), L1.d_2.c))
-    val requestPool = EventFormatter(24)
-    val scriptRunner = ScriptRunner()
-    val mutex = M1.d_2()
-    val eventChannel =
-        j_2<QueuedEvent>(64, a_2.DROP_OLDEST)
-    val seenEvents = HashSet<QueuedEvent>()
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val requestPool = EventFormatter()
+    val eventLogClient = EventLogClient()
+    val mutex = Mutex()
+    @JvmField val eventChannel =
+        Channel<QueuedEvent>(64, BufferOverflow.DROP_OLDEST)
+    val seenEvents = HashSet<BannerId>()
 
-    override fun c(owner: s_2) {
+    override fun onResume(owner: LifecycleOwner) {
         resumed = true
         firstOpenReported = false
 
@@ -78,22 +81,22 @@ class UsageAnalytics(
                 UsageEvent(
                     eventName = "active",
                     eventResource = "/home",
-                    eventContent = m1.o_2.G(
-                        l1.a_2("firstOpen", firstInstall)
+                    eventContent = mapOf(
+                        "firstOpen" to firstInstall
                     )
                 )
             )
         }
     }
 
-    override fun d(owner: s_2) {
+    override fun onPause(owner: LifecycleOwner) {
         resumed = false
         seenEvents.clear()
     }
 
     fun currentLocaleTag(): String {
         // Falls back from the f.o_2 list, to the first configuration locale, to "en".
-        val primary = f.o_2.b().a.a.get(0)
+        val primary = AppCompatDelegate.getApplicationLocales().get(0)
             ?: app.resources.configuration.locales.get(0)
         return primary?.toLanguageTag()
             ?: "en"
@@ -103,19 +106,22 @@ class UsageAnalytics(
         return eventChannel != null
     }
 
-    fun enqueueEvent(event: UsageEvent) {
+    fun enqueueEvent(event: AnalyticsEvent) {
         if (!hasChannel()) return
         // Accessibility events are dropped unless the user accepted accessibility reporting.
-        if (event.fromAccessibility) {
+        if (event.important) {
             val sp = PreferenceStore.sp
                 ?: throw UninitializedPropertyAccessException("lateinit property sp has not been initialized")
             if (!sp.getBoolean("accessibility_reporting_accepted", false)) return
         }
         val item = QueuedEvent(
-            eventData = event,
-            timestamp = System.currentTimeMillis(),
-            location = currentLocaleTag()
+            event,
+            System.currentTimeMillis(),
+            currentLocaleTag()
         )
+        eventChannel.trySend(item)
+        /* The decompiled, inlined body of that trySend (kotlinx BufferedChannel internals), kept as
+           it came; it cannot compile against the library's public API.
 
         // Non-suspending send into the buffered channel, segment by segment.
         val channel = eventChannel
@@ -256,6 +262,7 @@ class UsageAnalytics(
         }
         // Only reached through the result 0 break.
         segment.b()
+        */
     }
 
     suspend fun shareScript(
@@ -265,7 +272,7 @@ class UsageAnalytics(
         skipUpload: Boolean
     ): Boolean {
         // Sharing runs one at a time; the lock is released on every path.
-        mutex.c()
+        mutex.lock()
         try {
             if (!hasChannel()) return false
 
@@ -278,8 +285,8 @@ class UsageAnalytics(
                 val event = UsageEvent(
                     eventName = "script_target_shared",
                     eventResource = "/scripts",
-                    eventContent = m1.o_2.G(
-                        l1.a_2("targetAppName", appName)
+                    eventContent = mapOf(
+                        "targetAppName" to appName
                     )
                 )
                 val entryName = requestPool.format(
@@ -288,7 +295,7 @@ class UsageAnalytics(
                     currentLocaleTag()
                 )
                 // A null or false upload result returns before the repository update.
-                val uploaded = A_2.q(20000L, ScriptTargetUpload(this, entryName, null))
+                val uploaded = withTimeoutOrNull(20000L) { PageLogSender(this@UsageAnalytics, entryName)() }
                 if (uploaded as Boolean? != true) return false
             }
 
@@ -296,7 +303,11 @@ class UsageAnalytics(
             repository.execute(ScriptShareUpdate(repository, scriptId, skipUpload, appName, null))
             return true
         } finally {
-            mutex.d(null)
+            mutex.unlock()
         }
     }
 }
+
+/** The events this class builds itself: no detail, and not about the accessibility service. */
+private fun UsageEvent(eventName: String, eventResource: String, eventContent: Map<String, Any>) =
+    AnalyticsEvent(eventName, eventResource, null, eventContent, false)

@@ -1,18 +1,19 @@
 package com.pellelio.autoclicker.engine;
 
-import wrappers.TaggedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
-import coroutines.TaskHandle;
-import coroutines.LaunchedTask;
-import coroutines.SupervisorContext;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.SupervisorKt;
 import coroutines.CoroutineLaunchers;
 
-import flows.StateCell;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import scopes.MainDispatchers;
-import scopes.ServiceScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.AnalyticsHelper;
+import app.settings.AnalyticsHelper;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
@@ -34,9 +35,9 @@ import app.overlay.AutoClickController;
 import app.overlay.AutoClickOverlay;
 import app.overlay.ServiceStartCoroutine;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs at most one click session at a time. The static fields are shared across the whole process.
@@ -50,9 +51,9 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
       */
      public static volatile int activeRunId;
 
-     public static final StateCell stateFlow = new StateCell(Boolean.FALSE);
+     public static final MutableStateFlow<Boolean> stateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
     
-     public static final TaggedFlow stateHolder = new TaggedFlow(3, stateFlow);
+     public static final StateFlow<Boolean> stateHolder = FlowKt.asStateFlow(stateFlow);
 
      public final AutoClickController binder = new AutoClickController(this);
 
@@ -61,9 +62,9 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
      /**
       * Cancelled in onDestroy, after the current session has been stopped.
       */
-     public final ServiceScope scope = CoroutineLaunchers.createScope(AppUtils.combineContexts(new SupervisorContext(), MainDispatchers.dispatcher.immediate));
+     public final CoroutineScope scope = CoroutineLaunchers.createScope(AppUtils.combineContexts(SupervisorKt.SupervisorJob(null), Dispatchers.getMain().getImmediate()));
 
-     public LaunchedTask job;
+     public Job job;
 
      /**
       * Checks run in this order: disclosure accepted, no active run id, no live start job, service
@@ -88,13 +89,13 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
              return;
          }
          
-         TaskHandle currentJob = this.job;
+         Job currentJob = this.job;
          if (currentJob != null && currentJob.isActive()) {
              
              return;
          }
          
-         UsageAnalytics analytics = AnalyticsHelper.from(this);
+         UsageAnalytics analytics = AnalyticsHelper.usageAnalytics(this);
          RunMode runMode = mode == 1 ? RunMode.SINGLE : RunMode.MULTI;
          
          // This is the only guard that reports its failure. It logs an event and broadcasts
@@ -115,7 +116,7 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
       */
      public final void stopSession(StopReason stopReason) {
          
-         TaskHandle currentJob = this.job;
+         Job currentJob = this.job;
          if (currentJob != null) {
              currentJob.cancel(null);
          }
@@ -180,7 +181,7 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
          
          // CONNECTED is logged only once the disclosure has been accepted.
          if (preferences.getBoolean("accessibility_disclosure_accepted", false)) {
-             AnalyticsHelper.from(this).enqueueEvent(new AnalyticsEvent(Destination.SYSTEM, OnboardingEvent.CONNECTED));
+             AnalyticsHelper.usageAnalytics(this).enqueueEvent(new AnalyticsEvent(Destination.SYSTEM, OnboardingEvent.CONNECTED));
          }
          
          BroadcastSender.send(this, "com.pellelio.autoclicker.STATE_CHANGED");

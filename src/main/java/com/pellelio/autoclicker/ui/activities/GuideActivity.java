@@ -1,8 +1,6 @@
 package com.pellelio.autoclicker.ui.activities;
 
-import insets.InsetsDispatch;
-import insets.InsetsListeners;
-import insets.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,18 +11,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
+import androidx.activity.EdgeToEdge;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.pellelio.autoclicker.R;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.home.GuideClickListener;
 import app.home.ControlItem;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -34,22 +32,22 @@ import app.locale.FullPaddingInsetsListener;
 
 import layouts.GuideBinding;
 
-import collections.ArrayUtils;
+import java.util.Arrays;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The OPERATION_GUIDE extra picks the mode. When it is false, the operation actions are shown.
  * When it is true, the operation guide layout is shown, the toolbar is retitled, and one card per
  * guideSteps entry is added to mainActions.
  */
-public final class GuideActivity extends CompatActivity {
+public final class GuideActivity extends AppCompatActivity {
 
     /**
      * List order is card order. Only the first two entries pass their own background drawable; the
      * rest use the three-argument ControlItem constructor.
      */
-    public static final List<ControlItem> guideSteps = ArrayUtils.asList(new ControlItem[]{new ControlItem(R.drawable.ic_navigation, R.string.start_single, R.string.desc_single, R.drawable.bg_rounded_16), new ControlItem(R.drawable.ic_auto_mode, R.string.start_multi, R.string.desc_multi, R.drawable.bg_rounded_16_orange), new ControlItem(R.drawable.ic_support, R.string.click_support, R.string.desc_support), new ControlItem(R.drawable.ic_timer, R.string.click_deceleration, R.string.desc_deceleration), new ControlItem(R.drawable.ic_touch_point, R.string.long_press_action, R.string.desc_long_press), new ControlItem(R.drawable.ic_pause, R.string.sensor_pause, R.string.desc_sensor_pause), new ControlItem(R.drawable.ic_swipe, R.string.swipe_speed, R.string.desc_swipe_speed), new ControlItem(R.drawable.ic_restart, R.string.swipe_auto_restart, R.string.desc_swipe_auto_restart), new ControlItem(R.drawable.ic_search, R.string.match_picture, R.string.desc_match_picture), new ControlItem(R.drawable.ic_script, R.string.execute_script, R.string.desc_execute_script), new ControlItem(R.drawable.ic_mark_point, R.string.mark_touch_point, R.string.desc_mark_touch_point)});
+    public static final List<ControlItem> guideSteps = Arrays.asList(new ControlItem[]{new ControlItem(R.drawable.ic_navigation, R.string.start_single, R.string.desc_single, R.drawable.bg_rounded_16), new ControlItem(R.drawable.ic_auto_mode, R.string.start_multi, R.string.desc_multi, R.drawable.bg_rounded_16_orange), new ControlItem(R.drawable.ic_support, R.string.click_support, R.string.desc_support), new ControlItem(R.drawable.ic_timer, R.string.click_deceleration, R.string.desc_deceleration), new ControlItem(R.drawable.ic_touch_point, R.string.long_press_action, R.string.desc_long_press), new ControlItem(R.drawable.ic_pause, R.string.sensor_pause, R.string.desc_sensor_pause), new ControlItem(R.drawable.ic_swipe, R.string.swipe_speed, R.string.desc_swipe_speed), new ControlItem(R.drawable.ic_restart, R.string.swipe_auto_restart, R.string.desc_swipe_auto_restart), new ControlItem(R.drawable.ic_search, R.string.match_picture, R.string.desc_match_picture), new ControlItem(R.drawable.ic_script, R.string.execute_script, R.string.desc_execute_script), new ControlItem(R.drawable.ic_mark_point, R.string.mark_touch_point, R.string.desc_mark_touch_point)});
 
     public GuideBinding binding;
 
@@ -100,13 +98,12 @@ public final class GuideActivity extends CompatActivity {
                                 }
                                 LinearLayout linearLayout4 = (LinearLayout) rootBinding.root;
                                 Intrinsics.checkNotNullExpressionValue(linearLayout4, "getRoot(...)");
-                                n_2.a(this);
+                                EdgeToEdge.enable(this);
                                 // Takes the padding declared in the layout before the insets
                                 // listener is installed.
                                 FullPaddingInsetsListener l = new FullPaddingInsetsListener(linearLayout4.getPaddingLeft(), linearLayout4.getPaddingTop(), linearLayout4.getPaddingRight(), linearLayout4.getPaddingBottom());
-                                WeakHashMap weakHashMap = ViewRegistry.views;
-                                InsetsListeners.set((View) linearLayout4, l);
-                                InsetsDispatch.request((View) linearLayout4);
+                                ViewCompat.setOnApplyWindowInsetsListener((View) linearLayout4, l);
+                                ViewCompat.requestApplyInsets((View) linearLayout4);
                                 
                                 GuideBinding toolbarBinding = this.binding;
                                 if (toolbarBinding == null) {

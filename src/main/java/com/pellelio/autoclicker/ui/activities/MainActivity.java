@@ -1,12 +1,12 @@
 package com.pellelio.autoclicker.ui.activities;
 
-import E1.A_2;
-import E1.Z_2;
-import E1.g0_2;
-import E1.n0_2;
+import coroutines.CoroutineLaunchers;
+import kotlinx.coroutines.Job;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
-import M.F_2;
-import M.H;
+import androidx.core.view.ViewCompat;
+import androidx.activity.EdgeToEdge;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
+import android.view.Menu;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
@@ -29,14 +30,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.B_2;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.G_2;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.s_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -46,6 +47,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.slider.Slider;
+import com.google.android.material.transition.MaterialFadeThrough;
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 import com.pellelio.autoclicker.ui.views.ModePreviewView;
 import com.pellelio.autoclicker.ui.views.TargetMarkerView;
@@ -57,6 +60,7 @@ import app.analytics.events.ScriptAction;
 
 import app.autoclicker.remote.ScriptRepository;
 import app.autoclicker.remote.SlideItem;
+import app.autoclicker.remote.ScriptSummary;
 
 import app.binding.ContentBinding;
 import app.binding.MainBinding;
@@ -84,6 +88,7 @@ import app.home.ResultToastTask;
 import app.home.SafeRunTask;
 import app.home.ScriptAdapter;
 import app.home.ScriptListLoadTask;
+import app.home.ScriptMenuListener;
 import app.home.ScriptMenuReference;
 import app.home.SpeedSliderListener;
 import app.home.SpeedToggleListener;
@@ -101,10 +106,11 @@ import app.util.AppUtils;
 
 import app.views.PromoBinding;
 
-import app.ui.f_2;
-import app.ui.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import j0.m_2;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -113,17 +119,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
-import m1.l_2;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Main screen hosting the home, scripts and settings tabs.
  */
-public final class MainActivity extends i_2 {
-    public static final int STABLE;
+public final class MainActivity extends AppCompatActivity {
+    public static final int UNSET;
     public ScriptAdapter scriptAdapter;
-    public Z_2 stateJob;
-    public Z_2 actionJob;
-    public f_2 dialog;
+    public Job stateJob;
+    public Job actionJob;
+    public AlertDialog dialog;
     public boolean updatingUi;
     /**
      * pendingSpeed is only written to storage by commitPendingSettings, which runs in onPause and
@@ -132,14 +138,14 @@ public final class MainActivity extends i_2 {
     public boolean pendingSettings;
     public Integer pendingSpeed;
     public int lastUiMode;
-    public Z_2 loadJob;
-    public Z_2 hintJob;
-    public n0_2 lifecycleJob;
+    public Job loadJob;
+    public Job hintJob;
+    public Job lifecycleJob;
     public boolean resumed;
     public boolean promoShown;
     public boolean onboardingLaunched;
     public MainBinding binding;
-    public ScriptRepository themeHelper;
+    public ScriptRepository repository;
     public List scripts;
     /**
      * Holds a bottom-bar menu item id, not an index. It defaults to the home item.
@@ -148,60 +154,60 @@ public final class MainActivity extends i_2 {
     public int homeMode;
     public List promoItems;
     public final Rect visibleRect;
-    public final d_2 promoProcessLifecycle;
+    public final DefaultLifecycleObserver promoProcessLifecycle;
     public final PromoPageCallback pageChangeCallback;
     public final ActivityRunnable refreshRunnable;
     public final StateReceiver stateReceiver;
-    public final c onboardingLauncher;
-    public final c settingsLauncher;
-    public final c permissionLauncher;
+    public final ActivityResultLauncher onboardingLauncher;
+    public final ActivityResultLauncher settingsLauncher;
+    public final ActivityResultLauncher permissionLauncher;
 
     static {
-        STABLE = 0;
+        UNSET = 0;
     }
 
     public MainActivity() {
-        l_2 emptyList = l_2.a;
+        List emptyList = Collections.emptyList();
         this.scripts = emptyList;
         this.activeTab = 2131296630;
         this.homeMode = 1;
         this.promoItems = emptyList;
         this.visibleRect = new Rect();
-        // The observer is registered on C_2.i.f in onCreate and removed in onDestroy. It must not
+        // The observer is registered on the process lifecycle in onCreate and removed in onDestroy. It must not
         // outlive the activity.
-        this.promoProcessLifecycle = new d_2() {
+        this.promoProcessLifecycle = new DefaultLifecycleObserver() {
             @Override
-            public final void c(s_2 owner) {
+            public final void onStart(LifecycleOwner owner) {
                 MainActivity activity = MainActivity.this;
-                g0_2 job = activity.lifecycleJob;
+                Job job = activity.lifecycleJob;
                 if (job != null) {
-                    job.m(null);
+                    job.cancel(null);
                 }
                 // Promo content is loaded for the first locale of the current configuration.
                 Locale locale = activity.getResources().getConfiguration().getLocales().get(0);
                 // Old slides are dropped before reloading so the pager never shows items from an
                 // earlier locale. The refresh is skipped when the list is already empty.
                 if (!activity.promoItems.isEmpty()) {
-                    activity.promoItems = l_2.a;
+                    activity.promoItems = Collections.emptyList();
                     activity.updatePromoPager();
                 }
-                activity.lifecycleJob = A_2.k(G_2.b(activity), null, null, new LocaleLoadTask(locale, activity, null), 3);
+                activity.lifecycleJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new LocaleLoadTask(locale, activity, null), 3);
             }
 
             @Override
-            public final void d(s_2 owner) {
-                g0_2 job = MainActivity.this.lifecycleJob;
+            public final void onStop(LifecycleOwner owner) {
+                Job job = MainActivity.this.lifecycleJob;
                 if (job != null) {
-                    job.m(null);
+                    job.cancel(null);
                 }
             }
         };
         this.pageChangeCallback = new PromoPageCallback(this);
         this.refreshRunnable = new ActivityRunnable(12, this);
         this.stateReceiver = new StateReceiver(2, this);
-        this.onboardingLauncher = this.j(new B_2(4), new MainMenuHandler(this, 3));
-        this.settingsLauncher = this.j(new B_2(2), new MainMenuHandler(this, 4));
-        this.permissionLauncher = this.j(new B_2(1), new MainMenuHandler(this, 5));
+        this.onboardingLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainMenuHandler(this, 3));
+        this.settingsLauncher = this.registerForActivityResult(new ActivityResultContracts.OpenDocument(), new MainMenuHandler(this, 4));
+        this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.CreateDocument("text/plain"), new MainMenuHandler(this, 5));
     }
 
     public final boolean isPromoVisible() {
@@ -210,7 +216,7 @@ public final class MainActivity extends i_2 {
         if (this.resumed && this.activeTab == 2131296630) {
             MainBinding binding = this.binding;
             if (binding == null) {
-                x1.h.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ViewPager2 pager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
@@ -235,13 +241,13 @@ public final class MainActivity extends i_2 {
     public final void showHomeTab() {
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         if (((BottomNavigationView) binding.first).getSelectedItemId() != 2131296630) {
             binding = this.binding;
             if (binding == null) {
-                x1.h.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((BottomNavigationView) binding.first).setSelectedItemId(2131296630);
@@ -259,7 +265,7 @@ public final class MainActivity extends i_2 {
             return;
         }
         this.onboardingLaunched = true;
-        this.onboardingLauncher.o0(new Intent(this, OnboardingActivity.class));
+        this.onboardingLauncher.launch(new Intent(this, OnboardingActivity.class));
     }
 
     /**
@@ -269,7 +275,7 @@ public final class MainActivity extends i_2 {
     public final void updateHomeControls() {
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ContentBinding home = (ContentBinding) binding.third;
@@ -279,7 +285,7 @@ public final class MainActivity extends i_2 {
             this.homeMode = runningMode;
         }
         boolean multi = this.homeMode == 2;
-        home.modeToggle.b(multi ? 2131296361 : 2131296362, true);
+        home.modeToggle.check(multi ? 2131296361 : 2131296362);
         home.singleModeButton.setEnabled(idle || !multi);
         home.multiModeButton.setEnabled(idle || multi);
         home.modeTitle.setText(multi ? 2131820790 : 2131820852);
@@ -292,12 +298,12 @@ public final class MainActivity extends i_2 {
                 runActionText = "";
             } else {
                 runActionText = this.getResources().getQuantityString(2131755009, size, Integer.valueOf(size));
-                x1.h.d(runActionText, "getQuantityString(...)");
+                Intrinsics.checkNotNullExpressionValue(runActionText, "getQuantityString(...)");
             }
         } else {
-            String summary = AppUtils.formatStats(this, AnalyticsHelper.statsFirstPart, AnalyticsHelper.statsSecondPart, AnalyticsHelper.statsThirdPart);
-            Integer count = AnalyticsHelper.targetCount;
-            int targetMode = AnalyticsHelper.targetMode;
+            String summary = AppUtils.formatStats(this, AnalyticsHelper.stopMode, AnalyticsHelper.stopTimeSeconds, AnalyticsHelper.stopCycles);
+            Integer count = AnalyticsHelper.clickInterval;
+            int targetMode = AnalyticsHelper.durationUnit;
             String string;
             // targetMode 0 and 1 have their own labels. Any other value uses the third.
             if (targetMode == 0) {
@@ -307,7 +313,7 @@ public final class MainActivity extends i_2 {
             } else {
                 string = this.getString(2131820883);
             }
-            x1.h.d(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             runActionText = this.getString(2131820853, count, string, summary);
         }
         home.statsText.setText(runActionText);
@@ -324,7 +330,7 @@ public final class MainActivity extends i_2 {
     public final void updateAccessibilityState() {
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ContentBinding home = (ContentBinding) binding.third;
@@ -335,7 +341,7 @@ public final class MainActivity extends i_2 {
         if (enabled) {
             SharedPreferences sp = AnalyticsHelper.sp;
             if (sp == null) {
-                x1.h.g("sp");
+                Intrinsics.throwUninitializedPropertyAccessException("sp");
                 throw null;
             }
             showCard = !sp.getBoolean("accessibility_disclosure_accepted", false);
@@ -355,11 +361,11 @@ public final class MainActivity extends i_2 {
      * Any previous stateJob is handed to m(null) before a new ScriptListLoadTask is started.
      */
     public final void startStateCollection() {
-        Z_2 job = this.stateJob;
+        Job job = this.stateJob;
         if (job != null) {
-            job.m(null);
+            job.cancel(null);
         }
-        this.stateJob = A_2.k(G_2.b(this), null, null, new ScriptListLoadTask(this, null), 3);
+        this.stateJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ScriptListLoadTask(this, null), 3);
     }
 
     /**
@@ -371,7 +377,7 @@ public final class MainActivity extends i_2 {
         try {
             MainBinding binding = this.binding;
             if (binding == null) {
-                x1.h.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             SettingsBinding settings = (SettingsBinding) binding.fifth;
@@ -385,7 +391,7 @@ public final class MainActivity extends i_2 {
             settings.accentCheck3.setVisibility(AnalyticsHelper.accentIndex == 3 ? 0 : 8);
             settings.languageText.setText(AppLocaleHelper.getLanguageDisplayName(this));
             targetMarker.accentColor = AppLocaleHelper.getAccentColor();
-            targetMarker.updatePaint();
+            targetMarker.updatePaints();
             targetMarker.invalidate();
             targetMarker.setIntervalMs(AnalyticsHelper.intervalMs);
             int intervalLow = this.getResources().getInteger(2131361863);
@@ -405,7 +411,7 @@ public final class MainActivity extends i_2 {
             // check is only called when the selection differs, so an unchanged value does not
             // re-check the button.
             if (intervalToggle.getCheckedButtonId() != intervalButtonId) {
-                intervalToggle.b(intervalButtonId, true);
+                intervalToggle.check(intervalButtonId);
             }
             int randomMode = AnalyticsHelper.randomMode;
             int randomButtonId;
@@ -418,11 +424,11 @@ public final class MainActivity extends i_2 {
                 randomButtonId = 2131296359;
             }
             if (randomToggle.getCheckedButtonId() != randomButtonId) {
-                randomToggle.b(randomButtonId, true);
+                randomToggle.check(randomButtonId);
             }
             // The slider is kept within 50–100 so an out-of-range stored value cannot reach it.
             // Example: 120 shows as 100. The text below still formats the unclamped value.
-            settings.scaleSlider.setValue(MathUtils.clampFloat(AnalyticsHelper.scalePercent, 50.0F, 100.0F));
+            settings.scaleSlider.setValue(MathUtils.clamp(AnalyticsHelper.scalePercent, 50.0F, 100.0F));
             settings.scaleValueText.setText(this.formatPercent(AnalyticsHelper.scalePercent));
         } finally {
             this.updatingUi = false;
@@ -438,7 +444,7 @@ public final class MainActivity extends i_2 {
         SparseArray<Parcelable> array = new SparseArray<>();
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((LinearLayout) binding.root).saveHierarchyState(array);
@@ -453,7 +459,7 @@ public final class MainActivity extends i_2 {
         if (focusedId != -1) {
             binding = this.binding;
             if (binding == null) {
-                x1.h.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             View view = ((LinearLayout) binding.root).findViewById(focusedId);
@@ -468,21 +474,21 @@ public final class MainActivity extends i_2 {
      * bindViews adds, so it must run before the pager is dropped.
      */
     public final void detachPager() {
-        Z_2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
-            job.m(null);
+            job.cancel(null);
         }
-        Z_2 hint = this.hintJob;
+        Job hint = this.hintJob;
         if (hint != null) {
-            hint.m(null);
+            hint.cancel(null);
         }
         this.promoShown = false;
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ArrayList) ((ViewPager2) ((ContentBinding) binding.third).promo.pager).c.b).remove(this.pageChangeCallback);
+        ((ViewPager2) ((ContentBinding) binding.third).promo.pager).unregisterOnPageChangeCallback(this.pageChangeCallback);
     }
 
     /**
@@ -492,7 +498,7 @@ public final class MainActivity extends i_2 {
     public final void updatePromoPager() {
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         PromoBinding promo = ((ContentBinding) binding.third).promo;
@@ -515,61 +521,38 @@ public final class MainActivity extends i_2 {
     public final void updateScriptList() {
         ScriptAdapter adapter = this.scriptAdapter;
         if (adapter == null) {
-            x1.h.g("scriptAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("scriptAdapter");
             throw null;
         }
         List scripts = this.scripts;
         // Hand the new list to the adapter's differ: cleared, first filled, or diffed in the background
-        f0.f_2 differ = adapter.d;
-        E.g updateCallback = differ.a;
-        // The generation goes up on every call, even when nothing is submitted. A diff started
-        // with an older number is then out of date once a newer list has been handed in.
-        int generation = ++differ.g;
-        List current = differ.e;
         // Only a different list reference starts an update. If the same list object is mutated in
         // place and passed again, nothing is submitted, so callers must assign a new list to
         // scripts.
-        if (scripts != current) {
-            // A null list removes all old rows in one range. Example: 5 rows gives a removal of
-            // (0, 5).
-            if (scripts == null) {
-                int size = current.size();
-                differ.e = null;
-                differ.f = Collections.EMPTY_LIST;
-                updateCallback.c(0, size);
-                differ.a();
-            } else if (current == null) {
-                differ.e = scripts;
-                differ.f = Collections.unmodifiableList(scripts);
-                updateCallback.k(0, scripts.size());
-                differ.a();
-            } else {
-                ((Executor) differ.b.b).execute(new f0.d_2(differ, current, scripts, generation));
-            }
-        }
+        adapter.submitList(scripts);
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((LinearLayout) ((MainBinding) binding.fourth).fourth).setVisibility(this.scripts.isEmpty() ? 0 : 8);
-        Z_2 job = this.actionJob;
+        Job job = this.actionJob;
         // The action buttons stay disabled while an earlier actionJob still reports a().
-        this.setActionButtonsEnabled(!(job != null && job.a()));
+        this.setActionButtonsEnabled(!(job != null && job.isActive()));
     }
 
     /**
      * The call is ignored while an earlier action job still reports a(). The buttons are disabled
      * before the toast, and only updateScriptList turns them back on.
      */
-    public final void launchScriptAction(ScriptAction action, int toastRes, int contentRes, int successRes, w1.l_2 block) {
-        Z_2 job = this.actionJob;
-        if (job != null && job.a()) {
+    public final void launchScriptAction(ScriptAction action, int toastRes, int contentRes, int successRes, kotlin.jvm.functions.Function1 block) {
+        Job job = this.actionJob;
+        if (job != null && job.isActive()) {
             return;
         }
         this.setActionButtonsEnabled(false);
         Toast.makeText(this, toastRes, 0).show();
-        this.actionJob = A_2.k(G_2.b(this), null, null, new ResultToastTask(block, this, action, contentRes, successRes, null), 3);
+        this.actionJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ResultToastTask(block, this, action, contentRes, successRes, null), 3);
     }
 
     /**
@@ -578,13 +561,13 @@ public final class MainActivity extends i_2 {
     public final void scheduleRefresh() {
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((LinearLayout) binding.root).removeCallbacks(this.refreshRunnable);
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((LinearLayout) binding.root).post(this.refreshRunnable);
@@ -594,22 +577,22 @@ public final class MainActivity extends i_2 {
      * The previous hintJob is handed to m(null) before any new one is stored, so only one is held.
      */
     public final void schedulePromoCheck() {
-        Z_2 job = this.hintJob;
+        Job job = this.hintJob;
         if (job != null) {
-            job.m(null);
+            job.cancel(null);
         }
         // The impression job only starts when the tracker is enabled and the banner is on screen.
         // A null item for the current page starts nothing.
-        if (AnalyticsHelper.tracker(this).isEnabled() && this.isPromoVisible()) {
+        if (AnalyticsHelper.usageAnalytics(this).hasChannel() && this.isPromoVisible()) {
             MainBinding binding = this.binding;
             if (binding == null) {
-                x1.h.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ViewPager2 bannerPager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
-            SlideItem item = (SlideItem) m1.d_2.J(this.promoItems, bannerPager.getCurrentItem());
+            SlideItem item = (SlideItem) CollectionsKt.getOrNull(this.promoItems, bannerPager.getCurrentItem());
             if (item != null) {
-                this.hintJob = A_2.k(G_2.b(this), null, null, new HomeBannerImpressionJob(this, bannerPager, item, null), 3);
+                this.hintJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new HomeBannerImpressionJob(this, bannerPager, item, null), 3);
             }
         }
     }
@@ -620,14 +603,14 @@ public final class MainActivity extends i_2 {
      */
     public final void scheduleStatusUpdate() {
         this.schedulePromoCheck();
-        Z_2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
-            job.m(null);
+            job.cancel(null);
         }
         if (!this.shouldShowPromo()) {
             return;
         }
-        this.loadJob = A_2.k(G_2.b(this), null, null, new AutoSlideJob(this, null), 3);
+        this.loadJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new AutoSlideJob(this, null), 3);
     }
 
     /**
@@ -637,13 +620,13 @@ public final class MainActivity extends i_2 {
     public final void setActionButtonsEnabled(boolean isRunning) {
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((MaterialButton) ((MainBinding) binding.fourth).second).setEnabled(isRunning);
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((MaterialButton) ((MainBinding) binding.fourth).first).setEnabled(isRunning && !this.scripts.isEmpty());
@@ -657,10 +640,10 @@ public final class MainActivity extends i_2 {
         if (index == AnalyticsHelper.themeMode) {
             return;
         }
-        AnalyticsHelper.themeMode = MathUtils.clampInt(index, 0, 2);
+        AnalyticsHelper.themeMode = MathUtils.clamp(index, 0, 2);
         SharedPreferences sp = AnalyticsHelper.sp;
         if (sp == null) {
-            x1.h.g("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         sp.edit().putInt("ui_theme_mode", AnalyticsHelper.themeMode).apply();
@@ -677,49 +660,36 @@ public final class MainActivity extends i_2 {
         if (this.activeTab != tabId) {
             MainBinding binding = this.binding;
             if (binding == null) {
-                x1.h.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             FrameLayout viewGroup = (FrameLayout) binding.second;
             // Stop transitions still pending or running on the tab container
-            j0.q_2.c.remove(viewGroup);
-            ArrayList running = (ArrayList) j0.q_2.b().getOrDefault(viewGroup, null);
-            if (running != null && !running.isEmpty()) {
-                // The running transitions are walked on a copy, newest first, so the loop does not
-                // depend on the original list staying the same.
-                ArrayList runningCopy = new ArrayList<>(running);
-                for (int index = runningCopy.size() - 1; index >= 0; index--) {
-                    ((m_2) runningCopy.get(index)).o(viewGroup);
-                }
-            }
+            TransitionManager.endTransitions(viewGroup);
             if (tabId != 2131296630) {
-                U0.c materialSharedAxis = new U0.c();
-                U0.f_2 scaleProvider = new U0.f_2();
-                scaleProvider.b = false;
-                // Other tabs come in with a shared-axis transition that starts at 92% scale and
+                // Other tabs come in with a fade-through transition that starts at 92% scale and
                 // lasts 180 ms.
-                scaleProvider.a = 0.92F;
-                m_2 transition = new U0.d_2(materialSharedAxis, scaleProvider);
-                transition.c = 180L;
+                Transition transition = new MaterialFadeThrough();
+                transition.setDuration(180L);
                 binding = this.binding;
                 if (binding == null) {
-                    x1.h.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                transition.b(((ContentBinding) binding.third).root);
+                transition.addTarget(((ContentBinding) binding.third).root);
                 binding = this.binding;
                 if (binding == null) {
-                    x1.h.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                transition.b((LinearLayout) ((MainBinding) binding.fourth).root);
+                transition.addTarget((LinearLayout) ((MainBinding) binding.fourth).root);
                 binding = this.binding;
                 if (binding == null) {
-                    x1.h.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                transition.b(((SettingsBinding) binding.fifth).root);
-                j0.q_2.a(viewGroup, transition);
+                transition.addTarget(((SettingsBinding) binding.fifth).root);
+                TransitionManager.beginDelayedTransition(viewGroup, transition);
             }
         }
         // bindViews calls this with the current activeTab. This unconditional part is what shows
@@ -727,19 +697,19 @@ public final class MainActivity extends i_2 {
         this.activeTab = tabId;
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((ContentBinding) binding.third).root.setVisibility(tabId == 2131296630 ? 0 : 8);
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((LinearLayout) ((MainBinding) binding.fourth).root).setVisibility(tabId == 2131296631 ? 0 : 8);
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((SettingsBinding) binding.fifth).root.setVisibility(tabId == 2131296632 ? 0 : 8);
@@ -762,15 +732,15 @@ public final class MainActivity extends i_2 {
     public final void updatePageIndicator(int pageIndex) {
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((TextView) ((ContentBinding) binding.third).promo.pageLabel)
                 .setText(this.getString(2131820822, Integer.valueOf(pageIndex + 1), Integer.valueOf(this.promoItems.size())));
     }
 
-    public final void dispatchAction(w1.l_2 block) {
-        A_2.k(G_2.b(this), null, null, new SafeRunTask(block, this, null), 3);
+    public final void dispatchAction(kotlin.jvm.functions.Function1 block) {
+        CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new SafeRunTask(block, this, null), 3);
     }
 
     public final void syncThemeToggle() {
@@ -788,15 +758,15 @@ public final class MainActivity extends i_2 {
         }
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((SettingsBinding) binding.fifth).themeToggle.b(themeId, true);
+        ((SettingsBinding) binding.fifth).themeToggle.check(themeId);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        x1.h.e(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         // 0x30 is the night-mode mask of uiMode. Other configuration changes do not rebuild the
         // views.
@@ -811,40 +781,40 @@ public final class MainActivity extends i_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.themeHelper = new ScriptRepository(this);
+        this.repository = new ScriptRepository(this);
         this.activeTab = savedInstanceState != null ? savedInstanceState.getInt("active_tab_id", 2131296630) : 2131296630;
         this.homeMode = savedInstanceState != null ? savedInstanceState.getInt("home_mode", 1) : 1;
         this.bindViews(null);
-        C_2.i.f.a(this.promoProcessLifecycle);
-        l().X(this, new MainMenuHandler(this, 0));
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this.promoProcessLifecycle);
+        getSupportFragmentManager().setFragmentResultListener("accessibility_disclosure_accepted", this, new MainMenuHandler(this, 0));
         // The receiver listens for both the state-change and the stale-service broadcasts. It is
         // unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.pellelio.autoclicker.STATE_CHANGED");
         intentFilter.addAction("com.pellelio.autoclicker.SERVICE_STALE");
-        MathUtils.registerReceiverCompat(this, this.stateReceiver, intentFilter);
+        MathUtils.registerReceiver(this, this.stateReceiver, intentFilter);
     }
 
     @Override
     public final void onDestroy() {
-        C_2.i.f.f(this.promoProcessLifecycle);
-        f_2 dialog = this.dialog;
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.promoProcessLifecycle);
+        AlertDialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((LinearLayout) binding.root).removeCallbacks(this.refreshRunnable);
         this.detachPager();
         // unregisterReceiver throws if the receiver is not registered. The failure is handed to
-        // AppUtils.createFailure so destroy still reaches super.onDestroy.
+        // AppUtils.toFailure so destroy still reaches super.onDestroy.
         try {
             unregisterReceiver(this.stateReceiver);
         } catch (Throwable e) {
-            AppUtils.createFailure(e);
+            AppUtils.toFailure(e);
         }
         super.onDestroy();
     }
@@ -857,17 +827,17 @@ public final class MainActivity extends i_2 {
         // onResume.
         this.resumed = false;
         this.promoShown = false;
-        Z_2 loadJob = this.loadJob;
+        Job loadJob = this.loadJob;
         if (loadJob != null) {
-            loadJob.m(null);
+            loadJob.cancel(null);
         }
-        Z_2 hintJob = this.hintJob;
+        Job hintJob = this.hintJob;
         if (hintJob != null) {
-            hintJob.m(null);
+            hintJob.cancel(null);
         }
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((LinearLayout) binding.root).removeCallbacks(this.refreshRunnable);
@@ -879,7 +849,7 @@ public final class MainActivity extends i_2 {
         super.onResume();
         SharedPreferences sp = AnalyticsHelper.sp;
         if (sp == null) {
-            x1.h.g("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // The wake command is only sent when the disclosure is accepted and the service is enabled
@@ -901,7 +871,7 @@ public final class MainActivity extends i_2 {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in onCreate.
-        x1.h.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         outState.putInt("active_tab_id", this.activeTab);
         outState.putInt("home_mode", this.homeMode);
@@ -928,10 +898,10 @@ public final class MainActivity extends i_2 {
         if (AnalyticsHelper.accentIndex == index) {
             return;
         }
-        AnalyticsHelper.accentIndex = MathUtils.clampInt(index, 0, 3);
+        AnalyticsHelper.accentIndex = MathUtils.clamp(index, 0, 3);
         SharedPreferences sp = AnalyticsHelper.sp;
         if (sp == null) {
-            x1.h.g("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         sp.edit().putInt("ui_accent_index", AnalyticsHelper.accentIndex).apply();
@@ -949,7 +919,7 @@ public final class MainActivity extends i_2 {
             this.commitPendingSettings();
             MainBinding current = this.binding;
             if (current == null) {
-                x1.h.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((LinearLayout) current.root).removeCallbacks(this.refreshRunnable);
@@ -957,7 +927,7 @@ public final class MainActivity extends i_2 {
         }
         Resources.Theme theme = this.getTheme();
         Resources resources = this.getResources();
-        x1.h.d(resources, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
         Resources.Theme freshTheme = resources.newTheme();
         freshTheme.applyStyle(2131886708, true);
         AppLocaleHelper.applyThemeOverlay(freshTheme);
@@ -1277,7 +1247,7 @@ public final class MainActivity extends i_2 {
 
         MaterialButtonToggleGroup[] groups = {modeToggle, themeToggle, intervalToggle, randomToggle};
         this.binding = new MainBinding(rootLayout, bottomNav, container, homeBinding, scriptsBinding, settingsBinding);
-        for (MaterialButtonToggleGroup group : (List<MaterialButtonToggleGroup>) m1.e_2.G(groups)) {
+        for (MaterialButtonToggleGroup group : java.util.Arrays.asList(groups)) {
             // Checked buttons get the resolved tint color; all other states get 0, a transparent
             // background. Text uses one color when checked and another otherwise.
             int[][] states = {{android.R.attr.state_checked}, new int[0]};
@@ -1285,9 +1255,7 @@ public final class MainActivity extends i_2 {
                     new int[]{MathUtils.resolveColor(group, 2130968852), 0});
             ColorStateList textList = new ColorStateList(states,
                     new int[]{MathUtils.resolveColor(group, 2130968834), MathUtils.resolveColor(group, 2130968842)});
-            C1.c children = new C1.c(2, group);
-            C1.c buttons = new C1.c(0, children);
-            C1.b_2 iterator = new C1.b_2(buttons);
+            java.util.Iterator<View> iterator = androidx.core.view.ViewGroupKt.iterator(group);
             while (iterator.hasNext()) {
                 MaterialButton button = (MaterialButton) iterator.next();
                 button.setBackgroundTintList(tintList);
@@ -1297,7 +1265,7 @@ public final class MainActivity extends i_2 {
 
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ContentBinding home = (ContentBinding) binding.third;
@@ -1305,7 +1273,7 @@ public final class MainActivity extends i_2 {
         // The adapter is set before the pageChangeCallback is added. detachPager removes that same
         // callback, so the two must stay paired.
         this.updatePromoPager();
-        ((ArrayList) bannerPager.c.b).add(this.pageChangeCallback);
+        bannerPager.registerOnPageChangeCallback(this.pageChangeCallback);
         bannerPager.addOnLayoutChangeListener(new PagerLayoutListener(0, this));
         home.scrollView.setOnScrollChangeListener(new MainMenuHandler(this, 1));
         home.menuButton.setOnClickListener(new MainMenuClickListener(this, 11));
@@ -1320,7 +1288,7 @@ public final class MainActivity extends i_2 {
 
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         MainBinding scriptsTab = (MainBinding) binding.fourth;
@@ -1329,13 +1297,12 @@ public final class MainActivity extends i_2 {
                 new ScriptMenuReference(2, this, MainActivity.class, "showScriptMenu",
                         "showScriptMenu(Landroid/view/View;Lcom/pellelio/autoclicker/data/ScriptRepository$Summary;)V",
                         0, 0));
-        adapter.c_2 = 2;
-        adapter.a.f();
+        adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
         this.scriptAdapter = adapter;
-        scriptList.setLayoutManager(new LinearLayoutManager(1));
+        scriptList.setLayoutManager(new LinearLayoutManager(scriptList.getContext()));
         ScriptAdapter attachedAdapter = this.scriptAdapter;
         if (attachedAdapter == null) {
-            x1.h.g("scriptAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("scriptAdapter");
             throw null;
         }
         scriptList.setAdapter(attachedAdapter);
@@ -1348,11 +1315,11 @@ public final class MainActivity extends i_2 {
 
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         SettingsBinding settings = (SettingsBinding) binding.fifth;
-        O0.d_2 adjustSlider = settings.scaleSlider;
+        Slider adjustSlider = settings.scaleSlider;
         settings.versionText.setText(this.getString(2131820849, "1.0.0"));
         // The theme toggle is also left out of hierarchy restore. syncThemeToggle sets it from
         // themeMode instead.
@@ -1372,14 +1339,14 @@ public final class MainActivity extends i_2 {
         int intervalHigh = this.getResources().getInteger(2131361861);
         MaterialButtonToggleGroup intervalGroup = settings.intervalToggle;
         SpeedToggleListener speedToggleListener = new SpeedToggleListener(this, intervalLow, intervalHigh, intervalMid, settings);
-        intervalGroup.c.add(speedToggleListener);
+        intervalGroup.addOnButtonCheckedListener(speedToggleListener);
         MaterialButtonToggleGroup randomGroup = settings.randomToggle;
         ModeToggleListener modeToggleListener = new ModeToggleListener(this);
-        randomGroup.c.add(modeToggleListener);
+        randomGroup.addOnButtonCheckedListener(modeToggleListener);
         ActivityHolder sliderTouchListener = new ActivityHolder(this);
-        adjustSlider.n.add(sliderTouchListener);
+        adjustSlider.addOnSliderTouchListener(sliderTouchListener);
         SpeedSliderListener sliderChangeListener = new SpeedSliderListener(settings, this);
-        adjustSlider.m.add(sliderChangeListener);
+        adjustSlider.addOnChangeListener(sliderChangeListener);
         settings.lowerCard.setOnClickListener(new MainMenuClickListener(this, 0));
         // This runs with activeTab already equal to the tab, so no transition happens. It only
         // sets panel visibility and refreshes that panel.
@@ -1387,13 +1354,13 @@ public final class MainActivity extends i_2 {
 
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((BottomNavigationView) binding.first).setSelectedItemId(this.activeTab);
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((BottomNavigationView) binding.first).setOnItemSelectedListener(new MainMenuHandler(this, 6));
@@ -1402,27 +1369,27 @@ public final class MainActivity extends i_2 {
         if (savedState != null) {
             binding = this.binding;
             if (binding == null) {
-                x1.h.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             View root = (LinearLayout) binding.root;
-            x1.h.d(root, "getRoot(...)");
+            Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
             root.restoreHierarchyState(savedState);
         }
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         this.setContentView((LinearLayout) binding.root);
         binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         View containerView = (FrameLayout) binding.second;
         View navView = (BottomNavigationView) binding.first;
-        androidx.activity.n_2.a(this);
+        EdgeToEdge.enable(this);
         // The original paddings are read once, before any insets are applied, and passed to the
         // listeners.
         int containerPaddingTop = containerView.getPaddingTop();
@@ -1433,9 +1400,9 @@ public final class MainActivity extends i_2 {
         int navPaddingRight = navView.getPaddingRight();
         SidePaddingInsetsListener containerInsets = new SidePaddingInsetsListener(containerPaddingLeft,
                 containerPaddingTop, containerPaddingRight, 0);
-        H.u(containerView, containerInsets);
-        H.u(navView, new SidePaddingInsetsListener(navPaddingLeft, navPaddingRight, navPaddingBottom, 1));
-        F_2.c(this.getWindow().getDecorView());
+        ViewCompat.setOnApplyWindowInsetsListener(containerView, containerInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(navView, new SidePaddingInsetsListener(navPaddingLeft, navPaddingRight, navPaddingBottom, 1));
+        ViewCompat.requestApplyInsets(this.getWindow().getDecorView());
         // Recorded here so onConfigurationChanged can compare the night bits against the views
         // that were actually inflated.
         this.lastUiMode = this.getResources().getConfiguration().uiMode & 0x30;
@@ -1477,36 +1444,31 @@ public final class MainActivity extends i_2 {
     public final boolean ensureAccessibilityEnabled(int homeMode) {
         SharedPreferences sp = AnalyticsHelper.sp;
         if (sp == null) {
-            x1.h.g("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         if (sp.getBoolean("accessibility_disclosure_accepted", false) && AppUtils.isAccessibilityEnabled(this)) {
             return true;
         }
         // homeMode 1 is logged as SINGLE and every other value as MULTI.
-        AnalyticsHelper.tracker(this).log(new AnalyticsEvent(homeMode == 1 ? RunMode.SINGLE : RunMode.MULTI,
+        AnalyticsHelper.usageAnalytics(this).enqueueEvent(new AnalyticsEvent(homeMode == 1 ? RunMode.SINGLE : RunMode.MULTI,
                 AccessibilityResult.ACCESSIBILITY_REQUIRED));
         sp = AnalyticsHelper.sp;
         if (sp == null) {
-            x1.h.g("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         if (sp.getBoolean("home_menu_introduced", false)) {
-            androidx.fragment.app.G_2 fragmentManager = l();
-            x1.h.d(fragmentManager, "getSupportFragmentManager(...)");
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
             // The "accessibility_setup" tag lookup stops repeated taps from stacking several
             // copies of the dialog.
-            if (!fragmentManager.L() && fragmentManager.B("accessibility_setup") == null) {
+            if (!fragmentManager.isStateSaved() && fragmentManager.findFragmentByTag("accessibility_setup") == null) {
                 HelpDialogFragment dialogFragment = new HelpDialogFragment();
                 Bundle arguments = new Bundle();
                 arguments.putBoolean("from_help", false);
-                dialogFragment.F(arguments);
-                dialogFragment.e0 = false;
-                dialogFragment.f0 = true;
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.o = true;
-                transaction.e(0, dialogFragment, "accessibility_setup", 1);
-                transaction.d();
+                dialogFragment.setArguments(arguments);
+                dialogFragment.show(fragmentManager, "accessibility_setup");
             }
             return false;
         }
@@ -1523,8 +1485,27 @@ public final class MainActivity extends i_2 {
     public final String formatPercent(int value) {
         String formatted = NumberFormat.getPercentInstance(this.getResources().getConfiguration().getLocales().get(0))
                 .format(value / 100.0);
-        x1.h.d(formatted, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
         return formatted;
+    }
+
+    /**
+     * Opens the action menu of a script row. Items 1 to 4 rename, duplicate, delete and set the
+     * target app; item 5, stop sharing game runs, is only offered while they are shared.
+     * ScriptMenuListener handles the picked item.
+     */
+    public final void showScriptMenu(View anchor, ScriptSummary summary) {
+        PopupMenu popupMenu = new PopupMenu(this.rootContext(), anchor);
+        Menu menu = popupMenu.getMenu();
+        menu.add(0, 1, 0, R.string.script_menu_rename);
+        menu.add(0, 2, 1, R.string.script_menu_duplicate);
+        menu.add(0, 3, 2, R.string.script_menu_delete);
+        menu.add(0, 4, 3, R.string.script_menu_target_app);
+        if (summary.gameRunsShared) {
+            menu.add(0, 5, 4, R.string.script_menu_stop_sharing);
+        }
+        popupMenu.setOnMenuItemClickListener(new ScriptMenuListener(this, summary.script, summary));
+        popupMenu.show();
     }
 
     /**
@@ -1534,11 +1515,11 @@ public final class MainActivity extends i_2 {
     public final Context rootContext() {
         MainBinding binding = this.binding;
         if (binding == null) {
-            x1.h.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         Context context = ((LinearLayout) binding.root).getContext();
-        x1.h.d(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         return context;
     }
 }

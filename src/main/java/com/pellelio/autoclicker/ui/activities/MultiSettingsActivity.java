@@ -1,10 +1,8 @@
 package com.pellelio.autoclicker.ui.activities;
 
-import insets.InsetsDispatch;
-import insets.InsetsListeners;
-import insets.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
-import core.AnalyticsHelper;
+import app.settings.AnalyticsHelper;
 
 import android.os.Bundle;
 import android.view.View;
@@ -12,33 +10,33 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.activity.n_2;
+import androidx.activity.EdgeToEdge;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.ui.views.TimeUnitDropdown;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import bindings.MainBinding;
 
 import app.home.MultiSettingsClickListener;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.WeakHashMap;
 
 import app.locale.FullPaddingInsetsListener;
 import app.locale.AppLocaleHelper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the stored deceleration value, deceleration unit and press duration from AnalyticsHelper,
  * and wires the back button and toolbar navigation.
  */
-public final class MultiSettingsActivity extends CompatActivity {
+public final class MultiSettingsActivity extends AppCompatActivity {
 
     public static final int defaultValue;
     public MainBinding binding;
@@ -89,13 +87,12 @@ public final class MultiSettingsActivity extends CompatActivity {
                             // cannot throw during onCreate.
                             LinearLayout linearLayout = (LinearLayout) mainBinding.root;
                             Intrinsics.checkNotNullExpressionValue(linearLayout, "getRoot(...)");
-                            n_2.a(this);
+                            EdgeToEdge.enable(this);
                             // Takes the padding declared in the layout before the insets listener
                             // is installed.
                             FullPaddingInsetsListener l = new FullPaddingInsetsListener(linearLayout.getPaddingLeft(), linearLayout.getPaddingTop(), linearLayout.getPaddingRight(), linearLayout.getPaddingBottom());
-                            WeakHashMap weakHashMap = ViewRegistry.views;
-                            InsetsListeners.set((View) linearLayout, l);
-                            InsetsDispatch.request((View) linearLayout);
+                            ViewCompat.setOnApplyWindowInsetsListener((View) linearLayout, l);
+                            ViewCompat.requestApplyInsets((View) linearLayout);
                             
                             MainBinding mainBinding2 = this.binding;
                             if (mainBinding2 == null) {
@@ -109,13 +106,13 @@ public final class MultiSettingsActivity extends CompatActivity {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((EditText) mainBinding3.decelerationValue).setText(String.valueOf(AnalyticsHelper.decelerationValue));
+                            ((EditText) mainBinding3.decelerationValue).setText(String.valueOf(AnalyticsHelper.initialIntervalValue));
                             MainBinding mainBinding4 = this.binding;
                             if (mainBinding4 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((TimeUnitDropdown) mainBinding4.decelerationUnit).setSelectedUnit(AnalyticsHelper.decelerationUnit);
+                            ((TimeUnitDropdown) mainBinding4.decelerationUnit).setSelectedUnit(AnalyticsHelper.initialIntervalUnit);
                             MainBinding mainBinding5 = this.binding;
                             if (mainBinding5 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");

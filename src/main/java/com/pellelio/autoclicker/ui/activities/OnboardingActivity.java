@@ -1,12 +1,10 @@
 package com.pellelio.autoclicker.ui.activities;
 
-import app.views.ViewInsetsHelper;
-import app.views.ViewState;
-import app.views.ViewStateHelper;
+import androidx.core.view.ViewCompat;
 
-import app.analytics.AnalyticsHelper;
+import app.settings.AnalyticsHelper;
 
-import app.core.MathUtils;
+import app.common.MathUtils;
 
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -16,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.B_2;
+import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.core.widget.NestedScrollView;
@@ -30,7 +28,7 @@ import app.analytics.events.AnalyticsEvent;
 import app.analytics.events.Destination;
 import app.analytics.events.OnboardingEvent;
 
-import app.ui.ButtonUiUtils;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.StateChangeReceiver;
 
 import app.databinding.OnboardingBinding;
@@ -54,7 +52,7 @@ import kotlin.jvm.internal.Intrinsics;
  * menu step shows the disclosure card. menuStep and settingsReturn survive recreation through the
  * saved instance state.
  */
-public final class OnboardingActivity extends ButtonUiUtils {
+public final class OnboardingActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     /**
      * One-shot flag. When it is true, the next onResume logs exactly one RETURNED_* event and
@@ -124,9 +122,8 @@ public final class OnboardingActivity extends ButtonUiUtils {
                                         // values.
                                         int pl = root.getPaddingLeft(); int pt = root.getPaddingTop(); int pr = root.getPaddingRight(); int pb = root.getPaddingBottom();
                                         FullPaddingInsetsListener listener = new FullPaddingInsetsListener(pl, pt, pr, pb);
-                                        WeakHashMap tagMap = ViewState.tagMap;
-                                        ViewStateHelper.setOnApplyWindowInsetsListener(root, listener);
-                                        ViewInsetsHelper.requestApplyInsets(root);
+                                        ViewCompat.setOnApplyWindowInsetsListener(root, listener);
+                                        ViewCompat.requestApplyInsets(root);
 
                                         onboardingBinding = this.binding;
                                         if (onboardingBinding == null) {
@@ -144,7 +141,7 @@ public final class OnboardingActivity extends ButtonUiUtils {
                                         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
                                         Intrinsics.checkNotNullExpressionValue(dispatcher, "<get-onBackPressedDispatcher>(...)");
                                         ScriptRowSource backHandler = new ScriptRowSource(this, 3);
-                                        dispatcher.addCallback(this, new B_2(backHandler));
+                                        OnBackPressedDispatcherKt.addCallback(dispatcher, this, true, backHandler);
 
                                         // This must run before the SHOWN check below. If the
                                         // service is already enabled and the disclosure was
@@ -178,7 +175,7 @@ public final class OnboardingActivity extends ButtonUiUtils {
         // whatever the later resumes do.
         if (settingsReturn) {
             settingsReturn = false;
-            logEvent(AppUtils.isAccessibilityServiceEnabled(this) ? OnboardingEvent.RETURNED_ENABLED : OnboardingEvent.RETURNED_DISABLED);
+            logEvent(AppUtils.isAccessibilityEnabled(this) ? OnboardingEvent.RETURNED_ENABLED : OnboardingEvent.RETURNED_DISABLED);
         }
         // Runs on every resume because the accessibility service state can change while this
         // screen is in the background.
@@ -242,7 +239,7 @@ public final class OnboardingActivity extends ButtonUiUtils {
     }
 
     public final void logEvent(OnboardingEvent eventName) {
-        AnalyticsHelper.getTracker(this).track(new AnalyticsEvent(Destination.ONBOARDING, eventName));
+        AnalyticsHelper.usageAnalytics(this).enqueueEvent(new AnalyticsEvent(Destination.ONBOARDING, eventName));
     }
 
     /**
@@ -250,7 +247,7 @@ public final class OnboardingActivity extends ButtonUiUtils {
      * each view's text and visibility is set on every pass.
      */
     public final void updateUi() {
-        boolean isAccessibilityServiceEnabled = AppUtils.isAccessibilityServiceEnabled(this);
+        boolean isAccessibilityServiceEnabled = AppUtils.isAccessibilityEnabled(this);
         boolean isMenuStep = this.menuStep;
         // The menu step is reached once the service is enabled and the disclosure was accepted.
         boolean newMenuStep;
@@ -280,7 +277,7 @@ public final class OnboardingActivity extends ButtonUiUtils {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        onboardingBinding2.tvDisclosureBody.setText(this.menuStep ? getString(2131820801) : AppUtils.getSubtitleText(this));
+        onboardingBinding2.tvDisclosureBody.setText(this.menuStep ? getString(2131820801) : AppUtils.getHelpText(this));
         OnboardingBinding onboardingBinding6 = this.binding;
         if (onboardingBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

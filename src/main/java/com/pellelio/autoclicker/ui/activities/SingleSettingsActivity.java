@@ -1,12 +1,10 @@
 package com.pellelio.autoclicker.ui.activities;
 
-import app.state.MutableServiceState;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import app.views.ViewInsetsHelper;
-import app.views.ViewState;
-import app.views.ViewStateHelper;
+import androidx.core.view.ViewCompat;
 
-import app.analytics.AnalyticsHelper;
+import app.settings.AnalyticsHelper;
 
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -28,7 +26,7 @@ import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 import com.pellelio.autoclicker.ui.views.StopConditionView;
 import com.pellelio.autoclicker.ui.views.TimeUnitDropdown;
 
-import app.ui.ButtonUiUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppUtils;
 
@@ -48,7 +46,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Settings screen for single mode. Fields are filled from the static values in AnalyticsHelper.
  * stateFlow is TRUE exactly while this screen is resumed.
  */
-public final class SingleSettingsActivity extends ButtonUiUtils {
+public final class SingleSettingsActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public SingleSettingsBinding binding;
 
@@ -98,9 +96,8 @@ public final class SingleSettingsActivity extends ButtonUiUtils {
                                 int paddingRight = root.getPaddingRight();
                                 int paddingBottom = root.getPaddingBottom();
                                 FullPaddingInsetsListener listener = new FullPaddingInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom);
-                                WeakHashMap tagMap = ViewState.tagMap;
-                                ViewStateHelper.setOnApplyWindowInsetsListener(root, listener);
-                                ViewInsetsHelper.requestApplyInsets(root);
+                                ViewCompat.setOnApplyWindowInsetsListener(root, listener);
+                                ViewCompat.requestApplyInsets(root);
 
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
@@ -113,19 +110,19 @@ public final class SingleSettingsActivity extends ButtonUiUtils {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((EditText) settingsBinding.cyclesInput).setText(String.valueOf(AnalyticsHelper.cycleCount));
+                                ((EditText) settingsBinding.cyclesInput).setText(String.valueOf(AnalyticsHelper.clickInterval));
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((TimeUnitDropdown) settingsBinding.timeUnitDropdown).setSelectedUnit(AnalyticsHelper.timeUnit);
+                                ((TimeUnitDropdown) settingsBinding.timeUnitDropdown).setSelectedUnit(AnalyticsHelper.durationUnit);
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((StopConditionView) settingsBinding.stopConditionView).setConfig(AnalyticsHelper.stopMode, AnalyticsHelper.stopCycles, AnalyticsHelper.stopTime);
+                                ((StopConditionView) settingsBinding.stopConditionView).setConfig(AnalyticsHelper.stopMode, AnalyticsHelper.stopTimeSeconds, AnalyticsHelper.stopCycles);
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -156,7 +153,7 @@ public final class SingleSettingsActivity extends ButtonUiUtils {
                                 materialSwitch.setText(new SpannedString(spannableStringBuilder));
                                 // The switch is set from the stored value after its label, so the
                                 // initial state matches the saved setting.
-                                materialSwitch.setChecked(AnalyticsHelper.useOverlayWindow);
+                                materialSwitch.setChecked(AnalyticsHelper.repeatEnabled);
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -178,7 +175,7 @@ public final class SingleSettingsActivity extends ButtonUiUtils {
     public final void onPause() {
         // Cleared before super.onPause so the flag is already FALSE as the screen leaves the
         // foreground.
-        MutableServiceState state = AutoClickAccessibilityService.stateFlow;
+        MutableStateFlow state = AutoClickAccessibilityService.stateFlow;
         AutoClickAccessibilityService.stateFlow.setValue(Boolean.FALSE);
         super.onPause();
     }
@@ -186,7 +183,7 @@ public final class SingleSettingsActivity extends ButtonUiUtils {
     @Override
     public final void onResume() {
         super.onResume();
-        MutableServiceState state = AutoClickAccessibilityService.stateFlow;
+        MutableStateFlow state = AutoClickAccessibilityService.stateFlow;
         // Set after super.onResume. Together with onPause, this keeps the flag TRUE only between
         // resume and pause of this screen.
         AutoClickAccessibilityService.stateFlow.setValue(Boolean.TRUE);

@@ -2,9 +2,10 @@ package com.pellelio.autoclicker.ui.views;
 
 import app.views.AnimatorUpdateHandler;
 
-import helper.AnalyticsHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import a.a_2;
+import androidx.core.math.MathUtils;
+import com.google.android.material.color.MaterialColors;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -39,7 +40,7 @@ public final class ModePreviewView extends View {
         this.singleIcon = loadDrawable(R.drawable.ic_finger_tap_mode);
         this.multiBackground = loadDrawable(R.drawable.ic_finger_two_finger);
         this.fingerIcon = loadDrawable(R.drawable.ic_finger_gesture_preview);
-        this.accentColor = a_2.G(this, R.attr.colorPrimary);
+        this.accentColor = MaterialColors.getColor(this, R.attr.colorPrimary);
         this.ringPaint = new Paint(1);
         // Values run 0..2400 over 2400 ms with a linear interpolator, so each value equals the
         // elapsed milliseconds. A repeat count of -1 loops forever.
@@ -52,7 +53,7 @@ public final class ModePreviewView extends View {
     }
 
     public final Drawable loadDrawable(int resId) {
-        Drawable drawable = AnalyticsHelper.getDrawable(getContext(), resId);
+        Drawable drawable = AppCompatResources.getDrawable(getContext(), resId);
         if (drawable == null) throw new IllegalArgumentException("Required value was null.");
         // 128x140 is the design box that onDraw scales to fit the view.
         drawable.setBounds(0, 0, 128, 140);
@@ -152,7 +153,7 @@ public final class ModePreviewView extends View {
             drawRing(canvas, 50.0f, 48.0f, 380, 11.0f);
             drawRing(canvas, 77.0f, 84.0f, 1270, 11.0f);
             // The finger moves from the first tap point to the second between 380 and 1270 ms
-            float fClamp = a_2.l((this.playTime - 380) / 890.0f, 0.0f, 1.0f);
+            float fClamp = MathUtils.clamp((this.playTime - 380) / 890.0f, 0.0f, 1.0f);
             float fInterpolation = this.interpolator.getInterpolation(fClamp);
             float fMax2 = 1.0f - Math.max(proximityAlpha(380), proximityAlpha(1270));
             int i = this.playTime;
@@ -168,7 +169,7 @@ public final class ModePreviewView extends View {
                 int iClamp = this.playTime;
                 // Fully opaque from 180 ms to 1760 ms. It is 0 at 0 ms and from 2100 ms to the
                 // loop end at 2400.
-                alpha = a_2.l(Math.min(iClamp / 180.0f, (2100 - iClamp) / 340.0f), 0.0f, 1.0f);
+                alpha = MathUtils.clamp(Math.min(iClamp / 180.0f, (2100 - iClamp) / 340.0f), 0.0f, 1.0f);
             }
             canvas.translate(f2, f3);
             // Together with the next translate, point (64, 65) of the icon box lands on (f2, f3)

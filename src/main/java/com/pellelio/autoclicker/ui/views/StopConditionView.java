@@ -1,6 +1,6 @@
 package com.pellelio.autoclicker.ui.views;
 
-import parse.NumberParser;
+import kotlin.text.StringsKt;
 
 import helper.ClickListener;
 
@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 
 import com.pellelio.autoclicker.R;
 
-import app.ui.f_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.StopConditionRadioListener;
 import app.dialog.CenterOnLayoutListener;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * Stop modes are 0 = off, 1 = time, 2 = cycles. Time and cycle counts never go below 1.
  */
 public final class StopConditionView extends LinearLayout {
-    public f_2 overlayDialog;
+    public AlertDialog overlayDialog;
     public int timeSeconds;
     public boolean useOverlayWindow;
     public final EditText cyclesInput;
@@ -66,7 +66,7 @@ public final class StopConditionView extends LinearLayout {
     }
 
     public final int getCycles() {
-        Integer numParseIntOrNull = NumberParser.parseIntOrNull(this.cyclesInput.getText().toString());
+        Integer numParseIntOrNull = StringsKt.toIntOrNull(this.cyclesInput.getText().toString());
         // Empty or unparsable text falls back to 1, and values below 1 are raised to 1.
         if (numParseIntOrNull == null) return 1;
         int cycles = numParseIntOrNull.intValue();

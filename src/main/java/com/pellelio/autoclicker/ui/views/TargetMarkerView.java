@@ -17,7 +17,8 @@ import app.dialog.TargetMarkerPreDrawListener;
 
 import app.locale.AppLocaleHelper;
 
-import export.ExportCallable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Circular tap marker sized to diameter px. It shows a count badge when count > 0, otherwise an
@@ -37,13 +38,16 @@ public final class TargetMarkerView extends View {
     public int centerY;
     public int count;
     public int diameter;
-    public ExportCallable centerChangedListener;
+    public Function0<Unit> centerChangedListener;
     public long pulseStartTime;
     public int pulseX;
     public int pulseY;
     public final int[] screenLocation;
     public boolean showCenterDot;
     public final ViewTreeObserver.OnPreDrawListener preDrawListener;
+    /** Period of the preview pulse in ms; 0 means no pulse. */
+    public int intervalMs;
+    public final Runnable pulseTicker = this::tickPulse;
 
     public TargetMarkerView(AccessibilityService service, int sizePx, int clickNumber, boolean showCenterDot, boolean useClickableAccent) {
         super(service);
@@ -144,9 +148,9 @@ public final class TargetMarkerView extends View {
         if (nextCenterX != this.centerX || nextCenterY != this.centerY) {
             this.centerX = nextCenterX;
             this.centerY = nextCenterY;
-            ExportCallable exportCallable = this.centerChangedListener;
+            Function0<Unit> exportCallable = this.centerChangedListener;
             if (exportCallable != null) {
-                exportCallable.call();
+                exportCallable.invoke();
             }
         }
         return true;
@@ -164,7 +168,7 @@ public final class TargetMarkerView extends View {
         return this.diameter;
     }
 
-    public final ExportCallable getOnScreenCenterChanged$app_officialRelease() {
+    public final Function0<Unit> getOnScreenCenterChanged() {
         return this.centerChangedListener;
     }
 
@@ -176,12 +180,16 @@ public final class TargetMarkerView extends View {
         if (this.centerChangedListener != null) {
             getViewTreeObserver().addOnPreDrawListener(this.preDrawListener);
         }
+        if (this.intervalMs > 0) {
+            post(this.pulseTicker);
+        }
     }
 
     @Override
     public final void onDetachedFromWindow() {
         // The pulse is cleared so a reattached marker shows no stale feedback.
         getViewTreeObserver().removeOnPreDrawListener(this.preDrawListener);
+        removeCallbacks(this.pulseTicker);
         this.pulseStartTime = 0L;
         super.onDetachedFromWindow();
     }
@@ -246,7 +254,33 @@ public final class TargetMarkerView extends View {
         setMeasuredDimension(i, i);
     }
 
-    public final void setOnScreenCenterChanged$app_officialRelease(ExportCallable n) {
+    /**
+     * Click-speed preview: while attached, the marker shows its tap pulse at its centre once every
+     * intervalMs. A value of 0 or less stops the pulses.
+     */
+    public final void setIntervalMs(int intervalMs) {
+        this.intervalMs = intervalMs;
+        removeCallbacks(this.pulseTicker);
+        if (intervalMs > 0 && isAttachedToWindow()) {
+            post(this.pulseTicker);
+        }
+    }
+
+    /** Starts one pulse at the marker's screen centre and schedules the next one. */
+    public final void tickPulse() {
+        if (this.intervalMs <= 0 || !isAttachedToWindow()) {
+            return;
+        }
+        getLocationOnScreen(this.screenLocation);
+        this.pulseX = this.screenLocation[0] + (getWidth() / 2);
+        this.pulseY = this.screenLocation[1] + (getHeight() / 2);
+        this.pulseStartTime = SystemClock.uptimeMillis();
+        invalidate();
+        // At most one pulse per frame, however short the interval.
+        postDelayed(this.pulseTicker, Math.max(this.intervalMs, 16));
+    }
+
+    public final void setOnScreenCenterChanged(Function0<Unit> n) {
         this.centerChangedListener = n;
     }
 

@@ -1,8 +1,7 @@
 package com.pellelio.autoclicker.ui.views;
 
-import compat.AutofillHelper;
 
-import helper.DropdownView;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 import android.content.Context;
 import android.os.Build;
@@ -12,7 +11,7 @@ import com.pellelio.autoclicker.R;
 
 import java.util.NoSuchElementException;
 
-public final class TimeUnitDropdown extends DropdownView {
+public final class TimeUnitDropdown extends MaterialAutoCompleteTextView {
     public final String[] unitNames;
 
     public TimeUnitDropdown(Context context, AttributeSet attrs) {
@@ -20,7 +19,7 @@ public final class TimeUnitDropdown extends DropdownView {
         String[] stringArray = getResources().getStringArray(R.array.time_units);
         this.unitNames = stringArray;
         if (Build.VERSION.SDK_INT >= 26) {
-            AutofillHelper.disable(this);
+            setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_NO);
         }
         setSimpleItems(stringArray);
         setSelectedUnit(0);

@@ -1,0 +1,28 @@
+package app.home;
+
+import com.google.android.material.slider.Slider;
+import com.pellelio.autoclicker.ui.activities.MainActivity;
+
+/**
+ * Holds slider changes back while the user drags: pendingSettings is set on touch start, so
+ * SpeedSliderListener only records pendingSpeed, and the value is committed on release.
+ */
+public final class ActivityHolder implements Slider.OnSliderTouchListener {
+
+    public final MainActivity activity;
+
+    public ActivityHolder(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStartTrackingTouch(Slider slider) {
+        this.activity.pendingSettings = true;
+    }
+
+    @Override
+    public final void onStopTrackingTouch(Slider slider) {
+        // commitPendingSettings also clears pendingSettings.
+        this.activity.commitPendingSettings();
+    }
+}

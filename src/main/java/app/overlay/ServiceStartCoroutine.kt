@@ -1,0 +1,56 @@
+package app.overlay
+
+import app.analytics.events.AccessibilityResult
+import app.analytics.events.AnalyticsEvent
+import app.analytics.events.RunMode
+import app.analytics.events.StopReason
+import app.autoclicker.remote.ScriptRepository
+import broadcast.BroadcastSender
+import com.pellelio.autoclicker.analytics.UsageAnalytics
+import com.pellelio.autoclicker.data.ScriptExportBundle
+import com.pellelio.autoclicker.engine.AutoClickAccessibilityService
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import rows.ScriptRowSource
+
+/**
+ * Opens a session: mode 1 shows the bar with one target, mode 2 the bar with the targets of
+ * saved script [scriptId] (no targets without one). On success the bar becomes the service's
+ * session and activeRunId holds the mode; the overlay_open result is logged either way.
+ */
+class ServiceStartCoroutine(
+    private val mode: Int,
+    private val service: AutoClickAccessibilityService,
+    private val scriptId: Int?,
+    private val analytics: UsageAnalytics,
+    private val runMode: RunMode,
+    c: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        var bundle: ScriptExportBundle? = null
+        if (mode != 1 && scriptId != null) {
+            bundle = loadScriptBundle(ScriptRepository(service), scriptId)
+            if (bundle == null) {
+                analytics.enqueueEvent(AnalyticsEvent(runMode, AccessibilityResult.SCRIPT_LOAD_FAILED))
+                return
+            }
+        }
+        // Closing from the bar ends the session through the service, like cmd_stop_bar.
+        val overlay = AutoClickOverlay(service, mode, bundle, ScriptRowSource { closed ->
+            if (service.session === closed) {
+                service.stopSession(StopReason.OVERLAY_CLOSED)
+            } else {
+                closed.close(StopReason.OVERLAY_CLOSED)
+            }
+        })
+        if (!overlay.show()) {
+            overlay.close(StopReason.OVERLAY_CLOSED)
+            analytics.enqueueEvent(AnalyticsEvent(runMode, AccessibilityResult.WINDOW_ATTACH_FAILED))
+            return
+        }
+        service.session = overlay
+        AutoClickAccessibilityService.activeRunId = mode
+        analytics.enqueueEvent(AnalyticsEvent(runMode, AccessibilityResult.SHOWN))
+        BroadcastSender.send(service, "com.pellelio.autoclicker.STATE_CHANGED")
+    }
+}

@@ -1,0 +1,28 @@
+package app.tasks;
+
+import com.pellelio.autoclicker.ui.activities.MainActivity;
+
+/**
+ * Deferred home refresh posted on the main screen's root: it runs after pending layout and focus
+ * changes, when the accessibility service state has settled, and updates the permission card and the
+ * home controls.
+ */
+public final class ActivityRunnable implements Runnable {
+
+    public final int kind;
+    public final MainActivity activity;
+
+    public ActivityRunnable(int kind, MainActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity = this.activity;
+        if (activity.binding == null || activity.isFinishing()) {
+            return;
+        }
+        activity.updateAccessibilityState();
+    }
+}

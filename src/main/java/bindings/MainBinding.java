@@ -1,0 +1,32 @@
+package bindings;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.pellelio.autoclicker.ui.views.TimeUnitDropdown;
+
+/**
+ * Views of activity_multi_settings: @id/back (button), @id/deceleration_unit,
+ * @id/deceleration_value, @id/press_duration_value and @id/toolbar.
+ */
+public final class MainBinding {
+    public final LinearLayout root;
+    public final MaterialButton button;
+    public final TimeUnitDropdown decelerationUnit;
+    public final EditText decelerationValue;
+    public final EditText pressDurationValue;
+    public final MaterialToolbar toolbar;
+
+    public MainBinding(LinearLayout root, MaterialButton button, TimeUnitDropdown decelerationUnit,
+                       EditText decelerationValue, EditText pressDurationValue,
+                       MaterialToolbar toolbar) {
+        this.root = root;
+        this.button = button;
+        this.decelerationUnit = decelerationUnit;
+        this.decelerationValue = decelerationValue;
+        this.pressDurationValue = pressDurationValue;
+        this.toolbar = toolbar;
+    }
+}
