@@ -12,6 +12,7 @@ import app.locale.AppLocaleHelper
 import app.text.JobHolder
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.materialswitch.MaterialSwitch
+import com.google.android.material.textfield.TextInputLayout
 import com.pellelio.autoclicker.R
 import com.pellelio.autoclicker.data.ClickScript
 import com.pellelio.autoclicker.ui.views.StopConditionView
@@ -56,8 +57,10 @@ class ScriptCoroutine(
         val repeat = view.findViewById<MaterialSwitch>(R.id.repeat)!!
         // The layout is shared with the mode 1 dialog, where the field holds the interval and the
         // unit dropdown belongs to it; here the field holds the script name.
-        view.findViewById<View>(R.id.timeUnit)!!.visibility = View.GONE
+        inputLayoutOf(view.findViewById<View>(R.id.timeUnit)!!)?.visibility = View.GONE
+        inputLayoutOf(nameInput)?.hint = context.getString(R.string.script_name_hint)
         nameInput.inputType = InputType.TYPE_CLASS_TEXT
+        nameInput.filters = emptyArray()
         nameInput.setText(script.name)
         runView.setUseOverlayWindow(true)
         runView.setConfig(script.stopMode, script.stopTimeSeconds, script.stopCycles)
@@ -86,4 +89,7 @@ class ScriptCoroutine(
         )
         overlay.settingsDialog = dialog
     }
+
+    private fun inputLayoutOf(field: View): TextInputLayout? =
+        generateSequence(field.parent) { it.parent }.filterIsInstance<TextInputLayout>().firstOrNull()
 }

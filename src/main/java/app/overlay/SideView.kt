@@ -36,7 +36,7 @@ class SideView(
 
     init {
         LayoutInflater.from(themedContext).inflate(R.layout.menu_vp, this, true)
-        counterText = findViewById<TextView>(R.id.templateList)!!
+        counterText = findViewById(R.id.templateList)
 
         findViewById<ImageButton>(R.id.startButton)!!.setOnClickListener { startAction.invoke() }
         findViewById<ImageButton>(R.id.exitButton)!!.setOnClickListener { exitAction.invoke() }
