@@ -18,8 +18,9 @@ import kotlinx.coroutines.awaitAll
 internal suspend fun CoroutineScope.loadBannerConfig(locale: Locale?): List<SlideItem> {
     // Any locale other than Chinese, including null, gets the English config.
     val configKey = if (locale?.language == "zh") "gameCarouselConfigZh" else "gameCarouselConfigEn"
-    // The system property "autoclicker.bannerConfigUrl", when set, replaces the endpoint (e.g. a test server).
-    val url = URI(System.getProperty("autoclicker.bannerConfigUrl", "https://api.cloudapp.example/cloudapp/api/configure/getSystemConfig") + "?configKey=$configKey")
+    // The system property "autoclicker.bannerBaseUrl", when set, replaces "https://api.cloudapp.example"
+    // (e.g. with a test server's "https://localhost:8443").
+    val url = URI(System.getProperty("autoclicker.bannerBaseUrl", "https://api.cloudapp.example") + "/cloudapp/api/configure/getSystemConfig?configKey=$configKey")
     val bytes = RemoteFetcher.fetchBytes(url, 64 * 1024, "application/json") ?: return emptyList()
     val text = try {
         // Malformed UTF-8 fails here rather than being replaced.

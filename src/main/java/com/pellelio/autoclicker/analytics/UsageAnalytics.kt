@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.appcompat.app.AppCompatDelegate
 import app.analytics.events.BannerId
 import com.pellelio.autoclicker.AutoClickerApplication
-import app.analytics.events.PendingEvent as QueuedEvent
+import app.analytics.events.PendingEvent
 import app.analytics.events.EventLogClient
 import app.analytics.events.PageLogSender
 import app.analytics.events.AnalyticsEvent
@@ -50,7 +50,7 @@ class UsageAnalytics(
     val eventLogClient = EventLogClient()
     val mutex = Mutex()
     @JvmField val eventChannel =
-        Channel<QueuedEvent>(64, BufferOverflow.DROP_OLDEST)
+        Channel<PendingEvent>(64, BufferOverflow.DROP_OLDEST)
     val seenEvents = HashSet<BannerId>()
 
     override fun onResume(owner: LifecycleOwner) {
@@ -115,9 +115,9 @@ class UsageAnalytics(
             if (!sp.getBoolean("accessibility_reporting_accepted", false)) return
         }
         val item = QueuedEvent(
-            event,
-            System.currentTimeMillis(),
-            currentLocaleTag()
+            eventData = event,
+            timestamp = System.currentTimeMillis(),
+            location = currentLocaleTag()
         )
         eventChannel.trySend(item)
         /* The decompiled, inlined body of that trySend (kotlinx BufferedChannel internals), kept as
@@ -307,6 +307,10 @@ class UsageAnalytics(
         }
     }
 }
+
+/** An event as it waits in the channel: when it was queued and the app language then. */
+private fun QueuedEvent(eventData: AnalyticsEvent, timestamp: Long, location: String) =
+    PendingEvent(eventData, timestamp, location)
 
 /** The events this class builds itself: no detail, and not about the accessibility service. */
 private fun UsageEvent(eventName: String, eventResource: String, eventContent: Map<String, Any>) =
