@@ -79,7 +79,6 @@ public final class GuideClickListener implements View.OnClickListener {
                 Bundle arguments = new Bundle();
                 arguments.putBoolean("from_help", false);
                 dialogFragment.setArguments(arguments);
-                dialogFragment.setCancelable(false);
                 dialogFragment.show(fragmentManager, "accessibility_setup");
             }
             return false;

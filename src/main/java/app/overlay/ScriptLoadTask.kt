@@ -2,8 +2,10 @@ package app.overlay
 
 import android.content.SharedPreferences
 import android.util.Log
+import app.autoclicker.remote.DefaultNameCreator
 import app.autoclicker.remote.ExportScriptBundleSuspend
 import app.autoclicker.remote.ScriptRepository
+import com.pellelio.autoclicker.data.ClickScript
 import com.pellelio.autoclicker.data.ScriptExportBundle
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CancellationException
@@ -37,5 +39,23 @@ internal suspend fun loadScriptBundle(repository: ScriptRepository, scriptId: In
         throw e
     } catch (e: Exception) {
         Log.e("ClickerOverlay", "Failed to load script $scriptId", e)
+        null
+    }
+
+/**
+ * An unsaved script (id 0) with the default name and no targets, or null when the scripts cannot
+ * be read.
+ */
+internal suspend fun newScriptBundle(repository: ScriptRepository): ScriptExportBundle? =
+    try {
+        @Suppress("UNCHECKED_CAST")
+        val script = repository.withPreferences(
+            DefaultNameCreator(repository, null) as suspend (SharedPreferences) -> ClickScript,
+        )
+        ScriptExportBundle(script, emptyList())
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Log.e("ClickerOverlay", "Failed to create a new script", e)
         null
     }

@@ -15,8 +15,9 @@ import rows.ScriptRowSource
 
 /**
  * Opens a session: mode 1 shows the bar with one target, mode 2 the bar with the targets of
- * saved script [scriptId] (no targets without one). On success the bar becomes the service's
- * session and activeRunId holds the mode; the overlay_open result is logged either way.
+ * saved script [scriptId] (without one, no targets and a new unsaved script). On success the
+ * bar becomes the service's session and activeRunId holds the mode; the overlay_open result is
+ * logged either way.
  */
 class ServiceStartCoroutine(
     private val mode: Int,
@@ -34,6 +35,10 @@ class ServiceStartCoroutine(
                 analytics.enqueueEvent(AnalyticsEvent(runMode, AccessibilityResult.SCRIPT_LOAD_FAILED))
                 return
             }
+        } else if (mode != 1) {
+            // Without a script id the bar edits a new script: no targets, and an unsaved script
+            // (id 0) with the default name, which the settings dialog saves under the next id.
+            bundle = newScriptBundle(ScriptRepository(service))
         }
         // Closing from the bar ends the session through the service, like cmd_stop_bar.
         val overlay = AutoClickOverlay(service, mode, bundle, ScriptRowSource { closed ->

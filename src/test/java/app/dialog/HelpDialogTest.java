@@ -3,13 +3,8 @@ package app.dialog;
 import static com.pellelio.autoclicker.ui.activities.OnboardingTest.drainEvents;
 import static com.pellelio.autoclicker.ui.activities.OnboardingTest.holdEvents;
 import static com.pellelio.autoclicker.ui.activities.OnboardingTest.setServiceEnabled;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,11 +13,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-
 import androidx.appcompat.app.AlertDialog;
-
+import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 import java.util.List;
-
 import app.settings.AnalyticsHelper;
 
 /** The accessibility disclosure dialog as home's start button shows it once the menu was introduced. */
@@ -42,10 +33,11 @@ public class HelpDialogTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         sp = AnalyticsHelper.sp;
         sp.edit().putBoolean("home_menu_introduced", true).commit();
         holdEvents();
+        AutoClickAccessibilityService.activeRunId = 0; // no run left over from another test
     }
 
     private AlertDialog showFromHome(boolean serviceOn) {

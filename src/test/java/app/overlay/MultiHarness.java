@@ -1,17 +1,26 @@
 package app.overlay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.GestureDescription;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
+import androidx.appcompat.app.AlertDialog;
+import app.analytics.events.PendingEvent;
+import app.autoclicker.remote.ExportScriptBundleSuspend;
 import app.autoclicker.remote.SaveScriptAction;
 import app.autoclicker.remote.ScriptRepository;
 import app.settings.AnalyticsHelper;
+import com.pellelio.autoclicker.AutoClickerApplication;
+import com.pellelio.autoclicker.analytics.UsageAnalytics;
 import com.pellelio.autoclicker.data.ClickScript;
+import com.pellelio.autoclicker.data.ScriptExportBundle;
 import com.pellelio.autoclicker.data.TargetPoint;
 import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 import java.time.Duration;
@@ -19,7 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.TimeoutKt;
+import kotlinx.coroutines.channels.Channel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityService;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyPath;
+import org.robolectric.shadows.ShadowPath;
 
 /** Shared set-up of the multi-mode tests: a connected service with the disclosure accepted, and scripts saved in the real repository. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +58,17 @@ public abstract class MultiHarness {
         AnalyticsHelper.sp.edit().putBoolean("accessibility_disclosure_accepted", true).commit();
         service.onServiceConnected();
         repository = new ScriptRepository(service);
+        // A fresh analytics object whose queue nothing drains, so the test can read the events.
+        AutoClickerApplication app = (AutoClickerApplication) service.getApplication();
+        app.analytics = new UsageAnalytics(app);
+    }
+
+    /** The next queued analytics event as name and params, or null. */
+    String nextEvent() throws Exception {
+        Channel<PendingEvent> channel = AnalyticsHelper.usageAnalytics(service).eventChannel;
+        PendingEvent item = (PendingEvent) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
+                TimeoutKt.withTimeoutOrNull(200, (s2, c2) -> channel.receive(c2), c));
+        return item == null ? null : item.event.eventName + item.event.params;
     }
 
     @After
@@ -56,6 +81,23 @@ public abstract class MultiHarness {
         return (ClickScript) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
                 repository.withPreferences((prefs, c2) -> new SaveScriptAction(repository, script, targets)
                         .invoke((SharedPreferences) prefs, c2), c));
+    }
+
+    /** The saved script and its targets, read as the bar reads them (ExportScriptBundleSuspend under the lock). */
+    ScriptExportBundle load(int scriptId) throws Exception {
+        return (ScriptExportBundle) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
+                repository.withPreferences((Function2) new ExportScriptBundleSuspend(repository, scriptId, null), c));
+    }
+
+    SharedPreferences scriptPrefs() {
+        return service.getSharedPreferences("pellelio_autoclicker_scripts", 0);
+    }
+
+    /** Taps the bar's settings button and waits for the script dialog. */
+    static AlertDialog openSettings(AutoClickOverlay overlay) throws Exception {
+        click(overlay, com.pellelio.autoclicker.R.id.action_del);
+        await(() -> overlay.getSettingsDialog() != null && overlay.getSettingsDialog().isShowing());
+        return overlay.getSettingsDialog();
     }
 
     static TargetPoint tap(int x, int y, int delay, int unit, int press) {
@@ -89,8 +131,29 @@ public abstract class MultiHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    ShadowAccessibilityService shadowService() {
-        return shadowOf(service);
+    /** The gestures dispatched so far. */
+    List<GestureDescription> gestures() {
+        List<GestureDescription> result = new ArrayList<>();
+        for (ShadowAccessibilityService.GestureDispatch d : shadowOf(service).getGesturesDispatched()) result.add(d.description());
+        return result;
+    }
+
+    /** Reports the latest dispatched gesture as completed, as the system does when it has been performed. */
+    void completeLatest() {
+        List<ShadowAccessibilityService.GestureDispatch> all = shadowOf(service).getGesturesDispatched();
+        ShadowAccessibilityService.GestureDispatch last = all.get(all.size() - 1);
+        last.callback().onCompleted(last.description());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** "x,y->x,y duration" of a one-stroke gesture; a tap has no second point. */
+    static String describe(GestureDescription gesture) {
+        assertEquals(1, gesture.getStrokeCount());
+        GestureDescription.StrokeDescription stroke = gesture.getStroke(0);
+        ShadowLegacyPath path = Shadow.extract(stroke.getPath());
+        StringBuilder text = new StringBuilder();
+        for (ShadowPath.Point p : path.getPoints()) text.append(text.length() == 0 ? "" : "->").append((int) p.getX()).append(',').append((int) p.getY());
+        return text.append(' ').append(stroke.getDuration()).toString();
     }
 
     static void click(AutoClickOverlay overlay, int id) {
@@ -98,10 +161,22 @@ public abstract class MultiHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The windows added to the service's window manager. */
-    List<View> windows() {
-        ShadowWindowManagerImpl wm = Shadow.extract(service.getSystemService(WindowManager.class));
-        return new ArrayList<>(wm.getViews());
+    /** A quick tap (down and up at once) on a target marker. */
+    static void tapOn(View marker) {
+        long now = SystemClock.uptimeMillis();
+        marker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        marker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a dialog button; the dialog hands the click on through its handler. */
+    static void press(AlertDialog dialog, int which) {
+        assertTrue(dialog.getButton(which).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The points of the shown page, as their targets report them. */

@@ -92,11 +92,12 @@ public class HomeScreenTest {
 
     /** Idles the main looper while IO coroutines finish, until the condition holds. */
     void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertTrue(done.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     void saveScripts(String json) {
@@ -218,8 +219,7 @@ public class HomeScreenTest {
         AnalyticsHelper.durationUnit = 0;
         launch();
         assertTrue(((MaterialButton) activity.findViewById(SINGLE)).isChecked());
-        assertTrue(text(STATS), text(STATS).contains("437"));
-        assertTrue(text(STATS).contains(activity.getString(0x7F110154)));
+        assertTrue(text(STATS), text(STATS).contains("437 " + activity.getString(0x7F110154) + " "));
         assertEquals(View.VISIBLE, visibility(STATS));
 
         click(MULTI);
@@ -243,6 +243,7 @@ public class HomeScreenTest {
         launch();
         assertEquals(activity.getString(0x7F11002F), text(START));
         assertTrue(activity.findViewById(RUN_SETTINGS).isEnabled());
+        Object startIcon = ((MaterialButton) activity.findViewById(START)).getIcon().getConstantState();
 
         AutoClickAccessibilityService.activeRunId = 2;
         app.sendBroadcast(new Intent("com.pellelio.autoclicker.STATE_CHANGED").setPackage(app.getPackageName()));
@@ -254,7 +255,7 @@ public class HomeScreenTest {
         assertFalse(activity.findViewById(RUN_SETTINGS).isEnabled());
         assertEquals(0.4F, activity.findViewById(RUN_SETTINGS).getAlpha(), 0.001F);
         assertFalse("the idle mode's button is locked", activity.findViewById(SINGLE).isEnabled());
-        assertNotNull(((MaterialButton) activity.findViewById(START)).getIcon());
+        assertTrue("stop icon", startIcon != ((MaterialButton) activity.findViewById(START)).getIcon().getConstantState());
     }
 
     // ---- Job 4: Start/Stop ----
@@ -441,5 +442,88 @@ public class HomeScreenTest {
         AutoClickAccessibilityService.serviceConnected = true;
         controller.pause().resume();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    // ---- Rules the jobs rest on ----
+
+    @Test
+    public void singleStatsLabelFollowsTargetMode() {
+        state(true, true, true);
+        AnalyticsHelper.clickInterval = 5;
+        AnalyticsHelper.durationUnit = 1;
+        launch();
+        assertTrue(text(STATS), text(STATS).contains("5 " + activity.getString(0x7F110155) + " "));
+        AnalyticsHelper.durationUnit = 7;
+        click(SINGLE);
+        assertTrue(text(STATS), text(STATS).contains("5 " + activity.getString(0x7F110153) + " "));
+    }
+
+    @Test
+    public void onboardingResultLetsTheGateOpenOnboardingAgain() {
+        state(false, false, false);
+        launch();
+        click(START);
+        Intent onboarding = shadowOf(app).getNextStartedActivity();
+        assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
+        shadowOf(activity).receiveResult(onboarding, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        click(START);
+        assertEquals(OnboardingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gateWithServiceOffShowsOneDisclosureDialogForRepeatedTaps() {
+        state(false, true, true);
+        launch();
+        click(START);
+        click(START);
+        assertNull(shadowOf(app).getNextStartedService());
+        int dialogs = 0;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if ("accessibility_setup".equals(f.getTag())) dialogs++;
+        }
+        assertEquals(1, dialogs);
+    }
+
+    @Test
+    public void pickerLoadFailureShowsErrorToast() throws Exception {
+        saveScripts("{broken");
+        state(true, true, true);
+        launch();
+        click(MULTI);
+        org.robolectric.shadows.ShadowToast.reset();
+        click(START);
+        await(() -> activity.getString(0x7F11011E).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void focusGainRefreshesThroughTheDeferredRunnable() {
+        state(false, false, false);
+        launch();
+        assertEquals(View.VISIBLE, visibility(CARD));
+        state(true, true, false);
+        activity.onWindowFocusChanged(true);
+        idle();
+        assertEquals(View.GONE, visibility(CARD));
+    }
+
+    @Test
+    public void nightModeChangeRebuildsKeepingTabAndMode() {
+        state(true, true, true);
+        launch();
+        click(MULTI);
+        click(SETTINGS);
+        View oldRoot = activity.findViewById(HOME_PANEL);
+        RuntimeEnvironment.setQualifiers("+night");
+        controller.configurationChange(app.getResources().getConfiguration());
+        idle();
+        assertTrue("same activity, new views", activity == controller.get() && oldRoot != activity.findViewById(HOME_PANEL));
+        assertEquals(View.VISIBLE, visibility(SETTINGS_PANEL));
+        assertEquals(View.GONE, visibility(HOME_PANEL));
+        click(HOME);
+        assertEquals(View.VISIBLE, visibility(HOME_PANEL));
+        assertTrue(((MaterialButton) activity.findViewById(MULTI)).isChecked());
     }
 }

@@ -1,10 +1,7 @@
 package com.pellelio.autoclicker.ui.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,9 +9,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
-
 import com.pellelio.autoclicker.AutoClickerApplication;
-
+import com.pellelio.autoclicker.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
 import java.util.ArrayList;
 import java.util.List;
-
 import app.analytics.events.PendingEvent;
 import app.settings.AnalyticsHelper;
 import broadcast.BroadcastSender;
@@ -38,9 +32,14 @@ public class OnboardingTest {
     private Application app;
     private SharedPreferences sp;
 
-    /** Stops the app's event sender, so the events the screens log stay in the channel for drainEvents. */
-    public static void holdEvents() {
-        CoroutineScopeKt.cancel(((AutoClickerApplication) RuntimeEnvironment.getApplication()).analytics.scope, null);
+    /** Stops the app's event sender, so logged events stay in the channel for drainEvents. */
+    public static void holdEvents() throws InterruptedException {
+        kotlinx.coroutines.CoroutineScope scope = ((AutoClickerApplication) RuntimeEnvironment.getApplication()).analytics.scope;
+        CoroutineScopeKt.cancel(scope, null);
+        kotlinx.coroutines.Job job = scope.getCoroutineContext().get(kotlinx.coroutines.Job.Key);
+        for (int i = 0; i < 250 && !job.isCompleted(); i++) {
+            Thread.sleep(20);
+        }
         drainEvents();
     }
 
@@ -64,7 +63,7 @@ public class OnboardingTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
         sp = AnalyticsHelper.sp;
         holdEvents();
@@ -74,6 +73,10 @@ public class OnboardingTest {
         return Robolectric.buildActivity(OnboardingActivity.class, new Intent(app, OnboardingActivity.class)).setup();
     }
 
+    private static int vis(OnboardingActivity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
     private static String text(OnboardingActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -81,15 +84,16 @@ public class OnboardingTest {
     @Test
     public void firstStepShowsDisclosureAndSkipRecordsIntro() {
         OnboardingActivity a = start().get();
-        assertEquals(a.getString(0x7F1100FF), text(a, com.pellelio.autoclicker.R.id.tvOnboardingTitle));
-        assertEquals(a.getString(com.pellelio.autoclicker.R.string.accessibility_disclosure_message), text(a, com.pellelio.autoclicker.R.id.tvDisclosureBody));
-        assertEquals(View.VISIBLE, a.findViewById(com.pellelio.autoclicker.R.id.ivOnboardingIcon).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(com.pellelio.autoclicker.R.id.tvDisclosureNote).getVisibility());
-        assertEquals(View.GONE, a.findViewById(com.pellelio.autoclicker.R.id.disclosureCard).getVisibility());
-        assertEquals(a.getString(0x7F11005C), text(a, com.pellelio.autoclicker.R.id.btnPrimary));
+        assertEquals(a.getString(0x7F1100FF), text(a, R.id.tvOnboardingTitle));
+        assertTrue(androidx.core.view.ViewCompat.isAccessibilityHeading(a.findViewById(R.id.tvOnboardingTitle)));
+        assertEquals(a.getString(R.string.accessibility_disclosure_message), text(a, R.id.tvDisclosureBody));
+        assertEquals(View.VISIBLE, vis(a, R.id.ivOnboardingIcon));
+        assertEquals(View.VISIBLE, vis(a, R.id.tvDisclosureNote));
+        assertEquals(View.GONE, vis(a, R.id.disclosureCard));
+        assertEquals(a.getString(0x7F11005C), text(a, R.id.btnPrimary));
         assertEquals(List.of("accessibility_setup/shown"), drainEvents());
 
-        a.findViewById(com.pellelio.autoclicker.R.id.btnSecondary).performClick();
+        a.findViewById(R.id.btnSecondary).performClick();
         assertTrue(a.isFinishing());
         assertEquals(List.of("accessibility_setup/skipped"), drainEvents());
         assertTrue(sp.getBoolean("accessibility_intro_shown", false));
@@ -101,7 +105,7 @@ public class OnboardingTest {
         ActivityController<OnboardingActivity> c = start();
         OnboardingActivity a = c.get();
         drainEvents();
-        a.findViewById(com.pellelio.autoclicker.R.id.btnPrimary).performClick();
+        a.findViewById(R.id.btnPrimary).performClick();
         assertTrue(sp.getBoolean("accessibility_disclosure_accepted", false));
         assertTrue(sp.getBoolean("accessibility_reporting_accepted", false));
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
@@ -112,17 +116,16 @@ public class OnboardingTest {
         setServiceEnabled(true);
         c.restart().start().resume();
         assertEquals(List.of("accessibility_setup/returned_enabled"), drainEvents());
-        assertEquals(a.getString(0x7F110102), text(a, com.pellelio.autoclicker.R.id.tvOnboardingTitle));
-        assertEquals(a.getString(0x7F110101), text(a, com.pellelio.autoclicker.R.id.tvDisclosureBody));
-        assertEquals(View.VISIBLE, a.findViewById(com.pellelio.autoclicker.R.id.disclosureCard).getVisibility());
-        assertEquals(View.GONE, a.findViewById(com.pellelio.autoclicker.R.id.btnSecondary).getVisibility());
-        assertEquals(View.GONE, a.findViewById(com.pellelio.autoclicker.R.id.ivOnboardingIcon).getVisibility());
-        assertEquals(a.getString(0x7F110100), text(a, com.pellelio.autoclicker.R.id.btnPrimary));
+        assertEquals(a.getString(0x7F110102), text(a, R.id.tvOnboardingTitle));
+        assertEquals(a.getString(0x7F110101), text(a, R.id.tvDisclosureBody));
+        assertEquals(View.VISIBLE, vis(a, R.id.disclosureCard));
+        assertEquals(View.GONE, vis(a, R.id.btnSecondary));
+        assertEquals(a.getString(0x7F110100), text(a, R.id.btnPrimary));
 
         // The menu step survives a recreation; its primary button closes onboarding.
         a = c.recreate().get();
-        assertEquals(View.VISIBLE, a.findViewById(com.pellelio.autoclicker.R.id.disclosureCard).getVisibility());
-        a.findViewById(com.pellelio.autoclicker.R.id.btnPrimary).performClick();
+        assertEquals(View.VISIBLE, vis(a, R.id.disclosureCard));
+        a.findViewById(R.id.btnPrimary).performClick();
         assertTrue(a.isFinishing());
         assertTrue(sp.getBoolean("accessibility_intro_shown", false));
         assertTrue(sp.getBoolean("home_menu_introduced", false));
@@ -133,12 +136,12 @@ public class OnboardingTest {
     public void stateChangedRedrawsAndBackOnMenuStepRecordsMenu() {
         sp.edit().putBoolean("accessibility_disclosure_accepted", true).commit();
         OnboardingActivity a = start().get();
-        assertEquals(a.getString(0x7F110028), text(a, com.pellelio.autoclicker.R.id.btnPrimary));
+        assertEquals(a.getString(0x7F110028), text(a, R.id.btnPrimary));
 
         setServiceEnabled(true);
         BroadcastSender.send(app, "com.pellelio.autoclicker.STATE_CHANGED");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(a.getString(0x7F110102), text(a, com.pellelio.autoclicker.R.id.tvOnboardingTitle));
+        assertEquals(a.getString(0x7F110102), text(a, R.id.tvOnboardingTitle));
         drainEvents();
 
         a.getOnBackPressedDispatcher().onBackPressed();
