@@ -7,8 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
+import app.analytics.events.AnalyticsEvent
+import app.analytics.events.RunOutcome
+import app.analytics.events.ScriptAction
 import app.autoclicker.remote.SaveScriptAction
 import app.locale.AppLocaleHelper
+import app.settings.AnalyticsHelper
 import app.text.JobHolder
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.materialswitch.MaterialSwitch
@@ -22,7 +26,7 @@ import kotlinx.coroutines.CancellationException
 /**
  * The floating bar's tasks on its script in mode 2. Kind 0 opens the script dialog: name, stop
  * condition and switch, saved by OK, plus a button that loads another saved script. Kind 1 saves
- * the script with the bar's current targets.
+ * the script with the bar's current targets and reports the save's outcome as a script_action event.
  */
 class ScriptCoroutine(
     private val overlay: AutoClickOverlay,
@@ -39,12 +43,18 @@ class ScriptCoroutine(
                 overlay.controller.syncPoints()
                 val targets = ArrayList(overlay.controller.points)
                 overlay.script = repository.withPreferences { SaveScriptAction(repository, script, targets)(it) }
+                reportSave(RunOutcome.SUCCESS)
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             Log.e("ClickerOverlay", "Script task $kind failed", e)
+            if (kind != 0) reportSave(RunOutcome.FAILED)
         }
+    }
+
+    private fun reportSave(outcome: RunOutcome) {
+        AnalyticsHelper.usageAnalytics(overlay.service).enqueueEvent(AnalyticsEvent(ScriptAction.SAVE, outcome))
     }
 
     private fun showDialog(scripts: List<ClickScript>) {

@@ -13,8 +13,10 @@ import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.data.ClickScript;
 import com.pellelio.autoclicker.data.ScriptExportBundle;
 import com.pellelio.autoclicker.ui.views.StopConditionView;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,7 @@ public class MultiScriptTest extends MultiHarness {
         ScriptExportBundle stored = load(id);
         assertEquals(expected, stored.getScript());
         assertEquals(Arrays.asList(tap(50, 60, 200, 0, 150), swipe(160, 156, 160, 313, 300, 0, 500)), stored.getTargets());
+        assertTrue(events().contains("script_action{result=success}"));
     }
 
     @Test
@@ -77,6 +80,14 @@ public class MultiScriptTest extends MultiHarness {
                 && "Script was removed".equals(l.throwable.getMessage())));
         assertEquals(null, load(saved.getId()));
         assertEquals(saved, overlay.getScript());
+        assertTrue(events().contains("script_action{result=failed}"));
+    }
+
+    /** The queued analytics events, oldest first, as name and params. */
+    private List<String> events() throws Exception {
+        List<String> events = new ArrayList<>();
+        for (String event = nextEvent(); event != null; event = nextEvent()) events.add(event);
+        return events;
     }
 
     @Test
