@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.BaseBundle;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,7 +22,7 @@ public final class HelpDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = requireContext();
-        Bundle args = getArguments();
+        BaseBundle args = getArguments();
         // Missing arguments or a missing "from_help" key count as false, so the event destination
         // falls back to HOME.
         boolean fromHelp = args != null && args.getBoolean("from_help");

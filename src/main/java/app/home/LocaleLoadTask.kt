@@ -1,6 +1,6 @@
 package app.home
 
-import app.autoclicker.remote.loadBannerConfig
+import app.autoclicker.remote.BannerConfigLoader
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import java.util.Locale
 import kotlin.coroutines.Continuation
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 /** Loads the banner configuration for [currentLocale] on the IO dispatcher and hands it to the activity. */
 suspend fun localeLoadTask(currentLocale: Locale, activity: MainActivity) {
-    withContext(Dispatchers.IO) { loadBannerConfig(currentLocale) }
+    withContext(Dispatchers.IO, BannerConfigLoader(currentLocale))
         .also { activity.promoItems = it }
     // withContext returns to the caller's context, so these updates run after promoItems is set,
     // not on IO.

@@ -22,10 +22,7 @@ import app.analytics.events.RunOutcome;
 import app.analytics.events.ScriptAction;
 import kotlin.jvm.internal.Intrinsics;
 
-/**
- * Callbacks for the main screen's popup menu, activity results, the disclosure fragment result, the
- * home scroll view and the bottom bar.
- */
+/** Callbacks for the main screen's popup menu, activity results and a bundle callback. */
 public final class MainMenuHandler implements NestedScrollView.OnScrollChangeListener, PopupMenu.OnMenuItemClickListener,
         ActivityResultCallback, FragmentResultListener, NavigationBarView.OnItemSelectedListener {
 

@@ -1,9 +1,9 @@
 package app.home
 
 import android.content.SharedPreferences
-import app.autoclicker.remote.duplicateScriptTask
+import app.autoclicker.remote.DuplicateScriptTask
 import app.autoclicker.remote.RemoveGameRunSharingSuspend
-import app.autoclicker.remote.removeScriptTask
+import app.autoclicker.remote.RemoveScriptTask
 import com.pellelio.autoclicker.data.ClickScript
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import kotlin.coroutines.Continuation
@@ -15,8 +15,8 @@ suspend fun scriptDeleteTask(activity: MainActivity, script: ClickScript, mode: 
         // Only 0 and 1 are matched; every other mode, negative or larger, runs
         // RemoveGameRunSharingSuspend and is never rejected.
         when (mode) {
-            0 -> repository.withPreferences { repository.removeScriptTask(it, scriptId) }
-            1 -> repository.withPreferences { repository.duplicateScriptTask(it, scriptId) }
+            0 -> repository.withPreferences(RemoveScriptTask(repository, scriptId))
+            1 -> repository.withPreferences(DuplicateScriptTask(repository, scriptId))
             else -> repository.withPreferences(RemoveGameRunSharingSuspend(scriptId, null) as suspend (SharedPreferences) -> Unit)
         }
     }

@@ -3,8 +3,8 @@ package app.home
 import android.content.SharedPreferences
 import android.widget.Toast
 import app.autoclicker.remote.LoadSharedPrefsSuspend
-import app.engine.ServiceCommands
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import app.engine.ServiceCommands.send as sendServiceCommand
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertBuilder
 import com.pellelio.autoclicker.data.ClickScript
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import java.util.concurrent.CancellationException
@@ -29,13 +29,13 @@ suspend fun scriptPickerTask(activity: MainActivity) {
     // is shown.
     if (activity.isFinishing || activity.activeTab != 2131296630) return
     if (savedScripts.isEmpty()) {
-        ServiceCommands.send(activity, "cmd_start_multi", null)
+        sendServiceCommand(activity, "cmd_start_multi", null)
     } else {
         val titles = mutableListOf<String>()
         // This fixed first entry puts each dialog position one ahead of its index in savedScripts.
         titles.add(activity.getString(2131820796))
         savedScripts.mapTo(titles) { it.name }
-        MaterialAlertDialogBuilder(activity.rootContext()).run {
+        AlertBuilder(activity.rootContext()).run {
             setTitle(2131820847)
             val listener = ConfirmDialogListener(activity, 1, savedScripts)
             setItems(titles.toTypedArray(), listener)

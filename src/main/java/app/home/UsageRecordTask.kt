@@ -13,7 +13,7 @@ suspend fun usageRecordTask(
     sharedFlag: Boolean,
     intentName: String,
 ) =
-    AnalyticsHelper.usageAnalytics(activity).shareScript(
+    AnalyticsHelper.usageAnalytics(activity).shareScriptTarget(
         activity.repository, target.id, intentName, sharedFlag,
     ).also { if (it) activity.startStateCollection() }
 

@@ -22,25 +22,25 @@ public final class ActionClickListener implements View.OnClickListener {
         // previous. Any other value goes to next.
         switch (action) {
             case 0:
-                overlay.removeLastScript();
+                AutoClickOverlay.removeLastScript(overlay);
                 break;
             case 1:
-                overlay.showScriptDialog();
+                AutoClickOverlay.showScriptDialog(overlay);
                 break;
             case 2:
                 overlay.settings.onOverlayClosed(overlay);
                 break;
             case 3:
-                overlay.toggleCollapsed();
+                AutoClickOverlay.toggleCollapsed(overlay);
                 break;
             case 4:
-                overlay.onToggleRunning();
+                AutoClickOverlay.onToggleRunning(overlay);
                 break;
             case 5:
-                overlay.onPrevClicked();
+                AutoClickOverlay.onPrevClicked(overlay);
                 break;
             default:
-                overlay.onNextClicked();
+                AutoClickOverlay.onNextClicked(overlay);
         }
     }
 }

@@ -15,13 +15,19 @@ import kotlin.jvm.functions.Function0;
 import app.locale.AppLocaleHelper;
 import app.util.AppUtils;
 
-public final class OverlayAction implements Function0 {
+public final class OverlayAction implements Function0, Runnable {
     public final int action;
     public final AutoClickOverlay owner;
 
     public OverlayAction(AutoClickOverlay owner, int action) {
         this.action = action;
         this.owner = owner;
+    }
+
+    /** The same action, in the form SideView's buttons run it. */
+    @Override
+    public final void run() {
+        invoke();
     }
 
     @Override

@@ -18,6 +18,11 @@ public final class OverlayStateHandler implements Function1 {
         this.owner = owner;
     }
 
+    /** The same handling, in the form the dialog listeners call it. */
+    public final void accept(Object obj) {
+        invoke(obj);
+    }
+
     @Override
     public final Object invoke(Object obj) {
         Unit result = Unit.INSTANCE;

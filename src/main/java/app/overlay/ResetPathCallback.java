@@ -15,7 +15,7 @@ public final class ResetPathCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        TouchTrailView touchTrailView = this.owner.getTrackView();
+        TouchTrailView touchTrailView = this.owner.trackView;
         long lastTime = touchTrailView.lastTime;
         // Only clear the trail if no newer gesture has replaced it.
         if (this.expectedTime == lastTime) {

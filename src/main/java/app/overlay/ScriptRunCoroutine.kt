@@ -7,6 +7,8 @@ import com.pellelio.autoclicker.R
 import com.pellelio.autoclicker.analytics.UsageAnalytics
 import kotlinx.coroutines.CoroutineScope
 import runner.ScriptRunner
+import app.overlay.OverlayPointPager as FloatingControls
+import app.overlay.SuspendLambdaAdapter as RunLoopCondition
 
 /**
  * Runs the script once, passes the stop reason to the floating controls and
@@ -14,13 +16,13 @@ import runner.ScriptRunner
  */
 class ScriptRunCoroutine(
     val scriptRunner: ScriptRunner,
-    val floatingControls: OverlayPointPager,
+    val floatingControls: FloatingControls,
     val loopMode: Boolean,
     val usageAnalytics: UsageAnalytics,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val stopReason = scriptRunner.dispatchScript(
-            SuspendLambdaAdapter(loopMode, floatingControls),
+            RunLoopCondition(loopMode, floatingControls),
             OverlayCallback(usageAnalytics, 2, floatingControls),
         )
         // The controls get the stop reason for every outcome, before any toast.

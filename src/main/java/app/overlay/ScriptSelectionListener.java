@@ -32,7 +32,7 @@ public final class ScriptSelectionListener implements DialogInterface.OnClickLis
         }
         Integer id = clickScript.getId();
         // The id is passed on as is, before the dialog is dismissed.
-        this.stateHandler.invoke(id);
+        this.stateHandler.accept(id);
         this.dialog.dismiss();
     }
 }

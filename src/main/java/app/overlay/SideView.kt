@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.pellelio.autoclicker.R
 import app.settings.AnalyticsHelper
 
-class SideView(
+internal class SideView(
     themedContext: ContextThemeWrapper,
     val startAction: OverlayAction,
     val exitAction: OverlayAction,
@@ -38,9 +38,9 @@ class SideView(
         LayoutInflater.from(themedContext).inflate(R.layout.menu_vp, this, true)
         counterText = findViewById(R.id.templateList)
 
-        findViewById<ImageButton>(R.id.startButton)!!.setOnClickListener { startAction.invoke() }
-        findViewById<ImageButton>(R.id.exitButton)!!.setOnClickListener { exitAction.invoke() }
-        counterText.setOnClickListener { counterAction.invoke() }
+        findViewById<ImageButton>(R.id.startButton).setOnClickListener { startAction.run() }
+        findViewById<ImageButton>(R.id.exitButton).setOnClickListener { exitAction.run() }
+        counterText.setOnClickListener { counterAction.run() }
 
         // Dragging anywhere on the pager moves its own window; no action runs when the drag ends.
         setOnTouchListener(OverlayDragListener(this, params, windowManagerRef, null))

@@ -55,9 +55,9 @@ public final class StopConditionConfirmListener implements DialogInterface.OnCli
                 optionSwitch.isChecked());
 
         if (AnalyticsHelper.sdkLevel >= 40) {
-            callback.invoke(Boolean.valueOf(false));
+            callback.accept(Boolean.valueOf(false));
         } else {
-            callback.invoke(Boolean.valueOf(true));
+            callback.accept(Boolean.valueOf(true));
         }
     }
 }

@@ -32,6 +32,6 @@ public final class TrackEventContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.analytics.shareScript(null, 0, null, false, this);
+        return this.analytics.shareScriptTarget(null, 0, null, false, this);
     }
 }

@@ -78,3 +78,8 @@ private fun generatedBannerId(uri: URI): String {
     require(value.matches(BannerId.PATTERN))
     return value
 }
+
+/** [loadBannerConfig] for [locale] as the block LocaleLoadTask hands to withContext. */
+class BannerConfigLoader(private val locale: Locale?) : suspend (CoroutineScope) -> List<SlideItem> {
+    override suspend fun invoke(p1: CoroutineScope) = p1.loadBannerConfig(locale)
+}

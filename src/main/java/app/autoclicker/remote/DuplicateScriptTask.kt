@@ -36,3 +36,11 @@ internal suspend fun ScriptRepository.duplicateScriptTask(prefs: SharedPreferenc
 	updated.add(duplicated)
 	saveScripts(editor, updated)
 }
+
+/** [duplicateScriptTask] as the block ScriptDeleteTask hands to withPreferences. */
+class DuplicateScriptTask(
+	private val repository: ScriptRepository,
+	private val scriptId: Int,
+) : suspend (SharedPreferences) -> Unit {
+	override suspend fun invoke(p1: SharedPreferences) = repository.duplicateScriptTask(p1, scriptId)
+}

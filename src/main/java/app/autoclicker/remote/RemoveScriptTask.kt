@@ -26,3 +26,11 @@ internal suspend fun ScriptRepository.removeScriptTask(prefs: SharedPreferences,
 
 	saveScripts(editor, remaining)
 }
+
+/** [removeScriptTask] as the block ScriptDeleteTask hands to withPreferences. */
+class RemoveScriptTask(
+	private val repository: ScriptRepository,
+	private val scriptId: Int,
+) : suspend (SharedPreferences) -> Unit {
+	override suspend fun invoke(p1: SharedPreferences) = repository.removeScriptTask(p1, scriptId)
+}

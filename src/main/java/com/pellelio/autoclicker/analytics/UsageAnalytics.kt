@@ -49,7 +49,8 @@ class UsageAnalytics(
     val requestPool = EventFormatter()
     val eventLogClient = EventLogClient()
     val mutex = Mutex()
-    @JvmField val eventChannel =
+    @JvmField
+    val eventChannel =
         Channel<PendingEvent>(64, BufferOverflow.DROP_OLDEST)
     val seenEvents = HashSet<BannerId>()
 
@@ -122,7 +123,7 @@ class UsageAnalytics(
         eventChannel.trySend(item)
     }
 
-    suspend fun shareScript(
+    suspend fun shareScriptTarget(
         repository: ScriptRepository,
         scriptId: Int,
         appName: String,
