@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,7 +28,6 @@ import app.settings.AnalyticsHelper;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.slider.Slider;
 import com.pellelio.autoclicker.ui.views.TargetMarkerView;
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,31 +231,13 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void tutorialLinkOpensOrToastsAndVersionLine() throws Exception {
+    public void tutorialLinkOpensOrToastsAndVersionLine() {
         MainActivity a = openSettings().get();
         assertEquals(a.getString(0x7F110131, "1.0.0"), ((TextView) a.findViewById(0x7F090266)).getText().toString());
-        String url = a.getString(0x7F11010F).trim();
-        if (url.isEmpty()) {
-            click(a, 0x7F09008E);
-            assertEquals(a.getString(0x7F11010D), ShadowToast.getTextOfLatestToast());
-            // Give the activity a tutorial URL to follow the opening path.
-            url = "https://example.org/tutorial";
-            Resources r = a.getResources();
-            String padded = " " + url + " ";
-            Field field = AppCompatActivity.class.getDeclaredField("mResources");
-            field.setAccessible(true);
-            field.set(a, new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
-                @Override
-                public String getString(int id) {
-                    return id == 0x7F11010F ? padded : super.getString(id);
-                }
-            });
-            ShadowToast.reset();
-        }
         click(a, 0x7F09008E);
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(url, opened.getDataString());
+        assertEquals(a.getString(0x7F11010F), opened.getDataString());
         assertNull(ShadowToast.getLatestToast());
         shadowOf(app).checkActivities(true);
         click(a, 0x7F09008E);
