@@ -53,7 +53,7 @@ fun httpsUri(json: JsonObject, key: String): URI? = stringValue(json, key)?.let 
 fun stringValue(json: JsonObject, key: String): String? {
 	val primitive = json.get(key) as? JsonPrimitive
 
-	// Non-primitive values, and primitives whose a is not a String, give null.
+	// Non-primitive values, and primitives that are not strings, give null.
 	return if (primitive != null && primitive.isString) primitive.asString else null
 }
 }

@@ -23,6 +23,13 @@ import app.analytics.events.RemoteStub;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +39,8 @@ import java.security.MessageDigest;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -44,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import stubs.StubServer;
 
 /** Issue 9: the home tab's promo banners, loaded from the stubs/ config server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +264,37 @@ public class BannerCarouselTest {
         StringBuilder generated = new StringBuilder("asset_");
         for (int i = 0; i < 12; i++) generated.append(String.format("%02x", hash[i]));
         assertEquals(List.of("from_extra", generated.toString(), "b1", "b2", "b3", "b4", "b5", "b6"), load(Locale.ENGLISH));
+    }
+
+    @Test
+    public void anImageStillArrivingAfterFiveSecondsIsSkipped() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Path.of(System.getProperty("javax.net.ssl.trustStore")))) {
+            keys.load(in, StubServer.KEYSTORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, StubServer.KEYSTORE_PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(factory.getKeyManagers(), null, null);
+        try (ServerSocket slow = ssl.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // A byte a second: each read comes within the socket's timeout, the whole body does not.
+            new Thread(() -> {
+                try (Socket client = slow.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    OutputStream out = client.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: 8\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    for (int i = 0; i < 8; i++) {
+                        out.write(0);
+                        out.flush();
+                        Thread.sleep(1000);
+                    }
+                } catch (IOException | InterruptedException ignored) {
+                }
+            }).start();
+            banners("{\"id\":\"slow\",\"imageUri\":\"https://localhost:" + slow.getLocalPort() + "/slow.png\",\"route\":\"https://example.com:443/a\"},"
+                    + "{\"id\":\"good\",\"image\":\"images/banner-green.png\",\"route\":\"https://example.com:443/b\"}");
+            assertEquals(List.of("good"), load(Locale.ENGLISH));
+        }
     }
 
     @Test
