@@ -69,17 +69,7 @@ public final class StubServer {
 
     /** Starts on 127.0.0.1 at the given port (0: any free one, see port()). */
     public synchronized StubServer start(int port) throws IOException {
-        SSLContext ssl;
-        try (InputStream in = Files.newInputStream(home().resolve("stub-keystore.p12"))) {
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
-            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            factory.init(keys, KEYSTORE_PASSWORD.toCharArray());
-            ssl = SSLContext.getInstance("TLS");
-            ssl.init(factory.getKeyManagers(), null, null);
-        } catch (GeneralSecurityException e) {
-            throw new IOException("Cannot load stub-keystore.p12", e);
-        }
+        SSLContext ssl = sslContext();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext(CONFIG_PATH, ex -> handle(ex, this::config));
@@ -94,6 +84,21 @@ public final class StubServer {
         server.setExecutor(executor);
         server.start();
         return this;
+    }
+
+    /** A TLS server context with the key and certificate in stub-keystore.p12. */
+    public static SSLContext sslContext() throws IOException {
+        try (InputStream in = Files.newInputStream(home().resolve("stub-keystore.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(factory.getKeyManagers(), null, null);
+            return ssl;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("Cannot load stub-keystore.p12", e);
+        }
     }
 
     public int port() {
