@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.pellelio.autoclicker.R;
 
 import androidx.appcompat.app.AlertDialog;
 import binding.DialogViewHolder;
@@ -102,7 +103,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 holder.value = CoroutineLaunchers.launch(scope, null, null, sessionJob, 3);
                 return;
             }
-            ((TextInputLayout) binding.primaryView).setError(context.getString(2131820833));
+            ((TextInputLayout) binding.primaryView).setError(context.getString(R.string.target_app_invalid));
             input.requestFocus();
             Window w = dialog.getWindow();
             if (w != null) {

@@ -16,6 +16,7 @@ import app.home.ConfirmDialogListener;
 import app.overlay.DialogActionListener;
 import app.util.AppUtils;
 
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.analytics.UsageAnalytics;
 
 public final class HelpDialogFragment extends DialogFragment {
@@ -38,13 +39,13 @@ public final class HelpDialogFragment extends DialogFragment {
         // Without overlay permission, an extra paragraph is added and a different positive label
         // is used. The positive listener gets the same flag.
         if (!allowed) {
-            message = message + "\n\n" + requireContext().getResources().getString(2131820668);
+            message = message + "\n\n" + requireContext().getResources().getString(R.string.disclosure_enable_note);
         }
-        int positiveText = allowed ? 2131820638 : 2131820636;
+        int positiveText = allowed ? R.string.disclosure_agree : R.string.disclosure_agree_open_settings;
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-        builder.setTitle(2131820640);
+        builder.setTitle(R.string.disclosure_title);
         builder.setMessage(message);
-        builder.setNegativeButton(2131820639, new ConfirmDialogListener(analytics, 2, dest));
+        builder.setNegativeButton(R.string.disclosure_not_now, new ConfirmDialogListener(analytics, 2, dest));
         builder.setPositiveButton(positiveText, new DialogActionListener(analytics, dest, this, allowed, context));
         return builder.create();
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.pellelio.autoclicker.R;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public final class SlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         DialogViewHolder binding = slideHolder.binding;
         ((ImageView) binding.secondaryView).setImageBitmap(item.image);
         View card = (MaterialCardView) binding.primaryView;
-        card.setContentDescription(card.getContext().getString(2131820817));
+        card.setContentDescription(card.getContext().getString(R.string.promo_banner_description));
         // Listeners are rebuilt on every bind, so a recycled card always acts on the item now at
         // this position.
         card.setOnClickListener(new GenericClickListener(this, 1, item));
@@ -54,12 +55,12 @@ public final class SlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflated = LayoutInflater.from(parent.getContext()).inflate(2131492923, parent, false);
-        ImageView image = (ImageView) AppUtils.findChildViewById(inflated, 2131296700);
+        View inflated = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promo_slide, parent, false);
+        ImageView image = (ImageView) AppUtils.findChildViewById(inflated, R.id.slide_image);
         // Fail early when the layout lacks the image view, and name the missing resource in the
         // message.
         if (image == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(inflated.getResources().getResourceName(2131296700)));
+            throw new NullPointerException("Missing required view with ID: ".concat(inflated.getResources().getResourceName(R.id.slide_image)));
         }
         // The layout root must be a MaterialCardView. Any other root type makes this cast throw.
         MaterialCardView card = (MaterialCardView) inflated;

@@ -22,6 +22,7 @@ import app.overlay.DialogDismissListener;
 import kotlin.jvm.functions.Function2;
 import app.text.JobHolder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.pellelio.autoclicker.R;
 import app.util.AppUtils;
 
 public final class TextInputDialogs {
@@ -41,21 +42,21 @@ public final class TextInputDialogs {
         final boolean hint = (flags & 0x10) == 0 ? showHint : false;
         final MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(context);
         final View inflate = LayoutInflater.from(alertBuilder.getContext())
-                .inflate(2131492917, null, false);
+                .inflate(R.layout.dialog_script_target, null, false);
         // missingId always holds the ID being looked up, so the exception names the first missing
         // view.
-        int missingId = 2131296482;
-        final TextInputEditText inputEditText = (TextInputEditText) AppUtils.findChildViewById(inflate, 2131296482);
+        int missingId = R.id.name_input_edit_text;
+        final TextInputEditText inputEditText = (TextInputEditText) AppUtils.findChildViewById(inflate, R.id.name_input_edit_text);
         if (inputEditText != null) {
-            missingId = 2131296705;
+            missingId = R.id.name_input_layout;
             final TextInputLayout layout = (TextInputLayout)
-                    AppUtils.findChildViewById(inflate, 2131296705);
+                    AppUtils.findChildViewById(inflate, R.id.name_input_layout);
             if (layout != null) {
-                missingId = 2131296866;
-                final TextView textView = (TextView) AppUtils.findChildViewById(inflate, 2131296866);
+                missingId = R.id.name_hint_text;
+                final TextView textView = (TextView) AppUtils.findChildViewById(inflate, R.id.name_hint_text);
                 if (textView != null) {
-                    missingId = 2131296867;
-                    final TextView textView2 = (TextView) AppUtils.findChildViewById(inflate, 2131296867);
+                    missingId = R.id.name_error_text;
+                    final TextView textView2 = (TextView) AppUtils.findChildViewById(inflate, R.id.name_error_text);
                     if (textView2 != null) {
                         final ScrollView root = (ScrollView) inflate;
                         final DialogViewHolder binding = new DialogViewHolder(root, layout, textView, textView2);
@@ -66,21 +67,21 @@ public final class TextInputDialogs {
                         // OK check applies.
                         editText.setFilters(new InputFilter[]{new MaxCodePointsFilter()});
                         if (hint) {
-                            textView.setText(TextUtils.join("\n\n", new String[]{context.getString(2131820832),
-                                    context.getString(2131820650)}));
+                            textView.setText(TextUtils.join("\n\n", new String[]{context.getString(R.string.target_app_hint),
+                                    context.getString(R.string.game_run_hint_detail)}));
                         }
                         // buttonTextRes is also the label setBusy restores once the busy state
                         // ends.
-                        final int buttonTextRes = hint ? 2131820651 : 2131820835;
+                        final int buttonTextRes = hint ? R.string.game_run_share : R.string.target_app_send;
                         int titleRes;
                         if (hint) {
-                            titleRes = 2131820651;
+                            titleRes = R.string.game_run_share;
                         } else {
-                            titleRes = 2131820838;
+                            titleRes = R.string.target_app_title;
                         }
                         alertBuilder.setTitle(titleRes);
                         alertBuilder.setView(root);
-                        alertBuilder.setNegativeButton(2131820574, null);
+                        alertBuilder.setNegativeButton(R.string.cancel, null);
                         // A null listener here. DialogShowListener attaches the real click
                         // handling after show.
                         alertBuilder.setPositiveButton(buttonTextRes, null);
@@ -126,7 +127,7 @@ public final class TextInputDialogs {
                                      final AlertDialog alertDialog, final boolean b) {
         final boolean b2 = !b;
         button.setEnabled(b2);
-        button.setText(b ? 2131820834 : buttonTextRes);
+        button.setText(b ? R.string.target_app_sending : buttonTextRes);
         button2.setEnabled(b2);
         ((TextInputLayout) binding.primaryView).setEnabled(b2);
         alertDialog.setCancelable(b2);

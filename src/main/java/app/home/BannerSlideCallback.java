@@ -5,6 +5,7 @@ import android.widget.Toast;
 import androidx.core.util.Consumer;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public final class BannerSlideCallback implements Consumer<SlideItem> {
             return;
         }
         if (AppUtils.openStoreLink(this.activity, item.url) == StoreLinkOutcome.UNAVAILABLE) {
-            Toast.makeText(this.activity, 2131820812, 0).show();
+            Toast.makeText(this.activity, R.string.link_unavailable, 0).show();
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 import com.pellelio.autoclicker.ui.activities.MultiSettingsActivity;
@@ -58,13 +59,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 int i = MainActivity.UNSET;
                 // The tutorial URL comes from a string resource and is checked before any link is
                 // opened.
-                String tutorialUrl = StringsKt.trim((CharSequence) context.getString(2131820815)).toString();
+                String tutorialUrl = StringsKt.trim((CharSequence) context.getString(R.string.tutorial_url)).toString();
                 // An empty URL shows one message. A link whose outcome is UNAVAILABLE shows a
                 // different message. Any other outcome shows nothing.
                 if (tutorialUrl.length() == 0) {
-                    Toast.makeText(context, 2131820813, 0).show();
+                    Toast.makeText(context, R.string.tutorial_unavailable, 0).show();
                 } else if (AppUtils.openStoreLink(context, tutorialUrl) == StoreLinkOutcome.UNAVAILABLE) {
-                    Toast.makeText(context, 2131820812, 0).show();
+                    Toast.makeText(context, R.string.link_unavailable, 0).show();
                 }
                 return;
             }
@@ -124,7 +125,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     }
                     LanguageOption languageOption = (LanguageOption) obj;
                     // The first entry is shown with a localized label instead of its own name
-                    CharSequence charSequence = i3 == 0 ? activity7.getString(2131820684) : languageOption.displayName;
+                    CharSequence charSequence = i3 == 0 ? activity7.getString(R.string.language_system_default) : languageOption.displayName;
                     arrayList.add(charSequence);
                     i3 = i4;
                 }
@@ -150,10 +151,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // preselected.
                 int intValue = num != null ? num.intValue() : 0;
                 MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity7.rootContext());
-                alertBuilder.setTitle(2131820686);
+                alertBuilder.setTitle(R.string.language_title);
                 DialogChoiceListener dialogChoiceListener = new DialogChoiceListener(1, list);
                 alertBuilder.setSingleChoiceItems(strArr, intValue, dialogChoiceListener);
-                alertBuilder.setNegativeButton(2131820574, null);
+                alertBuilder.setNegativeButton(R.string.cancel, null);
                 alertBuilder.create().show();
                 return;
             }
@@ -171,7 +172,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     activity9.permissionLauncher.launch("configs.txt");
                     return;
                 } else {
-                    Toast.makeText(activity9, 2131820643, 0).show();
+                    Toast.makeText(activity9, R.string.export_nothing, 0).show();
                     return;
                 }
             }
@@ -204,7 +205,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 boolean z = !sharedPreferences.getBoolean("home_menu_introduced", false) ? sharedPreferences.getBoolean("accessibility_disclosure_accepted", false) && AppUtils.isAccessibilityEnabled(activity11) : false;
                 Context context = view.getContext();
                 PopupMenu overflowMenu = new PopupMenu(context, view);
-                overflowMenu.inflate(2131623937);
+                overflowMenu.inflate(R.menu.menu_home_overflow);
                 overflowMenu.setOnMenuItemClickListener(new MainMenuHandler(activity11, 2));
                 overflowMenu.show();
                 // The flag is written after the popup is shown, so this branch runs at most once.

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentResultListener;
 
 import com.google.android.material.navigation.NavigationBarView;
 
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.ui.activities.GuideActivity;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
@@ -65,7 +66,7 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
                     // The trailing 1 selects the import path. The export branch uses the same
                     // class with 0.
                     ImportScriptTask importActionTask = new ImportScriptTask(activity, uri, null, 1);
-                    activity.launchScriptAction(ScriptAction.IMPORT, 2131820681, 2131820682, 2131820680, importActionTask);
+                    activity.launchScriptAction(ScriptAction.IMPORT, R.string.import_started, R.string.import_success, R.string.import_failed, importActionTask);
                     return;
                 }
             }
@@ -75,7 +76,7 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
                 if (uri2 != null) {
                     MainActivity activity2 = this.activity;
                     ImportScriptTask importScriptTask = new ImportScriptTask(activity2, uri2, null, 0);
-                    activity2.launchScriptAction(ScriptAction.EXPORT, 2131820645, 2131820646, 2131820644, importScriptTask);
+                    activity2.launchScriptAction(ScriptAction.EXPORT, R.string.export_started, R.string.export_success, R.string.export_failed, importScriptTask);
                     return;
                 }
                 AnalyticsHelper.usageAnalytics(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.EXPORT, RunOutcome.CANCELLED));
@@ -100,9 +101,9 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
         int itemId = menuItem.getItemId();
         // Both guide items open GuideActivity, and only one of them adds the operation guide flag.
         // Other items return false and stay unconsumed.
-        if (itemId == 2131296595) {
+        if (itemId == R.id.menu_operation_guide) {
             intent.putExtra("com.pellelio.autoclicker.OPERATION_GUIDE", true);
-        } else if (itemId != 2131296594) {
+        } else if (itemId != R.id.menu_guide) {
             return false;
         }
         this.activity.startActivity(intent);

@@ -1,5 +1,6 @@
 package app.home;
 
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
 import app.settings.AnalyticsHelper;
@@ -20,7 +21,7 @@ public final class ModeToggleListener implements MaterialButtonToggleGroup.OnBut
                 return;
             }
             // The two known ids map to modes 0 and 2, and any other id counts as mode 1.
-            int mode = (id == 2131296360) ? 0 : ((id == 2131296358) ? 2 : 1);
+            int mode = (id == R.id.random_off_button) ? 0 : ((id == R.id.random_high_button) ? 2 : 1);
             AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, mode, AnalyticsHelper.scalePercent);
         } else {
             int uNSET = MainActivity.UNSET;

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.data.ClickScript;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
@@ -33,7 +34,7 @@ public final class RenameConfirmListener implements View.OnClickListener {
         // An empty name shows a message and leaves the dialog open for correction. Only a
         // non-empty name is dispatched and closes the dialog.
         if (obj.length() == 0) {
-            Toast.makeText(activity, 2131820827, 0).show();
+            Toast.makeText(activity, R.string.name_required, 0).show();
         } else {
             activity.dispatchAction(new ScriptRenameTask(activity, script, obj, null));
             dialog.dismiss();

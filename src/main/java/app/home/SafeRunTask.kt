@@ -1,6 +1,7 @@
 package app.home
 
 import android.widget.Toast
+import com.pellelio.autoclicker.R
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
@@ -19,7 +20,7 @@ suspend fun safeRunTask(inner: suspend () -> Unit, activity: MainActivity) {
         // skipped on that path.
         throw e
     } catch (e: Exception) {
-        Toast.makeText(activity, 2131820830, Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show()
     }
     activity.startStateCollection()
 }

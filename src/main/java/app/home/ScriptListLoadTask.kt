@@ -4,6 +4,7 @@ import android.widget.Toast
 import android.content.SharedPreferences
 import app.autoclicker.remote.LoadAllScriptsSuspend
 import app.autoclicker.remote.ScriptSummary
+import com.pellelio.autoclicker.R
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
@@ -21,7 +22,7 @@ suspend fun scriptListLoadTask(activity: MainActivity) {
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        Toast.makeText(activity, 2131820830, Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show()
     }
 }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.data.ClickScript;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
@@ -45,16 +46,16 @@ public final class ScriptMenuListener implements PopupMenu.OnMenuItemClickListen
         int itemId = menuItem.getItemId();
         if (itemId == 1) {
             MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity.rootContext());
-            View inflate = LayoutInflater.from(alertBuilder.getContext()).inflate(2131492916, null);
-            TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(2131296726);
+            View inflate = LayoutInflater.from(alertBuilder.getContext()).inflate(R.layout.dialog_rename_script, null);
+            TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.rename_input_layout);
             Intrinsics.checkNotNull(textInputLayout);
             EditText prefillInput = AppUtils.prefillInput(textInputLayout, clickScript.getName());
             // This places the cursor after the prefilled name.
             prefillInput.setSelection(prefillInput.length());
-            alertBuilder.setTitle(2131820587);
+            alertBuilder.setTitle(R.string.rename_title);
             alertBuilder.setView(inflate);
-            alertBuilder.setPositiveButton(2131820589, null);
-            alertBuilder.setNegativeButton(2131820574, null);
+            alertBuilder.setPositiveButton(R.string.ok, null);
+            alertBuilder.setNegativeButton(R.string.cancel, null);
             AlertDialog create = alertBuilder.create();
             // The confirm handling is attached once the dialog is shown. That handler closes the
             // dialog only for a non-empty name.
@@ -69,11 +70,11 @@ public final class ScriptMenuListener implements PopupMenu.OnMenuItemClickListen
         }
         if (itemId == 3) {
             MaterialAlertDialogBuilder alertBuilder2 = new MaterialAlertDialogBuilder(activity.rootContext());
-            alertBuilder2.setTitle(2131820635);
-            alertBuilder2.setMessage(activity.getString(2131820634, clickScript.getName()));
+            alertBuilder2.setTitle(R.string.delete_script_title);
+            alertBuilder2.setMessage(activity.getString(R.string.delete_script_message, clickScript.getName()));
             // Deletion runs only from the confirm button, through ConfirmDialogListener action 0.
-            alertBuilder2.setPositiveButton(2131820576, new ConfirmDialogListener(activity, 0, clickScript));
-            alertBuilder2.setNegativeButton(2131820574, null);
+            alertBuilder2.setPositiveButton(R.string.action_delete, new ConfirmDialogListener(activity, 0, clickScript));
+            alertBuilder2.setNegativeButton(R.string.cancel, null);
             alertBuilder2.create().show();
             return true;
         }

@@ -5,13 +5,14 @@ import android.widget.Toast
 import app.autoclicker.remote.LoadSharedPrefsSuspend
 import app.engine.ServiceCommands.send as sendServiceCommand
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertBuilder
+import com.pellelio.autoclicker.R
 import com.pellelio.autoclicker.data.ClickScript
 import com.pellelio.autoclicker.ui.activities.MainActivity
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-/** Loads the saved scripts and, while tab 2131296630 is shown, either sends the
+/** Loads the saved scripts and, while the home tab (R.id.nav_home) is shown, either sends the
  * "cmd_start_multi" command (no saved scripts) or offers a dialog to pick one. */
 suspend fun scriptPickerTask(activity: MainActivity) {
     val savedScripts = try {
@@ -21,25 +22,25 @@ suspend fun scriptPickerTask(activity: MainActivity) {
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        Toast.makeText(activity, 2131820830, Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show()
         // A failed load shows neither the command nor the dialog.
         return
     }
     // The load suspends, so the activity may have finished or switched tab meanwhile; then nothing
     // is shown.
-    if (activity.isFinishing || activity.activeTab != 2131296630) return
+    if (activity.isFinishing || activity.activeTab != R.id.nav_home) return
     if (savedScripts.isEmpty()) {
         sendServiceCommand(activity, "cmd_start_multi", null)
     } else {
         val titles = mutableListOf<String>()
         // This fixed first entry puts each dialog position one ahead of its index in savedScripts.
-        titles.add(activity.getString(2131820796))
+        titles.add(activity.getString(R.string.picker_no_script))
         savedScripts.mapTo(titles) { it.name }
         AlertBuilder(activity.rootContext()).run {
-            setTitle(2131820847)
+            setTitle(R.string.script_picker_title)
             val listener = ConfirmDialogListener(activity, 1, savedScripts)
             setItems(titles.toTypedArray(), listener)
-            setNegativeButton(2131820574, null)
+            setNegativeButton(R.string.cancel, null)
             create().show()
         }
     }

@@ -1,5 +1,6 @@
 package app.home;
 
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
 import app.settings.AnalyticsHelper;
@@ -29,7 +30,7 @@ public final class SpeedToggleListener implements MaterialButtonToggleGroup.OnBu
                 return;
             }
             // Any id other than the first two falls back to thirdId.
-            int mins = id == 2131296388 ? firstId : (id == 2131296386 ? secondId : thirdId);
+            int mins = id == R.id.interval_fast_button ? firstId : (id == R.id.interval_slow_button ? secondId : thirdId);
             settings.targetMarker.setIntervalMs(mins);
             AnalyticsHelper.saveClickSettings(mins, AnalyticsHelper.randomMode, AnalyticsHelper.scalePercent);
         } else {

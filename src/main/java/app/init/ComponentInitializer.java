@@ -1,5 +1,6 @@
 package app.init;
 
+import com.pellelio.autoclicker.R;
 import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 
@@ -50,7 +51,7 @@ public final class ComponentInitializer {
     public final void discoverComponents(Bundle metadata) {
         // A metadata entry counts only when its value equals this string resource. Null metadata
         // does nothing.
-        String componentType = this.appContext.getString(2131820593);
+        String componentType = this.appContext.getString(R.string.androidx_startup);
         if (metadata != null) {
             try {
                 HashSet visitedComponents = new HashSet();

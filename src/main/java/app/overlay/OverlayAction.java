@@ -7,6 +7,7 @@ import android.view.Window;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.pellelio.autoclicker.R;
 
 import kotlin.Result;
 import kotlin.Unit;
@@ -65,16 +66,16 @@ public final class OverlayAction implements Function0, Runnable {
                             Object[] formatArgs =
                                     new Object[]{Integer.valueOf(index + 1)};
                             displayNames[index] =
-                                    localizedContext.getString(2131820805, formatArgs);
+                                    localizedContext.getString(R.string.page_item, formatArgs);
                         }
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(localizedContext);
-                        builder.setTitle(2131820846);
+                        builder.setTitle(R.string.page_picker_title);
                         // A choice goes to DialogChoiceListener kind 0, which calls goToPage with
                         // chosenIndex + 1.
                         DialogChoiceListener listener =
                                 new DialogChoiceListener(0, overlay);
                         builder.setItems(displayNames, listener);
-                        builder.setNegativeButton(2131820574, null);
+                        builder.setNegativeButton(R.string.cancel, null);
                         AlertDialog created = builder.create();
                         Window window = created.getWindow();
                         // The window type must be set before show() for it to apply.

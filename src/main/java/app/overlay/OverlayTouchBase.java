@@ -22,6 +22,7 @@ import app.locale.AppLocaleHelper;
 import app.settings.AnalyticsHelper;
 import app.util.AppUtils;
 
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.data.TargetPoint;
 import com.pellelio.autoclicker.ui.views.TimeUnitDropdown;
 
@@ -192,12 +193,12 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                         // Build the settings dialog
                         Context context = AppLocaleHelper.createLocalizedContext(service);
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-                        View settingsView = LayoutInflater.from(builder.getContext()).inflate(2131492918, null);
+                        View settingsView = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_target_settings, null);
 
-                        EditText intervalInput = (EditText) settingsView.findViewById(2131296485);
-                        TimeUnitDropdown unitDropdown = (TimeUnitDropdown) settingsView.findViewById(2131296820);
-                        View durationRow = settingsView.findViewById(2131296798);
-                        EditText durationInput = (EditText) settingsView.findViewById(2131296484);
+                        EditText intervalInput = (EditText) settingsView.findViewById(R.id.interval_input);
+                        TimeUnitDropdown unitDropdown = (TimeUnitDropdown) settingsView.findViewById(R.id.interval_unit_dropdown);
+                        View durationRow = settingsView.findViewById(R.id.duration_row);
+                        EditText durationInput = (EditText) settingsView.findViewById(R.id.press_duration_input);
 
                         // Populate inputs with current values
                         intervalInput.setText(String.valueOf(intervalValue));
@@ -209,12 +210,12 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                         durationRow.setVisibility(isSwipe ? View.GONE : View.VISIBLE);
 
                         // The title shows a 1-based index, so position 0 displays 1.
-                        builder.setTitle(context.getString(2131820873, Integer.valueOf(overlayIndex + 1)));
+                        builder.setTitle(context.getString(R.string.target_settings_title, Integer.valueOf(overlayIndex + 1)));
 
                         builder.setView(settingsView);
 
-                        builder.setPositiveButton(2131820589, new DialogActionListener(intervalInput, this, unitDropdown, isSwipe, durationInput));
-                        builder.setNegativeButton(2131820574, null);
+                        builder.setPositiveButton(R.string.ok, new DialogActionListener(intervalInput, this, unitDropdown, isSwipe, durationInput));
+                        builder.setNegativeButton(R.string.cancel, null);
 
                         AlertDialog dialog = builder.create();
                         Window window = dialog.getWindow();

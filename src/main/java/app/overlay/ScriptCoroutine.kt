@@ -79,7 +79,7 @@ class ScriptCoroutine(
         builder.setView(view)
         // OK is taken over when shown, so a blank name keeps the dialog open.
         builder.setPositiveButton(R.string.ok, null)
-        builder.setNeutralButton(2131820847, null)
+        builder.setNeutralButton(R.string.script_picker_title, null)
         builder.setNegativeButton(R.string.cancel, null)
         val dialog = builder.create()
         dialog.window?.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY)

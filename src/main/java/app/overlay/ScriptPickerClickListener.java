@@ -12,6 +12,7 @@ import app.text.JobHolder;
 import app.util.AppUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.data.ClickScript;
 
 import java.util.ArrayList;
@@ -43,11 +44,11 @@ public final class ScriptPickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.scripts.isEmpty()) {
-            Toast.makeText(this.themedContext, 2131820797, 0).show();
+            Toast.makeText(this.themedContext, R.string.no_saved_scripts, 0).show();
             return;
         }
         MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(this.themedContext);
-        alertBuilder.setTitle(2131820847);
+        alertBuilder.setTitle(R.string.script_picker_title);
         // Names keep the order of scripts, so the index clicked maps back to the same script in
         // ScriptSelectionListener.
         ArrayList names = new ArrayList(this.scripts.size());
@@ -56,7 +57,7 @@ public final class ScriptPickerClickListener implements View.OnClickListener {
         }
         alertBuilder.setItems((CharSequence[]) names.toArray(new String[0]),
                 new ScriptSelectionListener(this.scripts, this.stateHandler, this.parentDialog));
-        alertBuilder.setNegativeButton(2131820574, null);
+        alertBuilder.setNegativeButton(R.string.cancel, null);
         Dialog dialog = alertBuilder.create();
         // The dialog is stored in the holder before it is shown, so a dismiss listener sharing the
         // holder can close it.

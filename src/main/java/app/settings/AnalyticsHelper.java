@@ -79,7 +79,7 @@ public final class AnalyticsHelper {
         themeMode = prefs.getInt("ui_theme_mode", 0);
         accentIndex = prefs.getInt("ui_accent_index", 0);
         // The middle interval preset is the default.
-        intervalMs = prefs.getInt("ui_interval_ms", context.getResources().getInteger(2131361862));
+        intervalMs = prefs.getInt("ui_interval_ms", context.getResources().getInteger(R.integer.interval_preset_normal));
         randomMode = prefs.getInt("ui_random_mode", 1);
         scalePercent = prefs.getInt("ui_scale_percent", 100);
         clickInterval = prefs.getInt("single_click_interval", 300);

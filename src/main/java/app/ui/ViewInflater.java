@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.pellelio.autoclicker.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,11 +32,11 @@ public class ViewInflater {
     }
 
     public AppCompatButton createButton(Context context, AttributeSet attributeSet) {
-        return new AppCompatButton(context, attributeSet, 2130968726);
+        return new AppCompatButton(context, attributeSet, R.attr.buttonStyle);
     }
 
     public AppCompatCheckBox createCheckBox(Context context, AttributeSet attributeSet) {
-        return new AppCompatCheckBox(context, attributeSet, 2130968754);
+        return new AppCompatCheckBox(context, attributeSet, R.attr.checkboxStyle);
     }
 
     public AppCompatRadioButton createRadioButton(Context context, AttributeSet attributeSet) {

@@ -8,6 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
+import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.data.ClickScript;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public final class DefaultNameCreator extends SuspendLambda implements Function2
         // One above the highest id found, so a highest id of 4 gives 5. It is computed as a long
         // and boxed for the format.
         long nextId = ScriptRepository.maxScriptId(prefs, list) + 1L;
-        String name = repository.context.getString(2131820631, new Object[]{new Long(nextId)});
+        String name = repository.context.getString(R.string.default_script_name, new Object[]{new Long(nextId)});
         // Stop mode, time and cycles take the ClickScript defaults (0, 300 s, 10), and anti-detection is off.
         ClickScript clickScript = new ClickScript(0, name, 0, 300, 10, false);
         return clickScript;

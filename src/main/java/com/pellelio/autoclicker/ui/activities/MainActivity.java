@@ -169,7 +169,7 @@ public final class MainActivity extends AppCompatActivity {
     public MainActivity() {
         List emptyList = Collections.emptyList();
         this.scripts = emptyList;
-        this.activeTab = 2131296630;
+        this.activeTab = R.id.nav_home;
         this.homeMode = 1;
         this.promoItems = emptyList;
         this.visibleRect = new Rect();
@@ -213,7 +213,7 @@ public final class MainActivity extends AppCompatActivity {
     public final boolean isPromoVisible() {
         // resumed is only true between onResume and onPause, so nothing counts as visible while
         // paused.
-        if (this.resumed && this.activeTab == 2131296630) {
+        if (this.resumed && this.activeTab == R.id.nav_home) {
             MainBinding binding = this.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -244,16 +244,16 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        if (((BottomNavigationView) binding.first).getSelectedItemId() != 2131296630) {
+        if (((BottomNavigationView) binding.first).getSelectedItemId() != R.id.nav_home) {
             binding = this.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((BottomNavigationView) binding.first).setSelectedItemId(2131296630);
+            ((BottomNavigationView) binding.first).setSelectedItemId(R.id.nav_home);
             return;
         }
-        this.setActiveTab(2131296630);
+        this.setActiveTab(R.id.nav_home);
     }
 
     /**
@@ -285,10 +285,10 @@ public final class MainActivity extends AppCompatActivity {
             this.homeMode = runningMode;
         }
         boolean multi = this.homeMode == 2;
-        home.modeToggle.check(multi ? 2131296361 : 2131296362);
+        home.modeToggle.check(multi ? R.id.multi_mode_button : R.id.single_mode_button);
         home.singleModeButton.setEnabled(idle || !multi);
         home.multiModeButton.setEnabled(idle || multi);
-        home.modeTitle.setText(multi ? 2131820790 : 2131820852);
+        home.modeTitle.setText(multi ? R.string.mode_title_multi : R.string.mode_title_single);
         home.modePreview.setMultiMode(multi);
         String runActionText;
         if (multi) {
@@ -297,7 +297,7 @@ public final class MainActivity extends AppCompatActivity {
             if (size == 0) {
                 runActionText = "";
             } else {
-                runActionText = this.getResources().getQuantityString(2131755009, size, Integer.valueOf(size));
+                runActionText = this.getResources().getQuantityString(R.plurals.scripts_count, size, Integer.valueOf(size));
                 Intrinsics.checkNotNullExpressionValue(runActionText, "getQuantityString(...)");
             }
         } else {
@@ -307,21 +307,21 @@ public final class MainActivity extends AppCompatActivity {
             String string;
             // targetMode 0 and 1 have their own labels. Any other value uses the third.
             if (targetMode == 0) {
-                string = this.getString(2131820884);
+                string = this.getString(R.string.unit_short_ms);
             } else if (targetMode == 1) {
-                string = this.getString(2131820885);
+                string = this.getString(R.string.unit_short_s);
             } else {
-                string = this.getString(2131820883);
+                string = this.getString(R.string.unit_short_min);
             }
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            runActionText = this.getString(2131820853, count, string, summary);
+            runActionText = this.getString(R.string.single_stats, count, string, summary);
         }
         home.statsText.setText(runActionText);
         home.statsText.setVisibility(runActionText.length() == 0 ? 8 : 0);
-        home.startStopButton.setText(idle ? 2131820591 : 2131820575);
-        home.startStopButton.setContentDescription(!idle ? this.getString(2131820617) : null);
-        home.startStopButton.setIconResource(idle ? 2131230903 : 2131230882);
-        home.listButton.setContentDescription(this.getString(multi ? 2131820792 : 2131820855));
+        home.startStopButton.setText(idle ? R.string.start : R.string.stop);
+        home.startStopButton.setContentDescription(!idle ? this.getString(R.string.stop_clicking_description) : null);
+        home.startStopButton.setIconResource(idle ? R.drawable.play : R.drawable.smtpserver);
+        home.listButton.setContentDescription(this.getString(multi ? R.string.run_settings_multi : R.string.run_settings_single));
         // The list button is disabled and faded to 40% alpha while a run is active.
         home.listButton.setEnabled(idle);
         home.listButton.setAlpha(idle ? 1.0F : 0.4F);
@@ -350,9 +350,9 @@ public final class MainActivity extends AppCompatActivity {
         }
         home.permissionCard.setVisibility(showCard ? 0 : 8);
         if (showCard) {
-            home.permissionTitle.setText(enabled ? 2131820860 : 2131820861);
+            home.permissionTitle.setText(enabled ? R.string.permission_title_review : R.string.permission_title_off);
             home.permissionHint.setVisibility(enabled ? 8 : 0);
-            home.permissionButton.setText(enabled ? 2131820588 : 2131820578);
+            home.permissionButton.setText(enabled ? R.string.permission_review : R.string.permission_enable);
         }
         this.updateHomeControls();
     }
@@ -394,19 +394,19 @@ public final class MainActivity extends AppCompatActivity {
             targetMarker.updatePaints();
             targetMarker.invalidate();
             targetMarker.setIntervalMs(AnalyticsHelper.intervalMs);
-            int intervalLow = this.getResources().getInteger(2131361863);
-            int intervalHigh = this.getResources().getInteger(2131361861);
+            int intervalLow = this.getResources().getInteger(R.integer.interval_preset_fast);
+            int intervalHigh = this.getResources().getInteger(R.integer.interval_preset_slow);
             int interval = AnalyticsHelper.intervalMs;
             int intervalButtonId;
             // The stored interval is split into three buckets by the two resource bounds. Values
             // at or below the low bound use one button, values at or above the high bound use
             // another, and everything between uses the middle one.
             if (interval <= intervalLow) {
-                intervalButtonId = 2131296388;
+                intervalButtonId = R.id.interval_fast_button;
             } else if (interval >= intervalHigh) {
-                intervalButtonId = 2131296386;
+                intervalButtonId = R.id.interval_slow_button;
             } else {
-                intervalButtonId = 2131296387;
+                intervalButtonId = R.id.interval_normal_button;
             }
             // check is only called when the selection differs, so an unchanged value does not
             // re-check the button.
@@ -417,11 +417,11 @@ public final class MainActivity extends AppCompatActivity {
             int randomButtonId;
             // randomMode 0 and 2 have their own buttons. Any other value falls back to the third.
             if (randomMode == 0) {
-                randomButtonId = 2131296360;
+                randomButtonId = R.id.random_off_button;
             } else if (randomMode == 2) {
-                randomButtonId = 2131296358;
+                randomButtonId = R.id.random_high_button;
             } else {
-                randomButtonId = 2131296359;
+                randomButtonId = R.id.random_low_button;
             }
             if (randomToggle.getCheckedButtonId() != randomButtonId) {
                 randomToggle.check(randomButtonId);
@@ -666,7 +666,7 @@ public final class MainActivity extends AppCompatActivity {
             FrameLayout viewGroup = (FrameLayout) binding.second;
             // Stop transitions still pending or running on the tab container
             TransitionManager.endTransitions(viewGroup);
-            if (tabId != 2131296630) {
+            if (tabId != R.id.nav_home) {
                 // Other tabs come in with a fade-through transition that starts at 92% scale and
                 // lasts 180 ms.
                 Transition transition = new MaterialFadeThrough();
@@ -700,27 +700,27 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ContentBinding) binding.third).root.setVisibility(tabId == 2131296630 ? 0 : 8);
+        ((ContentBinding) binding.third).root.setVisibility(tabId == R.id.nav_home ? 0 : 8);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((LinearLayout) ((MainBinding) binding.fourth).root).setVisibility(tabId == 2131296631 ? 0 : 8);
+        ((LinearLayout) ((MainBinding) binding.fourth).root).setVisibility(tabId == R.id.nav_scripts ? 0 : 8);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((SettingsBinding) binding.fifth).root.setVisibility(tabId == 2131296632 ? 0 : 8);
+        ((SettingsBinding) binding.fifth).root.setVisibility(tabId == R.id.nav_settings ? 0 : 8);
         // Each panel is refreshed only when it becomes the visible one. scheduleStatusUpdate runs
         // afterwards for every tab, so leaving the home tab also stops the promo job.
-        if (tabId == 2131296630) {
+        if (tabId == R.id.nav_home) {
             this.updateAccessibilityState();
             this.scheduleRefresh();
-        } else if (tabId == 2131296631) {
+        } else if (tabId == R.id.nav_scripts) {
             this.startStateCollection();
-        } else if (tabId == 2131296632) {
+        } else if (tabId == R.id.nav_settings) {
             this.refreshSettingsPanel();
         }
         this.scheduleStatusUpdate();
@@ -736,7 +736,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         ((TextView) ((ContentBinding) binding.third).promo.pageLabel)
-                .setText(this.getString(2131820822, Integer.valueOf(pageIndex + 1), Integer.valueOf(this.promoItems.size())));
+                .setText(this.getString(R.string.promo_page_label, Integer.valueOf(pageIndex + 1), Integer.valueOf(this.promoItems.size())));
     }
 
     public final void dispatchAction(kotlin.jvm.functions.Function1 block) {
@@ -748,13 +748,13 @@ public final class MainActivity extends AppCompatActivity {
         // themeMode 1 and 2 select their own buttons. Any other value selects the third.
         switch (AnalyticsHelper.themeMode) {
             case 1:
-                themeId = 2131296390;
+                themeId = R.id.theme_light_button;
                 break;
             case 2:
-                themeId = 2131296389;
+                themeId = R.id.theme_dark_button;
                 break;
             default:
-                themeId = 2131296391;
+                themeId = R.id.theme_system_button;
         }
         MainBinding binding = this.binding;
         if (binding == null) {
@@ -782,7 +782,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.repository = new ScriptRepository(this);
-        this.activeTab = savedInstanceState != null ? savedInstanceState.getInt("active_tab_id", 2131296630) : 2131296630;
+        this.activeTab = savedInstanceState != null ? savedInstanceState.getInt("active_tab_id", R.id.nav_home) : R.id.nav_home;
         this.homeMode = savedInstanceState != null ? savedInstanceState.getInt("home_mode", 1) : 1;
         this.bindViews(null);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this.promoProcessLifecycle);
@@ -929,7 +929,7 @@ public final class MainActivity extends AppCompatActivity {
         Resources resources = this.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
         Resources.Theme freshTheme = resources.newTheme();
-        freshTheme.applyStyle(2131886708, true);
+        freshTheme.applyStyle(R.style.Theme_AutoClicker2, true);
         AppLocaleHelper.applyThemeOverlay(freshTheme);
         // The activity theme is replaced by a fresh one built from the base style plus the current
         // overlay, so an accent change takes effect on re-inflation.
@@ -938,305 +938,305 @@ public final class MainActivity extends AppCompatActivity {
         // Only uiMode is copied into the new Configuration used for the themed context.
         config.uiMode = this.getResources().getConfiguration().uiMode;
         ContextThemeWrapper themedContext = AppLocaleHelper.createThemedContext(this, config);
-        View view = this.getLayoutInflater().cloneInContext(themedContext).inflate(2131492893, null, false);
+        View view = this.getLayoutInflater().cloneInContext(themedContext).inflate(R.layout.activity_main, null, false);
 
-        BottomNavigationView bottomNav = (BottomNavigationView) AppUtils.findChildViewById(view, 2131296351);
+        BottomNavigationView bottomNav = (BottomNavigationView) AppUtils.findChildViewById(view, R.id.bottom_navigation);
         // Each required view is checked right after lookup. A missing one throws with its resource
         // name instead of failing later. Some views are looked up only for this check.
         if (bottomNav == null) {
-            String name = view.getResources().getResourceName(2131296351);
+            String name = view.getResources().getResourceName(R.id.bottom_navigation);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         LinearLayout rootLayout = (LinearLayout) view;
-        FrameLayout container = (FrameLayout) AppUtils.findChildViewById(view, 2131296802);
+        FrameLayout container = (FrameLayout) AppUtils.findChildViewById(view, R.id.tab_container);
         if (container == null) {
-            String name = view.getResources().getResourceName(2131296802);
+            String name = view.getResources().getResourceName(R.id.tab_container);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        View homeView = AppUtils.findChildViewById(view, 2131296803);
+        View homeView = AppUtils.findChildViewById(view, R.id.home_panel);
         if (homeView == null) {
-            String name = view.getResources().getResourceName(2131296803);
+            String name = view.getResources().getResourceName(R.id.home_panel);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton multiModeButton = (MaterialButton) AppUtils.findChildViewById(homeView, 2131296361);
+        MaterialButton multiModeButton = (MaterialButton) AppUtils.findChildViewById(homeView, R.id.multi_mode_button);
         if (multiModeButton == null) {
-            String name = homeView.getResources().getResourceName(2131296361);
+            String name = homeView.getResources().getResourceName(R.id.multi_mode_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton singleModeButton = (MaterialButton) AppUtils.findChildViewById(homeView, 2131296362);
+        MaterialButton singleModeButton = (MaterialButton) AppUtils.findChildViewById(homeView, R.id.single_mode_button);
         if (singleModeButton == null) {
-            String name = homeView.getResources().getResourceName(2131296362);
+            String name = homeView.getResources().getResourceName(R.id.single_mode_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton permissionButton = (MaterialButton) AppUtils.findChildViewById(homeView, 2131296364);
+        MaterialButton permissionButton = (MaterialButton) AppUtils.findChildViewById(homeView, R.id.permission_button);
         if (permissionButton == null) {
-            String name = homeView.getResources().getResourceName(2131296364);
+            String name = homeView.getResources().getResourceName(R.id.permission_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ImageButton menuButton = (ImageButton) AppUtils.findChildViewById(homeView, 2131296366);
+        ImageButton menuButton = (ImageButton) AppUtils.findChildViewById(homeView, R.id.home_menu_button);
         if (menuButton == null) {
-            String name = homeView.getResources().getResourceName(2131296366);
+            String name = homeView.getResources().getResourceName(R.id.home_menu_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton startStopButton = (MaterialButton) AppUtils.findChildViewById(homeView, 2131296369);
+        MaterialButton startStopButton = (MaterialButton) AppUtils.findChildViewById(homeView, R.id.start_stop_button);
         if (startStopButton == null) {
-            String name = homeView.getResources().getResourceName(2131296369);
+            String name = homeView.getResources().getResourceName(R.id.start_stop_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ImageButton listButton = (ImageButton) AppUtils.findChildViewById(homeView, 2131296370);
+        ImageButton listButton = (ImageButton) AppUtils.findChildViewById(homeView, R.id.run_settings_button);
         if (listButton == null) {
-            String name = homeView.getResources().getResourceName(2131296370);
+            String name = homeView.getResources().getResourceName(R.id.run_settings_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButtonToggleGroup modeToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(homeView, 2131296522);
+        MaterialButtonToggleGroup modeToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(homeView, R.id.mode_toggle);
         if (modeToggle == null) {
-            String name = homeView.getResources().getResourceName(2131296522);
+            String name = homeView.getResources().getResourceName(R.id.mode_toggle);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((LinearLayout) AppUtils.findChildViewById(homeView, 2131296535) == null) {
-            String name = homeView.getResources().getResourceName(2131296535);
+        if ((LinearLayout) AppUtils.findChildViewById(homeView, R.id.home_content) == null) {
+            String name = homeView.getResources().getResourceName(R.id.home_content);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        NestedScrollView scrollView = (NestedScrollView) AppUtils.findChildViewById(homeView, 2131296536);
+        NestedScrollView scrollView = (NestedScrollView) AppUtils.findChildViewById(homeView, R.id.home_scroll);
         if (scrollView == null) {
-            String name = homeView.getResources().getResourceName(2131296536);
+            String name = homeView.getResources().getResourceName(R.id.home_scroll);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ModePreviewView modePreview = (ModePreviewView) AppUtils.findChildViewById(homeView, 2131296545);
+        ModePreviewView modePreview = (ModePreviewView) AppUtils.findChildViewById(homeView, R.id.mode_preview);
         if (modePreview == null) {
-            String name = homeView.getResources().getResourceName(2131296545);
+            String name = homeView.getResources().getResourceName(R.id.mode_preview);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        View promoView = AppUtils.findChildViewById(homeView, 2131296701);
+        View promoView = AppUtils.findChildViewById(homeView, R.id.promo_banner);
         if (promoView == null) {
-            String name = homeView.getResources().getResourceName(2131296701);
+            String name = homeView.getResources().getResourceName(R.id.promo_banner);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((LinearLayout) AppUtils.findChildViewById(promoView, 2131296702) == null) {
-            String name = promoView.getResources().getResourceName(2131296702);
+        if ((LinearLayout) AppUtils.findChildViewById(promoView, R.id.promo_content) == null) {
+            String name = promoView.getResources().getResourceName(R.id.promo_content);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        TextView pageLabel = (TextView) AppUtils.findChildViewById(promoView, 2131296703);
+        TextView pageLabel = (TextView) AppUtils.findChildViewById(promoView, R.id.promo_page_label);
         if (pageLabel == null) {
-            String name = promoView.getResources().getResourceName(2131296703);
+            String name = promoView.getResources().getResourceName(R.id.promo_page_label);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ViewPager2 promoPager = (ViewPager2) AppUtils.findChildViewById(promoView, 2131296704);
+        ViewPager2 promoPager = (ViewPager2) AppUtils.findChildViewById(promoView, R.id.promo_pager);
         if (promoPager == null) {
-            String name = promoView.getResources().getResourceName(2131296704);
+            String name = promoView.getResources().getResourceName(R.id.promo_pager);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         PromoBinding promoBinding = new PromoBinding((ConstraintLayout) promoView, pageLabel, promoPager);
-        MaterialCardView permissionCard = (MaterialCardView) AppUtils.findChildViewById(homeView, 2131296783);
+        MaterialCardView permissionCard = (MaterialCardView) AppUtils.findChildViewById(homeView, R.id.permission_card);
         if (permissionCard == null) {
-            String name = homeView.getResources().getResourceName(2131296783);
+            String name = homeView.getResources().getResourceName(R.id.permission_card);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((ImageView) AppUtils.findChildViewById(homeView, 2131296784) == null) {
-            String name = homeView.getResources().getResourceName(2131296784);
+        if ((ImageView) AppUtils.findChildViewById(homeView, R.id.permission_icon) == null) {
+            String name = homeView.getResources().getResourceName(R.id.permission_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        TextView permissionHint = (TextView) AppUtils.findChildViewById(homeView, 2131296785);
+        TextView permissionHint = (TextView) AppUtils.findChildViewById(homeView, R.id.permission_hint);
         if (permissionHint == null) {
-            String name = homeView.getResources().getResourceName(2131296785);
+            String name = homeView.getResources().getResourceName(R.id.permission_hint);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        TextView permissionTitle = (TextView) AppUtils.findChildViewById(homeView, 2131296786);
+        TextView permissionTitle = (TextView) AppUtils.findChildViewById(homeView, R.id.permission_title);
         if (permissionTitle == null) {
-            String name = homeView.getResources().getResourceName(2131296786);
+            String name = homeView.getResources().getResourceName(R.id.permission_title);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        TextView modeTitle = (TextView) AppUtils.findChildViewById(homeView, 2131296860);
+        TextView modeTitle = (TextView) AppUtils.findChildViewById(homeView, R.id.mode_title_text);
         if (modeTitle == null) {
-            String name = homeView.getResources().getResourceName(2131296860);
+            String name = homeView.getResources().getResourceName(R.id.mode_title_text);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        TextView statsText = (TextView) AppUtils.findChildViewById(homeView, 2131296861);
+        TextView statsText = (TextView) AppUtils.findChildViewById(homeView, R.id.stats_text);
         if (statsText == null) {
-            String name = homeView.getResources().getResourceName(2131296861);
+            String name = homeView.getResources().getResourceName(R.id.stats_text);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         ContentBinding homeBinding = new ContentBinding((LinearLayout) homeView, multiModeButton, singleModeButton,
                 permissionButton, menuButton, startStopButton, listButton, modeToggle, scrollView, modePreview,
                 promoBinding, permissionCard, permissionHint, permissionTitle, modeTitle, statsText);
 
-        View scriptsView = AppUtils.findChildViewById(view, 2131296805);
+        View scriptsView = AppUtils.findChildViewById(view, R.id.scripts_panel);
         if (scriptsView == null) {
-            String name = view.getResources().getResourceName(2131296805);
+            String name = view.getResources().getResourceName(R.id.scripts_panel);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton listActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, 2131296365);
+        MaterialButton listActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.export_button);
         if (listActionButton == null) {
-            String name = scriptsView.getResources().getResourceName(2131296365);
+            String name = scriptsView.getResources().getResourceName(R.id.export_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton loadActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, 2131296367);
+        MaterialButton loadActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.import_button);
         if (loadActionButton == null) {
-            String name = scriptsView.getResources().getResourceName(2131296367);
+            String name = scriptsView.getResources().getResourceName(R.id.import_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton moreActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, 2131296371);
+        MaterialButton moreActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.new_script_button);
         if (moreActionButton == null) {
-            String name = scriptsView.getResources().getResourceName(2131296371);
+            String name = scriptsView.getResources().getResourceName(R.id.new_script_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        LinearLayout emptyView = (LinearLayout) AppUtils.findChildViewById(scriptsView, 2131296490);
+        LinearLayout emptyView = (LinearLayout) AppUtils.findChildViewById(scriptsView, R.id.scripts_empty_view);
         if (emptyView == null) {
-            String name = scriptsView.getResources().getResourceName(2131296490);
+            String name = scriptsView.getResources().getResourceName(R.id.scripts_empty_view);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        RecyclerView scriptListView = (RecyclerView) AppUtils.findChildViewById(scriptsView, 2131296712);
+        RecyclerView scriptListView = (RecyclerView) AppUtils.findChildViewById(scriptsView, R.id.script_list);
         if (scriptListView == null) {
-            String name = scriptsView.getResources().getResourceName(2131296712);
+            String name = scriptsView.getResources().getResourceName(R.id.script_list);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((LinearLayout) AppUtils.findChildViewById(scriptsView, 2131296728) == null) {
-            String name = scriptsView.getResources().getResourceName(2131296728);
+        if ((LinearLayout) AppUtils.findChildViewById(scriptsView, R.id.scripts_actions) == null) {
+            String name = scriptsView.getResources().getResourceName(R.id.scripts_actions);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         MainBinding scriptsBinding = new MainBinding((LinearLayout) scriptsView, listActionButton, loadActionButton,
                 moreActionButton, emptyView, scriptListView);
 
-        View settingsView = AppUtils.findChildViewById(view, 2131296806);
+        View settingsView = AppUtils.findChildViewById(view, R.id.settings_panel);
         if (settingsView == null) {
-            String name = view.getResources().getResourceName(2131296806);
+            String name = view.getResources().getResourceName(R.id.settings_panel);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296358) == null) {
-            String name = settingsView.getResources().getResourceName(2131296358);
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, R.id.random_high_button) == null) {
+            String name = settingsView.getResources().getResourceName(R.id.random_high_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296359) == null) {
-            String name = settingsView.getResources().getResourceName(2131296359);
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, R.id.random_low_button) == null) {
+            String name = settingsView.getResources().getResourceName(R.id.random_low_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296360) == null) {
-            String name = settingsView.getResources().getResourceName(2131296360);
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, R.id.random_off_button) == null) {
+            String name = settingsView.getResources().getResourceName(R.id.random_off_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296386) == null) {
-            String name = settingsView.getResources().getResourceName(2131296386);
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, R.id.interval_slow_button) == null) {
+            String name = settingsView.getResources().getResourceName(R.id.interval_slow_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296387) == null) {
-            String name = settingsView.getResources().getResourceName(2131296387);
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, R.id.interval_normal_button) == null) {
+            String name = settingsView.getResources().getResourceName(R.id.interval_normal_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((MaterialButton) AppUtils.findChildViewById(settingsView, 2131296388) == null) {
-            String name = settingsView.getResources().getResourceName(2131296388);
+        if ((MaterialButton) AppUtils.findChildViewById(settingsView, R.id.interval_fast_button) == null) {
+            String name = settingsView.getResources().getResourceName(R.id.interval_fast_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton darkThemeButton = (MaterialButton) AppUtils.findChildViewById(settingsView, 2131296389);
+        MaterialButton darkThemeButton = (MaterialButton) AppUtils.findChildViewById(settingsView, R.id.theme_dark_button);
         if (darkThemeButton == null) {
-            String name = settingsView.getResources().getResourceName(2131296389);
+            String name = settingsView.getResources().getResourceName(R.id.theme_dark_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton lightThemeButton = (MaterialButton) AppUtils.findChildViewById(settingsView, 2131296390);
+        MaterialButton lightThemeButton = (MaterialButton) AppUtils.findChildViewById(settingsView, R.id.theme_light_button);
         if (lightThemeButton == null) {
-            String name = settingsView.getResources().getResourceName(2131296390);
+            String name = settingsView.getResources().getResourceName(R.id.theme_light_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton systemThemeButton = (MaterialButton) AppUtils.findChildViewById(settingsView, 2131296391);
+        MaterialButton systemThemeButton = (MaterialButton) AppUtils.findChildViewById(settingsView, R.id.theme_system_button);
         if (systemThemeButton == null) {
-            String name = settingsView.getResources().getResourceName(2131296391);
+            String name = settingsView.getResources().getResourceName(R.id.theme_system_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialCardView upperCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, 2131296397);
+        MaterialCardView upperCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.language_card);
         if (upperCard == null) {
-            String name = settingsView.getResources().getResourceName(2131296397);
+            String name = settingsView.getResources().getResourceName(R.id.language_card);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialCardView lowerCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, 2131296398);
+        MaterialCardView lowerCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.tutorial_card);
         if (lowerCard == null) {
-            String name = settingsView.getResources().getResourceName(2131296398);
+            String name = settingsView.getResources().getResourceName(R.id.tutorial_card);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ImageView accentCheck0 = (ImageView) AppUtils.findChildViewById(settingsView, 2131296408);
+        ImageView accentCheck0 = (ImageView) AppUtils.findChildViewById(settingsView, R.id.accent_check_blue);
         if (accentCheck0 == null) {
-            String name = settingsView.getResources().getResourceName(2131296408);
+            String name = settingsView.getResources().getResourceName(R.id.accent_check_blue);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ImageView accentCheck3 = (ImageView) AppUtils.findChildViewById(settingsView, 2131296409);
+        ImageView accentCheck3 = (ImageView) AppUtils.findChildViewById(settingsView, R.id.accent_check_amber);
         if (accentCheck3 == null) {
-            String name = settingsView.getResources().getResourceName(2131296409);
+            String name = settingsView.getResources().getResourceName(R.id.accent_check_amber);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ImageView accentCheck1 = (ImageView) AppUtils.findChildViewById(settingsView, 2131296410);
+        ImageView accentCheck1 = (ImageView) AppUtils.findChildViewById(settingsView, R.id.accent_check_green);
         if (accentCheck1 == null) {
-            String name = settingsView.getResources().getResourceName(2131296410);
+            String name = settingsView.getResources().getResourceName(R.id.accent_check_green);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ImageView accentCheck2 = (ImageView) AppUtils.findChildViewById(settingsView, 2131296411);
+        ImageView accentCheck2 = (ImageView) AppUtils.findChildViewById(settingsView, R.id.accent_check_purple);
         if (accentCheck2 == null) {
-            String name = settingsView.getResources().getResourceName(2131296411);
+            String name = settingsView.getResources().getResourceName(R.id.accent_check_purple);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButtonToggleGroup randomToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(settingsView, 2131296521);
+        MaterialButtonToggleGroup randomToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(settingsView, R.id.random_toggle);
         if (randomToggle == null) {
-            String name = settingsView.getResources().getResourceName(2131296521);
+            String name = settingsView.getResources().getResourceName(R.id.random_toggle);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButtonToggleGroup intervalToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(settingsView, 2131296523);
+        MaterialButtonToggleGroup intervalToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(settingsView, R.id.interval_toggle);
         if (intervalToggle == null) {
-            String name = settingsView.getResources().getResourceName(2131296523);
+            String name = settingsView.getResources().getResourceName(R.id.interval_toggle);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButtonToggleGroup themeToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(settingsView, 2131296524);
+        MaterialButtonToggleGroup themeToggle = (MaterialButtonToggleGroup) AppUtils.findChildViewById(settingsView, R.id.theme_toggle);
         if (themeToggle == null) {
-            String name = settingsView.getResources().getResourceName(2131296524);
+            String name = settingsView.getResources().getResourceName(R.id.theme_toggle);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        TargetMarkerView targetMarker = (TargetMarkerView) AppUtils.findChildViewById(settingsView, 2131296697);
+        TargetMarkerView targetMarker = (TargetMarkerView) AppUtils.findChildViewById(settingsView, R.id.target_preview);
         if (targetMarker == null) {
-            String name = settingsView.getResources().getResourceName(2131296697);
+            String name = settingsView.getResources().getResourceName(R.id.target_preview);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((LinearLayout) AppUtils.findChildViewById(settingsView, 2131296747) == null) {
-            String name = settingsView.getResources().getResourceName(2131296747);
+        if ((LinearLayout) AppUtils.findChildViewById(settingsView, R.id.settings_content) == null) {
+            String name = settingsView.getResources().getResourceName(R.id.settings_content);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        if ((NestedScrollView) AppUtils.findChildViewById(settingsView, 2131296748) == null) {
-            String name = settingsView.getResources().getResourceName(2131296748);
+        if ((NestedScrollView) AppUtils.findChildViewById(settingsView, R.id.settings_scroll) == null) {
+            String name = settingsView.getResources().getResourceName(R.id.settings_scroll);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        Slider scaleSlider = (Slider) AppUtils.findChildViewById(settingsView, 2131296759);
+        Slider scaleSlider = (Slider) AppUtils.findChildViewById(settingsView, R.id.scale_slider);
         if (scaleSlider == null) {
-            String name = settingsView.getResources().getResourceName(2131296759);
+            String name = settingsView.getResources().getResourceName(R.id.scale_slider);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        FrameLayout accentSwatch0 = (FrameLayout) AppUtils.findChildViewById(settingsView, 2131296794);
+        FrameLayout accentSwatch0 = (FrameLayout) AppUtils.findChildViewById(settingsView, R.id.accent_swatch_blue);
         if (accentSwatch0 == null) {
-            String name = settingsView.getResources().getResourceName(2131296794);
+            String name = settingsView.getResources().getResourceName(R.id.accent_swatch_blue);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        FrameLayout accentSwatch3 = (FrameLayout) AppUtils.findChildViewById(settingsView, 2131296795);
+        FrameLayout accentSwatch3 = (FrameLayout) AppUtils.findChildViewById(settingsView, R.id.accent_swatch_amber);
         if (accentSwatch3 == null) {
-            String name = settingsView.getResources().getResourceName(2131296795);
+            String name = settingsView.getResources().getResourceName(R.id.accent_swatch_amber);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        FrameLayout accentSwatch1 = (FrameLayout) AppUtils.findChildViewById(settingsView, 2131296796);
+        FrameLayout accentSwatch1 = (FrameLayout) AppUtils.findChildViewById(settingsView, R.id.accent_swatch_green);
         if (accentSwatch1 == null) {
-            String name = settingsView.getResources().getResourceName(2131296796);
+            String name = settingsView.getResources().getResourceName(R.id.accent_swatch_green);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        FrameLayout accentSwatch2 = (FrameLayout) AppUtils.findChildViewById(settingsView, 2131296797);
+        FrameLayout accentSwatch2 = (FrameLayout) AppUtils.findChildViewById(settingsView, R.id.accent_swatch_purple);
         if (accentSwatch2 == null) {
-            String name = settingsView.getResources().getResourceName(2131296797);
+            String name = settingsView.getResources().getResourceName(R.id.accent_swatch_purple);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        TextView scaleValueText = (TextView) AppUtils.findChildViewById(settingsView, 2131296858);
+        TextView scaleValueText = (TextView) AppUtils.findChildViewById(settingsView, R.id.scale_value_text);
         if (scaleValueText == null) {
-            String name = settingsView.getResources().getResourceName(2131296858);
+            String name = settingsView.getResources().getResourceName(R.id.scale_value_text);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        TextView languageText = (TextView) AppUtils.findChildViewById(settingsView, 2131296859);
+        TextView languageText = (TextView) AppUtils.findChildViewById(settingsView, R.id.language_value_text);
         if (languageText == null) {
-            String name = settingsView.getResources().getResourceName(2131296859);
+            String name = settingsView.getResources().getResourceName(R.id.language_value_text);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        TextView versionText = (TextView) AppUtils.findChildViewById(settingsView, 2131296870);
+        TextView versionText = (TextView) AppUtils.findChildViewById(settingsView, R.id.version_text);
         if (versionText == null) {
-            String name = settingsView.getResources().getResourceName(2131296870);
+            String name = settingsView.getResources().getResourceName(R.id.version_text);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         SettingsBinding settingsBinding = new SettingsBinding((LinearLayout) settingsView, darkThemeButton,
@@ -1252,9 +1252,9 @@ public final class MainActivity extends AppCompatActivity {
             // background. Text uses one color when checked and another otherwise.
             int[][] states = {{android.R.attr.state_checked}, new int[0]};
             ColorStateList tintList = new ColorStateList(states,
-                    new int[]{MathUtils.resolveColor(group, 2130968852), 0});
+                    new int[]{MathUtils.resolveColor(group, R.attr.colorPrimaryContainer), 0});
             ColorStateList textList = new ColorStateList(states,
-                    new int[]{MathUtils.resolveColor(group, 2130968834), MathUtils.resolveColor(group, 2130968842)});
+                    new int[]{MathUtils.resolveColor(group, R.attr.colorOnPrimaryContainer), MathUtils.resolveColor(group, R.attr.colorOnSurface)});
             java.util.Iterator<View> iterator = androidx.core.view.ViewGroupKt.iterator(group);
             while (iterator.hasNext()) {
                 MaterialButton button = (MaterialButton) iterator.next();
@@ -1320,7 +1320,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         SettingsBinding settings = (SettingsBinding) binding.fifth;
         Slider adjustSlider = settings.scaleSlider;
-        settings.versionText.setText(this.getString(2131820849, "1.0.0"));
+        settings.versionText.setText(this.getString(R.string.version_label, "1.0.0"));
         // The theme toggle is also left out of hierarchy restore. syncThemeToggle sets it from
         // themeMode instead.
         settings.themeToggle.setSaveFromParentEnabled(false);
@@ -1334,9 +1334,9 @@ public final class MainActivity extends AppCompatActivity {
         settings.upperCard.setOnClickListener(new MainMenuClickListener(this, 7));
         // The listener gets the same three resource bounds that refreshSettingsPanel uses to pick
         // the interval button.
-        int intervalLow = this.getResources().getInteger(2131361863);
-        int intervalMid = this.getResources().getInteger(2131361862);
-        int intervalHigh = this.getResources().getInteger(2131361861);
+        int intervalLow = this.getResources().getInteger(R.integer.interval_preset_fast);
+        int intervalMid = this.getResources().getInteger(R.integer.interval_preset_normal);
+        int intervalHigh = this.getResources().getInteger(R.integer.interval_preset_slow);
         MaterialButtonToggleGroup intervalGroup = settings.intervalToggle;
         SpeedToggleListener speedToggleListener = new SpeedToggleListener(this, intervalLow, intervalHigh, intervalMid, settings);
         intervalGroup.addOnButtonCheckedListener(speedToggleListener);

@@ -271,13 +271,13 @@ public final class OnboardingActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        onboardingBinding.tvOnboardingTitle.setText(newMenuStep ? 2131820802 : 2131820799);
+        onboardingBinding.tvOnboardingTitle.setText(newMenuStep ? R.string.onboarding_menu_title : R.string.onboarding_title);
         OnboardingBinding onboardingBinding2 = this.binding;
         if (onboardingBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        onboardingBinding2.tvDisclosureBody.setText(this.menuStep ? getString(2131820801) : AppUtils.getHelpText(this));
+        onboardingBinding2.tvDisclosureBody.setText(this.menuStep ? getString(R.string.onboarding_menu_body) : AppUtils.getHelpText(this));
         OnboardingBinding onboardingBinding6 = this.binding;
         if (onboardingBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -314,7 +314,7 @@ public final class OnboardingActivity extends AppCompatActivity {
         TextView primaryButton = onboardingBinding10.btnPrimary;
         int primaryText;
         if (this.menuStep) {
-            primaryText = 2131820800;
+            primaryText = R.string.onboarding_menu_done;
         } else {
             SharedPreferences sy = AnalyticsHelper.sp;
             if (sy == null) {
@@ -323,7 +323,7 @@ public final class OnboardingActivity extends AppCompatActivity {
             }
             // The accepted flag takes precedence over the service state. Only when it is false
             // does the enabled/disabled state pick between the other two labels.
-            primaryText = sy.getBoolean("accessibility_disclosure_accepted", false) ? 2131820584 : isAccessibilityServiceEnabled ? 2131820638 : 2131820636;
+            primaryText = sy.getBoolean("accessibility_disclosure_accepted", false) ? R.string.onboarding_open_settings : isAccessibilityServiceEnabled ? R.string.disclosure_agree : R.string.disclosure_agree_open_settings;
         }
         primaryButton.setText(primaryText);
         // The scroll jumps to the top only on a step change, so resuming on the same step keeps
