@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: usage events queued by the app, formatted and posted to the stubs/ event server stand-in. */
+/** Usage events queued by the app, formatted and posted to the stubs/ event server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
     static final int START = 0x7F090071, PERMISSION = 0x7F09006C, SCRIPTS = 0x7F090177, IMPORT = 0x7F09006F;

@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import stubs.StubServer;
 
-/** Issue 9: the home tab's promo banners, loaded from the stubs/ config server stand-in. */
+/** The home tab's promo banners, loaded from the stubs/ config server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class BannerCarouselTest {

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the main screen's tab shell and home tab, driven from the launcher activity. */
+/** The main screen's tab shell and home tab, driven from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     static final int BAR = 0x7F09005F, HOME = 0x7F090176, SCRIPTS = 0x7F090177, SETTINGS = 0x7F090178;
