@@ -2,7 +2,7 @@ package com.pellelio.autoclicker.ui.views;
 
 import kotlin.text.StringsKt;
 
-import helper.ClickListener;
+import helper.StopTimeClickListener;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -62,7 +62,7 @@ public final class StopConditionView extends LinearLayout {
         radioButton2.addOnLayoutChangeListener(centerOnLayoutListener2);
         editText.addOnLayoutChangeListener(centerOnLayoutListener2);
         this.stopModeGroup.setOnCheckedChangeListener(new StopConditionRadioListener(this));
-        this.timeButton.setOnClickListener(new ClickListener(4, this));
+        this.timeButton.setOnClickListener(new StopTimeClickListener(4, this));
     }
 
     public final int getCycles() {
