@@ -44,12 +44,12 @@ public final class ModePreviewView extends View {
         this.ringPaint = new Paint(1);
         // Values run 0..2400 over 2400 ms with a linear interpolator, so each value equals the
         // elapsed milliseconds. A repeat count of -1 loops forever.
-        ValueAnimator ofInt = ValueAnimator.ofInt(0, 2400);
-        ofInt.setDuration(2400L);
-        ofInt.setRepeatCount(-1);
-        ofInt.setInterpolator(new LinearInterpolator());
-        ofInt.addUpdateListener(new AnimatorUpdateHandler(2, this));
-        this.animator = ofInt;
+        ValueAnimator loopAnimator = ValueAnimator.ofInt(0, 2400);
+        loopAnimator.setDuration(2400L);
+        loopAnimator.setRepeatCount(-1);
+        loopAnimator.setInterpolator(new LinearInterpolator());
+        loopAnimator.addUpdateListener(new AnimatorUpdateHandler(2, this));
+        this.animator = loopAnimator;
     }
 
     public final Drawable loadDrawable(int resId) {
@@ -65,9 +65,9 @@ public final class ModePreviewView extends View {
      * 380 gives 85/170 = 0.5, so 0.5.
      */
     public final float proximityAlpha(int targetTime) {
-        float abs = (float) Math.abs(this.playTime - targetTime);
-        float fclamped = abs / ((float) 170);
-        return 1.0f - (fclamped > 1.0f ? 1.0f : fclamped);
+        float distance = (float) Math.abs(this.playTime - targetTime);
+        float fraction = distance / ((float) 170);
+        return 1.0f - (fraction > 1.0f ? 1.0f : fraction);
     }
 
     /**
@@ -132,19 +132,19 @@ public final class ModePreviewView extends View {
         super.onDraw(canvas);
         // Uniform scale that fits the box and centers it. Example: a 256x200 view gives min(2,
         // 1.43) = 1.43 and an x offset of (256 - 182.9) / 2 ≈ 36.6.
-        float fMin = Math.min(getWidth() / 128.0f, getHeight() / 140.0f);
-        int iSave = canvas.save();
-        float fWidth = (getWidth() - (128 * fMin)) / 2.0f;
-        float fHeight = (getHeight() - (140 * fMin)) / 2.0f;
-        canvas.translate(fWidth, fHeight);
-        canvas.scale(fMin, fMin);
+        float scale = Math.min(getWidth() / 128.0f, getHeight() / 140.0f);
+        int saveCount = canvas.save();
+        float offsetX = (getWidth() - (128 * scale)) / 2.0f;
+        float offsetY = (getHeight() - (140 * scale)) / 2.0f;
+        canvas.translate(offsetX, offsetY);
+        canvas.scale(scale, scale);
         if (!this.multiMode) {
             this.singleIcon.draw(canvas);
             drawRing(canvas, 61.0f, 65.0f, 380, 13.0f);
             drawRing(canvas, 61.0f, 65.0f, 1050, 13.0f);
-            float fMax = Math.max(proximityAlpha(380), proximityAlpha(1050));
+            float nearTap = Math.max(proximityAlpha(380), proximityAlpha(1050));
             // The finger shifts up to 9 units left and 3 up near each tap time.
-            canvas.translate((-9.0f) * fMax, (-3.0f) * fMax);
+            canvas.translate((-9.0f) * nearTap, (-3.0f) * nearTap);
             // The multi branch changes this shared drawable's alpha, so it is reset here.
             this.fingerIcon.setAlpha(255);
             this.fingerIcon.draw(canvas);
@@ -153,26 +153,26 @@ public final class ModePreviewView extends View {
             drawRing(canvas, 50.0f, 48.0f, 380, 11.0f);
             drawRing(canvas, 77.0f, 84.0f, 1270, 11.0f);
             // The finger moves from the first tap point to the second between 380 and 1270 ms
-            float fClamp = MathUtils.clamp((this.playTime - 380) / 890.0f, 0.0f, 1.0f);
-            float fInterpolation = this.interpolator.getInterpolation(fClamp);
-            float fMax2 = 1.0f - Math.max(proximityAlpha(380), proximityAlpha(1270));
-            int i = this.playTime;
-            float f = 0.0f;
+            float travel = MathUtils.clamp((this.playTime - 380) / 890.0f, 0.0f, 1.0f);
+            float easedTravel = this.interpolator.getInterpolation(travel);
+            float awayFromTaps = 1.0f - Math.max(proximityAlpha(380), proximityAlpha(1270));
+            int time = this.playTime;
+            float drop = 0.0f;
             // Outside the travel window the finger sits up to 6 units lower. The offset shrinks to
             // 0 as playTime nears a tap time.
-            if (i < 380 || i > 1270) f = fMax2 * 6.0f;
-            float f2 = 55.0f + (27.0f * fInterpolation);
-            float f3 = 52.0f + (36.0f * fInterpolation) + f;
+            if (time < 380 || time > 1270) drop = awayFromTaps * 6.0f;
+            float fingerX = 55.0f + (27.0f * easedTravel);
+            float fingerY = 52.0f + (36.0f * easedTravel) + drop;
             float alpha = 1.0f;
             if (this.animator.isStarted()) {
                 // Fade in at the start of the loop and out towards its end
-                int iClamp = this.playTime;
+                int fadeTime = this.playTime;
                 // Fully opaque from 180 ms to 1760 ms. It is 0 at 0 ms and from 2100 ms to the
                 // loop end at 2400.
-                alpha = MathUtils.clamp(Math.min(iClamp / 180.0f, (2100 - iClamp) / 340.0f), 0.0f, 1.0f);
+                alpha = MathUtils.clamp(Math.min(fadeTime / 180.0f, (2100 - fadeTime) / 340.0f), 0.0f, 1.0f);
             }
-            canvas.translate(f2, f3);
-            // Together with the next translate, point (64, 65) of the icon box lands on (f2, f3)
+            canvas.translate(fingerX, fingerY);
+            // Together with the next translate, point (64, 65) of the icon box lands on (fingerX, fingerY)
             // at 0.66 scale.
             canvas.scale(0.66f, 0.66f);
             canvas.translate(-64.0f, -65.0f);
@@ -180,6 +180,6 @@ public final class ModePreviewView extends View {
             this.fingerIcon.draw(canvas);
         }
         // Undoes every translate and scale, including those inside the mode branches.
-        canvas.restoreToCount(iSave);
+        canvas.restoreToCount(saveCount);
     }
 }

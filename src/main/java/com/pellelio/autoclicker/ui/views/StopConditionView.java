@@ -66,10 +66,10 @@ public final class StopConditionView extends LinearLayout {
     }
 
     public final int getCycles() {
-        Integer numParseIntOrNull = StringsKt.toIntOrNull(this.cyclesInput.getText().toString());
+        Integer parsed = StringsKt.toIntOrNull(this.cyclesInput.getText().toString());
         // Empty or unparsable text falls back to 1, and values below 1 are raised to 1.
-        if (numParseIntOrNull == null) return 1;
-        int cycles = numParseIntOrNull.intValue();
+        if (parsed == null) return 1;
+        int cycles = parsed.intValue();
         return cycles < 1 ? 1 : cycles;
     }
 
@@ -91,12 +91,12 @@ public final class StopConditionView extends LinearLayout {
 
     @Override
     public final void onDetachedFromWindow() {
-        Dialog alertDialog = this.overlayDialog;
-        if (alertDialog != null) {
+        Dialog dialog = this.overlayDialog;
+        if (dialog != null) {
             // dismiss can throw if the window was already removed. It is logged so the detach
             // still completes.
             try {
-                alertDialog.dismiss();
+                dialog.dismiss();
             } catch (IllegalArgumentException e) {
                 Log.w("PelleLioOverlay", "Overlay dialog window already removed", e);
             }
@@ -107,21 +107,21 @@ public final class StopConditionView extends LinearLayout {
     }
 
     public final void setConfig(int stopMode, int stopTimeSeconds, int cyclesLimit) {
-        int iCoerceAtLeast = stopTimeSeconds < 1 ? 1 : stopTimeSeconds;
-        this.timeSeconds = iCoerceAtLeast;
-        if (iCoerceAtLeast < 1) {
-            iCoerceAtLeast = 1;
+        int seconds = stopTimeSeconds < 1 ? 1 : stopTimeSeconds;
+        this.timeSeconds = seconds;
+        if (seconds < 1) {
+            seconds = 1;
         }
         // Example: 3725 s gives 1 h, 2 min, 5 s, shown as 01:02:05. Locale.US keeps ASCII digits.
-        Object[] objArr = {Integer.valueOf(iCoerceAtLeast / 3600), Integer.valueOf((iCoerceAtLeast % 3600) / 60), Integer.valueOf(iCoerceAtLeast % 60)};
+        Object[] timeParts = {Integer.valueOf(seconds / 3600), Integer.valueOf((seconds % 3600) / 60), Integer.valueOf(seconds % 60)};
         Locale locale = Locale.US;
-        this.timeButton.setText(String.format(locale, "%02d:%02d:%02d", Arrays.copyOf(objArr, 3)));
+        this.timeButton.setText(String.format(locale, "%02d:%02d:%02d", Arrays.copyOf(timeParts, 3)));
         this.cyclesInput.setText(String.valueOf(cyclesLimit < 1 ? 1 : cyclesLimit));
         // 1 selects time, 2 selects cycles, and any other value selects off.
         this.stopModeGroup.check(stopMode != 1 ? stopMode != 2 ? R.id.stopModeOff : R.id.stopModeCycles : R.id.timeStopMode);
     }
 
-    public final void setUseOverlayWindow(boolean z) {
-        this.useOverlayWindow = z;
+    public final void setUseOverlayWindow(boolean useOverlayWindow) {
+        this.useOverlayWindow = useOverlayWindow;
     }
 }

@@ -80,42 +80,42 @@ public final class TargetMarkerView extends View {
 
     public final void updatePaints() {
         // Ring stroke is 7.5% of the diameter, at least 4. Example: 140 gives 10.5.
-        float f = this.diameter * 0.075f;
-        if (f < 4.0f) f = 4.0f;
-        int iRed = Color.red(this.accentColor);
-        int iGreen = Color.green(this.accentColor);
-        int iBlue = Color.blue(this.accentColor);
-        Paint paint = this.fillPaint;
-        paint.setStyle(Paint.Style.FILL);
+        float ringStroke = this.diameter * 0.075f;
+        if (ringStroke < 4.0f) ringStroke = 4.0f;
+        int red = Color.red(this.accentColor);
+        int green = Color.green(this.accentColor);
+        int blue = Color.blue(this.accentColor);
+        Paint fill = this.fillPaint;
+        fill.setStyle(Paint.Style.FILL);
         // Fill is fainter (alpha 42) when the center dot is shown and stronger (95) without it.
-        paint.setColor(Color.argb(this.showCenterDot ? 42 : 95, iRed, iGreen, iBlue));
-        Paint paint2 = this.ringPaint;
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(f);
-        paint2.setColor(this.accentColor);
-        Paint paint3 = this.highlightPaint;
-        paint3.setStyle(Paint.Style.STROKE);
-        float f2 = f * 0.35f;
-        if (f2 < 1.5f) f2 = 1.5f;
-        paint3.setStrokeWidth(f2);
-        paint3.setColor(Color.argb(200, 255, 255, 255));
-        Paint paint4 = this.centerDotPaint;
-        paint4.setStyle(Paint.Style.FILL);
-        paint4.setColor(this.accentColor);
-        Paint paint5 = this.badgePaint;
-        paint5.setStyle(Paint.Style.FILL);
-        paint5.setColor(this.accentColor);
+        fill.setColor(Color.argb(this.showCenterDot ? 42 : 95, red, green, blue));
+        Paint ring = this.ringPaint;
+        ring.setStyle(Paint.Style.STROKE);
+        ring.setStrokeWidth(ringStroke);
+        ring.setColor(this.accentColor);
+        Paint highlight = this.highlightPaint;
+        highlight.setStyle(Paint.Style.STROKE);
+        float highlightStroke = ringStroke * 0.35f;
+        if (highlightStroke < 1.5f) highlightStroke = 1.5f;
+        highlight.setStrokeWidth(highlightStroke);
+        highlight.setColor(Color.argb(200, 255, 255, 255));
+        Paint centerDot = this.centerDotPaint;
+        centerDot.setStyle(Paint.Style.FILL);
+        centerDot.setColor(this.accentColor);
+        Paint badge = this.badgePaint;
+        badge.setStyle(Paint.Style.FILL);
+        badge.setColor(this.accentColor);
         TextPaint textPaint = this.labelPaint;
         textPaint.setColor(-1);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         // Label is 36% of the diameter. Example: 140 gives 50.4.
         textPaint.setTextSize(this.diameter * 0.36f);
-        float f3 = this.diameter * 0.055f;
-        if (f3 < 3.0f) f3 = 3.0f;
-        this.pulseShadowPaint.setStrokeWidth(f3);
-        float f4 = this.diameter * 0.028f;
-        if (f4 < 1.5f) f4 = 1.5f;
-        this.pulseRingPaint.setStrokeWidth(f4);
+        float shadowStroke = this.diameter * 0.055f;
+        if (shadowStroke < 3.0f) shadowStroke = 3.0f;
+        this.pulseShadowPaint.setStrokeWidth(shadowStroke);
+        float pulseStroke = this.diameter * 0.028f;
+        if (pulseStroke < 1.5f) pulseStroke = 1.5f;
+        this.pulseRingPaint.setStrokeWidth(pulseStroke);
     }
 
     public final void setCenter(int x, int y) {
@@ -148,9 +148,9 @@ public final class TargetMarkerView extends View {
         if (nextCenterX != this.centerX || nextCenterY != this.centerY) {
             this.centerX = nextCenterX;
             this.centerY = nextCenterY;
-            Function0<Unit> exportCallable = this.centerChangedListener;
-            if (exportCallable != null) {
-                exportCallable.invoke();
+            Function0<Unit> listener = this.centerChangedListener;
+            if (listener != null) {
+                listener.invoke();
             }
         }
         return true;
@@ -196,53 +196,53 @@ public final class TargetMarkerView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        float width = getWidth() / 2.0f;
-        float height = getHeight() / 2.0f;
-        float diameter = this.diameter / 2.0f;
+        float cx = getWidth() / 2.0f;
+        float cy = getHeight() / 2.0f;
+        float radius = this.diameter / 2.0f;
         Paint paint = this.ringPaint;
         // Insetting by the full stroke width keeps the stroke's outer edge at diameter/2 -
         // stroke/2, inside the view.
-        float strokeWidth = diameter - paint.getStrokeWidth();
-        canvas.drawCircle(width, height, strokeWidth, this.fillPaint);
-        canvas.drawCircle(width, height, strokeWidth, paint);
-        float fPaint = strokeWidth - (paint.getStrokeWidth() * 0.6f);
-        if (fPaint < 2.0f) fPaint = 2.0f;
-        canvas.drawCircle(width, height, fPaint, this.highlightPaint);
-        int i = this.count;
-        if (i <= 0) {
+        float ringRadius = radius - paint.getStrokeWidth();
+        canvas.drawCircle(cx, cy, ringRadius, this.fillPaint);
+        canvas.drawCircle(cx, cy, ringRadius, paint);
+        float highlightRadius = ringRadius - (paint.getStrokeWidth() * 0.6f);
+        if (highlightRadius < 2.0f) highlightRadius = 2.0f;
+        canvas.drawCircle(cx, cy, highlightRadius, this.highlightPaint);
+        int badgeCount = this.count;
+        if (badgeCount <= 0) {
             if (this.showCenterDot) {
-                canvas.drawCircle(width, height, this.diameter * 0.085f, this.centerDotPaint);
+                canvas.drawCircle(cx, cy, this.diameter * 0.085f, this.centerDotPaint);
             }
         } else {
-            String strValueOf = String.valueOf(i);
-            float diameter2 = this.diameter * 0.25f;
+            String label = String.valueOf(badgeCount);
+            float badgeRadius = this.diameter * 0.25f;
             // Badge radius is 25% of the diameter, at least 16.
-            if (diameter2 < 16.0f) diameter2 = 16.0f;
-            canvas.drawCircle(width, height, diameter2, this.badgePaint);
+            if (badgeRadius < 16.0f) badgeRadius = 16.0f;
+            canvas.drawCircle(cx, cy, badgeRadius, this.badgePaint);
             TextPaint textPaint = this.labelPaint;
             // Shifting the baseline by half of (descent + ascent) centers the glyphs vertically.
-            canvas.drawText(strValueOf, width - (textPaint.measureText(strValueOf) / 2.0f), height - ((textPaint.descent() + textPaint.ascent()) / 2.0f), textPaint);
+            canvas.drawText(label, cx - (textPaint.measureText(label) / 2.0f), cy - ((textPaint.descent() + textPaint.ascent()) / 2.0f), textPaint);
         }
         // Tap feedback: a ring at the tap position that grows and fades out over 220 ms
         if (this.pulseStartTime == 0) return;
-        long jUptimeMillis = SystemClock.uptimeMillis() - this.pulseStartTime;
-        if (jUptimeMillis >= 220) {
+        long elapsed = SystemClock.uptimeMillis() - this.pulseStartTime;
+        if (elapsed >= 220) {
             // Zero marks no pulse, so later draws skip this block.
             this.pulseStartTime = 0L;
             return;
         }
-        float f = 1.0f - (jUptimeMillis / 220.0f);
-        // Radius eases out from 9% to 33% of the diameter. Example: 110 ms in gives f = 0.5 and
+        float remaining = 1.0f - (elapsed / 220.0f);
+        // Radius eases out from 9% to 33% of the diameter. Example: 110 ms in gives remaining = 0.5 and
         // 0.09 + 0.75 * 0.24 = 0.27, so 37.8 px for 140.
-        float diameter3 = this.diameter * (0.09f + ((1.0f - (f * f)) * 0.24f));
+        float pulseRadius = this.diameter * (0.09f + ((1.0f - (remaining * remaining)) * 0.24f));
         getLocationOnScreen(this.screenLocation);
         // pulseX/pulseY are screen coordinates, converted here to view-local ones.
-        float f2 = this.pulseX - this.screenLocation[0];
-        float f3 = this.pulseY - this.screenLocation[1];
-        this.pulseShadowPaint.setAlpha((int) (200 * f));
-        this.pulseRingPaint.setAlpha((int) (255 * f));
-        canvas.drawCircle(f2, f3, diameter3, this.pulseShadowPaint);
-        canvas.drawCircle(f2, f3, diameter3, this.pulseRingPaint);
+        float localX = this.pulseX - this.screenLocation[0];
+        float localY = this.pulseY - this.screenLocation[1];
+        this.pulseShadowPaint.setAlpha((int) (200 * remaining));
+        this.pulseRingPaint.setAlpha((int) (255 * remaining));
+        canvas.drawCircle(localX, localY, pulseRadius, this.pulseShadowPaint);
+        canvas.drawCircle(localX, localY, pulseRadius, this.pulseRingPaint);
         // Keeps redrawing each frame until the 220 ms pulse ends.
         postInvalidateOnAnimation();
     }
@@ -250,8 +250,8 @@ public final class TargetMarkerView extends View {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure specs are ignored; the view is always a diameter-sized square.
-        int i = this.diameter;
-        setMeasuredDimension(i, i);
+        int size = this.diameter;
+        setMeasuredDimension(size, size);
     }
 
     /**
@@ -280,8 +280,8 @@ public final class TargetMarkerView extends View {
         postDelayed(this.pulseTicker, Math.max(this.intervalMs, 16));
     }
 
-    public final void setOnScreenCenterChanged(Function0<Unit> n) {
-        this.centerChangedListener = n;
+    public final void setOnScreenCenterChanged(Function0<Unit> listener) {
+        this.centerChangedListener = listener;
     }
 
     /**

@@ -16,12 +16,12 @@ public final class TimeUnitDropdown extends MaterialAutoCompleteTextView {
 
     public TimeUnitDropdown(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String[] stringArray = getResources().getStringArray(R.array.time_units);
-        this.unitNames = stringArray;
+        String[] units = getResources().getStringArray(R.array.time_units);
+        this.unitNames = units;
         if (Build.VERSION.SDK_INT >= 26) {
             setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_NO);
         }
-        setSimpleItems(stringArray);
+        setSimpleItems(units);
         setSelectedUnit(0);
     }
 
@@ -30,28 +30,28 @@ public final class TimeUnitDropdown extends MaterialAutoCompleteTextView {
      */
     public final int getSelectedUnit() {
         String text = getText().toString();
-        String[] strArr = this.unitNames;
-        int iIndexOf = -1;
-        for (int i = 0; i < strArr.length; i++) {
-            if (text == null ? strArr[i] == null : text.equals(strArr[i])) {
-                iIndexOf = i;
+        String[] units = this.unitNames;
+        int index = -1;
+        for (int i = 0; i < units.length; i++) {
+            if (text == null ? units[i] == null : text.equals(units[i])) {
+                index = i;
                 break;
             }
         }
-        return iIndexOf < 0 ? 0 : iIndexOf;
+        return index < 0 ? 0 : index;
     }
 
     public final void setSelectedUnit(int index) {
-        String[] strArr = this.unitNames;
+        String[] units = this.unitNames;
         String unit;
         // An out-of-range index falls back to the first unit. An empty unit array throws.
-        if (index >= 0 && index < strArr.length) {
-            unit = strArr[index];
+        if (index >= 0 && index < units.length) {
+            unit = units[index];
         } else {
-            if (strArr.length == 0) {
+            if (units.length == 0) {
                 throw new NoSuchElementException("Array is empty.");
             }
-            unit = strArr[0];
+            unit = units[0];
         }
         setText(unit, false);
     }
