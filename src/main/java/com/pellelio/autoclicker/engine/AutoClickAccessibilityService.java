@@ -55,7 +55,7 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
     
      public static final StateFlow<Boolean> stateHolder = FlowKt.asStateFlow(stateFlow);
 
-     public final AutoClickController binder = new AutoClickController(this);
+     public final AutoClickController controller = new AutoClickController(this);
 
      public AutoClickOverlay session;
 
@@ -205,8 +205,8 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
                  case "cmd_start_multi":
                      
                      // A missing, zero or negative script id is passed as null.
-                     int intExtra = intent.getIntExtra("extra_script_id", 0);
-                     startClicking(2, intExtra > 0 ? Integer.valueOf(intExtra) : null);
+                     int scriptId = intent.getIntExtra("extra_script_id", 0);
+                     startClicking(2, scriptId > 0 ? Integer.valueOf(scriptId) : null);
                      break;
                  case "cmd_stop_bar":
                      stopSession(StopReason.OVERLAY_CLOSED);
