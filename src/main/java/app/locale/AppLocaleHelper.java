@@ -42,7 +42,7 @@ public final class AppLocaleHelper {
     public static final List languageOptions;
 
     static {
-        LanguageOption[] options35 = new LanguageOption[35];
+        LanguageOption[] options = new LanguageOption[35];
         LanguageOption languageOption1 = new LanguageOption("", "System Default");
         LanguageOption languageOption2 = new LanguageOption("en", "English");
         LanguageOption languageOption33 = new LanguageOption("zh-CN", "简体中文");
@@ -79,43 +79,43 @@ public final class AppLocaleHelper {
         LanguageOption languageOption32 = new LanguageOption("tr", "Türkçe");
         LanguageOption languageOption35 = new LanguageOption("uk", "Українська");
 
-        options35[0] = languageOption1;
-        options35[1] = languageOption2;
-        options35[2] = languageOption33;
-        options35[3] = languageOption34;
-        options35[4] = languageOption3;
-        options35[5] = languageOption4;
-        options35[6] = languageOption5;
-        options35[7] = languageOption6;
-        options35[8] = languageOption7;
-        options35[9] = languageOption8;
-        options35[10] = languageOption9;
-        options35[11] = languageOption10;
-        options35[12] = languageOption11;
-        options35[13] = languageOption12;
-        options35[14] = languageOption13;
-        options35[15] = languageOption14;
-        options35[16] = languageOption15;
-        options35[17] = languageOption16;
-        options35[18] = languageOption17;
-        options35[19] = languageOption18;
-        options35[20] = languageOption19;
-        options35[21] = languageOption20;
-        options35[22] = languageOption21;
-        options35[23] = languageOption22;
-        options35[24] = languageOption23;
-        options35[25] = languageOption24;
-        options35[26] = languageOption25;
-        options35[27] = languageOption26;
-        options35[28] = languageOption27;
-        options35[29] = languageOption28;
-        options35[30] = languageOption29;
-        options35[31] = languageOption30;
-        options35[32] = languageOption31;
-        options35[33] = languageOption32;
-        options35[34] = languageOption35;
+        options[0] = languageOption1;
+        options[1] = languageOption2;
+        options[2] = languageOption33;
+        options[3] = languageOption34;
+        options[4] = languageOption3;
+        options[5] = languageOption4;
+        options[6] = languageOption5;
+        options[7] = languageOption6;
+        options[8] = languageOption7;
+        options[9] = languageOption8;
+        options[10] = languageOption9;
+        options[11] = languageOption10;
+        options[12] = languageOption11;
+        options[13] = languageOption12;
+        options[14] = languageOption13;
+        options[15] = languageOption14;
+        options[16] = languageOption15;
+        options[17] = languageOption16;
+        options[18] = languageOption17;
+        options[19] = languageOption18;
+        options[20] = languageOption19;
+        options[21] = languageOption20;
+        options[22] = languageOption21;
+        options[23] = languageOption22;
+        options[24] = languageOption23;
+        options[25] = languageOption24;
+        options[26] = languageOption25;
+        options[27] = languageOption26;
+        options[28] = languageOption27;
+        options[29] = languageOption28;
+        options[30] = languageOption29;
+        options[31] = languageOption30;
+        options[32] = languageOption31;
+        options[33] = languageOption32;
+        options[34] = languageOption35;
 
-        languageOptions = Arrays.asList(options35);
+        languageOptions = Arrays.asList(options);
     }
 
     /**
@@ -180,11 +180,11 @@ public final class AppLocaleHelper {
      * Keep this in step with getAccentColor.
      */
     public static void applyThemeOverlay(Resources.Theme theme) {
-        int themeMode = AnalyticsHelper.accentIndex;
+        int accentIndex = AnalyticsHelper.accentIndex;
         int styleRes = 0;
-        if (themeMode != 1) {
-            if (themeMode != 2) {
-                if (themeMode == 3) {
+        if (accentIndex != 1) {
+            if (accentIndex != 2) {
+                if (accentIndex == 3) {
                     styleRes = R.style.Theme_AutoClicker2_AmberAccent;
                 }
             } else {
@@ -205,7 +205,7 @@ public final class AppLocaleHelper {
     }
 
     /** Applies the accent overlay to the activity's theme, as applyTheme does. */
-    public static void applyLocale(AppCompatActivity activity) {
+    public static void applyAccent(AppCompatActivity activity) {
         applyTheme(activity);
     }
 
@@ -213,15 +213,15 @@ public final class AppLocaleHelper {
      * Applies the stored light/dark choice at process start (0 system, 1 light, 2 dark), since
      * AppCompat keeps the per-app language itself but not the default night mode.
      */
-    public static void setLocale(int themeMode) {
-        setDefaultNightMode2(themeMode);
+    public static void applyNightMode(int themeMode) {
+        setDefaultNightMode(themeMode);
     }
 
     /**
      * 1 and 2 pass through, and every other value becomes -1. Delegates are notified only when the
      * stored mode changes.
      */
-    public static void setDefaultNightMode2(int mode) {
+    public static void setDefaultNightMode(int mode) {
         int nightMode;
         if (mode == 1) {
             nightMode = 1;
@@ -286,9 +286,9 @@ public final class AppLocaleHelper {
                             break;
                     }
                 }
-                String language2 = locale.getLanguage();
-                Intrinsics.checkNotNullExpressionValue(language2, "getLanguage(...)");
-                return language2;
+                String languageCode = locale.getLanguage();
+                Intrinsics.checkNotNullExpressionValue(languageCode, "getLanguage(...)");
+                return languageCode;
             }
         }
         return "";
@@ -301,29 +301,29 @@ public final class AppLocaleHelper {
     public static String getLanguageDisplayName(MainActivity activity) {
         String currentTag = getCurrentLanguageTag();
         if (currentTag.length() == 0) {
-            String string = activity.getString(R.string.language_system_default);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            return string;
+            String defaultName = activity.getString(R.string.language_system_default);
+            Intrinsics.checkNotNullExpressionValue(defaultName, "getString(...)");
+            return defaultName;
         } else {
             Iterator it = languageOptions.iterator();
-            Object obj = null;
+            Object match = null;
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
                 Object next = it.next();
                 if (((LanguageOption) next).tag.equalsIgnoreCase(currentTag)) {
-                    obj = next;
+                    match = next;
                     break;
                 }
             }
-            LanguageOption languageOption = (LanguageOption) obj;
+            LanguageOption languageOption = (LanguageOption) match;
             if (languageOption != null) {
                 return languageOption.displayName;
             }
-            String string2 = activity.getString(R.string.language_system_default);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-            return string2;
+            String defaultName = activity.getString(R.string.language_system_default);
+            Intrinsics.checkNotNullExpressionValue(defaultName, "getString(...)");
+            return defaultName;
         }
     }
 

@@ -28,7 +28,7 @@ public final class AutoClickerApplication extends Application {
          // Must run before the next line, which reads AnalyticsHelper.themeMode.
          AnalyticsHelper.init(this);
 
-         AppLocaleHelper.setLocale(AnalyticsHelper.themeMode);
+         AppLocaleHelper.applyNightMode(AnalyticsHelper.themeMode);
 
          UsageAnalytics analytics = new UsageAnalytics(this);
          

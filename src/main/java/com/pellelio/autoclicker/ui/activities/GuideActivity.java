@@ -59,7 +59,7 @@ public final class GuideActivity extends AppCompatActivity {
         
         super.onCreate(savedInstanceState);
         
-        AppLocaleHelper.applyLocale(this);
+        AppLocaleHelper.applyAccent(this);
         
         // Inflated with no parent and not attached; the result becomes the content view once every
         // lookup succeeds.

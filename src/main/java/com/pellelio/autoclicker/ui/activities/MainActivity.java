@@ -648,7 +648,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         sp.edit().putInt("ui_theme_mode", AnalyticsHelper.themeMode).apply();
         this.syncThemeToggle();
-        AppLocaleHelper.setDefaultNightMode2(index);
+        AppLocaleHelper.setDefaultNightMode(index);
     }
 
     /**

@@ -53,7 +53,7 @@ public final class MultiSettingsActivity extends AppCompatActivity {
         
         super.onCreate(savedInstanceState);
         
-        AppLocaleHelper.applyLocale(this);
+        AppLocaleHelper.applyAccent(this);
         
         View inflate = getLayoutInflater().inflate(R.layout.activity_multi_settings, (ViewGroup) null, false);
         // missingViewId tracks the id currently being looked up. The nesting order decides which
