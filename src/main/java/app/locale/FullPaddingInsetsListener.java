@@ -17,11 +17,11 @@ public final class FullPaddingInsetsListener implements OnApplyWindowInsetsListe
     public final int topPadding;
     public final int endPadding;
     public final int bottomPadding;
-    public FullPaddingInsetsListener(int startPadding, int top, int end, int bottom) {
+    public FullPaddingInsetsListener(int startPadding, int topPadding, int endPadding, int bottomPadding) {
         this.startPadding = startPadding;
-        this.topPadding = top;
-        this.endPadding = end;
-        this.bottomPadding = bottom;
+        this.topPadding = topPadding;
+        this.endPadding = endPadding;
+        this.bottomPadding = bottomPadding;
     }
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {

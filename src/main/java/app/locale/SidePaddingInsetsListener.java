@@ -37,9 +37,9 @@ public final class SidePaddingInsetsListener implements OnApplyWindowInsetsListe
             default:
                 Intrinsics.checkNotNullParameter(v, "v");
                 // system bars | IME | display cutout
-                Insets insets2 = windowInsets.getInsets(143);
-                Intrinsics.checkNotNullExpressionValue(insets2, "getInsets(...)");
-                v.setPadding(insets2.left + this.startPadding, v.getPaddingTop(), insets2.right + this.topPadding, insets2.bottom + this.endPadding);
+                Insets imeInsets = windowInsets.getInsets(143);
+                Intrinsics.checkNotNullExpressionValue(imeInsets, "getInsets(...)");
+                v.setPadding(imeInsets.left + this.startPadding, v.getPaddingTop(), imeInsets.right + this.topPadding, imeInsets.bottom + this.endPadding);
                 return windowInsets;
         }
     }
