@@ -25,13 +25,13 @@ public final class ActionModeWrapper extends ActionMode implements MenuBuilder.C
     public ActionMode.Callback callback;
     public final MenuBuilder menu;
 
-    public ActionModeWrapper(WindowDelegate windowDelegate, Context context, ActionMode.Callback dialogViewHolder) {
+    public ActionModeWrapper(WindowDelegate windowDelegate, Context context, ActionMode.Callback callback) {
         this.windowDelegate = windowDelegate;
         this.context = context;
-        this.callback = dialogViewHolder;
-        MenuBuilder menuModel = new MenuBuilder(context);
-        menuModel.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        this.menu = menuModel;
+        this.callback = callback;
+        MenuBuilder menu = new MenuBuilder(context);
+        menu.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        this.menu = menu;
         this.menu.setCallback(this);
     }
 
@@ -93,10 +93,10 @@ public final class ActionModeWrapper extends ActionMode implements MenuBuilder.C
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuBuilder menuModel, MenuItem menuItem) {
-        ActionMode.Callback dialogViewHolder = this.callback;
-        if (dialogViewHolder != null) {
-            return dialogViewHolder.onActionItemClicked(this, menuItem);
+    public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
+        ActionMode.Callback callback = this.callback;
+        if (callback != null) {
+            return callback.onActionItemClicked(this, menuItem);
         }
         return false;
     }
@@ -106,14 +106,14 @@ public final class ActionModeWrapper extends ActionMode implements MenuBuilder.C
         if (this.windowDelegate.actionMode != this) {
             return;
         }
-        MenuBuilder menuModel = this.menu;
+        MenuBuilder menu = this.menu;
         // Menu updates are batched while the callback rebuilds the menu. finally resumes them even
         // if the callback throws.
-        menuModel.stopDispatchingItemsChanged();
+        menu.stopDispatchingItemsChanged();
         try {
-            this.callback.onPrepareActionMode(this, menuModel);
+            this.callback.onPrepareActionMode(this, menu);
         } finally {
-            menuModel.startDispatchingItemsChanged();
+            menu.startDispatchingItemsChanged();
         }
     }
 
@@ -131,8 +131,8 @@ public final class ActionModeWrapper extends ActionMode implements MenuBuilder.C
     }
 
     @Override
-    public final void setSubtitle(int i) {
-        setSubtitle(this.windowDelegate.context.getResources().getString(i));
+    public final void setSubtitle(int resId) {
+        setSubtitle(this.windowDelegate.context.getResources().getString(resId));
     }
 
     @Override
@@ -141,8 +141,8 @@ public final class ActionModeWrapper extends ActionMode implements MenuBuilder.C
     }
 
     @Override
-    public final void setTitle(int i) {
-        setTitle(this.windowDelegate.context.getResources().getString(i));
+    public final void setTitle(int resId) {
+        setTitle(this.windowDelegate.context.getResources().getString(resId));
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class ActionModeWrapper extends ActionMode implements MenuBuilder.C
     }
 
     @Override
-    public final void onMenuModeChange(MenuBuilder menuModel) {
+    public final void onMenuModeChange(MenuBuilder menu) {
         // Mode changes after finish are ignored.
         if (this.callback == null) {
             return;
@@ -163,8 +163,8 @@ public final class ActionModeWrapper extends ActionMode implements MenuBuilder.C
     }
 
     @Override
-    public final void setTitleOptionalHint(boolean z) {
-        super.setTitleOptionalHint(z);
-        this.windowDelegate.contextView.setTitleOptional(z);
+    public final void setTitleOptionalHint(boolean titleOptional) {
+        super.setTitleOptionalHint(titleOptional);
+        this.windowDelegate.contextView.setTitleOptional(titleOptional);
     }
 }

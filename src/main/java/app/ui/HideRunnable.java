@@ -18,8 +18,8 @@ public final class HideRunnable extends ViewPropertyAnimatorListenerAdapter {
     public final int type;
     public final WindowDelegate windowDelegate;
 
-    public HideRunnable(WindowDelegate windowDelegate, int i) {
-        this.type = i;
+    public HideRunnable(WindowDelegate windowDelegate, int type) {
+        this.type = type;
         this.windowDelegate = windowDelegate;
     }
 
@@ -44,9 +44,9 @@ public final class HideRunnable extends ViewPropertyAnimatorListenerAdapter {
                 windowDelegate.currentAnimation = null;
                 // An action mode whose destruction was deferred is destroyed now, after the hide.
                 // The deferred fields are cleared so it runs once.
-                ActionMode.Callback dialogViewHolder = windowDelegate.deferredCallback;
-                if (dialogViewHolder != null) {
-                    dialogViewHolder.onDestroyActionMode(windowDelegate.deferredMode);
+                ActionMode.Callback deferredCallback = windowDelegate.deferredCallback;
+                if (deferredCallback != null) {
+                    deferredCallback.onDestroyActionMode(windowDelegate.deferredMode);
                     windowDelegate.deferredMode = null;
                     windowDelegate.deferredCallback = null;
                 }

@@ -43,23 +43,23 @@ public class ViewInflater {
         return new AppCompatRadioButton(context, attributeSet);
     }
 
-    public AppCompatAutoCompleteTextView createRepeatCounter(Context context, AttributeSet attributeSet) {
+    public AppCompatAutoCompleteTextView createAutoCompleteTextView(Context context, AttributeSet attributeSet) {
         return new AppCompatAutoCompleteTextView(context, attributeSet);
     }
 
     // Constructors are cached under the unprefixed name; failures yield null.
-    public final View createView(Context context, String str, String str2) {
+    public final View createView(Context context, String name, String prefix) {
         SimpleArrayMap cache = constructorCache;
-        Constructor constructor = (Constructor) cache.getOrDefault(str, null);
+        Constructor constructor = (Constructor) cache.getOrDefault(name, null);
         try {
             if (constructor == null) {
                 // With a prefix such as android.widget. the loaded name is prefix plus name.
                 // Passing false defers class initialization.
-                constructor = Class.forName(str2 != null ? str2.concat(str) : str, false, context.getClassLoader())
+                constructor = Class.forName(prefix != null ? prefix.concat(name) : name, false, context.getClassLoader())
                         .asSubclass(View.class).getConstructor(constructorSignature);
                 // The cache key has no prefix, so the first prefix that succeeds is reused for
                 // later calls with that name, whatever prefix they pass.
-                cache.put(str, constructor);
+                cache.put(name, constructor);
             }
             constructor.setAccessible(true);
             return (View) constructor.newInstance(constructorArgs);
