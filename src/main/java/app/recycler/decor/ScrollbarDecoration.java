@@ -146,15 +146,15 @@ public final class ScrollbarDecoration extends RecyclerView.ItemDecoration {
 		}
 	}
 	
-	public boolean isPointOnVerticalThumb(float x, float y) {
+	public boolean isPointOnHorizontalThumb(float x, float y) {
 		if (y < recyclerViewHeight - horizontalThumbHeight)
 			return false;
-		int endY = horizontalThumbCenterX + horizontalThumbWidth / 2;
-		int startY = horizontalThumbCenterX - horizontalThumbWidth / 2;
-		return x >= startY && x <= endY;
+		int endX = horizontalThumbCenterX + horizontalThumbWidth / 2;
+		int startX = horizontalThumbCenterX - horizontalThumbWidth / 2;
+		return x >= startX && x <= endX;
 	}
 	
-	public boolean isPointOnHorizontalThumb(float x, float y) {
+	public boolean isPointOnVerticalThumb(float x, float y) {
 		boolean fallsInX = recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
 			                   ? x <= verticalThumbWidth : x >= recyclerViewWidth - verticalThumbWidth;
 		if (!fallsInX)
