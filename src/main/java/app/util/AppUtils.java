@@ -77,7 +77,7 @@ public final class AppUtils {
      * One-line summary of the single-mode stop condition: mode 1 stops after a time (shown as
      * M:SS or H:MM:SS), mode 2 after a number of cycles, anything else runs until stopped.
      */
-    public static String formatStats(Context context, int stopMode, int stopTimeSeconds, int stopCycles) {
+    public static String formatStopSummary(Context context, int stopMode, int stopTimeSeconds, int stopCycles) {
         if (stopMode == 1) {
             return context.getString(R.string.stop_summary_time, DateUtils.formatElapsedTime(stopTimeSeconds));
         }

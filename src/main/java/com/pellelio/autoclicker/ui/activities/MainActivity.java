@@ -301,7 +301,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.checkNotNullExpressionValue(runActionText, "getQuantityString(...)");
             }
         } else {
-            String summary = AppUtils.formatStats(this, AnalyticsHelper.stopMode, AnalyticsHelper.stopTimeSeconds, AnalyticsHelper.stopCycles);
+            String summary = AppUtils.formatStopSummary(this, AnalyticsHelper.stopMode, AnalyticsHelper.stopTimeSeconds, AnalyticsHelper.stopCycles);
             Integer count = AnalyticsHelper.clickInterval;
             int targetMode = AnalyticsHelper.durationUnit;
             String string;
