@@ -45,7 +45,7 @@ public final class SingleSettingsClickListener implements View.OnClickListener {
             return;
         }
         StopConditionView stopCondition = binding.stopConditionView;
-        AnalyticsHelper.recordStopConfig(
+        AnalyticsHelper.saveSingleSettings(
                 interval,
                 binding.timeUnitDropdown.getSelectedUnit(),
                 stopCondition.getStopMode(),
@@ -54,7 +54,7 @@ public final class SingleSettingsClickListener implements View.OnClickListener {
                 binding.useOverlayWindowSwitch.isChecked());
         // As in the overlay's settings dialog, an interval under 40 ms is saved but warned about;
         // the screen then closes from the warning's button.
-        if (AnalyticsHelper.sdkLevel < 40) {
+        if (AnalyticsHelper.clickIntervalMillis < 40) {
             new MaterialAlertDialogBuilder(activity)
                     .setTitle(R.string.short_interval_warning_title)
                     .setMessage(R.string.short_interval_warning_message)

@@ -32,7 +32,7 @@ public final class SpeedToggleListener implements MaterialButtonToggleGroup.OnBu
             // Any id other than the first two falls back to thirdId.
             int mins = id == R.id.interval_fast_button ? firstId : (id == R.id.interval_slow_button ? secondId : thirdId);
             settings.targetMarker.setIntervalMs(mins);
-            AnalyticsHelper.saveClickSettings(mins, AnalyticsHelper.randomMode, AnalyticsHelper.scalePercent);
+            AnalyticsHelper.saveClickSettings(mins, AnalyticsHelper.barSizeLevel, AnalyticsHelper.barOpacityPercent);
         } else {
             int i = MainActivity.UNSET;
         }

@@ -46,7 +46,7 @@ public final class StopConditionConfirmListener implements DialogInterface.OnCli
         int actionMode = stopConditionView.getStopMode();
 
         // All six values are recorded before the callback runs.
-        AnalyticsHelper.recordStopConfig(
+        AnalyticsHelper.saveSingleSettings(
                 actionCount,
                 timeUnit,
                 actionMode,
@@ -54,7 +54,7 @@ public final class StopConditionConfirmListener implements DialogInterface.OnCli
                 stopConditionView.getCycles(),
                 optionSwitch.isChecked());
 
-        if (AnalyticsHelper.sdkLevel >= 40) {
+        if (AnalyticsHelper.clickIntervalMillis >= 40) {
             callback.accept(Boolean.valueOf(false));
         } else {
             callback.accept(Boolean.valueOf(true));

@@ -42,11 +42,11 @@ public final class AnalyticsHelper {
      * overlay bar reads it as its opacity).
      */
     public static int intervalMs;
-    public static int randomMode;
-    public static int scalePercent;
+    public static int barSizeLevel;
+    public static int barOpacityPercent;
 
     /**
-     * Single-mode run settings, saved together by recordStopConfig: click interval value and its
+     * Single-mode run settings, saved together by saveSingleSettings: click interval value and its
      * unit (0 ms, 1 s, 2 min), the stop condition (mode 0 off, 1 time, 2 cycles, with its time in
      * seconds and its cycle count) and the repeat switch.
      */
@@ -57,7 +57,7 @@ public final class AnalyticsHelper {
     public static int stopCycles;
     public static boolean repeatEnabled;
     /** The single-mode click interval in milliseconds, derived from clickInterval and durationUnit. */
-    public static int sdkLevel;
+    public static int clickIntervalMillis;
 
     /**
      * Multi-mode defaults, saved together by saveMultiSettings: the interval that new targets
@@ -80,15 +80,15 @@ public final class AnalyticsHelper {
         accentIndex = prefs.getInt("ui_accent_index", 0);
         // The middle interval preset is the default.
         intervalMs = prefs.getInt("ui_interval_ms", context.getResources().getInteger(R.integer.interval_preset_normal));
-        randomMode = prefs.getInt("ui_random_mode", 1);
-        scalePercent = prefs.getInt("ui_scale_percent", 100);
+        barSizeLevel = prefs.getInt("ui_random_mode", 1);
+        barOpacityPercent = prefs.getInt("ui_scale_percent", 100);
         clickInterval = prefs.getInt("single_click_interval", 300);
         durationUnit = prefs.getInt("single_duration_unit", 0);
         stopMode = prefs.getInt("single_stop_mode", 0);
         stopTimeSeconds = prefs.getInt("single_stop_time_seconds", 300);
         stopCycles = prefs.getInt("single_stop_cycles", 10);
         repeatEnabled = prefs.getBoolean("single_repeat_enabled", false);
-        sdkLevel = toMillis(clickInterval, durationUnit);
+        clickIntervalMillis = toMillis(clickInterval, durationUnit);
         initialIntervalValue = prefs.getInt("multi_interval_value", 300);
         initialIntervalUnit = prefs.getInt("multi_interval_unit", 0);
         initialIntervalMillis = toMillis(initialIntervalValue, initialIntervalUnit);
@@ -106,26 +106,26 @@ public final class AnalyticsHelper {
     }
 
     /** Stores the settings panel values (interval preset, bar size level, percentage). */
-    public static void saveClickSettings(int interval, int random, int scale) {
+    public static void saveClickSettings(int interval, int sizeLevel, int opacity) {
         intervalMs = interval;
-        randomMode = random;
-        scalePercent = scale;
+        barSizeLevel = sizeLevel;
+        barOpacityPercent = opacity;
         requirePrefs().edit()
                 .putInt("ui_interval_ms", interval)
-                .putInt("ui_random_mode", random)
-                .putInt("ui_scale_percent", scale)
+                .putInt("ui_random_mode", sizeLevel)
+                .putInt("ui_scale_percent", opacity)
                 .apply();
     }
 
     /** Stores the single-mode run settings and recomputes the interval in milliseconds. */
-    public static void recordStopConfig(int count, int unit, int mode, int timeSeconds, int cycles, boolean repeat) {
+    public static void saveSingleSettings(int count, int unit, int mode, int timeSeconds, int cycles, boolean repeat) {
         clickInterval = count;
         durationUnit = unit;
         stopMode = mode;
         stopTimeSeconds = timeSeconds;
         stopCycles = cycles;
         repeatEnabled = repeat;
-        sdkLevel = toMillis(count, unit);
+        clickIntervalMillis = toMillis(count, unit);
         requirePrefs().edit()
                 .putInt("single_click_interval", count)
                 .putInt("single_duration_unit", unit)

@@ -75,7 +75,7 @@ public class SingleClickingTest extends SingleHarness {
 
     @Test
     public void tapsAtTargetAtStoredIntervalUntilUserStop() {
-        AnalyticsHelper.recordStopConfig(2, 1, 0, 300, 10, false);
+        AnalyticsHelper.saveSingleSettings(2, 1, 0, 300, 10, false);
         open();
         View startStop = button(R.id.action_close_ov);
         // The button acts on touch-down and once a touch.
@@ -114,7 +114,7 @@ public class SingleClickingTest extends SingleHarness {
 
     @Test
     public void repeatSwitchJittersEachTapWithinHalfTheTargetSize() {
-        AnalyticsHelper.recordStopConfig(10, 0, 2, 300, 30, true);
+        AnalyticsHelper.saveSingleSettings(10, 0, 2, 300, 30, true);
         startRun();
         runFor(1000);
         assertEquals(30, gestures().size());
@@ -130,7 +130,7 @@ public class SingleClickingTest extends SingleHarness {
 
     @Test
     public void stopsAfterTimeLimitAndAfterCycles() {
-        AnalyticsHelper.recordStopConfig(100, 0, 1, 1, 10, false);
+        AnalyticsHelper.saveSingleSettings(100, 0, 1, 1, 10, false);
         startRun();
         runFor(1299);
         // Taps at 0, 110, ... 990 ms; the limit ends the run at 1 s.
@@ -140,7 +140,7 @@ public class SingleClickingTest extends SingleHarness {
         assertEquals(RunState.IDLE, bar.getState());
         assertTrue(bar.isAttachedToWindow());
 
-        AnalyticsHelper.recordStopConfig(100, 0, 2, 1, 3, false);
+        AnalyticsHelper.saveSingleSettings(100, 0, 2, 1, 3, false);
         button(R.id.action_close_ov).performClick();
         runFor(2000);
         assertEquals(13, gestures().size());

@@ -413,7 +413,7 @@ public final class MainActivity extends AppCompatActivity {
             if (intervalToggle.getCheckedButtonId() != intervalButtonId) {
                 intervalToggle.check(intervalButtonId);
             }
-            int randomMode = AnalyticsHelper.randomMode;
+            int randomMode = AnalyticsHelper.barSizeLevel;
             int randomButtonId;
             // randomMode 0 and 2 have their own buttons. Any other value falls back to the third.
             if (randomMode == 0) {
@@ -428,8 +428,8 @@ public final class MainActivity extends AppCompatActivity {
             }
             // The slider is kept within 50–100 so an out-of-range stored value cannot reach it.
             // Example: 120 shows as 100. The text below still formats the unclamped value.
-            settings.scaleSlider.setValue(MathUtils.clamp(AnalyticsHelper.scalePercent, 50.0F, 100.0F));
-            settings.scaleValueText.setText(this.formatPercent(AnalyticsHelper.scalePercent));
+            settings.scaleSlider.setValue(MathUtils.clamp(AnalyticsHelper.barOpacityPercent, 50.0F, 100.0F));
+            settings.scaleValueText.setText(this.formatPercent(AnalyticsHelper.barOpacityPercent));
         } finally {
             this.updatingUi = false;
         }
@@ -1431,7 +1431,7 @@ public final class MainActivity extends AppCompatActivity {
         if (pending != null) {
             int speedValue = pending;
             this.pendingSpeed = null;
-            AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, AnalyticsHelper.randomMode, speedValue);
+            AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, AnalyticsHelper.barSizeLevel, speedValue);
         }
     }
 

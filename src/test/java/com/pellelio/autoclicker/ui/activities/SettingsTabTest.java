@@ -214,7 +214,7 @@ public class SettingsTabTest {
 
         // The bounds belong to the outer buttons; mode 2 has its own.
         AnalyticsHelper.intervalMs = app.getResources().getInteger(0x7F0A0045);
-        AnalyticsHelper.randomMode = 2;
+        AnalyticsHelper.barSizeLevel = 2;
         c.pause().resume();
         assertEquals(0x7F090082, checked(a, 0x7F09010B));
         assertEquals(0x7F090066, checked(a, 0x7F090109));

@@ -78,7 +78,7 @@ public class SingleSettingsTest {
         b.useOverlayWindowSwitch.performClick();
         b.actionButton.performClick();
         assertTrue(a.isFinishing());
-        assertEquals(2000, AnalyticsHelper.sdkLevel);
+        assertEquals(2000, AnalyticsHelper.clickIntervalMillis);
 
         b = open().binding;
         assertEquals("2", b.cyclesInput.getText().toString());
