@@ -44,7 +44,7 @@ public final class ActionModeWrapper extends ActionMode implements MenuBuilder.C
             return;
         }
         // When destruction is deferred, the callback runs when the hide animation ends
-        // (HideRunnable type 0), not here.
+        // (ContainerAnimationListener type 0), not here.
         if (windowDelegate.deferDestroyActionMode) {
             windowDelegate.deferredMode = this;
             windowDelegate.deferredCallback = this.callback;

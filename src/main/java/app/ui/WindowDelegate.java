@@ -10,7 +10,7 @@ import androidx.appcompat.widget.ActionBarContextView;
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 /**
- * The window action bar state that ActionModeWrapper and HideRunnable work on: the current action
+ * The window action bar state that ActionModeWrapper and ContainerAnimationListener work on: the current action
  * mode, the mode whose destruction waits for the hide animation, the context bar and its
  * containers. The library's WindowDecorActionBar keeps these package-private, so the copies name
  * them here; switching between the action bar and the context bar is left to the subclass.

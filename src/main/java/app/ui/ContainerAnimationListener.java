@@ -14,11 +14,11 @@ import androidx.core.view.ViewCompat;
  * Listener that runs when the container's animation ends. type selects whether to hide or to
  * relayout.
  */
-public final class HideRunnable extends ViewPropertyAnimatorListenerAdapter {
+public final class ContainerAnimationListener extends ViewPropertyAnimatorListenerAdapter {
     public final int type;
     public final WindowDelegate windowDelegate;
 
-    public HideRunnable(WindowDelegate windowDelegate, int type) {
+    public ContainerAnimationListener(WindowDelegate windowDelegate, int type) {
         this.type = type;
         this.windowDelegate = windowDelegate;
     }
