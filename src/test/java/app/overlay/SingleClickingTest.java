@@ -305,10 +305,10 @@ public class SingleClickingTest extends SingleHarness {
         assertEquals(View.GONE, button(R.id.action_add).getVisibility());
         assertTrue(marker.isShown());
         // The single-mode settings screen hides the targets while it is open.
-        AutoClickAccessibilityService.stateFlow.setValue(true);
+        AutoClickAccessibilityService.singleSettingsOpen.setValue(true);
         idle(0);
         assertFalse(marker.isShown());
-        AutoClickAccessibilityService.stateFlow.setValue(false);
+        AutoClickAccessibilityService.singleSettingsOpen.setValue(false);
         idle(0);
         assertTrue(marker.isShown());
 

@@ -44,7 +44,7 @@ public abstract class SingleHarness {
         app = (AutoClickerApplication) RuntimeEnvironment.getApplication();
         AutoClickAccessibilityService.activeRunId = 0;
         AutoClickAccessibilityService.serviceConnected = false;
-        AutoClickAccessibilityService.stateFlow.setValue(false);
+        AutoClickAccessibilityService.singleSettingsOpen.setValue(false);
         // A channel that nothing drains, so the test sees what is queued.
         analytics = app.analytics = new UsageAnalytics(app);
         AnalyticsHelper.sp.edit().putBoolean("accessibility_disclosure_accepted", true)

@@ -51,9 +51,9 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
       */
      public static volatile int activeRunId;
 
-     public static final MutableStateFlow<Boolean> stateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+     public static final MutableStateFlow<Boolean> singleSettingsOpen = StateFlowKt.MutableStateFlow(Boolean.FALSE);
     
-     public static final StateFlow<Boolean> stateHolder = FlowKt.asStateFlow(stateFlow);
+     public static final StateFlow<Boolean> singleSettingsOpenState = FlowKt.asStateFlow(singleSettingsOpen);
 
      public final AutoClickController controller = new AutoClickController(this);
 

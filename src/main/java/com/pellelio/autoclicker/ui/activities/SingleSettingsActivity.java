@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen for single mode. Fields are filled from the static values in AnalyticsHelper.
- * stateFlow is TRUE exactly while this screen is resumed.
+ * singleSettingsOpen is TRUE exactly while this screen is resumed.
  */
 public final class SingleSettingsActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -175,17 +175,17 @@ public final class SingleSettingsActivity extends AppCompatActivity {
     public final void onPause() {
         // Cleared before super.onPause so the flag is already FALSE as the screen leaves the
         // foreground.
-        MutableStateFlow state = AutoClickAccessibilityService.stateFlow;
-        AutoClickAccessibilityService.stateFlow.setValue(Boolean.FALSE);
+        MutableStateFlow state = AutoClickAccessibilityService.singleSettingsOpen;
+        AutoClickAccessibilityService.singleSettingsOpen.setValue(Boolean.FALSE);
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        MutableStateFlow state = AutoClickAccessibilityService.stateFlow;
+        MutableStateFlow state = AutoClickAccessibilityService.singleSettingsOpen;
         // Set after super.onResume. Together with onPause, this keeps the flag TRUE only between
         // resume and pause of this screen.
-        AutoClickAccessibilityService.stateFlow.setValue(Boolean.TRUE);
+        AutoClickAccessibilityService.singleSettingsOpen.setValue(Boolean.TRUE);
     }
 }

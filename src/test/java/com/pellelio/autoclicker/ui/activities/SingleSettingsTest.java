@@ -62,10 +62,10 @@ public class SingleSettingsTest {
 
     @Test
     public void valuesSavedOnSaveAndReadBack() {
-        AutoClickAccessibilityService.stateFlow.setValue(false);
+        AutoClickAccessibilityService.singleSettingsOpen.setValue(false);
         SingleSettingsActivity a = open();
         SingleSettingsBinding b = a.binding;
-        assertEquals(Boolean.TRUE, AutoClickAccessibilityService.stateFlow.getValue());
+        assertEquals(Boolean.TRUE, AutoClickAccessibilityService.singleSettingsOpen.getValue());
         assertEquals("300", b.cyclesInput.getText().toString());
         assertEquals(View.GONE, b.stopConditionView.cyclesInput.getVisibility());
         assertFalse(b.useOverlayWindowSwitch.isChecked());
