@@ -18,7 +18,7 @@ public final class TimeUnitDropdown extends MaterialAutoCompleteTextView {
         super(context, attrs);
         String[] units = getResources().getStringArray(R.array.time_units);
         this.unitNames = units;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_NO);
         }
         setSimpleItems(units);
