@@ -126,7 +126,7 @@ public final class AppLocaleHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         LocaleListCompat appLocales;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Read the per-app locales from the platform locale service
             Object localeManager = context.getSystemService("locale");
             if (localeManager != null) {
@@ -224,14 +224,14 @@ public final class AppLocaleHelper {
     public static void setDefaultNightMode(int mode) {
         int nightMode;
         if (mode == 1) {
-            nightMode = 1;
+            nightMode = AppCompatDelegate.MODE_NIGHT_NO;
         } else if (mode != 2) {
-            nightMode = -1;
+            nightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
         } else {
-            nightMode = 2;
+            nightMode = AppCompatDelegate.MODE_NIGHT_YES;
         }
 
-        if (nightMode == -1 || nightMode == 0 || nightMode == 1 || nightMode == 2 || nightMode == 3) {
+        if (nightMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM || nightMode == AppCompatDelegate.MODE_NIGHT_AUTO_TIME || nightMode == AppCompatDelegate.MODE_NIGHT_NO || nightMode == AppCompatDelegate.MODE_NIGHT_YES || nightMode == AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY) {
             if (AppCompatDelegate.getDefaultNightMode() != nightMode) {
                 AppCompatDelegate.setDefaultNightMode(nightMode);
                 return;

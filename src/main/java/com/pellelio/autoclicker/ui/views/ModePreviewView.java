@@ -46,7 +46,7 @@ public final class ModePreviewView extends View {
         // elapsed milliseconds. A repeat count of -1 loops forever.
         ValueAnimator loopAnimator = ValueAnimator.ofInt(0, 2400);
         loopAnimator.setDuration(2400L);
-        loopAnimator.setRepeatCount(-1);
+        loopAnimator.setRepeatCount(ValueAnimator.INFINITE);
         loopAnimator.setInterpolator(new LinearInterpolator());
         loopAnimator.addUpdateListener(new AnimatorUpdateHandler(2, this));
         this.animator = loopAnimator;
@@ -102,7 +102,7 @@ public final class ModePreviewView extends View {
         ValueAnimator valueAnimator = this.animator;
         // Below API 26 there is no areAnimatorsEnabled, so animators are treated as enabled there.
         // Otherwise the view shows the still frame at playTime 0.
-        if (isVisible && (Build.VERSION.SDK_INT < 26 || ValueAnimator.areAnimatorsEnabled())) {
+        if (isVisible && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || ValueAnimator.areAnimatorsEnabled())) {
             // Repeated visible callbacks must not restart a loop that is already running.
             if (!valueAnimator.isStarted()) {
                 valueAnimator.start();
