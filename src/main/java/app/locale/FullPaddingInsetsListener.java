@@ -28,10 +28,10 @@ public final class FullPaddingInsetsListener implements OnApplyWindowInsetsListe
         Intrinsics.checkNotNullParameter(view, "view");
         WindowInsetsCompat imeInsets = windowInsets;
         // system bars | display cutout
-        Insets baseInsets = imeInsets.getInsets(135);
+        Insets baseInsets = imeInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         Intrinsics.checkNotNullExpressionValue(baseInsets, "getInsets(...)");
         // system bars | IME | display cutout; only the bottom edge is used
-        Insets insets = imeInsets.getInsets(143);
+        Insets insets = imeInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime() | WindowInsetsCompat.Type.displayCutout());
         // Padding is rebuilt from the insets on each call. For example, a bottom inset of 48 plus
         // a bottomPadding of 16 gives 64.
         view.setPadding(baseInsets.left + this.startPadding, baseInsets.top + this.topPadding, baseInsets.right + this.endPadding, insets.bottom + this.bottomPadding);

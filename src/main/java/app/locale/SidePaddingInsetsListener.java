@@ -28,7 +28,7 @@ public final class SidePaddingInsetsListener implements OnApplyWindowInsetsListe
             case 0:
                 Intrinsics.checkNotNullParameter(v, "v");
                 // system bars | display cutout
-                Insets insets = windowInsets.getInsets(135);
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
                 // Fixed values are added to fresh insets, not to the current padding, so repeated
                 // dispatches never accumulate.
@@ -37,7 +37,7 @@ public final class SidePaddingInsetsListener implements OnApplyWindowInsetsListe
             default:
                 Intrinsics.checkNotNullParameter(v, "v");
                 // system bars | IME | display cutout
-                Insets imeInsets = windowInsets.getInsets(143);
+                Insets imeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime() | WindowInsetsCompat.Type.displayCutout());
                 Intrinsics.checkNotNullExpressionValue(imeInsets, "getInsets(...)");
                 v.setPadding(imeInsets.left + this.startPadding, v.getPaddingTop(), imeInsets.right + this.topPadding, imeInsets.bottom + this.endPadding);
                 return windowInsets;

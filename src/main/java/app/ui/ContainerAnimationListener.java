@@ -37,8 +37,7 @@ public final class ContainerAnimationListener extends ViewPropertyAnimatorListen
                     view.setTranslationY(0.0f);
                     windowDelegate.container.setTranslationY(0.0f);
                 }
-                // 8 is View.GONE.
-                windowDelegate.container.setVisibility(8);
+                windowDelegate.container.setVisibility(View.GONE);
                 windowDelegate.container.setTransitioning(false);
                 // Clearing currentAnimation records that no transition is running.
                 windowDelegate.currentAnimation = null;

@@ -215,8 +215,7 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
          }
          
          stopSelf(startId);
-         // START_NOT_STICKY
-         return 2;
+         return START_NOT_STICKY;
      }
 
     @Override
