@@ -75,8 +75,7 @@ public final class ModePreviewView extends View {
      * ms in gives progress 0.5, alpha 90, radius baseRadius + 3.5.
      */
     public final void drawRing(Canvas canvas, float cx, float cy, int startTime, float baseRadius) {
-        int playTime = this.playTime;
-        float elapsed = (float) (playTime - startTime);
+        float elapsed = (float) (this.playTime - startTime);
         float progress = elapsed / ((float) 440);
         if (0.0f <= progress && progress <= 1.0f) {
             Paint paint = this.ringPaint;

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.dialog.StopConditionRadioListener;
 import app.dialog.CenterOnLayoutListener;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -43,13 +42,10 @@ public final class StopConditionView extends LinearLayout {
         this.timeSeconds = 300;
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.stop_condition_view, this, true);
-        View viewFindViewById = findViewById(R.id.stopModeGroup);
-        this.stopModeGroup = (RadioGroup) viewFindViewById;
-        View viewFindViewById2 = findViewById(R.id.timeButton);
-        MaterialButton materialButton = (MaterialButton) viewFindViewById2;
+        this.stopModeGroup = (RadioGroup) findViewById(R.id.stopModeGroup);
+        MaterialButton materialButton = (MaterialButton) findViewById(R.id.timeButton);
         this.timeButton = materialButton;
-        View viewFindViewById3 = findViewById(R.id.cyclesInput);
-        EditText editText = (EditText) viewFindViewById3;
+        EditText editText = (EditText) findViewById(R.id.cyclesInput);
         this.cyclesInput = editText;
         View radioButton = this.stopModeGroup.findViewById(R.id.timeStopMode);
         // One listener is shared by the radio button and its control, so a layout change of either
@@ -114,8 +110,7 @@ public final class StopConditionView extends LinearLayout {
         }
         // Example: 3725 s gives 1 h, 2 min, 5 s, shown as 01:02:05. Locale.US keeps ASCII digits.
         Object[] timeParts = {Integer.valueOf(seconds / 3600), Integer.valueOf((seconds % 3600) / 60), Integer.valueOf(seconds % 60)};
-        Locale locale = Locale.US;
-        this.timeButton.setText(String.format(locale, "%02d:%02d:%02d", Arrays.copyOf(timeParts, 3)));
+        this.timeButton.setText(String.format(Locale.US, "%02d:%02d:%02d", timeParts));
         this.cyclesInput.setText(String.valueOf(cyclesLimit < 1 ? 1 : cyclesLimit));
         // 1 selects time, 2 selects cycles, and any other value selects off.
         this.stopModeGroup.check(stopMode != 1 ? stopMode != 2 ? R.id.stopModeOff : R.id.stopModeCycles : R.id.timeStopMode);
