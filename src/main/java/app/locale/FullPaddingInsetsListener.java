@@ -26,15 +26,14 @@ public final class FullPaddingInsetsListener implements OnApplyWindowInsetsListe
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         Intrinsics.checkNotNullParameter(view, "view");
-        WindowInsetsCompat imeInsets = windowInsets;
         // system bars | display cutout
-        Insets baseInsets = imeInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        Insets baseInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         Intrinsics.checkNotNullExpressionValue(baseInsets, "getInsets(...)");
         // system bars | IME | display cutout; only the bottom edge is used
-        Insets insets = imeInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime() | WindowInsetsCompat.Type.displayCutout());
+        Insets imeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime() | WindowInsetsCompat.Type.displayCutout());
         // Padding is rebuilt from the insets on each call. For example, a bottom inset of 48 plus
         // a bottomPadding of 16 gives 64.
-        view.setPadding(baseInsets.left + this.startPadding, baseInsets.top + this.topPadding, baseInsets.right + this.endPadding, insets.bottom + this.bottomPadding);
+        view.setPadding(baseInsets.left + this.startPadding, baseInsets.top + this.topPadding, baseInsets.right + this.endPadding, imeInsets.bottom + this.bottomPadding);
         return windowInsets;
     }
 }

@@ -26,9 +26,8 @@ public final class ContainerAnimationListener extends ViewPropertyAnimatorListen
     // Type 0 hides the container after its animation; other types only relayout it.
     @Override
     public final void onAnimationEnd(View animatedView) {
-        int i = this.type;
         WindowDelegate windowDelegate = this.windowDelegate;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 View view;
                 // Translation is reset only when content animations are enabled and a content view

@@ -22,11 +22,10 @@ public final class StateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        MainActivity activity = this.activity;
         // Broadcasts that arrive before the views exist are ignored; onResume refreshes anyway.
-        if (activity.binding == null) {
+        if (this.activity.binding == null) {
             return;
         }
-        activity.updateAccessibilityState();
+        this.activity.updateAccessibilityState();
     }
 }
