@@ -67,8 +67,7 @@ public final class ComponentInitializer {
 
                 // pendingClasses keeps entries from earlier calls. Those already in instances come
                 // back from the cache.
-                HashSet pending = pendingClasses;
-                for (Object componentClassObj : pending) {
+                for (Object componentClassObj : this.pendingClasses) {
                     initializeComponent((Class) componentClassObj, visitedComponents);
                 }
             } catch (ClassNotFoundException e) {
@@ -104,7 +103,7 @@ public final class ComponentInitializer {
 
                     if (!dependencies.isEmpty()) {
                         for (Object dependency : dependencies) {
-                            if (!componentsMap.containsKey((Class) dependency)) {
+                            if (!componentsMap.containsKey(dependency)) {
                                 initializeComponent((Class) dependency, visitedComponents);
                             }
                         }

@@ -156,7 +156,7 @@ public final class AnalyticsHelper {
     private static int toMillis(int value, int unit) {
         long factor = unit <= 0 ? 1L : unit == 1 ? 1000L : 60000L;
         long millis = Math.max(1, value) * factor;
-        return (int) Math.min(Math.max(millis, 1L), (long) Integer.MAX_VALUE);
+        return (int) Math.min(Math.max(millis, 1L), Integer.MAX_VALUE);
     }
 
     /**

@@ -8,7 +8,6 @@ public final class ViewBoundsFlags {
 	public int y;
 	
 	public final boolean matchesFlags() {
-		var fold = 2;
 		if ((flags & 7) != 0 && ((x > width ? 1 : x == width ? 2 : 4) & flags) == 0)
 			return false;
 		if ((flags & 0x70) != 0 && ((x > height ? 1 : x == height ? 2 : 4) << 4 & flags) == 0)
@@ -16,7 +15,7 @@ public final class ViewBoundsFlags {
 		if ((flags & 0x700) != 0 && ((y > width ? 1 : y == width ? 2 : 4) << 8 & flags) == 0)
 			return false;
 		if ((flags & 0x7000) != 0)
-			return (flags & (y > height ? 1 : y == height ? fold : 4) << 12) != 0;
+			return (flags & (y > height ? 1 : y == height ? 2 : 4) << 12) != 0;
 		return true;
 	}
 }
