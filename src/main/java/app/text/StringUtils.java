@@ -1,7 +1,7 @@
 package app.text;
 
 /**
- * String joins the decompiled code calls out of line.
+ * String joins the callers make out of line.
  */
 public final class StringUtils {
 
