@@ -41,7 +41,7 @@ public final class ModePreviewView extends View {
         this.multiBackground = loadDrawable(R.drawable.ic_finger_two_finger);
         this.fingerIcon = loadDrawable(R.drawable.ic_finger_gesture_preview);
         this.accentColor = MaterialColors.getColor(this, R.attr.colorPrimary);
-        this.ringPaint = new Paint(1);
+        this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Values run 0..2400 over 2400 ms with a linear interpolator, so each value equals the
         // elapsed milliseconds. A repeat count of -1 loops forever.
         ValueAnimator loopAnimator = ValueAnimator.ofInt(0, 2400);
