@@ -10,10 +10,10 @@ public final class BannerEntry {
 	public final URI routeUri;
 	public final String bannerId;
 
-	public BannerEntry(URI uri, URI uri2, String str) {
-		this.imageUri = uri;
-		this.routeUri = uri2;
-		this.bannerId = str;
+	public BannerEntry(URI imageUri, URI routeUri, String bannerId) {
+		this.imageUri = imageUri;
+		this.routeUri = routeUri;
+		this.bannerId = bannerId;
 	}
 
 	public final boolean equals(Object other) {

@@ -22,42 +22,42 @@ public final class ExportScriptBundleSuspend extends SuspendLambda implements Fu
 	public final ScriptRepository repository;
 	public final int scriptId;
 
-	public ExportScriptBundleSuspend(ScriptRepository scriptRepository, int i2, Continuation continuation) {
+	public ExportScriptBundleSuspend(ScriptRepository scriptRepository, int scriptId, Continuation continuation) {
 		super(2, continuation);
 		this.repository = scriptRepository;
-		this.scriptId = i2;
+		this.scriptId = scriptId;
 	}
 
 	@Override
-	public final Object invoke(Object p0, Object p1) {
-		return ((ExportScriptBundleSuspend) create((SharedPreferences) p0, (Continuation<Unit>) p1)).invokeSuspend(Unit.INSTANCE);
+	public final Object invoke(Object value, Object completion) {
+		return ((ExportScriptBundleSuspend) create((SharedPreferences) value, (Continuation<Unit>) completion)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
-	public final Continuation create(Object obj, Continuation continuation) {
-		ExportScriptBundleSuspend exportScriptBundleSuspend = new ExportScriptBundleSuspend(repository, scriptId, continuation);
-		exportScriptBundleSuspend.preferences = obj;
+	public final Continuation create(Object value, Continuation completion) {
+		ExportScriptBundleSuspend exportScriptBundleSuspend = new ExportScriptBundleSuspend(repository, scriptId, completion);
+		exportScriptBundleSuspend.preferences = value;
 		return exportScriptBundleSuspend;
 	}
 
 	@Override
-	public final Object invokeSuspend(Object obj) {
-		Object obj2;
-		List list;
+	public final Object invokeSuspend(Object result) {
+		Object candidate;
+		List targets;
 		SharedPreferences sharedPreferences = (SharedPreferences) preferences;
-		ResultKt.throwOnFailure(obj);
+		ResultKt.throwOnFailure(result);
 		Iterator it = ScriptRepository.loadScripts(repository, sharedPreferences).iterator();
 		while (true) {
 			if (!it.hasNext()) {
-				obj2 = null;
+				candidate = null;
 				break;
 			}
-			obj2 = it.next();
-			if (((ClickScript) obj2).getId() == scriptId) {
+			candidate = it.next();
+			if (((ClickScript) candidate).getId() == scriptId) {
 				break;
 			}
 		}
-		ClickScript script = (ClickScript) obj2;
+		ClickScript script = (ClickScript) candidate;
 		if (script == null) {
 			return null;
 		}
@@ -66,13 +66,13 @@ public final class ExportScriptBundleSuspend extends SuspendLambda implements Fu
 		Type type = ScriptRepository.targetListType;
 		List parsed = (List) jsonCodec.fromJson(targetsJson, TypeToken.get(type));
 		if (parsed != null) {
-			list = kotlin.collections.CollectionsKt.filterNotNull(parsed);
+			targets = kotlin.collections.CollectionsKt.filterNotNull(parsed);
 		} else {
-			list = null;
+			targets = null;
 		}
-		if (list == null) {
-			list = kotlin.collections.CollectionsKt.emptyList();
+		if (targets == null) {
+			targets = kotlin.collections.CollectionsKt.emptyList();
 		}
-		return new ScriptExportBundle(script, list);
+		return new ScriptExportBundle(script, targets);
 	}
 }

@@ -23,21 +23,21 @@ public final class LoadAllScriptsSuspend extends SuspendLambda implements Functi
 	}
 
 	@Override
-	public final Object invoke(Object p0, Object p1) {
-		return ((LoadAllScriptsSuspend) create((SharedPreferences) p0, (Continuation<Unit>) p1)).invokeSuspend(Unit.INSTANCE);
+	public final Object invoke(Object value, Object completion) {
+		return ((LoadAllScriptsSuspend) create((SharedPreferences) value, (Continuation<Unit>) completion)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
-	public final Continuation create(Object obj, Continuation continuation) {
-		LoadAllScriptsSuspend loadAllScriptsSuspend = new LoadAllScriptsSuspend(repository, continuation);
-		loadAllScriptsSuspend.preferences = obj;
+	public final Continuation create(Object value, Continuation completion) {
+		LoadAllScriptsSuspend loadAllScriptsSuspend = new LoadAllScriptsSuspend(repository, completion);
+		loadAllScriptsSuspend.preferences = value;
 		return loadAllScriptsSuspend;
 	}
 
 	@Override
-	public final Object invokeSuspend(Object obj) {
+	public final Object invokeSuspend(Object result) {
 		SharedPreferences sharedPreferences = (SharedPreferences) preferences;
-		ResultKt.throwOnFailure(obj);
+		ResultKt.throwOnFailure(result);
 		ScriptRepository scriptRepository = repository;
 		List<ClickScript> scripts = ScriptRepository.loadScripts(scriptRepository, sharedPreferences);
 		List<ScriptSummary> summaries = new ArrayList(scripts.size());

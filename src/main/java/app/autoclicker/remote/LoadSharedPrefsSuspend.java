@@ -18,21 +18,21 @@ public final class LoadSharedPrefsSuspend extends SuspendLambda implements Funct
 	}
 
 	@Override
-	public final Object invoke(Object p0, Object p1) {
-		return ((LoadSharedPrefsSuspend) create((SharedPreferences) p0, (Continuation<Unit>) p1)).invokeSuspend(Unit.INSTANCE);
+	public final Object invoke(Object value, Object completion) {
+		return ((LoadSharedPrefsSuspend) create((SharedPreferences) value, (Continuation<Unit>) completion)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
-	public final Continuation create(Object obj, Continuation continuation) {
-		LoadSharedPrefsSuspend loadSharedPrefsSuspend = new LoadSharedPrefsSuspend(repository, continuation);
-		loadSharedPrefsSuspend.preferences = obj;
+	public final Continuation create(Object value, Continuation completion) {
+		LoadSharedPrefsSuspend loadSharedPrefsSuspend = new LoadSharedPrefsSuspend(repository, completion);
+		loadSharedPrefsSuspend.preferences = value;
 		return loadSharedPrefsSuspend;
 	}
 
 	@Override
-	public final Object invokeSuspend(Object obj) {
+	public final Object invokeSuspend(Object result) {
 		SharedPreferences sharedPreferences = (SharedPreferences) preferences;
-		ResultKt.throwOnFailure(obj);
+		ResultKt.throwOnFailure(result);
 		return ScriptRepository.loadScripts(repository, sharedPreferences);
 	}
 }

@@ -17,28 +17,28 @@ public final class RemoveGameRunSharingSuspend extends SuspendLambda implements 
 	public Object preferences;
 	public final int scriptId;
 
-	public RemoveGameRunSharingSuspend(int i2, Continuation continuation) {
+	public RemoveGameRunSharingSuspend(int scriptId, Continuation continuation) {
 		super(2, continuation);
-		this.scriptId = i2;
+		this.scriptId = scriptId;
 	}
 
 	@Override
-	public final Object invoke(Object p0, Object p1) {
-		((RemoveGameRunSharingSuspend) create((SharedPreferences) p0, (Continuation<Unit>) p1)).invokeSuspend(Unit.INSTANCE);
+	public final Object invoke(Object value, Object completion) {
+		((RemoveGameRunSharingSuspend) create((SharedPreferences) value, (Continuation<Unit>) completion)).invokeSuspend(Unit.INSTANCE);
 		return Unit.INSTANCE;
 	}
 
 	@Override
-	public final Continuation create(Object obj, Continuation continuation) {
-		RemoveGameRunSharingSuspend removeGameRunSharingSuspend = new RemoveGameRunSharingSuspend(scriptId, continuation);
-		removeGameRunSharingSuspend.preferences = obj;
+	public final Continuation create(Object value, Continuation completion) {
+		RemoveGameRunSharingSuspend removeGameRunSharingSuspend = new RemoveGameRunSharingSuspend(scriptId, completion);
+		removeGameRunSharingSuspend.preferences = value;
 		return removeGameRunSharingSuspend;
 	}
 
 	@Override
-	public final Object invokeSuspend(Object obj) {
+	public final Object invokeSuspend(Object result) {
 		SharedPreferences sharedPreferences = (SharedPreferences) preferences;
-		ResultKt.throwOnFailure(obj);
+		ResultKt.throwOnFailure(result);
 		CoroutineContext context = getContext();
 		Intrinsics.checkNotNull(context);
 		JobKt.ensureActive(context);

@@ -21,31 +21,31 @@ public final class SavePurposeSharingSuspend extends SuspendLambda implements Fu
 	public final boolean shareGameRun;
 	public final String gameRunName;
 
-	public SavePurposeSharingSuspend(ScriptRepository scriptRepository, int i2, boolean z, String str, Continuation continuation) {
+	public SavePurposeSharingSuspend(ScriptRepository scriptRepository, int scriptId, boolean shareGameRun, String gameRunName, Continuation continuation) {
 		super(2, continuation);
 		this.repository = scriptRepository;
-		this.scriptId = i2;
-		this.shareGameRun = z;
-		this.gameRunName = str;
+		this.scriptId = scriptId;
+		this.shareGameRun = shareGameRun;
+		this.gameRunName = gameRunName;
 	}
 
 	@Override
-	public final Object invoke(Object p0, Object p1) {
-		((SavePurposeSharingSuspend) create((SharedPreferences) p0, (Continuation<Unit>) p1)).invokeSuspend(Unit.INSTANCE);
+	public final Object invoke(Object value, Object completion) {
+		((SavePurposeSharingSuspend) create((SharedPreferences) value, (Continuation<Unit>) completion)).invokeSuspend(Unit.INSTANCE);
 		return Unit.INSTANCE;
 	}
 
 	@Override
-	public final Continuation create(Object obj, Continuation continuation) {
-		SavePurposeSharingSuspend savePurposeSharingSuspend = new SavePurposeSharingSuspend(repository, scriptId, shareGameRun, gameRunName, continuation);
-		savePurposeSharingSuspend.preferences = obj;
+	public final Continuation create(Object value, Continuation completion) {
+		SavePurposeSharingSuspend savePurposeSharingSuspend = new SavePurposeSharingSuspend(repository, scriptId, shareGameRun, gameRunName, completion);
+		savePurposeSharingSuspend.preferences = value;
 		return savePurposeSharingSuspend;
 	}
 
 	@Override
-	public final Object invokeSuspend(Object obj) {
+	public final Object invokeSuspend(Object result) {
 		SharedPreferences sharedPreferences = (SharedPreferences) preferences;
-		ResultKt.throwOnFailure(obj);
+		ResultKt.throwOnFailure(result);
 		ScriptRepository.findScript(repository, ScriptRepository.loadScripts(repository, sharedPreferences), scriptId);
 		SharedPreferences.Editor editor = sharedPreferences.edit().putBoolean("script_purpose_shared_" + scriptId, true);
 		if (shareGameRun) {

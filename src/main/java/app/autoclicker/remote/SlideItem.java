@@ -10,10 +10,10 @@ public final class SlideItem {
 	public final String url;
 	public final String bannerId;
 
-	public SlideItem(Bitmap bitmap, String str, String str2) {
-		this.image = bitmap;
-		this.url = str;
-		this.bannerId = str2;
+	public SlideItem(Bitmap image, String url, String bannerId) {
+		this.image = image;
+		this.url = url;
+		this.bannerId = bannerId;
 	}
 
 	public final boolean equals(Object other) {

@@ -12,8 +12,8 @@ public final class SuspendCallState extends ContinuationImpl {
 	}
 
 	@Override
-	public final Object invokeSuspend(Object obj) {
-		this.result = obj;
+	public final Object invokeSuspend(Object value) {
+		this.result = value;
 		this.label |= Integer.MIN_VALUE;
 		return RemoteFetcher.fetchBytes(null, 0, null, this);
 	}
