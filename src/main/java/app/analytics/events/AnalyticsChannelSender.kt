@@ -13,7 +13,7 @@ class AnalyticsChannelSender(
     constructor(channel: ReceiveChannel<PendingEvent>, analytics: UsageAnalytics, continuation: Continuation<*>?) :
         this(channel, analytics)
 
-    override suspend fun invoke(p1: CoroutineScope) = invoke()
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     // Sends every event received from the channel until it is closed.
     suspend operator fun invoke() {

@@ -81,5 +81,5 @@ private fun generatedBannerId(uri: URI): String {
 
 /** [loadBannerConfig] for [locale] as the block LocaleLoadTask hands to withContext. */
 class BannerConfigLoader(private val locale: Locale?) : suspend (CoroutineScope) -> List<SlideItem> {
-    override suspend fun invoke(p1: CoroutineScope) = p1.loadBannerConfig(locale)
+    override suspend fun invoke(scope: CoroutineScope) = scope.loadBannerConfig(locale)
 }

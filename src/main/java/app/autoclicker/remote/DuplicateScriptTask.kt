@@ -42,5 +42,5 @@ class DuplicateScriptTask(
 	private val repository: ScriptRepository,
 	private val scriptId: Int,
 ) : suspend (SharedPreferences) -> Unit {
-	override suspend fun invoke(p1: SharedPreferences) = repository.duplicateScriptTask(p1, scriptId)
+	override suspend fun invoke(prefs: SharedPreferences) = repository.duplicateScriptTask(prefs, scriptId)
 }

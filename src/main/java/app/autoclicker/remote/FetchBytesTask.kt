@@ -20,5 +20,5 @@ internal class FetchBytesBlock(
     private val accept: String,
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> ByteArray? {
-    override suspend fun invoke(p1: CoroutineScope): ByteArray? = fetchBytes(uri, size, accept)
+    override suspend fun invoke(scope: CoroutineScope): ByteArray? = fetchBytes(uri, size, accept)
 }

@@ -32,5 +32,5 @@ class RemoveScriptTask(
 	private val repository: ScriptRepository,
 	private val scriptId: Int,
 ) : suspend (SharedPreferences) -> Unit {
-	override suspend fun invoke(p1: SharedPreferences) = repository.removeScriptTask(p1, scriptId)
+	override suspend fun invoke(prefs: SharedPreferences) = repository.removeScriptTask(prefs, scriptId)
 }
