@@ -47,8 +47,8 @@ public final class ScriptsWithLegacyNames extends SuspendLambda implements Funct
         ArrayList pairs = new ArrayList<>(scripts.size());
         for (Object element : scripts) {
             ClickScript script = (ClickScript) element;
-            String legacyName = ScriptRepository.loadTargets(prefs, script.getId());
-            pairs.add(new kotlin.Pair(script, legacyName));
+            String targetsJson = ScriptRepository.loadTargets(prefs, script.getId());
+            pairs.add(new kotlin.Pair(script, targetsJson));
         }
         return pairs;
     }
