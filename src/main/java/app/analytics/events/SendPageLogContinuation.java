@@ -7,12 +7,12 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Continuation for sendPageLog. resume stores the result, sets label's sign bit and re-enters
  * sendPageLog with this continuation.
  */
-public final class ServiceRunContinuation extends ContinuationImpl {
+public final class SendPageLogContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final EventLogClient client;
 
-    public ServiceRunContinuation(EventLogClient eventLogClient, Continuation continuationBase) {
+    public SendPageLogContinuation(EventLogClient eventLogClient, Continuation continuationBase) {
         super(continuationBase);
         this.client = eventLogClient;
     }

@@ -11,8 +11,8 @@ import app.autoclicker.remote.ScriptRepository;
  * Continuation for UsageAnalytics.shareScriptTarget. resume records the result, sets label's sign
  * bit and calls back in with placeholder arguments and this continuation.
  */
-public final class TrackEventContinuation extends ContinuationImpl {
-    public Mutex sessionState;
+public final class ShareScriptTargetContinuation extends ContinuationImpl {
+    public Mutex mutex;
     public String name;
     public ScriptRepository repository;
     public int position;
@@ -23,7 +23,7 @@ public final class TrackEventContinuation extends ContinuationImpl {
     public int label;
     public final UsageAnalytics analytics;
 
-    public TrackEventContinuation(UsageAnalytics usageAnalytics, Continuation continuationBase) {
+    public ShareScriptTargetContinuation(UsageAnalytics usageAnalytics, Continuation continuationBase) {
         super(continuationBase);
         this.analytics = usageAnalytics;
     }
