@@ -20,10 +20,10 @@ class AnalyticsChannelSender(
         // Events go out one at a time in receive order; the loop suspends while the channel is
         // empty, and any exception ends it.
         for (pendingEvent in channel) {
-            val params = analytics.requestPool.format(
+            val payload = analytics.eventFormatter.format(
                 pendingEvent.event, pendingEvent.timestamp, pendingEvent.language
             )
-            analytics.eventLogClient.sendPageLog(params, readReply = false)
+            analytics.eventLogClient.sendPageLog(payload, readReply = false)
         }
     }
 }

@@ -4,11 +4,11 @@ import com.pellelio.autoclicker.analytics.UsageAnalytics
 
 internal class PageLogSender(
     private val analytics: UsageAnalytics,
-    private val pageName: String
+    private val payload: String
 ) {
     /**
-     * The page name itself is the request body, and the reply must be accepted.
+     * The payload text itself is the request body, and the reply must be accepted.
      */
     suspend operator fun invoke(): Boolean =
-        analytics.eventLogClient.sendPageLog(pageName, true)
+        analytics.eventLogClient.sendPageLog(payload, true)
 }

@@ -9,13 +9,13 @@ import com.pellelio.autoclicker.analytics.UsageAnalytics
 import kotlinx.coroutines.CancellationException
 
 internal class ScriptRunReporter(
-    private val runner: ScriptRepository,
+    private val repository: ScriptRepository,
     private val scriptId: Int,
     private val analytics: UsageAnalytics,
 ) {
     suspend operator fun invoke() {
         val identity = try {
-            runner.execute(ScriptIdLoader(runner, scriptId, null)) as GameKey?
+            repository.execute(ScriptIdLoader(repository, scriptId, null)) as GameKey?
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

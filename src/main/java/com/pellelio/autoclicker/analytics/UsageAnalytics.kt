@@ -46,7 +46,7 @@ class UsageAnalytics(
         ?: throw UninitializedPropertyAccessException("lateinit property sp has not been initialized")
 
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    val requestPool = EventFormatter()
+    val eventFormatter = EventFormatter()
     val eventLogClient = EventLogClient()
     val mutex = Mutex()
     @JvmField
@@ -147,13 +147,13 @@ class UsageAnalytics(
                         "targetAppName" to appName
                     )
                 )
-                val entryName = requestPool.format(
+                val payload = eventFormatter.format(
                     event,
                     System.currentTimeMillis(),
                     currentLocaleTag()
                 )
                 // A null or false upload result returns before the repository update.
-                val uploaded = withTimeoutOrNull(20000L) { PageLogSender(this@UsageAnalytics, entryName)() }
+                val uploaded = withTimeoutOrNull(20000L) { PageLogSender(this@UsageAnalytics, payload)() }
                 if (uploaded as Boolean? != true) return false
             }
 
