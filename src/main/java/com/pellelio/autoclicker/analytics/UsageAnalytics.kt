@@ -116,9 +116,9 @@ class UsageAnalytics(
             if (!sp.getBoolean("accessibility_reporting_accepted", false)) return
         }
         val item = QueuedEvent(
-            eventData = event,
+            event = event,
             timestamp = System.currentTimeMillis(),
-            location = currentLocaleTag()
+            language = currentLocaleTag()
         )
         eventChannel.trySend(item)
     }
@@ -167,8 +167,8 @@ class UsageAnalytics(
 }
 
 /** An event as it waits in the channel: when it was queued and the app language then. */
-private fun QueuedEvent(eventData: AnalyticsEvent, timestamp: Long, location: String) =
-    PendingEvent(eventData, timestamp, location)
+private fun QueuedEvent(event: AnalyticsEvent, timestamp: Long, language: String) =
+    PendingEvent(event, timestamp, language)
 
 /** The events this class builds itself: no detail, and not about the accessibility service. */
 private fun UsageEvent(eventName: String, eventResource: String, eventContent: Map<String, Any>) =
