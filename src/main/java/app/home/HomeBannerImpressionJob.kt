@@ -32,7 +32,7 @@ internal suspend fun MainActivity.homeBannerImpressionJob(
     if (
         analytics.resumed &&
         analytics.hasChannel() &&
-        analytics.seenEvents.add(BannerId(id))
+        analytics.reportedBannerIds.add(BannerId(id))
     ) {
         analytics.enqueueEvent(
             AnalyticsEvent(

@@ -52,7 +52,7 @@ class UsageAnalytics(
     @JvmField
     val eventChannel =
         Channel<PendingEvent>(64, BufferOverflow.DROP_OLDEST)
-    val seenEvents = HashSet<BannerId>()
+    val reportedBannerIds = HashSet<BannerId>()
 
     override fun onResume(owner: LifecycleOwner) {
         resumed = true
@@ -92,7 +92,7 @@ class UsageAnalytics(
 
     override fun onPause(owner: LifecycleOwner) {
         resumed = false
-        seenEvents.clear()
+        reportedBannerIds.clear()
     }
 
     fun currentLocaleTag(): String {
