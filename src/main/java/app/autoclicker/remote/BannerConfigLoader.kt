@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.loadBannerConfig(locale: Locale?): List<Slid
         return emptyList()
     }
     val response = try {
-        RemoteFetcher.client.fromJson(text, JsonElement::class.java) as? JsonObject
+        RemoteFetcher.gson.fromJson(text, JsonElement::class.java) as? JsonObject
     } catch (_: JsonParseException) {
         null
     }
@@ -40,7 +40,7 @@ internal suspend fun CoroutineScope.loadBannerConfig(locale: Locale?): List<Slid
         val nested = data?.let { RemoteFetcher.stringValue(it, "configValue") }
         if (nested == null) emptyList() else {
             val root = try {
-                RemoteFetcher.client.fromJson(nested, JsonElement::class.java) as? JsonObject
+                RemoteFetcher.gson.fromJson(nested, JsonElement::class.java) as? JsonObject
             } catch (_: JsonParseException) {
                 null
             }

@@ -17,7 +17,7 @@ object RemoteFetcher {
  * Three permits, so at most three holders at once.
  */
 val limiter = Semaphore(3)
-val client = Gson()
+val gson = Gson()
 
 @JvmStatic
 suspend fun fetchBytes(uri: URI, maxBytes: Int, allowedMimePrefix: String): ByteArray? {
