@@ -25,14 +25,14 @@ import kotlin.text.Charsets;
 import kotlinx.coroutines.JobKt;
 
 public final class ScriptExportTask implements Function0 {
-    public final CoroutineContext dispatcher;
+    public final CoroutineContext callerContext;
     public final List bundles;
     public final Uri destination;
     public final ScriptRepository repository;
 
-    public ScriptExportTask(ScriptRepository repository, CoroutineContext dispatcher, List bundles, Uri destination) {
+    public ScriptExportTask(ScriptRepository repository, CoroutineContext callerContext, List bundles, Uri destination) {
         this.repository = repository;
-        this.dispatcher = dispatcher;
+        this.callerContext = callerContext;
         this.bundles = bundles;
         this.destination = destination;
     }
@@ -41,7 +41,7 @@ public final class ScriptExportTask implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            CoroutineContext context = this.dispatcher;
+            CoroutineContext context = this.callerContext;
             List bundles = this.bundles;
             Uri destination = this.destination;
             ScriptRepository repository = this.repository;

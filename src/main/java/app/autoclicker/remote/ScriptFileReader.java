@@ -15,20 +15,20 @@ import kotlinx.coroutines.JobKt;
 public final class ScriptFileReader implements Function0 {
 	private static final int BUFFER_SIZE = 8192;
 	private static final int MAX_SCRIPT_JSON_CHARS = 2097152;
-	public final ScriptRepository context;
+	public final ScriptRepository repository;
 	public final Uri uri;
-	public final CoroutineScope reporter;
+	public final CoroutineScope scope;
 	
-	public ScriptFileReader(ScriptRepository context, Uri uri, CoroutineScope reporter) {
-		this.context = context;
+	public ScriptFileReader(ScriptRepository repository, Uri uri, CoroutineScope scope) {
+		this.repository = repository;
 		this.uri = uri;
-		this.reporter = reporter;
+		this.scope = scope;
 	}
 	
 	@Override
 	public Object invoke() {
 		try {
-			var stream = context.context.getContentResolver().openInputStream(uri);
+			var stream = repository.context.getContentResolver().openInputStream(uri);
 			if (stream == null)
 				throw new IOException();
 			var reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), BUFFER_SIZE);
@@ -37,7 +37,7 @@ public final class ScriptFileReader implements Function0 {
 				var buffer = new char[BUFFER_SIZE];
 				var content = new StringBuilder();
 				while (true) {
-					JobKt.ensureActive(reporter.getCoroutineContext());
+					JobKt.ensureActive(scope.getCoroutineContext());
 					int read = reader.read(buffer);
 					if (read == -1)
 						break;
