@@ -32,12 +32,12 @@ class ScriptRepository(@JvmField val context: Context) {
 
         suspend fun saveScripts(
             repository: ScriptRepository,
-            preferences: SharedPreferences.Editor,
+            editor: SharedPreferences.Editor,
             scripts: List<ClickScript>,
         ) {
             val json = gson.toJson(scripts)
             coroutineContext.ensureActive()
-            if (!preferences.putString("saved_scripts_v1", json).commit()) {
+            if (!editor.putString("saved_scripts_v1", json).commit()) {
                 throw IOException("Could not save scripts")
             }
         }
@@ -90,15 +90,15 @@ class ScriptRepository(@JvmField val context: Context) {
         }
 
         private fun openMigratedPrefs(context: Context): SharedPreferences {
-            val remote = context.getSharedPreferences("pellelio_autoclicker_scripts", Context.MODE_PRIVATE)
-            if (remote.contains("saved_scripts_v1")) return remote
+            val scriptPrefs = context.getSharedPreferences("pellelio_autoclicker_scripts", Context.MODE_PRIVATE)
+            if (scriptPrefs.contains("saved_scripts_v1")) return scriptPrefs
 
             // Move scripts stored by older versions out of the shared preferences file.
             val legacy = PreferencesMutexTask.getPreferences(context)
             val oldValues = legacy.all.filterKeys { key ->
                 key == "saved_scripts_v1" || key.startsWith("saved_script_targets_v1_")
             }
-            val editor = remote.edit().putString("saved_scripts_v1", "[]")
+            val editor = scriptPrefs.edit().putString("saved_scripts_v1", "[]")
             oldValues.forEach { (key, value) ->
                 when (value) {
                     is String -> editor.putString(key, value)
@@ -110,7 +110,7 @@ class ScriptRepository(@JvmField val context: Context) {
                 oldValues.keys.forEach { remove(it) }
                 commit()
             }
-            return remote
+            return scriptPrefs
         }
 
         // The forms the Java suspend blocks call, with the repository passed first.
@@ -141,8 +141,8 @@ class ScriptRepository(@JvmField val context: Context) {
     /** The scripts file of this repository's context, after moving any legacy scripts into it. */
     internal fun openMigratedPrefs(): SharedPreferences = openMigratedPrefs(context)
 
-    suspend fun saveScripts(preferences: SharedPreferences.Editor, scripts: List<ClickScript>) =
-        saveScripts(this, preferences, scripts)
+    suspend fun saveScripts(editor: SharedPreferences.Editor, scripts: List<ClickScript>) =
+        saveScripts(this, editor, scripts)
 
     fun loadScripts(preferences: SharedPreferences): List<ClickScript> =
         gson.fromJson<List<ClickScript?>>(preferences.getString("saved_scripts_v1", "[]"), scriptListType)
