@@ -16,7 +16,7 @@ internal suspend fun ScriptRepository.preferencesMutexTask(block: suspend (Share
 	}
 }
 
-object PreferencesMutexTask {
+object SettingsPreferences {
 	/**
 	 * The settings preferences, the file older versions kept the scripts in before they got a
 	 * file of their own; openMigratedPrefs moves them out of it.

@@ -94,7 +94,7 @@ class ScriptRepository(@JvmField val context: Context) {
             if (scriptPrefs.contains("saved_scripts_v1")) return scriptPrefs
 
             // Move scripts stored by older versions out of the shared preferences file.
-            val legacy = PreferencesMutexTask.getPreferences(context)
+            val legacy = SettingsPreferences.getPreferences(context)
             val oldValues = legacy.all.filterKeys { key ->
                 key == "saved_scripts_v1" || key.startsWith("saved_script_targets_v1_")
             }
