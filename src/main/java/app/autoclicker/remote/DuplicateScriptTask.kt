@@ -18,9 +18,9 @@ internal suspend fun ScriptRepository.duplicateScriptTask(prefs: SharedPreferenc
 
 		// This is a char index, so a surrogate pair is never split. A 40-code-point name keeps its
 		// first 26.
-		val stringLength = this.offsetByCodePoints(0, 26)
+		val endIndex = this.offsetByCodePoints(0, 26)
 
-		return this.substring(0, stringLength)
+		return this.substring(0, endIndex)
 	}
 
 	// The suffix adds 4 code points, so the new name holds at most 30.
