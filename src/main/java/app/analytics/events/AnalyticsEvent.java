@@ -13,17 +13,17 @@ public final class AnalyticsEvent {
     public final java.util.Map params;
     public final boolean important;
 
-    public AnalyticsEvent(String str, String str2, String str3, java.util.Map map, boolean z) {
-        this.eventName = str;
-        this.path = str2;
-        this.detail = str3;
-        this.params = map;
-        this.important = z;
+    public AnalyticsEvent(String eventName, String path, String detail, java.util.Map params, boolean important) {
+        this.eventName = eventName;
+        this.path = path;
+        this.detail = detail;
+        this.params = params;
+        this.important = important;
     }
 
     // Mask bit 4 drops the detail, bit 16 drops the important flag.
-    public AnalyticsEvent(String str, String str2, String str3, java.util.Map map, boolean z, int i) {
-        this(str, str2, (i & 4) != 0 ? null : str3, map, (i & 0x10) != 0 ? false : z);
+    public AnalyticsEvent(String eventName, String path, String detail, java.util.Map params, boolean important, int mask) {
+        this(eventName, path, (mask & 4) != 0 ? null : detail, params, (mask & 0x10) != 0 ? false : important);
     }
 
     /**

@@ -13,12 +13,12 @@ public final class BannerId {
      */
     public static final kotlin.text.Regex PATTERN = new kotlin.text.Regex("[A-Za-z0-9_-]{1,64}");
 
-    public BannerId(String str) {
-        this.value = str;
+    public BannerId(String value) {
+        this.value = value;
     }
 
-    public static String asString(String str) {
-        return app.text.StringUtils.format("BannerId(value=", str, ")");
+    public static String asString(String value) {
+        return app.text.StringUtils.format("BannerId(value=", value, ")");
     }
 
     public static final app.text.JobHolder EMPTY = new app.text.JobHolder(0);

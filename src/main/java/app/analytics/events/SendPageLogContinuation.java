@@ -18,8 +18,8 @@ public final class SendPageLogContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
         this.label |= Integer.MIN_VALUE;
         return this.client.sendPageLog(null, false, this);
     }

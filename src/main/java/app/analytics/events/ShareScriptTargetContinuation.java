@@ -29,8 +29,8 @@ public final class ShareScriptTargetContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
         this.label |= Integer.MIN_VALUE;
         return this.analytics.shareScriptTarget(null, 0, null, false, this);
     }

@@ -17,7 +17,7 @@ public enum StopReason {
 
     public final boolean isError;
 
-    private StopReason(boolean z) {
-        this.isError = z;
+    private StopReason(boolean isError) {
+        this.isError = isError;
     }
 }
