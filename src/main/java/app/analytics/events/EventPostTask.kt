@@ -54,7 +54,7 @@ class EventPostTask(
                 sb.toString()
             }
 
-            // Success needs the reply's "code" entry to equal "0"; a u_2 parse error gives false.
+            // Success needs the reply's "code" entry to equal "0"; a JSON parse error gives false.
             return try {
                 val root = EventLogClient.jsonParser.fromJson(reply, JsonObject::class.java)
                 (root?.get("code") as? JsonPrimitive)?.asString == "0"

@@ -31,7 +31,7 @@ public final class PurposeSharedChecker extends SuspendLambda implements Functio
     @Override
     public final Continuation create(Object value, Continuation completion) {
         // Each start gets a fresh instance carrying repository and scriptId, with the preferences
-        // stored for j.
+        // stored for invokeSuspend.
         PurposeSharedChecker purposeSharedChecker = new PurposeSharedChecker(this.repository, this.scriptId, completion);
         purposeSharedChecker.prefs = value;
         return purposeSharedChecker;

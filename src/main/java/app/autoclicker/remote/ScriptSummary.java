@@ -18,7 +18,7 @@ public final class ScriptSummary {
     @Override
     public final boolean equals(Object obj) {
         // Identical references match at once. Otherwise all four fields must match, with the
-        // script compared through x1.h.a.
+        // script compared through Intrinsics.areEqual.
         if (this != obj) {
             return (obj instanceof ScriptSummary) && kotlin.jvm.internal.Intrinsics.areEqual(this.script, ((ScriptSummary) obj).script) && this.targetCount == ((ScriptSummary) obj).targetCount && this.purposeShared == ((ScriptSummary) obj).purposeShared && this.gameRunsShared == ((ScriptSummary) obj).gameRunsShared;
         }

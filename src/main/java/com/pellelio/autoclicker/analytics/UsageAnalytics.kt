@@ -74,7 +74,7 @@ class UsageAnalytics(
                 // Without package info the open is not reported as a fresh install.
             }
         }
-        // The two flags were just reset above, so every call to c enqueues exactly one "active"
+        // The two flags were just reset above, so every call to onResume enqueues exactly one "active"
         // event.
         if (resumed && !firstOpenReported) {
             firstOpenReported = true
@@ -96,7 +96,7 @@ class UsageAnalytics(
     }
 
     fun currentLocaleTag(): String {
-        // Falls back from the f.o_2 list, to the first configuration locale, to "en".
+        // Falls back from the getApplicationLocales list, to the first configuration locale, to "en".
         val primary = AppCompatDelegate.getApplicationLocales().get(0)
             ?: app.resources.configuration.locales.get(0)
         return primary?.toLanguageTag()
