@@ -3,7 +3,6 @@ package app.autoclicker.remote
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withTimeoutOrNull
@@ -23,10 +22,9 @@ val gson = Gson()
 suspend fun fetchBytes(uri: URI, maxBytes: Int, allowedMimePrefix: String): ByteArray? {
 	return try {
 		// FetchBytesBlock does the work; it is given five seconds.
-		@Suppress("UNCHECKED_CAST")
 		withTimeoutOrNull(
 			5_000L,
-			FetchBytesBlock(uri, maxBytes, allowedMimePrefix, null) as suspend CoroutineScope.() -> ByteArray?
+			FetchBytesBlock(uri, maxBytes, allowedMimePrefix, null)
 		)
 	} catch (cause: IOException) {
 		// Rethrows if this coroutine was cancelled; only a plain I/O failure turns into null.
