@@ -85,8 +85,8 @@ public final class ScriptExportJson {
                 ClickScript script = new ClickScript(0, scriptName, stopMode, stopTimeSeconds, stopCycles, antiDetection);
                 ArrayList<TargetPoint> targets = new ArrayList<>(targetsArray.size());
                 // One invalid target aborts the whole import, and no partial bundle is returned.
-                for (Object element : targetsArray) {
-                    JsonObject obj = ((JsonElement) element).getAsJsonObject();
+                for (JsonElement element : targetsArray) {
+                    JsonObject obj = element.getAsJsonObject();
                     int type = readInt(obj, "type", "type", 0);
                     int delayValue = readInt(obj, "delayValue", "delayValue", 300);
                     int delayUnit = readInt(obj, "delayUnit", "delayUnit", 0);

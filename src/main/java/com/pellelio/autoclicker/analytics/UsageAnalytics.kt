@@ -154,7 +154,7 @@ class UsageAnalytics(
                 )
                 // A null or false upload result returns before the repository update.
                 val uploaded = withTimeoutOrNull(20000L) { PageLogSender(this@UsageAnalytics, payload)() }
-                if (uploaded as Boolean? != true) return false
+                if (uploaded != true) return false
             }
 
             // With skipUpload, the lookup and upload are skipped and only this update runs.
