@@ -28,9 +28,7 @@ public final class BannerId {
         if (!(other instanceof BannerId)) {
             return false;
         }
-        String str = this.value;
-        String str2 = ((BannerId) other).value;
-        return kotlin.jvm.internal.Intrinsics.areEqual(str, str2);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.value, ((BannerId) other).value);
     }
 
     @Override

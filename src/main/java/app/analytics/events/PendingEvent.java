@@ -30,10 +30,9 @@ public final class PendingEvent {
 
     @Override
     public final int hashCode() {
-        int hashCode = this.event.hashCode();
         // Combines event, timestamp and language with multiplier 31, so equal objects hash alike.
         // It throws if event or language is null.
-        return this.language.hashCode() + ((Long.hashCode(this.timestamp) + (hashCode * 31)) * 31);
+        return this.language.hashCode() + ((Long.hashCode(this.timestamp) + (this.event.hashCode() * 31)) * 31);
     }
 
     @Override

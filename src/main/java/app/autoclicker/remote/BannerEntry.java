@@ -35,7 +35,6 @@ public final class BannerEntry {
 	}
 
 	public final String toString() {
-		String str = BannerId.asString(this.bannerId);
-		return "Entry(imageUri=" + this.imageUri + ", routeUri=" + this.routeUri + ", bannerId=" + str + ")";
+		return "Entry(imageUri=" + this.imageUri + ", routeUri=" + this.routeUri + ", bannerId=" + BannerId.asString(this.bannerId) + ")";
 	}
 }

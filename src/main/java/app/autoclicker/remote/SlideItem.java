@@ -35,7 +35,6 @@ public final class SlideItem {
 	}
 
 	public final String toString() {
-		String str = BannerId.asString(this.bannerId);
-		return "Slide(image=" + this.image + ", url=" + this.url + ", bannerId=" + str + ")";
+		return "Slide(image=" + this.image + ", url=" + this.url + ", bannerId=" + BannerId.asString(this.bannerId) + ")";
 	}
 }
