@@ -2,12 +2,10 @@ package app.autoclicker.remote;
 
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pellelio.autoclicker.data.ClickScript;
 import com.pellelio.autoclicker.data.ScriptExportBundle;
 
-import java.lang.reflect.Type;
 import java.util.Iterator;
 import java.util.List;
 
@@ -62,9 +60,7 @@ public final class ExportScriptBundleSuspend extends SuspendLambda implements Fu
 			return null;
 		}
 		String targetsJson = ScriptRepository.loadTargets(sharedPreferences, scriptId);
-		Gson jsonCodec = ScriptRepository.gson;
-		Type type = ScriptRepository.targetListType;
-		List parsed = (List) jsonCodec.fromJson(targetsJson, TypeToken.get(type));
+		List parsed = (List) ScriptRepository.gson.fromJson(targetsJson, TypeToken.get(ScriptRepository.targetListType));
 		if (parsed != null) {
 			targets = kotlin.collections.CollectionsKt.filterNotNull(parsed);
 		} else {

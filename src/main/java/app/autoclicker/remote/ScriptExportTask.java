@@ -44,8 +44,7 @@ public final class ScriptExportTask implements Function0 {
             CoroutineContext context = this.callerContext;
             List bundles = this.bundles;
             Uri destination = this.destination;
-            ScriptRepository repository = this.repository;
-            Context appContext = repository.context;
+            Context appContext = this.repository.context;
 
             // Serializing into a cache temp file first means the destination is opened only after
             // the whole JSON was written.
