@@ -48,6 +48,6 @@ public final class DefaultNameCreator extends SuspendLambda implements Function2
         long nextId = ScriptRepository.maxScriptId(prefs, list) + 1L;
         String name = repository.context.getString(R.string.default_script_name, new Object[]{new Long(nextId)});
         // Stop mode, time and cycles take the ClickScript defaults (0, 300 s, 10), and anti-detection is off.
-        return new ClickScript(0, name, 0, 300, 10, false);
+        return new ClickScript(0, name, ClickScript.STOP_FOREVER, 300, 10, false);
     }
 }

@@ -91,7 +91,7 @@ public final class ScriptExportJson {
                     int delayValue = readInt(obj, "delayValue", "delayValue", 300);
                     int delayUnit = readInt(obj, "delayUnit", "delayUnit", 0);
                     int durationMs = readInt(obj, "duration", "durationMs", 500);
-                    if (type != 0 && type != 1) {
+                    if (type != TargetPoint.TYPE_TAP && type != TargetPoint.TYPE_SWIPE) {
                         throw new IllegalArgumentException("Failed requirement.".toString());
                     }
                     if (delayValue < 0 || delayUnit < 0 || delayUnit >= 3) {
