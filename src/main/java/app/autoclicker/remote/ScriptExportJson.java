@@ -60,15 +60,15 @@ public final class ScriptExportJson {
                 int timeValue = readInt(source, "timeValue", "stopTimeSeconds", 300);
                 int cycles = readInt(source, "numberOfCycles", "stopCycles", 10);
                 if (stopMode < 0 || stopMode >= 3) {
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 if (timeValue < 0 || cycles < 0) {
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 JsonArray targetsArray = (JsonArray) root.get("targets");
                 // More than 1000 targets rejects the whole bundle before any target is read.
                 if (targetsArray.size() > 1000) {
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 String scriptName = nameValue.getAsString();
                 // Truncation counts code points, so a surrogate pair is never split. For example,
@@ -92,13 +92,13 @@ public final class ScriptExportJson {
                     int delayUnit = readInt(obj, "delayUnit", "delayUnit", 0);
                     int durationMs = readInt(obj, "duration", "durationMs", 500);
                     if (type != TargetPoint.TYPE_TAP && type != TargetPoint.TYPE_SWIPE) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     if (delayValue < 0 || delayUnit < 0 || delayUnit >= 3) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     if (durationMs < 0) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     // Coordinates default to -1 when absent and are not range-checked.
                     int x = readInt(obj, "xPos", "x", -1);
@@ -112,7 +112,7 @@ public final class ScriptExportJson {
                 return new ScriptExportBundle(script, targets);
             }
         }
-        throw new IllegalArgumentException("Failed requirement.".toString());
+        throw new IllegalArgumentException("Failed requirement.");
     }
 
     // Writes all bundles as one JSON array, one object per script.
