@@ -86,11 +86,11 @@ public final class ScriptExportJson {
                 ArrayList<TargetPoint> targets = new ArrayList<>(targetsArray.size());
                 // One invalid target aborts the whole import, and no partial bundle is returned.
                 for (JsonElement element : targetsArray) {
-                    JsonObject obj = element.getAsJsonObject();
-                    int type = readInt(obj, "type", "type", 0);
-                    int delayValue = readInt(obj, "delayValue", "delayValue", 300);
-                    int delayUnit = readInt(obj, "delayUnit", "delayUnit", 0);
-                    int durationMs = readInt(obj, "duration", "durationMs", 500);
+                    JsonObject targetObj = element.getAsJsonObject();
+                    int type = readInt(targetObj, "type", "type", 0);
+                    int delayValue = readInt(targetObj, "delayValue", "delayValue", 300);
+                    int delayUnit = readInt(targetObj, "delayUnit", "delayUnit", 0);
+                    int durationMs = readInt(targetObj, "duration", "durationMs", 500);
                     if (type != TargetPoint.TYPE_TAP && type != TargetPoint.TYPE_SWIPE) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
@@ -101,13 +101,13 @@ public final class ScriptExportJson {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     // Coordinates default to -1 when absent and are not range-checked.
-                    int x = readInt(obj, "xPos", "x", -1);
-                    int y = readInt(obj, "yPos", "y", -1);
-                    int endX = readInt(obj, "xPos1", "endX", -1);
-                    int endY = readInt(obj, "yPos1", "endY", -1);
+                    int x = readInt(targetObj, "xPos", "x", -1);
+                    int y = readInt(targetObj, "yPos", "y", -1);
+                    int endX = readInt(targetObj, "xPos1", "endX", -1);
+                    int endY = readInt(targetObj, "yPos1", "endY", -1);
                     // A zero delay is stored as 1, matching the clamp on stop time and cycles.
-                    int delayValue2 = delayValue < 1 ? 1 : delayValue;
-                    targets.add(new TargetPoint(type, x, y, endX, endY, delayValue2, delayUnit, durationMs));
+                    int storedDelay = delayValue < 1 ? 1 : delayValue;
+                    targets.add(new TargetPoint(type, x, y, endX, endY, storedDelay, delayUnit, durationMs));
                 }
                 return new ScriptExportBundle(script, targets);
             }
