@@ -30,12 +30,12 @@ public final class AnalyticsEvent {
      * Important only when setup reached CONNECTED or the user came back from settings, enabled or
      * not.
      */
-    public AnalyticsEvent(Destination destination, OnboardingEvent onboardingEvent) {
+    public AnalyticsEvent(Destination origin, OnboardingEvent onboardingEvent) {
         this(
             "accessibility_setup",
             "/onboarding",
             AnalyticsHelper.toLabel(onboardingEvent),
-            kotlin.collections.MapsKt.mapOf(new kotlin.Pair("origin", AnalyticsHelper.toLabel(destination))),
+            kotlin.collections.MapsKt.mapOf(new kotlin.Pair("origin", AnalyticsHelper.toLabel(origin))),
             onboardingEvent == OnboardingEvent.CONNECTED
                 || onboardingEvent == OnboardingEvent.RETURNED_ENABLED
                 || onboardingEvent == OnboardingEvent.RETURNED_DISABLED);
