@@ -13,17 +13,17 @@ class AnalyticsChannelSender(
     constructor(channel: ReceiveChannel<PendingEvent>, analytics: UsageAnalytics, continuation: Continuation<*>?) :
         this(channel, analytics)
 
-    override suspend fun invoke(p1: CoroutineScope) = invoke()
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     // Sends every event received from the channel until it is closed.
     suspend operator fun invoke() {
         // Events go out one at a time in receive order; the loop suspends while the channel is
         // empty, and any exception ends it.
         for (pendingEvent in channel) {
-            val params = analytics.requestPool.format(
+            val payload = analytics.eventFormatter.format(
                 pendingEvent.event, pendingEvent.timestamp, pendingEvent.language
             )
-            analytics.eventLogClient.sendPageLog(params, readReply = false)
+            analytics.eventLogClient.sendPageLog(payload, readReply = false)
         }
     }
 }

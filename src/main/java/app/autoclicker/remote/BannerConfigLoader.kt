@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.loadBannerConfig(locale: Locale?): List<Slid
         return emptyList()
     }
     val response = try {
-        RemoteFetcher.client.fromJson(text, JsonElement::class.java) as? JsonObject
+        RemoteFetcher.gson.fromJson(text, JsonElement::class.java) as? JsonObject
     } catch (_: JsonParseException) {
         null
     }
@@ -40,7 +40,7 @@ internal suspend fun CoroutineScope.loadBannerConfig(locale: Locale?): List<Slid
         val nested = data?.let { RemoteFetcher.stringValue(it, "configValue") }
         if (nested == null) emptyList() else {
             val root = try {
-                RemoteFetcher.client.fromJson(nested, JsonElement::class.java) as? JsonObject
+                RemoteFetcher.gson.fromJson(nested, JsonElement::class.java) as? JsonObject
             } catch (_: JsonParseException) {
                 null
             }
@@ -81,5 +81,5 @@ private fun generatedBannerId(uri: URI): String {
 
 /** [loadBannerConfig] for [locale] as the block LocaleLoadTask hands to withContext. */
 class BannerConfigLoader(private val locale: Locale?) : suspend (CoroutineScope) -> List<SlideItem> {
-    override suspend fun invoke(p1: CoroutineScope) = p1.loadBannerConfig(locale)
+    override suspend fun invoke(scope: CoroutineScope) = scope.loadBannerConfig(locale)
 }

@@ -18,9 +18,9 @@ internal suspend fun ScriptRepository.duplicateScriptTask(prefs: SharedPreferenc
 
 		// This is a char index, so a surrogate pair is never split. A 40-code-point name keeps its
 		// first 26.
-		val stringLength = this.offsetByCodePoints(0, 26)
+		val endIndex = this.offsetByCodePoints(0, 26)
 
-		return this.substring(0, stringLength)
+		return this.substring(0, endIndex)
 	}
 
 	// The suffix adds 4 code points, so the new name holds at most 30.
@@ -42,5 +42,5 @@ class DuplicateScriptTask(
 	private val repository: ScriptRepository,
 	private val scriptId: Int,
 ) : suspend (SharedPreferences) -> Unit {
-	override suspend fun invoke(p1: SharedPreferences) = repository.duplicateScriptTask(p1, scriptId)
+	override suspend fun invoke(prefs: SharedPreferences) = repository.duplicateScriptTask(prefs, scriptId)
 }

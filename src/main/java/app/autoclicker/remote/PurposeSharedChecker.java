@@ -24,14 +24,14 @@ public final class PurposeSharedChecker extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((PurposeSharedChecker) create((SharedPreferences) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((PurposeSharedChecker) create((SharedPreferences) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
         // Each start gets a fresh instance carrying repository and scriptId, with the preferences
-        // stored for j.
+        // stored for invokeSuspend.
         PurposeSharedChecker purposeSharedChecker = new PurposeSharedChecker(this.repository, this.scriptId, completion);
         purposeSharedChecker.prefs = value;
         return purposeSharedChecker;

@@ -60,15 +60,15 @@ public final class ScriptExportJson {
                 int timeValue = readInt(source, "timeValue", "stopTimeSeconds", 300);
                 int cycles = readInt(source, "numberOfCycles", "stopCycles", 10);
                 if (stopMode < 0 || stopMode >= 3) {
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 if (timeValue < 0 || cycles < 0) {
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 JsonArray targetsArray = (JsonArray) root.get("targets");
                 // More than 1000 targets rejects the whole bundle before any target is read.
                 if (targetsArray.size() > 1000) {
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 String scriptName = nameValue.getAsString();
                 // Truncation counts code points, so a surrogate pair is never split. For example,
@@ -85,34 +85,34 @@ public final class ScriptExportJson {
                 ClickScript script = new ClickScript(0, scriptName, stopMode, stopTimeSeconds, stopCycles, antiDetection);
                 ArrayList<TargetPoint> targets = new ArrayList<>(targetsArray.size());
                 // One invalid target aborts the whole import, and no partial bundle is returned.
-                for (Object element : targetsArray) {
-                    JsonObject obj = ((JsonElement) element).getAsJsonObject();
-                    int type = readInt(obj, "type", "type", 0);
-                    int delayValue = readInt(obj, "delayValue", "delayValue", 300);
-                    int delayUnit = readInt(obj, "delayUnit", "delayUnit", 0);
-                    int durationMs = readInt(obj, "duration", "durationMs", 500);
-                    if (type != 0 && type != 1) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                for (JsonElement element : targetsArray) {
+                    JsonObject targetObj = element.getAsJsonObject();
+                    int type = readInt(targetObj, "type", "type", 0);
+                    int delayValue = readInt(targetObj, "delayValue", "delayValue", 300);
+                    int delayUnit = readInt(targetObj, "delayUnit", "delayUnit", 0);
+                    int durationMs = readInt(targetObj, "duration", "durationMs", 500);
+                    if (type != TargetPoint.TYPE_TAP && type != TargetPoint.TYPE_SWIPE) {
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     if (delayValue < 0 || delayUnit < 0 || delayUnit >= 3) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     if (durationMs < 0) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     // Coordinates default to -1 when absent and are not range-checked.
-                    int x = readInt(obj, "xPos", "x", -1);
-                    int y = readInt(obj, "yPos", "y", -1);
-                    int endX = readInt(obj, "xPos1", "endX", -1);
-                    int endY = readInt(obj, "yPos1", "endY", -1);
+                    int x = readInt(targetObj, "xPos", "x", -1);
+                    int y = readInt(targetObj, "yPos", "y", -1);
+                    int endX = readInt(targetObj, "xPos1", "endX", -1);
+                    int endY = readInt(targetObj, "yPos1", "endY", -1);
                     // A zero delay is stored as 1, matching the clamp on stop time and cycles.
-                    int delayValue2 = delayValue < 1 ? 1 : delayValue;
-                    targets.add(new TargetPoint(type, x, y, endX, endY, delayValue2, delayUnit, durationMs));
+                    int storedDelay = delayValue < 1 ? 1 : delayValue;
+                    targets.add(new TargetPoint(type, x, y, endX, endY, storedDelay, delayUnit, durationMs));
                 }
                 return new ScriptExportBundle(script, targets);
             }
         }
-        throw new IllegalArgumentException("Failed requirement.".toString());
+        throw new IllegalArgumentException("Failed requirement.");
     }
 
     // Writes all bundles as one JSON array, one object per script.

@@ -46,13 +46,13 @@ class UsageAnalytics(
         ?: throw UninitializedPropertyAccessException("lateinit property sp has not been initialized")
 
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    val requestPool = EventFormatter()
+    val eventFormatter = EventFormatter()
     val eventLogClient = EventLogClient()
     val mutex = Mutex()
     @JvmField
     val eventChannel =
         Channel<PendingEvent>(64, BufferOverflow.DROP_OLDEST)
-    val seenEvents = HashSet<BannerId>()
+    val reportedBannerIds = HashSet<BannerId>()
 
     override fun onResume(owner: LifecycleOwner) {
         resumed = true
@@ -74,7 +74,7 @@ class UsageAnalytics(
                 // Without package info the open is not reported as a fresh install.
             }
         }
-        // The two flags were just reset above, so every call to c enqueues exactly one "active"
+        // The two flags were just reset above, so every call to onResume enqueues exactly one "active"
         // event.
         if (resumed && !firstOpenReported) {
             firstOpenReported = true
@@ -92,11 +92,11 @@ class UsageAnalytics(
 
     override fun onPause(owner: LifecycleOwner) {
         resumed = false
-        seenEvents.clear()
+        reportedBannerIds.clear()
     }
 
     fun currentLocaleTag(): String {
-        // Falls back from the f.o_2 list, to the first configuration locale, to "en".
+        // Falls back from the getApplicationLocales list, to the first configuration locale, to "en".
         val primary = AppCompatDelegate.getApplicationLocales().get(0)
             ?: app.resources.configuration.locales.get(0)
         return primary?.toLanguageTag()
@@ -116,9 +116,9 @@ class UsageAnalytics(
             if (!sp.getBoolean("accessibility_reporting_accepted", false)) return
         }
         val item = QueuedEvent(
-            eventData = event,
+            event = event,
             timestamp = System.currentTimeMillis(),
-            location = currentLocaleTag()
+            language = currentLocaleTag()
         )
         eventChannel.trySend(item)
     }
@@ -147,14 +147,14 @@ class UsageAnalytics(
                         "targetAppName" to appName
                     )
                 )
-                val entryName = requestPool.format(
+                val payload = eventFormatter.format(
                     event,
                     System.currentTimeMillis(),
                     currentLocaleTag()
                 )
                 // A null or false upload result returns before the repository update.
-                val uploaded = withTimeoutOrNull(20000L) { PageLogSender(this@UsageAnalytics, entryName)() }
-                if (uploaded as Boolean? != true) return false
+                val uploaded = withTimeoutOrNull(20000L) { PageLogSender(this@UsageAnalytics, payload)() }
+                if (uploaded != true) return false
             }
 
             // With skipUpload, the lookup and upload are skipped and only this update runs.
@@ -167,8 +167,8 @@ class UsageAnalytics(
 }
 
 /** An event as it waits in the channel: when it was queued and the app language then. */
-private fun QueuedEvent(eventData: AnalyticsEvent, timestamp: Long, location: String) =
-    PendingEvent(eventData, timestamp, location)
+private fun QueuedEvent(event: AnalyticsEvent, timestamp: Long, language: String) =
+    PendingEvent(event, timestamp, language)
 
 /** The events this class builds itself: no detail, and not about the accessibility service. */
 private fun UsageEvent(eventName: String, eventResource: String, eventContent: Map<String, Any>) =
