@@ -28,7 +28,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AutoClickOverlay.showScriptDialog(overlay);
                 break;
             case 2:
-                overlay.settings.onOverlayClosed(overlay);
+                overlay.closeListener.onOverlayClosed(overlay);
                 break;
             case 3:
                 AutoClickOverlay.toggleCollapsed(overlay);

@@ -11,7 +11,7 @@ import com.pellelio.autoclicker.data.ScriptExportBundle
 import com.pellelio.autoclicker.engine.AutoClickAccessibilityService
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
-import rows.ScriptRowSource
+import rows.OverlayCloseListener
 
 /**
  * Opens a session: mode 1 shows the bar with one target, mode 2 the bar with the targets of
@@ -41,7 +41,7 @@ class ServiceStartCoroutine(
             bundle = newScriptBundle(ScriptRepository(service))
         }
         // Closing from the bar ends the session through the service, like cmd_stop_bar.
-        val overlay = AutoClickOverlay(service, mode, bundle, ScriptRowSource { closed ->
+        val overlay = AutoClickOverlay(service, mode, bundle, OverlayCloseListener { closed ->
             if (service.session === closed) {
                 service.stopSession(StopReason.OVERLAY_CLOSED)
             } else {
