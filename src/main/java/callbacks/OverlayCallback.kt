@@ -34,7 +34,7 @@ class OverlayCallback(
         controls.session.setRunning(true)
         val scriptId = controls.session.script?.id ?: return
         if (controls.mode == 2 && scriptId > 0) {
-            val repository = controls.session.viewHelper
+            val repository = controls.session.repository
             controls.scope.launch { ScriptRunReporter(repository, scriptId, analytics)() }
         }
     }

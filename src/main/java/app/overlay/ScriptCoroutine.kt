@@ -35,7 +35,7 @@ class ScriptCoroutine(
     private val kind: Int,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        val repository = overlay.viewHelper
+        val repository = overlay.repository
         try {
             if (kind == 0) {
                 showDialog(repository.withPreferences { repository.loadScripts(it) })

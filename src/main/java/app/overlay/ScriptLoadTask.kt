@@ -20,7 +20,7 @@ class ScriptLoadTask(
     c: Continuation<*>?,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        val bundle = loadScriptBundle(overlay.viewHelper, scriptId) ?: return
+        val bundle = loadScriptBundle(overlay.repository, scriptId) ?: return
         if (overlay.closed) return
         overlay.script = bundle.script
         overlay.controller.loadPoints(bundle.targets)
