@@ -19,10 +19,10 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AutoClickOverlay overlay = owner;
         // Actions 0 to 5 map to remove last, script dialog, close, collapse, run toggle and
-        // previous. Any other value goes to next.
+        // adding a tap. Any other value goes to adding a swipe.
         switch (action) {
             case 0:
-                AutoClickOverlay.removeLastScript(overlay);
+                AutoClickOverlay.removeLastPoint(overlay);
                 break;
             case 1:
                 AutoClickOverlay.showScriptDialog(overlay);
@@ -37,10 +37,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 AutoClickOverlay.onToggleRunning(overlay);
                 break;
             case 5:
-                AutoClickOverlay.onPrevClicked(overlay);
+                AutoClickOverlay.onAddTapClicked(overlay);
                 break;
             default:
-                AutoClickOverlay.onNextClicked(overlay);
+                AutoClickOverlay.onAddSwipeClicked(overlay);
         }
     }
 }
