@@ -55,7 +55,7 @@ public final class OverlayAction implements Function0, Runnable {
                 // The page picker opens only with more than one page and when no earlier picker is
                 // showing.
                 if (controller.pageCount() > 1) {
-                    Dialog dialog = overlay.extraDialog;
+                    Dialog dialog = overlay.pagePickerDialog;
                     if (dialog == null || !dialog.isShowing()) {
                         Context localizedContext = AppLocaleHelper.createLocalizedContext(
                             overlay.service);
@@ -92,7 +92,7 @@ public final class OverlayAction implements Function0, Runnable {
                             shown = AppUtils.toFailure(throwable);
                         }
                         // Only keep the dialog if it could be shown
-                        overlay.extraDialog = shown instanceof Result.Failure ? null : created;
+                        overlay.pagePickerDialog = shown instanceof Result.Failure ? null : created;
                     }
                 }
                 return result;

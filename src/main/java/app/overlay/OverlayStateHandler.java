@@ -40,16 +40,16 @@ public final class OverlayStateHandler implements Function1 {
                 }
                 if (showWarning) {
                     // Any earlier warning is dismissed first so at most one is kept in
-                    // confirmDialog.
-                    AlertDialog confirmDialog = overlay.editDialog;
-                    if (confirmDialog != null) {
+                    // warningDialog.
+                    AlertDialog warningDialog = overlay.warningDialog;
+                    if (warningDialog != null) {
                         try {
-                            confirmDialog.dismiss();
+                            warningDialog.dismiss();
                         } catch (IllegalArgumentException e) {
                             Log.w("SampleOverlay", "Overlay dialog window already removed", e);
                         }
                     }
-                    overlay.editDialog = AnalyticsHelper.showShortIntervalWarning(overlay.service);
+                    overlay.warningDialog = AnalyticsHelper.showShortIntervalWarning(overlay.service);
                 }
                 break;
             }

@@ -241,18 +241,18 @@ public class SingleClickingTest extends SingleHarness {
         assertEquals(4, AnalyticsHelper.sp.getInt("single_stop_cycles", 0));
         assertTrue(AnalyticsHelper.sp.getBoolean("single_repeat_enabled", false));
         assertEquals(1, target().intervalMillis);
-        assertTrue(bar.editDialog.isShowing());
-        assertEquals(bar.editDialog, ShadowDialog.getLatestDialog());
+        assertTrue(bar.warningDialog.isShowing());
+        assertEquals(bar.warningDialog, ShadowDialog.getLatestDialog());
 
         // 40 ms and more: no warning. The saved settings drive the next run: 4 cycles.
-        bar.editDialog.dismiss();
-        bar.editDialog = null;
+        bar.warningDialog.dismiss();
+        bar.warningDialog = null;
         button(R.id.action_del).performClick();
         dialog = bar.getSettingsDialog();
         ((EditText) dialog.findViewById(R.id.edit_script_page)).setText("40");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
-        assertNull(bar.editDialog);
+        assertNull(bar.warningDialog);
         assertEquals(40, target().intervalMillis);
         button(R.id.action_close_ov).performClick();
         runFor(1000);
