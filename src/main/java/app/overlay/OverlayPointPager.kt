@@ -15,7 +15,7 @@ import runner.ScriptRunner
 import kotlin.math.roundToInt
 
 /**
- * Targets and runs of the floating bar. Mode 1 holds one tap target in [scriptRef]. Mode 2 holds
+ * Targets and runs of the floating bar. Mode 1 holds one tap target in [singleTarget]. Mode 2 holds
  * the script's [points]; the points of the current page (up to [PAGE_SIZE]) are shown as target
  * windows in [pageItems], keyed by point index. Pages are numbered from 1.
  */
@@ -28,14 +28,14 @@ class OverlayPointPager(
     val windowManager = service.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
     /** Marker diameter in px for every target. */
-    val targetListener = (TARGET_DIAMETER_DP * service.resources.displayMetrics.density).roundToInt()
+    val targetDiameterPx = (TARGET_DIAMETER_DP * service.resources.displayMetrics.density).roundToInt()
 
     /** Shared full-screen window that holds the swipe trails. */
     private val tracks = OverlayWindowHolder(service, windowManager)
 
     /** The single target of mode 1. */
     @JvmField
-    var scriptRef: OverlayTouchBase? = null
+    var singleTarget: OverlayTouchBase? = null
 
     val points = ArrayList<TargetPoint>()
 
@@ -93,13 +93,13 @@ class OverlayPointPager(
 
     /** Shows the targets; false when a target window could not be added. */
     fun attachTargets(): Boolean {
-        if (mode == 1) return scriptRef?.viewAttached == true
+        if (mode == 1) return singleTarget?.viewAttached == true
         showPage(currentPage)
         return pageItems.values.all { it.viewAttached }
     }
 
     fun canStartRun(): Boolean =
-        if (mode == 1) scriptRef?.viewAttached == true else points.isNotEmpty()
+        if (mode == 1) singleTarget?.viewAttached == true else points.isNotEmpty()
 
     /**
      * Adds a tap (type 0) or swipe (type 1) target with the multi-mode defaults and shows the last
@@ -136,7 +136,7 @@ class OverlayPointPager(
         val stopTimeSeconds: Int
         val stopCycles: Int
         if (mode == 1) {
-            scriptRef?.let { steps.add(toStep(it.toPoint)) }
+            singleTarget?.let { steps.add(toStep(it.toPoint)) }
             repeat = AnalyticsHelper.repeatEnabled
             stopMode = AnalyticsHelper.stopMode
             stopTimeSeconds = AnalyticsHelper.stopTimeSeconds
@@ -158,7 +158,7 @@ class OverlayPointPager(
             DisplayRotationAction(display, 0, geometry),
         )
         running = true
-        val runner = ScriptRunner(service, sequence, targetListener, geometry)
+        val runner = ScriptRunner(service, sequence, targetDiameterPx, geometry)
         runJob = scope.launch(
             block = ScriptRunCoroutine(runner, this, mode == 1, AnalyticsHelper.usageAnalytics(service)),
         )
@@ -196,12 +196,12 @@ class OverlayPointPager(
                 service, windowManager, index,
                 fit(point.x, screen.width), fit(point.y, screen.height),
                 fit(point.endX, screen.width), fit(point.endY, screen.height),
-                point.durationMs, targetListener, tracks,
+                point.durationMs, targetDiameterPx, tracks,
             )
         } else {
             SingleTargetOverlay(
                 service, windowManager, index,
-                fit(point.x, screen.width), fit(point.y, screen.height), targetListener,
+                fit(point.x, screen.width), fit(point.y, screen.height), targetDiameterPx,
             ).also { it.clickDuration = point.durationMs }
         }
         target.setInterval(point.delayValue, point.delayUnit)
@@ -213,7 +213,7 @@ class OverlayPointPager(
      * example after a rotation; a negative one means "no position" and stays.
      */
     private fun fit(position: Int, screenSize: Int): Int =
-        if (position < 0) position else GestureStep.clampedMidpoint(position, screenSize, targetListener)
+        if (position < 0) position else GestureStep.clampedMidpoint(position, screenSize, targetDiameterPx)
 
     companion object {
         const val PAGE_SIZE = 10

@@ -32,11 +32,11 @@ public final class OverlayStateHandler implements Function1 {
                 // For kind 0, obj must be a Boolean; for other kinds, an Integer passed to
                 // ScriptLoadTask.
                 boolean showWarning = ((Boolean) obj).booleanValue();
-                OverlayTouchBase session = overlay.controller.scriptRef;
-                // Only the current session takes the global interval. With no session nothing is
+                OverlayTouchBase target = overlay.controller.singleTarget;
+                // Only the single target takes the global interval. With no target nothing is
                 // applied, but the warning can still show.
-                if (session != null) {
-                    session.setInterval(AnalyticsHelper.clickInterval, AnalyticsHelper.durationUnit);
+                if (target != null) {
+                    target.setInterval(AnalyticsHelper.clickInterval, AnalyticsHelper.durationUnit);
                 }
                 if (showWarning) {
                     // Any earlier warning is dismissed first so at most one is kept in

@@ -21,7 +21,7 @@ public final class SuspendLambdaAdapter implements Function2 {
         PreparedGesture preparedGesture = (PreparedGesture) obj2;
         OverlayTouchBase overlayTouchBase;
         if (this.useCurrentSession) {
-            overlayTouchBase = this.pager.scriptRef;
+            overlayTouchBase = this.pager.singleTarget;
         } else {
             overlayTouchBase = (OverlayTouchBase) this.pager.pageItems.get(num);
         }

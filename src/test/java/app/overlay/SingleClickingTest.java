@@ -44,7 +44,7 @@ public class SingleClickingTest extends SingleHarness {
     }
 
     SingleTargetOverlay target() {
-        return (SingleTargetOverlay) bar.controller.scriptRef;
+        return (SingleTargetOverlay) bar.controller.singleTarget;
     }
 
     /** Opens the bar and taps start; the first tap is dispatched 300 ms later. */
