@@ -11,7 +11,7 @@ import app.overlay.GestureSequence
 import app.overlay.GestureStep
 import app.overlay.OverlayDisplayGeometry
 import app.overlay.PreparedGesture
-import app.overlay.SuspendLambdaAdapter
+import app.overlay.StepFeedback
 import callbacks.OverlayCallback
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -35,13 +35,13 @@ class ScriptRunner(
      * Tells [onStarted] that the run begins, then dispatches every step as a gesture. [feedback]
      * shows a step on its target and returns what clears that once the gesture has ended.
      */
-    suspend fun dispatchScript(feedback: SuspendLambdaAdapter, onStarted: OverlayCallback): StopReason {
+    suspend fun dispatchScript(feedback: StepFeedback, onStarted: OverlayCallback): StopReason {
         if (sequence.steps.isEmpty()) return StopReason.NO_TARGETS
         onStarted(sequence)
         return dispatchRun { index, step -> perform(index, step, feedback) }
     }
 
-    private suspend fun perform(index: Int, step: GestureStep, feedback: SuspendLambdaAdapter): GestureResult {
+    private suspend fun perform(index: Int, step: GestureStep, feedback: StepFeedback): GestureResult {
         val range = if (sequence.repeat) jitterRange else null
         val x = GestureStep.clampedMidpoint(GestureStep.applyJitter(step.x, range), screen.width, 1)
         val y = GestureStep.clampedMidpoint(GestureStep.applyJitter(step.y, range), screen.height, 1)

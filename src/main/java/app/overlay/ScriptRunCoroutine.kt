@@ -8,7 +8,6 @@ import com.pellelio.autoclicker.analytics.UsageAnalytics
 import kotlinx.coroutines.CoroutineScope
 import runner.ScriptRunner
 import app.overlay.OverlayPointPager as FloatingControls
-import app.overlay.SuspendLambdaAdapter as RunLoopCondition
 
 /**
  * Runs the script once, passes the stop reason to the floating controls and
@@ -17,12 +16,12 @@ import app.overlay.SuspendLambdaAdapter as RunLoopCondition
 class ScriptRunCoroutine(
     val scriptRunner: ScriptRunner,
     val floatingControls: FloatingControls,
-    val loopMode: Boolean,
+    val singleMode: Boolean,
     val usageAnalytics: UsageAnalytics,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val stopReason = scriptRunner.dispatchScript(
-            RunLoopCondition(loopMode, floatingControls),
+            StepFeedback(singleMode, floatingControls),
             OverlayCallback(usageAnalytics, 2, floatingControls),
         )
         // The controls get the stop reason for every outcome, before any toast.
