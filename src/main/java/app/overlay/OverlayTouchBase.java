@@ -248,13 +248,13 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
 
     public abstract WindowManager.LayoutParams createLayoutParams();
 
-    public abstract void setRunning(boolean running);
+    public abstract void setTouchable(boolean touchable);
 
-    public abstract void setActive(boolean active);
+    public abstract void setShown(boolean shown);
 
-    public abstract Function1 runStep(PreparedGesture gesture);
+    public abstract Function1 showStep(PreparedGesture gesture);
 
-    public abstract TargetPoint getFromPoint();
+    public abstract TargetPoint getPointFromWindow();
 
     public abstract TargetPoint getToPoint();
 }

@@ -26,7 +26,7 @@ public final class StepFeedback implements Function2 {
             target = (OverlayTouchBase) this.pager.pageItems.get(index);
         }
         if (target != null) {
-            return target.runStep(preparedGesture);
+            return target.showStep(preparedGesture);
         }
         return null;
     }
