@@ -29,7 +29,7 @@ class ScriptRunner(
 ) {
     /** Runs the sequence with [action] performing each step, and returns why it ended. */
     suspend fun dispatchRun(action: suspend (Int, GestureStep) -> GestureResult): StopReason =
-        sequence.dispatchAfterDelay(action)
+        sequence.runWithTimeLimit(action)
 
     /**
      * Tells [onStarted] that the run begins, then dispatches every step as a gesture. [feedback]

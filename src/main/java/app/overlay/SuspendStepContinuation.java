@@ -3,7 +3,7 @@ package app.overlay;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Carries the resumed value and the state label for dispatchAfterDelay between suspensions.
+ * Carries the resumed value and the state label for runWithTimeLimit between suspensions.
  */
 public final class SuspendStepContinuation extends ContinuationImpl {
     public Object result;
@@ -18,8 +18,8 @@ public final class SuspendStepContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the sign bit on label, then re-enters dispatchAfterDelay with this object.
+        // Sets the sign bit on label, then re-enters runWithTimeLimit with this object.
         this.label |= Integer.MIN_VALUE;
-        return this.sequence.dispatchAfterDelay(null, this);
+        return this.sequence.runWithTimeLimit(null, this);
     }
 }
