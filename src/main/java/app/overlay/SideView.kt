@@ -14,9 +14,9 @@ import app.settings.AnalyticsHelper
 
 internal class SideView(
     themedContext: ContextThemeWrapper,
-    val startAction: OverlayAction,
-    val exitAction: OverlayAction,
-    val counterAction: OverlayAction,
+    val prevPageAction: OverlayAction,
+    val nextPageAction: OverlayAction,
+    val pagePickerAction: OverlayAction,
 ) : FrameLayout(themedContext) {
 
     val windowManagerRef: WindowManager = themedContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -38,9 +38,9 @@ internal class SideView(
         LayoutInflater.from(themedContext).inflate(R.layout.menu_vp, this, true)
         counterText = findViewById(R.id.templateList)
 
-        findViewById<ImageButton>(R.id.startButton).setOnClickListener { startAction.run() }
-        findViewById<ImageButton>(R.id.exitButton).setOnClickListener { exitAction.run() }
-        counterText.setOnClickListener { counterAction.run() }
+        findViewById<ImageButton>(R.id.startButton).setOnClickListener { prevPageAction.run() }
+        findViewById<ImageButton>(R.id.exitButton).setOnClickListener { nextPageAction.run() }
+        counterText.setOnClickListener { pagePickerAction.run() }
 
         // Dragging anywhere on the pager moves its own window; no action runs when the drag ends.
         setOnTouchListener(OverlayDragListener(this, params, windowManagerRef, null))
