@@ -9,19 +9,19 @@ import kotlinx.coroutines.sync.MutexKt;
 import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 
 /**
- * Holds the accessibility service, the IO dispatcher as worker, and a new ActionStore for each
+ * Holds the accessibility service, the IO dispatcher as worker, and a new Mutex for each
  * controller.
  */
 public final class AutoClickController {
     public final AutoClickAccessibilityService service;
     public final CoroutineDispatcher worker;
-    public final Mutex store;
+    public final Mutex mutex;
 
-    public AutoClickController(AutoClickAccessibilityService autoClickAccessibilityService) {
+    public AutoClickController(AutoClickAccessibilityService service) {
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
         Intrinsics.checkNotNullParameter(dispatcher, "worker");
-        this.service = autoClickAccessibilityService;
+        this.service = service;
         this.worker = dispatcher;
-        this.store = MutexKt.Mutex(false);
+        this.mutex = MutexKt.Mutex(false);
     }
 }

@@ -16,9 +16,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final int mode;
     public final JobHolder holder;
 
-    public DialogDismissListener(JobHolder jobHolder, int i) {
-        this.mode = i;
-        this.holder = jobHolder;
+    public DialogDismissListener(JobHolder holder, int mode) {
+        this.mode = mode;
+        this.holder = holder;
     }
 
     @Override

@@ -24,23 +24,23 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final Function1<ClickScript, Unit> saveCallback;
     public final ClickScript script;
     public final StopConditionView stopConditionView;
-    public final MaterialSwitch optionSwitch;
+    public final MaterialSwitch repeatSwitch;
 
     public DialogShowListener(
             Function1<ClickScript, Unit> saveCallback,
-            ContextThemeWrapper contextThemeWrapper,
-            EditText editText,
-            MaterialSwitch materialSwitch,
-            ClickScript clickScript,
+            ContextThemeWrapper themedContext,
+            EditText nameInput,
+            MaterialSwitch repeatSwitch,
+            ClickScript script,
             StopConditionView stopConditionView,
-            AlertDialog alertDialog) {
-        this.dialog = alertDialog;
-        this.nameInput = editText;
-        this.themedContext = contextThemeWrapper;
+            AlertDialog dialog) {
+        this.dialog = dialog;
+        this.nameInput = nameInput;
+        this.themedContext = themedContext;
         this.saveCallback = saveCallback;
-        this.script = clickScript;
+        this.script = script;
         this.stopConditionView = stopConditionView;
-        this.optionSwitch = materialSwitch;
+        this.repeatSwitch = repeatSwitch;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                         this.saveCallback,
                         this.themedContext,
                         this.nameInput,
-                        this.optionSwitch,
+                        this.repeatSwitch,
                         this.script,
                         this.stopConditionView,
                         alertDialog));

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import app.autoclicker.remote.SlideItem;
 
 /**
- * One class shared by two click handlers. Mode 0 calls i() on target, then the optional callback.
+ * One class shared by two click handlers. Mode 0 calls dismiss() on target, then the optional callback.
  * Any other mode passes argument to the adapter's clickHandler. A wrong target or argument type
  * fails with ClassCastException on click.
  */
@@ -18,21 +18,21 @@ public final class GenericClickListener implements View.OnClickListener {
     public final Object target;
     public final Object argument;
 
-    public GenericClickListener(Object obj, int i, Object obj2) {
-        this.mode = i;
-        this.target = obj;
-        this.argument = obj2;
+    public GenericClickListener(Object target, int mode, Object argument) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                PopupWindow targetView = (PopupWindow) this.target;
-                Function0 exportCallable = (Function0) this.argument;
-                targetView.dismiss();
-                if (exportCallable != null) {
-                    exportCallable.invoke();
+                PopupWindow popup = (PopupWindow) this.target;
+                Function0 callback = (Function0) this.argument;
+                popup.dismiss();
+                if (callback != null) {
+                    callback.invoke();
                     return;
                 }
                 return;

@@ -15,7 +15,7 @@ public final class GestureFailureCallback implements Function1<Throwable, Unit> 
     }
 
     @Override
-    public final Unit invoke(Throwable obj) {
+    public final Unit invoke(Throwable cause) {
         this.owner.pendingCompletion.set(null);
         return Unit.INSTANCE;
     }

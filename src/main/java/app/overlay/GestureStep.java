@@ -28,16 +28,16 @@ public final class GestureStep {
         this.intervalMs = intervalMs;
     }
 
-    // Keeps a box of size baseValue inside screenSize; centers it when it does not fit.
-    public static int clampedMidpoint(int position, int screenSize, int baseValue) {
-        // Example: screenSize 1080 and baseValue 100 clamp position to 50..1030. screenSize 80 and
-        // baseValue 100 give 40.
-        return screenSize <= baseValue
+    // Keeps a box of size boxSize inside screenSize; centers it when it does not fit.
+    public static int clampedMidpoint(int position, int screenSize, int boxSize) {
+        // Example: screenSize 1080 and boxSize 100 clamp position to 50..1030. screenSize 80 and
+        // boxSize 100 give 40.
+        return screenSize <= boxSize
                 ? screenSize / 2
                 : MathUtils.clamp(
                         position,
-                        baseValue / 2,
-                        screenSize - baseValue + baseValue / 2);
+                        boxSize / 2,
+                        screenSize - boxSize + boxSize / 2);
     }
 
     /**

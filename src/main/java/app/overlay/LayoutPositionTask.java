@@ -13,12 +13,12 @@ import app.util.AppUtils;
 public final class LayoutPositionTask implements Runnable {
     public final AutoClickOverlay overlay;
     public final int height;
-    public final int extraOffset;
+    public final int width;
 
-    public LayoutPositionTask(AutoClickOverlay overlay, int height, int extraOffset) {
+    public LayoutPositionTask(AutoClickOverlay overlay, int height, int width) {
         this.overlay = overlay;
         this.height = height;
-        this.extraOffset = extraOffset;
+        this.width = width;
     }
 
     @Override
@@ -46,10 +46,10 @@ public final class LayoutPositionTask implements Runnable {
 
         SideView counterView = overlay.sideView;
         if (counterView != null) {
-            // The counter sits right of the overlay: x = 12 + extraOffset + 12, so extraOffset 150
+            // The counter sits right of the overlay: x = 12 + width + 12, so width 150
             // gives 174. It shares the overlay's y and is updated even if the overlay update
             // failed.
-            counterView.getParams().x = lp.x + extraOffset + 12;
+            counterView.getParams().x = lp.x + width + 12;
             counterView.getParams().y = lp.y;
             WindowManager.LayoutParams counterLp = counterView.getParams();
             try {

@@ -9,10 +9,10 @@ public final class OverlayDisplayGeometry {
     public final int height;
     public final int rotation;
 
-    public OverlayDisplayGeometry(int i, int i2, int i3) {
-        this.width = i;
-        this.height = i2;
-        this.rotation = i3;
+    public OverlayDisplayGeometry(int width, int height, int rotation) {
+        this.width = width;
+        this.height = height;
+        this.rotation = rotation;
     }
 
     @Override

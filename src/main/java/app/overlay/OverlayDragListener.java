@@ -30,19 +30,19 @@ public final class OverlayDragListener implements View.OnTouchListener {
     public final Rect displayFrame;
 
     public OverlayDragListener(
-            FrameLayout frameLayout,
-            WindowManager.LayoutParams layoutParams,
+            FrameLayout view,
+            WindowManager.LayoutParams params,
             WindowManager windowManager,
-            OverlayAction overlayAction) {
-        Intrinsics.checkNotNullParameter(layoutParams, "params");
+            OverlayAction tapAction) {
+        Intrinsics.checkNotNullParameter(params, "params");
         Intrinsics.checkNotNullParameter(windowManager, "wm");
-        this.view = frameLayout;
-        this.params = layoutParams;
+        this.view = view;
+        this.params = params;
         this.windowManager = windowManager;
-        this.tapAction = overlayAction;
+        this.tapAction = tapAction;
         // The slop is scaled for the screen density. Movement within it on both axes still counts
         // as a tap.
-        this.touchSlop = ViewConfiguration.get(frameLayout.getContext()).getScaledTouchSlop();
+        this.touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
         this.displayFrame = new Rect();
     }
 
@@ -77,11 +77,11 @@ public final class OverlayDragListener implements View.OnTouchListener {
             return true;
         } else if (action != 1) {
             if (action == 2) {
-                float rawX = motionEvent.getRawX() - this.startRawX;
-                float rawY = motionEvent.getRawY() - this.startRawY;
+                float deltaX = motionEvent.getRawX() - this.startRawX;
+                float deltaY = motionEvent.getRawY() - this.startRawY;
                 // Once set, moved stays true until the next down, so dragging back to the start is
                 // still not a tap.
-                if (Math.abs(rawX) > this.touchSlop || Math.abs(rawY) > this.touchSlop) {
+                if (Math.abs(deltaX) > this.touchSlop || Math.abs(deltaY) > this.touchSlop) {
                     this.moved = true;
                 }
                 if (this.moved) {
@@ -89,12 +89,12 @@ public final class OverlayDragListener implements View.OnTouchListener {
                     // again.
                     layoutParams.x =
                             MathUtils.clamp(
-                                    this.startX + ((int) rawX),
+                                    this.startX + ((int) deltaX),
                                     0,
                                     Math.max(0, rect.width() - frameLayout.getWidth()));
                     layoutParams.y =
                             MathUtils.clamp(
-                                    this.startY + ((int) rawY),
+                                    this.startY + ((int) deltaY),
                                     0,
                                     Math.max(0, rect.height() - frameLayout.getHeight()));
                     WindowManager windowManager = this.windowManager;
@@ -115,9 +115,9 @@ public final class OverlayDragListener implements View.OnTouchListener {
             // An up without movement runs tapAction when one is set. Every event except an
             // empty-frame down returns true.
             if (!this.moved) {
-                Function0 exportCallable = this.tapAction;
-                if (exportCallable != null) {
-                    exportCallable.invoke();
+                Function0 tapAction = this.tapAction;
+                if (tapAction != null) {
+                    tapAction.invoke();
                 }
                 return true;
             }

@@ -19,19 +19,19 @@ public final class OverlayStateHandler implements Function1 {
     }
 
     /** The same handling, in the form the dialog listeners call it. */
-    public final void accept(Object obj) {
-        invoke(obj);
+    public final void accept(Object value) {
+        invoke(value);
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         Unit result = Unit.INSTANCE;
         AutoClickOverlay overlay = owner;
         switch (kind) {
             case 0: {
-                // For kind 0, obj must be a Boolean; for other kinds, an Integer passed to
+                // For kind 0, value must be a Boolean; for other kinds, an Integer passed to
                 // ScriptLoadTask.
-                boolean showWarning = ((Boolean) obj).booleanValue();
+                boolean showWarning = ((Boolean) value).booleanValue();
                 OverlayTouchBase target = overlay.controller.singleTarget;
                 // Only the single target takes the global interval. With no target nothing is
                 // applied, but the warning can still show.
@@ -54,7 +54,7 @@ public final class OverlayStateHandler implements Function1 {
                 break;
             }
             default: {
-                ScriptLoadTask task = new ScriptLoadTask(overlay, ((Integer) obj).intValue(), null);
+                ScriptLoadTask task = new ScriptLoadTask(overlay, ((Integer) value).intValue(), null);
                 overlay.runAsync(null, task);
                 break;
             }

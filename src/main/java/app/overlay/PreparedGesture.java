@@ -13,10 +13,10 @@ public final class PreparedGesture {
     public final int x;
     public final int y;
 
-    public PreparedGesture(GestureDescription gestureDescription, int i, int i2) {
-        this.description = gestureDescription;
-        this.x = i;
-        this.y = i2;
+    public PreparedGesture(GestureDescription description, int x, int y) {
+        this.description = description;
+        this.x = x;
+        this.y = y;
     }
 
     @Override

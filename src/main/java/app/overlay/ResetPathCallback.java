@@ -8,13 +8,13 @@ public final class ResetPathCallback implements Function1 {
     public final DualTargetOverlay owner;
     public final long expectedTime;
 
-    public ResetPathCallback(DualTargetOverlay dualTargetOverlay, long j) {
-        this.owner = dualTargetOverlay;
-        this.expectedTime = j;
+    public ResetPathCallback(DualTargetOverlay owner, long expectedTime) {
+        this.owner = owner;
+        this.expectedTime = expectedTime;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object gestureResult) {
         TouchTrailView touchTrailView = this.owner.trackView;
         long lastTime = touchTrailView.lastTime;
         // Only clear the trail if no newer gesture has replaced it.

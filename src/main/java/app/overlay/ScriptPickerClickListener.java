@@ -29,16 +29,16 @@ public final class ScriptPickerClickListener implements View.OnClickListener {
     public final AlertDialog parentDialog;
 
     public ScriptPickerClickListener(
-            List list,
-            ContextThemeWrapper contextThemeWrapper,
-            JobHolder jobHolder,
-            OverlayStateHandler overlayStateHandler,
-            AlertDialog alertDialog) {
-        this.scripts = list;
-        this.themedContext = contextThemeWrapper;
-        this.dialogHolder = jobHolder;
-        this.stateHandler = overlayStateHandler;
-        this.parentDialog = alertDialog;
+            List scripts,
+            ContextThemeWrapper themedContext,
+            JobHolder dialogHolder,
+            OverlayStateHandler stateHandler,
+            AlertDialog parentDialog) {
+        this.scripts = scripts;
+        this.themedContext = themedContext;
+        this.dialogHolder = dialogHolder;
+        this.stateHandler = stateHandler;
+        this.parentDialog = parentDialog;
     }
 
     @Override

@@ -16,17 +16,17 @@ public final class ScriptSelectionListener implements DialogInterface.OnClickLis
     public final AlertDialog dialog;
 
     public ScriptSelectionListener(
-            List list, OverlayStateHandler overlayStateHandler, AlertDialog alertDialog) {
-        this.scripts = list;
-        this.stateHandler = overlayStateHandler;
-        this.dialog = alertDialog;
+            List scripts, OverlayStateHandler stateHandler, AlertDialog dialog) {
+        this.scripts = scripts;
+        this.stateHandler = stateHandler;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Looks the index up in the same list the names came from. An index with no script is
         // ignored and the dialog stays open.
-        ClickScript clickScript = (ClickScript) CollectionsKt.getOrNull(this.scripts, i);
+        ClickScript clickScript = (ClickScript) CollectionsKt.getOrNull(this.scripts, which);
         if (clickScript == null) {
             return;
         }

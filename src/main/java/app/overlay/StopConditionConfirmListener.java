@@ -16,43 +16,43 @@ import com.pellelio.autoclicker.ui.views.TimeUnitDropdown;
  */
 public final class StopConditionConfirmListener implements DialogInterface.OnClickListener {
 
-    public final EditText countInput;
+    public final EditText intervalInput;
     public final TimeUnitDropdown unitDropdown;
     public final StopConditionView stopConditionView;
-    public final MaterialSwitch optionSwitch;
+    public final MaterialSwitch repeatSwitch;
     public final OverlayStateHandler callback;
 
     public StopConditionConfirmListener(
-            EditText editText,
-            TimeUnitDropdown timeUnitDropdown,
+            EditText intervalInput,
+            TimeUnitDropdown unitDropdown,
             StopConditionView stopConditionView,
-            MaterialSwitch materialSwitch,
+            MaterialSwitch repeatSwitch,
             OverlayStateHandler callback) {
-        this.countInput = editText;
-        this.unitDropdown = timeUnitDropdown;
+        this.intervalInput = intervalInput;
+        this.unitDropdown = unitDropdown;
         this.stopConditionView = stopConditionView;
-        this.optionSwitch = materialSwitch;
+        this.repeatSwitch = repeatSwitch;
         this.callback = callback;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Integer value = StringsKt.toIntOrNull(countInput.getText().toString());
-        // Empty or unparsable text gives 1, and smaller values are raised to 1, so the count is
+        Integer value = StringsKt.toIntOrNull(intervalInput.getText().toString());
+        // Empty or unparsable text gives 1, and smaller values are raised to 1, so the interval is
         // always at least 1.
-        int actionCount = value == null ? 1 : Math.max(1, value);
+        int interval = value == null ? 1 : Math.max(1, value);
         int timeUnit = unitDropdown.getSelectedUnit();
         StopConditionView stopConditionView = this.stopConditionView;
-        int actionMode = stopConditionView.getStopMode();
+        int stopMode = stopConditionView.getStopMode();
 
         // All six values are recorded before the callback runs.
         AnalyticsHelper.recordStopConfig(
-                actionCount,
+                interval,
                 timeUnit,
-                actionMode,
+                stopMode,
                 stopConditionView.getTimeSeconds(),
                 stopConditionView.getCycles(),
-                optionSwitch.isChecked());
+                repeatSwitch.isChecked());
 
         if (AnalyticsHelper.sdkLevel >= 40) {
             callback.accept(Boolean.valueOf(false));
