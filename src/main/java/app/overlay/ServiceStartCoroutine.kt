@@ -27,7 +27,7 @@ class ServiceStartCoroutine(
     private val runMode: RunMode,
     c: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         var bundle: ScriptExportBundle? = null
         if (mode != 1 && scriptId != null) {
             bundle = loadScriptBundle(ScriptRepository(service), scriptId)
