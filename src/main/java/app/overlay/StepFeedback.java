@@ -3,7 +3,7 @@ package app.overlay;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Routes a prepared gesture to the pager's single target, or to the page item keyed by the
+ * Routes a prepared gesture to the pager's current session, or to the page item keyed by the
  * Integer argument. With no target it returns null without running the step.
  */
 public final class StepFeedback implements Function2 {
@@ -16,17 +16,17 @@ public final class StepFeedback implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object indexArg, Object gestureArg) {
-        Integer index = (Integer) indexArg;
-        PreparedGesture preparedGesture = (PreparedGesture) gestureArg;
-        OverlayTouchBase target;
+    public final Object invoke(Object obj, Object obj2) {
+        Integer index = (Integer) obj;
+        PreparedGesture preparedGesture = (PreparedGesture) obj2;
+        OverlayTouchBase overlayTouchBase;
         if (this.useSingleTarget) {
-            target = this.pager.singleTarget;
+            overlayTouchBase = this.pager.singleTarget;
         } else {
-            target = (OverlayTouchBase) this.pager.pageItems.get(index);
+            overlayTouchBase = (OverlayTouchBase) this.pager.pageItems.get(index);
         }
-        if (target != null) {
-            return target.showStep(preparedGesture);
+        if (overlayTouchBase != null) {
+            return overlayTouchBase.showStep(preparedGesture);
         }
         return null;
     }
