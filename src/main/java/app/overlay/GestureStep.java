@@ -88,27 +88,20 @@ public final class GestureStep {
 
     @Override
     public String toString() {
-        int i = this.type;
-        int i2 = this.x;
-        int i3 = this.y;
-        int i4 = this.endX;
-        int i5 = this.endY;
-        long j = this.durationMs;
-        long j2 = this.intervalMs;
         StringBuilder sb = new StringBuilder("GestureStep(type=");
-        sb.append(i);
+        sb.append(this.type);
         sb.append(", x=");
-        sb.append(i2);
+        sb.append(this.x);
         sb.append(", y=");
-        sb.append(i3);
+        sb.append(this.y);
         sb.append(", endX=");
-        sb.append(i4);
+        sb.append(this.endX);
         sb.append(", endY=");
-        sb.append(i5);
+        sb.append(this.endY);
         sb.append(", durationMs=");
-        sb.append(j);
+        sb.append(this.durationMs);
         sb.append(", intervalMs=");
-        sb.append(j2);
+        sb.append(this.intervalMs);
         sb.append(")");
         return sb.toString();
     }

@@ -39,15 +39,12 @@ public final class OverlayDisplayGeometry {
 
     @Override
     public String toString() {
-        int i = this.width;
-        int i2 = this.height;
-        int i3 = this.rotation;
         StringBuilder sb = new StringBuilder("OverlayDisplayGeometry(width=");
-        sb.append(i);
+        sb.append(this.width);
         sb.append(", height=");
-        sb.append(i2);
+        sb.append(this.height);
         sb.append(", rotation=");
-        sb.append(i3);
+        sb.append(this.rotation);
         sb.append(")");
         return sb.toString();
     }

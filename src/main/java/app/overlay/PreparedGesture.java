@@ -44,9 +44,8 @@ public final class PreparedGesture {
 
     @Override
     public String toString() {
-        GestureDescription gestureDescription = this.description;
         StringBuilder sb = new StringBuilder("PreparedGesture(description=");
-        sb.append(gestureDescription);
+        sb.append(this.description);
         sb.append(", x=");
         sb.append(this.x);
         sb.append(", y=");

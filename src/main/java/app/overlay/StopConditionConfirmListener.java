@@ -42,7 +42,6 @@ public final class StopConditionConfirmListener implements DialogInterface.OnCli
         // always at least 1.
         int interval = value == null ? 1 : Math.max(1, value);
         int timeUnit = unitDropdown.getSelectedUnit();
-        StopConditionView stopConditionView = this.stopConditionView;
         int stopMode = stopConditionView.getStopMode();
 
         // All six values are recorded before the callback runs.
