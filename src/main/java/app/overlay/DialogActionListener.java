@@ -110,7 +110,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 fragmentManager.setFragmentResult("accessibility_disclosure_accepted", bundle);
                 // The result is delivered at once only when the found entry's state is at least
                 // STARTED. Otherwise it is stored under the key.
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     StringBuilder message = new StringBuilder(
                             "Setting fragment result with key accessibility_disclosure_accepted and result ");
                     message.append(bundle);

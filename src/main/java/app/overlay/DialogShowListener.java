@@ -48,7 +48,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         AlertDialog alertDialog = this.dialog;
         // Runs on each show, so showing again installs a fresh listener. The same dialog instance
         // is passed on to the save handler.
-        alertDialog.getButton(-1).setOnClickListener(
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new SaveScriptClickListener(
                         this.saveCallback,
                         this.themedContext,

@@ -56,7 +56,7 @@ public final class GestureStep {
                                                                 Math.max(2, jitterRange / 2))
                                                 - Math.max(2, jitterRange / 2) / 2),
                                 0L,
-                                2147483647L);
+                                Integer.MAX_VALUE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.overlay;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -80,7 +81,7 @@ public final class OverlayAction implements Function0, Runnable {
                         Window window = created.getWindow();
                         // The window type must be set before show() for it to apply.
                         if (window != null) {
-                            window.setType(2032);
+                            window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
                         }
                         Object shown;
                         try {

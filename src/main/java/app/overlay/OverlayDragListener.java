@@ -55,7 +55,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
         FrameLayout frameLayout = this.view;
         WindowManager.LayoutParams layoutParams = this.params;
         // 0 = down, 1 = up, 2 = move
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // The frame is measured only on down and reused for every move of that gesture.
             frameLayout.getWindowVisibleDisplayFrame(rect);
             if (rect.isEmpty()) {
@@ -75,8 +75,8 @@ public final class OverlayDragListener implements View.OnTouchListener {
                             layoutParams.y, 0, Math.max(0, rect.height() - frameLayout.getHeight()));
             this.moved = false;
             return true;
-        } else if (action != 1) {
-            if (action == 2) {
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 float deltaX = motionEvent.getRawX() - this.startRawX;
                 float deltaY = motionEvent.getRawY() - this.startRawY;
                 // Once set, moved stays true until the next down, so dragging back to the start is

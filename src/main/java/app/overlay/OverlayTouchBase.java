@@ -80,7 +80,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
         unitIndex = MathUtils.clamp(unit, 0, 2);
         // Unit 0 is milliseconds, 1 is seconds, anything else minutes
         intervalMillis = (int) MathUtils.clamp(intervalValue * (unitIndex == 0 ? 1L : unitIndex == 1 ? 1000L : 60000L),
-                1L, (long) Integer.MAX_VALUE);
+                1L, Integer.MAX_VALUE);
     }
 
     /** Returns the layout params used to move the given overlay view. */
@@ -222,7 +222,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                         // The window type is set before show(), which is needed for the window
                         // type to apply.
                         if (window != null) {
-                            window.setType(2032);
+                            window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
                         }
                         // The dialog is stored before show() so dismissDialogs can still reach it
                         // if show throws.

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,7 +45,7 @@ public final class ScriptPickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.scripts.isEmpty()) {
-            Toast.makeText(this.themedContext, R.string.no_saved_scripts, 0).show();
+            Toast.makeText(this.themedContext, R.string.no_saved_scripts, Toast.LENGTH_SHORT).show();
             return;
         }
         MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(this.themedContext);
@@ -65,7 +66,7 @@ public final class ScriptPickerClickListener implements View.OnClickListener {
         Window window = dialog.getWindow();
         if (window != null) {
             // The window type is set before show. A null window leaves the type unchanged.
-            window.setType(2032);
+            window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
         }
         try {
             // A failure to show is logged rather than thrown out of the click handler.
