@@ -13,6 +13,7 @@ import app.overlay.OverlayDisplayGeometry
 import app.overlay.PreparedGesture
 import app.overlay.StepFeedback
 import callbacks.OverlayCallback
+import com.pellelio.autoclicker.data.TargetPoint
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -47,7 +48,7 @@ class ScriptRunner(
         val y = GestureStep.clampedMidpoint(GestureStep.applyJitter(step.y, range), screen.height, 1)
         val path = Path()
         path.moveTo(x.toFloat(), y.toFloat())
-        if (step.type == 1) {
+        if (step.type == TargetPoint.TYPE_SWIPE) {
             val endX = GestureStep.clampedMidpoint(GestureStep.applyJitter(step.endX, range), screen.width, 1)
             val endY = GestureStep.clampedMidpoint(GestureStep.applyJitter(step.endY, range), screen.height, 1)
             path.lineTo(endX.toFloat(), endY.toFloat())
