@@ -40,7 +40,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 String languageTag =
                         ((LanguageOption) languages.get(chosenIndex)).tag;
                 LocaleListCompat appLocales;
-                // An empty tag takes a separate branch and is not passed to I.g.a.
+                // An empty tag takes a separate branch and is not passed to forLanguageTags.
                 if (languageTag.length() == 0) {
                     appLocales = LocaleListCompat.getEmptyLocaleList();
                 } else {
