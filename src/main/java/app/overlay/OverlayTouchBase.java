@@ -195,10 +195,10 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                         View settingsView = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_target_settings, null);
 
-                        EditText intervalInput = (EditText) settingsView.findViewById(R.id.interval_input);
-                        TimeUnitDropdown unitDropdown = (TimeUnitDropdown) settingsView.findViewById(R.id.interval_unit_dropdown);
+                        EditText intervalInput = settingsView.findViewById(R.id.interval_input);
+                        TimeUnitDropdown unitDropdown = settingsView.findViewById(R.id.interval_unit_dropdown);
                         View durationRow = settingsView.findViewById(R.id.duration_row);
-                        EditText durationInput = (EditText) settingsView.findViewById(R.id.press_duration_input);
+                        EditText durationInput = settingsView.findViewById(R.id.press_duration_input);
 
                         // Populate inputs with current values
                         intervalInput.setText(String.valueOf(intervalValue));
