@@ -85,7 +85,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
 
     /** Returns the layout params used to move the given overlay view. */
     public WindowManager.LayoutParams layoutParamsFor(View view) {
-        return createLayoutParams();
+        return windowLayoutParams();
     }
 
     /** Dismisses any open dialogs and detaches the overlay view if it is attached. */
@@ -246,7 +246,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
 
     public abstract void detachView();
 
-    public abstract WindowManager.LayoutParams createLayoutParams();
+    public abstract WindowManager.LayoutParams windowLayoutParams();
 
     public abstract void setTouchable(boolean touchable);
 
