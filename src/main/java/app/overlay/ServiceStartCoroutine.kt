@@ -41,11 +41,11 @@ class ServiceStartCoroutine(
             bundle = newScriptBundle(ScriptRepository(service))
         }
         // Closing from the bar ends the session through the service, like cmd_stop_bar.
-        val overlay = AutoClickOverlay(service, mode, bundle, OverlayCloseListener { closed ->
-            if (service.session === closed) {
+        val overlay = AutoClickOverlay(service, mode, bundle, OverlayCloseListener { closedOverlay ->
+            if (service.session === closedOverlay) {
                 service.stopSession(StopReason.OVERLAY_CLOSED)
             } else {
-                closed.close(StopReason.OVERLAY_CLOSED)
+                closedOverlay.close(StopReason.OVERLAY_CLOSED)
             }
         })
         if (!overlay.show()) {
