@@ -11,8 +11,9 @@ import app.overlay.GestureSequence
 import app.overlay.GestureStep
 import app.overlay.OverlayDisplayGeometry
 import app.overlay.PreparedGesture
-import app.overlay.SuspendLambdaAdapter
+import app.overlay.StepFeedback
 import callbacks.OverlayCallback
+import com.pellelio.autoclicker.data.TargetPoint
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -29,25 +30,25 @@ class ScriptRunner(
 ) {
     /** Runs the sequence with [action] performing each step, and returns why it ended. */
     suspend fun dispatchRun(action: suspend (Int, GestureStep) -> GestureResult): StopReason =
-        sequence.dispatchAfterDelay(action)
+        sequence.runWithTimeLimit(action)
 
     /**
      * Tells [onStarted] that the run begins, then dispatches every step as a gesture. [feedback]
      * shows a step on its target and returns what clears that once the gesture has ended.
      */
-    suspend fun dispatchScript(feedback: SuspendLambdaAdapter, onStarted: OverlayCallback): StopReason {
+    suspend fun dispatchScript(feedback: StepFeedback, onStarted: OverlayCallback): StopReason {
         if (sequence.steps.isEmpty()) return StopReason.NO_TARGETS
         onStarted(sequence)
         return dispatchRun { index, step -> perform(index, step, feedback) }
     }
 
-    private suspend fun perform(index: Int, step: GestureStep, feedback: SuspendLambdaAdapter): GestureResult {
+    private suspend fun perform(index: Int, step: GestureStep, feedback: StepFeedback): GestureResult {
         val range = if (sequence.repeat) jitterRange else null
         val x = GestureStep.clampedMidpoint(GestureStep.applyJitter(step.x, range), screen.width, 1)
         val y = GestureStep.clampedMidpoint(GestureStep.applyJitter(step.y, range), screen.height, 1)
         val path = Path()
         path.moveTo(x.toFloat(), y.toFloat())
-        if (step.type == 1) {
+        if (step.type == TargetPoint.TYPE_SWIPE) {
             val endX = GestureStep.clampedMidpoint(GestureStep.applyJitter(step.endX, range), screen.width, 1)
             val endY = GestureStep.clampedMidpoint(GestureStep.applyJitter(step.endY, range), screen.height, 1)
             path.lineTo(endX.toFloat(), endY.toFloat())

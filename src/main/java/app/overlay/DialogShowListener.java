@@ -24,23 +24,23 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final Function1<ClickScript, Unit> saveCallback;
     public final ClickScript script;
     public final StopConditionView stopConditionView;
-    public final MaterialSwitch optionSwitch;
+    public final MaterialSwitch repeatSwitch;
 
     public DialogShowListener(
             Function1<ClickScript, Unit> saveCallback,
-            ContextThemeWrapper contextThemeWrapper,
-            EditText editText,
-            MaterialSwitch materialSwitch,
-            ClickScript clickScript,
+            ContextThemeWrapper themedContext,
+            EditText nameInput,
+            MaterialSwitch repeatSwitch,
+            ClickScript script,
             StopConditionView stopConditionView,
-            AlertDialog alertDialog) {
-        this.dialog = alertDialog;
-        this.nameInput = editText;
-        this.themedContext = contextThemeWrapper;
+            AlertDialog dialog) {
+        this.dialog = dialog;
+        this.nameInput = nameInput;
+        this.themedContext = themedContext;
         this.saveCallback = saveCallback;
-        this.script = clickScript;
+        this.script = script;
         this.stopConditionView = stopConditionView;
-        this.optionSwitch = materialSwitch;
+        this.repeatSwitch = repeatSwitch;
     }
 
     @Override
@@ -48,12 +48,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         AlertDialog alertDialog = this.dialog;
         // Runs on each show, so showing again installs a fresh listener. The same dialog instance
         // is passed on to the save handler.
-        alertDialog.getButton(-1).setOnClickListener(
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new SaveScriptClickListener(
                         this.saveCallback,
                         this.themedContext,
                         this.nameInput,
-                        this.optionSwitch,
+                        this.repeatSwitch,
                         this.script,
                         this.stopConditionView,
                         alertDialog));

@@ -28,16 +28,16 @@ public final class GestureStep {
         this.intervalMs = intervalMs;
     }
 
-    // Keeps a box of size baseValue inside screenSize; centers it when it does not fit.
-    public static int clampedMidpoint(int position, int screenSize, int baseValue) {
-        // Example: screenSize 1080 and baseValue 100 clamp position to 50..1030. screenSize 80 and
-        // baseValue 100 give 40.
-        return screenSize <= baseValue
+    // Keeps a box of size boxSize inside screenSize; centers it when it does not fit.
+    public static int clampedMidpoint(int position, int screenSize, int boxSize) {
+        // Example: screenSize 1080 and boxSize 100 clamp position to 50..1030. screenSize 80 and
+        // boxSize 100 give 40.
+        return screenSize <= boxSize
                 ? screenSize / 2
                 : MathUtils.clamp(
                         position,
-                        baseValue / 2,
-                        screenSize - baseValue + baseValue / 2);
+                        boxSize / 2,
+                        screenSize - boxSize + boxSize / 2);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class GestureStep {
                                                                 Math.max(2, jitterRange / 2))
                                                 - Math.max(2, jitterRange / 2) / 2),
                                 0L,
-                                2147483647L);
+                                Integer.MAX_VALUE);
     }
 
     @Override
@@ -88,27 +88,20 @@ public final class GestureStep {
 
     @Override
     public String toString() {
-        int i = this.type;
-        int i2 = this.x;
-        int i3 = this.y;
-        int i4 = this.endX;
-        int i5 = this.endY;
-        long j = this.durationMs;
-        long j2 = this.intervalMs;
         StringBuilder sb = new StringBuilder("GestureStep(type=");
-        sb.append(i);
+        sb.append(this.type);
         sb.append(", x=");
-        sb.append(i2);
+        sb.append(this.x);
         sb.append(", y=");
-        sb.append(i3);
+        sb.append(this.y);
         sb.append(", endX=");
-        sb.append(i4);
+        sb.append(this.endX);
         sb.append(", endY=");
-        sb.append(i5);
+        sb.append(this.endY);
         sb.append(", durationMs=");
-        sb.append(j);
+        sb.append(this.durationMs);
         sb.append(", intervalMs=");
-        sb.append(j2);
+        sb.append(this.intervalMs);
         sb.append(")");
         return sb.toString();
     }

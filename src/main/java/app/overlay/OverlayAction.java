@@ -3,6 +3,7 @@ package app.overlay;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -55,7 +56,7 @@ public final class OverlayAction implements Function0, Runnable {
                 // The page picker opens only with more than one page and when no earlier picker is
                 // showing.
                 if (controller.pageCount() > 1) {
-                    Dialog dialog = overlay.extraDialog;
+                    Dialog dialog = overlay.pagePickerDialog;
                     if (dialog == null || !dialog.isShowing()) {
                         Context localizedContext = AppLocaleHelper.createLocalizedContext(
                             overlay.service);
@@ -80,7 +81,7 @@ public final class OverlayAction implements Function0, Runnable {
                         Window window = created.getWindow();
                         // The window type must be set before show() for it to apply.
                         if (window != null) {
-                            window.setType(2032);
+                            window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
                         }
                         Object shown;
                         try {
@@ -92,7 +93,7 @@ public final class OverlayAction implements Function0, Runnable {
                             shown = AppUtils.toFailure(throwable);
                         }
                         // Only keep the dialog if it could be shown
-                        overlay.extraDialog = shown instanceof Result.Failure ? null : created;
+                        overlay.pagePickerDialog = shown instanceof Result.Failure ? null : created;
                     }
                 }
                 return result;

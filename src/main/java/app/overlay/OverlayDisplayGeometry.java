@@ -9,10 +9,10 @@ public final class OverlayDisplayGeometry {
     public final int height;
     public final int rotation;
 
-    public OverlayDisplayGeometry(int i, int i2, int i3) {
-        this.width = i;
-        this.height = i2;
-        this.rotation = i3;
+    public OverlayDisplayGeometry(int width, int height, int rotation) {
+        this.width = width;
+        this.height = height;
+        this.rotation = rotation;
     }
 
     @Override
@@ -39,15 +39,12 @@ public final class OverlayDisplayGeometry {
 
     @Override
     public String toString() {
-        int i = this.width;
-        int i2 = this.height;
-        int i3 = this.rotation;
         StringBuilder sb = new StringBuilder("OverlayDisplayGeometry(width=");
-        sb.append(i);
+        sb.append(this.width);
         sb.append(", height=");
-        sb.append(i2);
+        sb.append(this.height);
         sb.append(", rotation=");
-        sb.append(i3);
+        sb.append(this.rotation);
         sb.append(")");
         return sb.toString();
     }

@@ -19,42 +19,42 @@ public final class OverlayStateHandler implements Function1 {
     }
 
     /** The same handling, in the form the dialog listeners call it. */
-    public final void accept(Object obj) {
-        invoke(obj);
+    public final void accept(Object value) {
+        invoke(value);
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         Unit result = Unit.INSTANCE;
         AutoClickOverlay overlay = owner;
         switch (kind) {
             case 0: {
-                // For kind 0, obj must be a Boolean; for other kinds, an Integer passed to
+                // For kind 0, value must be a Boolean; for other kinds, an Integer passed to
                 // ScriptLoadTask.
-                boolean showWarning = ((Boolean) obj).booleanValue();
-                OverlayTouchBase session = overlay.controller.scriptRef;
-                // Only the current session takes the global interval. With no session nothing is
+                boolean showWarning = ((Boolean) value).booleanValue();
+                OverlayTouchBase target = overlay.controller.singleTarget;
+                // Only the single target takes the global interval. With no target nothing is
                 // applied, but the warning can still show.
-                if (session != null) {
-                    session.setInterval(AnalyticsHelper.clickInterval, AnalyticsHelper.durationUnit);
+                if (target != null) {
+                    target.setInterval(AnalyticsHelper.clickInterval, AnalyticsHelper.durationUnit);
                 }
                 if (showWarning) {
                     // Any earlier warning is dismissed first so at most one is kept in
-                    // confirmDialog.
-                    AlertDialog confirmDialog = overlay.editDialog;
-                    if (confirmDialog != null) {
+                    // warningDialog.
+                    AlertDialog warningDialog = overlay.warningDialog;
+                    if (warningDialog != null) {
                         try {
-                            confirmDialog.dismiss();
+                            warningDialog.dismiss();
                         } catch (IllegalArgumentException e) {
                             Log.w("SampleOverlay", "Overlay dialog window already removed", e);
                         }
                     }
-                    overlay.editDialog = AnalyticsHelper.showShortIntervalWarning(overlay.service);
+                    overlay.warningDialog = AnalyticsHelper.showShortIntervalWarning(overlay.service);
                 }
                 break;
             }
             default: {
-                ScriptLoadTask task = new ScriptLoadTask(overlay, ((Integer) obj).intValue(), null);
+                ScriptLoadTask task = new ScriptLoadTask(overlay, ((Integer) value).intValue(), null);
                 overlay.runAsync(null, task);
                 break;
             }

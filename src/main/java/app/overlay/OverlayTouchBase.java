@@ -80,12 +80,12 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
         unitIndex = MathUtils.clamp(unit, 0, 2);
         // Unit 0 is milliseconds, 1 is seconds, anything else minutes
         intervalMillis = (int) MathUtils.clamp(intervalValue * (unitIndex == 0 ? 1L : unitIndex == 1 ? 1000L : 60000L),
-                1L, (long) Integer.MAX_VALUE);
+                1L, Integer.MAX_VALUE);
     }
 
     /** Returns the layout params used to move the given overlay view. */
     public WindowManager.LayoutParams layoutParamsFor(View view) {
-        return createLayoutParams();
+        return windowLayoutParams();
     }
 
     /** Dismisses any open dialogs and detaches the overlay view if it is attached. */
@@ -195,10 +195,10 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                         View settingsView = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_target_settings, null);
 
-                        EditText intervalInput = (EditText) settingsView.findViewById(R.id.interval_input);
-                        TimeUnitDropdown unitDropdown = (TimeUnitDropdown) settingsView.findViewById(R.id.interval_unit_dropdown);
+                        EditText intervalInput = settingsView.findViewById(R.id.interval_input);
+                        TimeUnitDropdown unitDropdown = settingsView.findViewById(R.id.interval_unit_dropdown);
                         View durationRow = settingsView.findViewById(R.id.duration_row);
-                        EditText durationInput = (EditText) settingsView.findViewById(R.id.press_duration_input);
+                        EditText durationInput = settingsView.findViewById(R.id.press_duration_input);
 
                         // Populate inputs with current values
                         intervalInput.setText(String.valueOf(intervalValue));
@@ -222,7 +222,7 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
                         // The window type is set before show(), which is needed for the window
                         // type to apply.
                         if (window != null) {
-                            window.setType(2032);
+                            window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
                         }
                         // The dialog is stored before show() so dismissDialogs can still reach it
                         // if show throws.
@@ -246,15 +246,15 @@ public abstract class OverlayTouchBase implements View.OnTouchListener {
 
     public abstract void detachView();
 
-    public abstract WindowManager.LayoutParams createLayoutParams();
+    public abstract WindowManager.LayoutParams windowLayoutParams();
 
-    public abstract void setRunning(boolean running);
+    public abstract void setTouchable(boolean touchable);
 
-    public abstract void setActive(boolean active);
+    public abstract void setShown(boolean shown);
 
-    public abstract Function1 runStep(PreparedGesture gesture);
+    public abstract Function1 showStep(PreparedGesture gesture);
 
-    public abstract TargetPoint getFromPoint();
+    public abstract TargetPoint getPointFromWindow();
 
     public abstract TargetPoint getToPoint();
 }

@@ -13,10 +13,10 @@ public final class PreparedGesture {
     public final int x;
     public final int y;
 
-    public PreparedGesture(GestureDescription gestureDescription, int i, int i2) {
-        this.description = gestureDescription;
-        this.x = i;
-        this.y = i2;
+    public PreparedGesture(GestureDescription description, int x, int y) {
+        this.description = description;
+        this.x = x;
+        this.y = y;
     }
 
     @Override
@@ -44,9 +44,8 @@ public final class PreparedGesture {
 
     @Override
     public String toString() {
-        GestureDescription gestureDescription = this.description;
         StringBuilder sb = new StringBuilder("PreparedGesture(description=");
-        sb.append(gestureDescription);
+        sb.append(this.description);
         sb.append(", x=");
         sb.append(this.x);
         sb.append(", y=");

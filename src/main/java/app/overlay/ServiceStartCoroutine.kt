@@ -11,7 +11,7 @@ import com.pellelio.autoclicker.data.ScriptExportBundle
 import com.pellelio.autoclicker.engine.AutoClickAccessibilityService
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
-import rows.ScriptRowSource
+import rows.OverlayCloseListener
 
 /**
  * Opens a session: mode 1 shows the bar with one target, mode 2 the bar with the targets of
@@ -27,7 +27,7 @@ class ServiceStartCoroutine(
     private val runMode: RunMode,
     c: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         var bundle: ScriptExportBundle? = null
         if (mode != 1 && scriptId != null) {
             bundle = loadScriptBundle(ScriptRepository(service), scriptId)
@@ -41,11 +41,11 @@ class ServiceStartCoroutine(
             bundle = newScriptBundle(ScriptRepository(service))
         }
         // Closing from the bar ends the session through the service, like cmd_stop_bar.
-        val overlay = AutoClickOverlay(service, mode, bundle, ScriptRowSource { closed ->
-            if (service.session === closed) {
+        val overlay = AutoClickOverlay(service, mode, bundle, OverlayCloseListener { closedOverlay ->
+            if (service.session === closedOverlay) {
                 service.stopSession(StopReason.OVERLAY_CLOSED)
             } else {
-                closed.close(StopReason.OVERLAY_CLOSED)
+                closedOverlay.close(StopReason.OVERLAY_CLOSED)
             }
         })
         if (!overlay.show()) {
