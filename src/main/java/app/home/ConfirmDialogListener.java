@@ -37,7 +37,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 0: {
                 MainActivity activity = (MainActivity) this.target;
                 ClickScript clickScript = (ClickScript) this.payload;
-                int uNSET = MainActivity.UNSET;
                 // Mode 0 is the delete that runs after the user confirms.
                 ScriptDeleteTask scriptActionTask = new ScriptDeleteTask(activity, clickScript, null, 0);
                 activity.dispatchAction(scriptActionTask);

@@ -35,7 +35,6 @@ public final class FlowCallback implements kotlin.jvm.functions.Function1 {
                 // A null id throws here, before any command is sent.
                 num.getClass();
                 MainActivity activity2 = this.activity;
-                int uNSET = MainActivity.UNSET;
                 if (activity2.ensureAccessibilityEnabled(2)) {
                     // Unlike the menu start, this passes the chosen script id with the command.
                     ServiceCommands.send(activity2, "cmd_start_multi", num);

@@ -56,7 +56,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 Context context = activity;
-                int i = MainActivity.UNSET;
                 // The tutorial URL comes from a string resource and is checked before any link is
                 // opened.
                 String tutorialUrl = StringsKt.trim((CharSequence) context.getString(R.string.tutorial_url)).toString();
@@ -71,45 +70,38 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity activity = this.activity;
-                int uNSET = MainActivity.UNSET;
                 // Cases 1, 2 and the default branch set theme modes 1, 2 and 0.
                 activity.setThemeMode(1);
                 return;
             }
             case 2: {
                 MainActivity activity2 = this.activity;
-                int uNSET2 = MainActivity.UNSET;
                 activity2.setThemeMode(2);
                 return;
             }
             case 3: {
                 MainActivity activity3 = this.activity;
-                int uNSET3 = MainActivity.UNSET;
                 // Cases 3 to 6 set accent indices 0 to 3, in that order.
                 activity3.setAccentIndex(0);
                 return;
             }
             case 4: {
                 MainActivity activity4 = this.activity;
-                int uNSET4 = MainActivity.UNSET;
                 activity4.setAccentIndex(1);
                 return;
             }
             case 5: {
                 MainActivity activity5 = this.activity;
-                int uNSET5 = MainActivity.UNSET;
                 activity5.setAccentIndex(2);
                 return;
             }
             case 6: {
                 MainActivity activity6 = this.activity;
-                int uNSET6 = MainActivity.UNSET;
                 activity6.setAccentIndex(3);
                 return;
             }
             case 7: {
                 MainActivity activity7 = this.activity;
-                int uNSET7 = MainActivity.UNSET;
                 // Labels are built in list order, so dialog position i is languageOptions entry i.
                 // DialogChoiceListener gets the same list, so a picked position maps back to the
                 // same entry.
@@ -178,7 +170,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 10: {
                 MainActivity activity10 = this.activity;
-                int uNSET8 = MainActivity.UNSET;
                 // This starts a multi run with no script id, and only after the accessibility
                 // check for mode 2 passes.
                 if (activity10.ensureAccessibilityEnabled(2)) {
@@ -190,7 +181,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 11: {
                 MainActivity activity11 = this.activity;
-                int uNSET9 = MainActivity.UNSET;
                 view.getClass();
                 SharedPreferences sharedPreferences = AnalyticsHelper.sp;
                 // The preferences must be initialized before this listener runs. Otherwise an
@@ -223,7 +213,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 12: {
                 MainActivity activity12 = this.activity;
-                int uNSET10 = MainActivity.UNSET;
                 SharedPreferences sharedPreferences3 = AnalyticsHelper.sp;
                 if (sharedPreferences3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sp");
@@ -276,7 +265,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 15: {
                 MainActivity activity15 = this.activity;
-                int uNSET11 = MainActivity.UNSET;
                 // A nonzero activeRunId means a run is active, so the same control stops it.
                 if (AutoClickAccessibilityService.activeRunId != 0) {
                     ServiceCommands.send(activity15, "cmd_stop_bar", null);
@@ -305,7 +293,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             default: {
                 MainActivity activity17 = this.activity;
-                int uNSET12 = MainActivity.UNSET;
                 activity17.setThemeMode(0);
                 return;
             }

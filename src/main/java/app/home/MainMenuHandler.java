@@ -55,7 +55,6 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
             }
             case 4: {
                 Uri uri = (Uri) arg;
-                int uNSET = MainActivity.UNSET;
                 // A null Uri means the picker was cancelled, and it is recorded as a cancelled
                 // import.
                 if (uri == null) {
@@ -72,7 +71,6 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
             }
             default: {
                 Uri uri2 = (Uri) arg;
-                int uNSET2 = MainActivity.UNSET;
                 if (uri2 != null) {
                     MainActivity activity2 = this.activity;
                     ImportScriptTask importScriptTask = new ImportScriptTask(activity2, uri2, null, 0);
@@ -87,7 +85,6 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
 
     @Override
     public void onFragmentResult(String requestKey, Bundle bundle) {
-        int i = MainActivity.UNSET;
         // The bundle is only checked for null, and its contents are never read.
         Intrinsics.checkNotNullParameter(bundle, "<unused var>");
         this.activity.updateAccessibilityState();
@@ -96,7 +93,6 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        int i = MainActivity.UNSET;
         Intent intent = new Intent(this.activity, GuideActivity.class);
         int itemId = menuItem.getItemId();
         // Both guide items open GuideActivity, and only one of them adds the operation guide flag.

@@ -23,8 +23,6 @@ public final class ModeToggleListener implements MaterialButtonToggleGroup.OnBut
             // The two known ids map to modes 0 and 2, and any other id counts as mode 1.
             int mode = (id == R.id.random_off_button) ? 0 : ((id == R.id.random_high_button) ? 2 : 1);
             AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, mode, AnalyticsHelper.scalePercent);
-        } else {
-            int uNSET = MainActivity.UNSET;
         }
     }
 }

@@ -29,7 +29,6 @@ public final class RenameConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = MainActivity.UNSET;
         String obj = StringsKt.trim((CharSequence) nameInput.getText().toString()).toString();
         // An empty name shows a message and leaves the dialog open for correction. Only a
         // non-empty name is dispatched and closes the dialog.

@@ -25,7 +25,6 @@ public final class RenameDialogListener implements DialogInterface.OnShowListene
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        int i = MainActivity.UNSET;
         AlertDialog alertDialog = this.dialog;
         // The value -1 matches DialogInterface.BUTTON_POSITIVE. The new listener dismisses the
         // dialog itself, and only after a valid name.

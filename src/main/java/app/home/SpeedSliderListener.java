@@ -17,7 +17,6 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
 
     public final void onValueChange(Slider touchInputFilter, float value, boolean fromUser) {
         Slider slider = (Slider) touchInputFilter;
-        int i = MainActivity.UNSET;
         // The cast truncates toward zero, so 42.9 becomes 42.
         int i2 = (int) value;
         TextView label = settings.scaleValueText;

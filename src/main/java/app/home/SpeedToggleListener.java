@@ -33,8 +33,6 @@ public final class SpeedToggleListener implements MaterialButtonToggleGroup.OnBu
             int mins = id == R.id.interval_fast_button ? firstId : (id == R.id.interval_slow_button ? secondId : thirdId);
             settings.targetMarker.setIntervalMs(mins);
             AnalyticsHelper.saveClickSettings(mins, AnalyticsHelper.randomMode, AnalyticsHelper.scalePercent);
-        } else {
-            int i = MainActivity.UNSET;
         }
     }
 }
