@@ -36,7 +36,7 @@ public final class BannerSlideCallback implements Consumer<SlideItem> {
             return;
         }
         if (AppUtils.openStoreLink(this.activity, item.url) == StoreLinkOutcome.UNAVAILABLE) {
-            Toast.makeText(this.activity, R.string.link_unavailable, 0).show();
+            Toast.makeText(this.activity, R.string.link_unavailable, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -62,9 +62,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // An empty URL shows one message. A link whose outcome is UNAVAILABLE shows a
                 // different message. Any other outcome shows nothing.
                 if (tutorialUrl.length() == 0) {
-                    Toast.makeText(context, R.string.tutorial_unavailable, 0).show();
+                    Toast.makeText(context, R.string.tutorial_unavailable, Toast.LENGTH_SHORT).show();
                 } else if (AppUtils.openStoreLink(context, tutorialUrl) == StoreLinkOutcome.UNAVAILABLE) {
-                    Toast.makeText(context, R.string.link_unavailable, 0).show();
+                    Toast.makeText(context, R.string.link_unavailable, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -164,7 +164,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     activity9.permissionLauncher.launch("configs.txt");
                     return;
                 } else {
-                    Toast.makeText(activity9, R.string.export_nothing, 0).show();
+                    Toast.makeText(activity9, R.string.export_nothing, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

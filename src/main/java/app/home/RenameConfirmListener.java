@@ -33,7 +33,7 @@ public final class RenameConfirmListener implements View.OnClickListener {
         // An empty name shows a message and leaves the dialog open for correction. Only a
         // non-empty name is dispatched and closes the dialog.
         if (obj.length() == 0) {
-            Toast.makeText(activity, R.string.name_required, 0).show();
+            Toast.makeText(activity, R.string.name_required, Toast.LENGTH_SHORT).show();
         } else {
             activity.dispatchAction(new ScriptRenameTask(activity, script, obj, null));
             dialog.dismiss();
