@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,8 +25,7 @@ public final class ErrorClearingWatcher implements TextWatcher {
         DialogViewHolder holder = this.binding;
         ((TextInputLayout) holder.primaryView).setError(null);
         TextView txtPurposeError = (TextView) holder.secondaryView;
-        // 8 is View.GONE.
-        txtPurposeError.setVisibility(8);
+        txtPurposeError.setVisibility(View.GONE);
     }
 
     @Override

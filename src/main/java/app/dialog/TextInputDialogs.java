@@ -97,9 +97,8 @@ public final class TextInputDialogs {
                         }
                         final Window window2 = create.getWindow();
                         if (window2 != null) {
-                            // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. The keyboard is shown later
-                            // only when validation fails.
-                            window2.setSoftInputMode(3);
+                            // The keyboard is shown later only when validation fails.
+                            window2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         }
                         // One holder is shared by the dismiss listener and the click listener, so
                         // both see the same job.

@@ -26,8 +26,7 @@ public final class RenameDialogListener implements DialogInterface.OnShowListene
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         AlertDialog alertDialog = this.dialog;
-        // The value -1 matches DialogInterface.BUTTON_POSITIVE. The new listener dismisses the
-        // dialog itself, and only after a valid name.
-        alertDialog.getButton(-1).setOnClickListener(new RenameConfirmListener(nameInput, script, activity, alertDialog));
+        // The new listener dismisses the dialog itself, and only after a valid name.
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new RenameConfirmListener(nameInput, script, activity, alertDialog));
     }
 }

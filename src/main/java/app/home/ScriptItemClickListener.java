@@ -2,6 +2,8 @@ package app.home;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.autoclicker.remote.ScriptSummary;
 
 /** Handles taps on a script card and on its action button. */
@@ -27,7 +29,7 @@ public final class ScriptItemClickListener implements View.OnClickListener {
             case 0: {
                 // Position of this holder within its own adapter, or -1 when it is not bound
                 int position = this.holder.getBindingAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     // The position is resolved at click time, so a moved item still maps to its
                     // current entry.
                     this.adapter.onItemClick.invoke(this.adapter.getCurrentList().get(position).script.getId());
@@ -37,7 +39,7 @@ public final class ScriptItemClickListener implements View.OnClickListener {
             }
             default: {
                 int position2 = this.holder.getBindingAdapterPosition();
-                if (position2 != -1) {
+                if (position2 != RecyclerView.NO_POSITION) {
                     ScriptActionHandler actionHandler = this.adapter.actionHandler;
                     // A null view throws here, before the handler is called.
                     view.getClass();
