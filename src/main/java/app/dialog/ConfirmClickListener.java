@@ -105,9 +105,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
             }
             ((TextInputLayout) binding.primaryView).setError(context.getString(R.string.target_app_invalid));
             input.requestFocus();
-            Window w = dialog.getWindow();
-            if (w != null) {
-                new WindowInsetsControllerCompat(w, input).show(WindowInsetsCompat.Type.ime());
+            Window dialogWindow = dialog.getWindow();
+            if (dialogWindow != null) {
+                new WindowInsetsControllerCompat(dialogWindow, input).show(WindowInsetsCompat.Type.ime());
             }
         }
     }

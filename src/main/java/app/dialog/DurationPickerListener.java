@@ -24,7 +24,7 @@ public final class DurationPickerListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // For example, 1 h 2 min 5 s gives 3725 s, which is shown as 01:02:05.
         int totalSeconds = this.hoursPicker.getValue() * 3600
                 + this.minutesPicker.getValue() * 60

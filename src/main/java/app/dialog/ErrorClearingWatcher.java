@@ -24,15 +24,15 @@ public final class ErrorClearingWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         DialogViewHolder holder = this.binding;
         ((TextInputLayout) holder.primaryView).setError(null);
-        TextView txtPurposeError = (TextView) holder.secondaryView;
-        txtPurposeError.setVisibility(View.GONE);
+        TextView errorText = (TextView) holder.secondaryView;
+        errorText.setVisibility(View.GONE);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

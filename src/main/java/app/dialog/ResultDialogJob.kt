@@ -15,7 +15,7 @@ import binding.DialogViewHolder
 
 internal suspend fun resultDialogJob(
     checkActivation: suspend (AppName) -> Boolean,
-    pref: String,
+    appName: String,
     dialog: AlertDialog,
     context: Context,
     holder: DialogViewHolder,
@@ -25,7 +25,7 @@ internal suspend fun resultDialogJob(
 ) {
     val isActive =
         try {
-            checkActivation(AppName(pref))
+            checkActivation(AppName(appName))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -47,7 +47,7 @@ internal suspend fun resultDialogJob(
  */
 class ResultDialogJob(
     private val checkActivation: suspend (AppName) -> Boolean,
-    private val pref: String,
+    private val appName: String,
     private val dialog: AlertDialog,
     private val context: Context,
     private val holder: DialogViewHolder,
@@ -57,5 +57,5 @@ class ResultDialogJob(
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) =
-        resultDialogJob(checkActivation, pref, dialog, context, holder, okButton, positiveOriginalText, cancelButton)
+        resultDialogJob(checkActivation, appName, dialog, context, holder, okButton, positiveOriginalText, cancelButton)
 }

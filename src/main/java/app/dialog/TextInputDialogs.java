@@ -41,25 +41,25 @@ public final class TextInputDialogs {
         final boolean useOverlay = (flags & 8) == 0;
         final boolean hint = (flags & 0x10) == 0 ? showHint : false;
         final MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(context);
-        final View inflate = LayoutInflater.from(alertBuilder.getContext())
+        final View content = LayoutInflater.from(alertBuilder.getContext())
                 .inflate(R.layout.dialog_script_target, null, false);
         // missingId always holds the ID being looked up, so the exception names the first missing
         // view.
         int missingId = R.id.name_input_edit_text;
-        final TextInputEditText inputEditText = (TextInputEditText) AppUtils.findChildViewById(inflate, R.id.name_input_edit_text);
+        final TextInputEditText inputEditText = (TextInputEditText) AppUtils.findChildViewById(content, R.id.name_input_edit_text);
         if (inputEditText != null) {
             missingId = R.id.name_input_layout;
             final TextInputLayout layout = (TextInputLayout)
-                    AppUtils.findChildViewById(inflate, R.id.name_input_layout);
+                    AppUtils.findChildViewById(content, R.id.name_input_layout);
             if (layout != null) {
                 missingId = R.id.name_hint_text;
-                final TextView textView = (TextView) AppUtils.findChildViewById(inflate, R.id.name_hint_text);
-                if (textView != null) {
+                final TextView hintText = (TextView) AppUtils.findChildViewById(content, R.id.name_hint_text);
+                if (hintText != null) {
                     missingId = R.id.name_error_text;
-                    final TextView textView2 = (TextView) AppUtils.findChildViewById(inflate, R.id.name_error_text);
-                    if (textView2 != null) {
-                        final ScrollView root = (ScrollView) inflate;
-                        final DialogViewHolder binding = new DialogViewHolder(root, layout, textView, textView2);
+                    final TextView errorText = (TextView) AppUtils.findChildViewById(content, R.id.name_error_text);
+                    if (errorText != null) {
+                        final ScrollView root = (ScrollView) content;
+                        final DialogViewHolder binding = new DialogViewHolder(root, layout, hintText, errorText);
                         final EditText editText = AppUtils.prefillInput(layout, initialName);
                         // Puts the cursor after the initial text.
                         editText.setSelection(editText.length());
@@ -67,7 +67,7 @@ public final class TextInputDialogs {
                         // OK check applies.
                         editText.setFilters(new InputFilter[]{new MaxCodePointsFilter()});
                         if (hint) {
-                            textView.setText(TextUtils.join("\n\n", new String[]{context.getString(R.string.target_app_hint),
+                            hintText.setText(TextUtils.join("\n\n", new String[]{context.getString(R.string.target_app_hint),
                                     context.getString(R.string.game_run_hint_detail)}));
                         }
                         // buttonTextRes is also the label setBusy restores once the busy state
@@ -85,9 +85,9 @@ public final class TextInputDialogs {
                         // A null listener here. DialogShowListener attaches the real click
                         // handling after show.
                         alertBuilder.setPositiveButton(buttonTextRes, null);
-                        final AlertDialog create = alertBuilder.create();
+                        final AlertDialog dialog = alertBuilder.create();
                         if (useOverlay) {
-                            final Window window = create.getWindow();
+                            final Window window = dialog.getWindow();
                             if (window != null) {
                                 // The accessibility overlay type lets the dialog appear above
                                 // other apps from an accessibility service. It is set before
@@ -95,41 +95,41 @@ public final class TextInputDialogs {
                                 window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
                             }
                         }
-                        final Window window2 = create.getWindow();
-                        if (window2 != null) {
+                        final Window dialogWindow = dialog.getWindow();
+                        if (dialogWindow != null) {
                             // The keyboard is shown later only when validation fails.
-                            window2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                            dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         }
                         // One holder is shared by the dismiss listener and the click listener, so
                         // both see the same job.
                         final JobHolder jobHolder = new JobHolder(1);
-                        create.setOnDismissListener(new DialogDismissListener(jobHolder, 1));
-                        create.setOnShowListener(new DialogShowListener(create, editText, binding, jobHolder,
+                        dialog.setOnDismissListener(new DialogDismissListener(jobHolder, 1));
+                        dialog.setOnShowListener(new DialogShowListener(dialog, editText, binding, jobHolder,
                                 context, scope, buttonTextRes, validator));
                         // The listeners are set before show(), so onShow fires for this showing.
-                        create.show();
-                        return create;
+                        dialog.show();
+                        return dialog;
                     }
                 }
             }
         }
-        final String resourceName = inflate.getResources().getResourceName(missingId);
+        final String resourceName = content.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     /**
-     * With b true, both buttons and the input are disabled, the busy label is shown and cancelling
-     * is blocked. With b false, all of that is restored and the label goes back to buttonTextRes.
+     * With busy true, both buttons and the input are disabled, the busy label is shown and cancelling
+     * is blocked. With busy false, all of that is restored and the label goes back to buttonTextRes.
      */
-    public static final void setBusy(final Button button, final int buttonTextRes,
-                                     final Button button2, final DialogViewHolder binding,
-                                     final AlertDialog alertDialog, final boolean b) {
-        final boolean b2 = !b;
-        button.setEnabled(b2);
-        button.setText(b ? R.string.target_app_sending : buttonTextRes);
-        button2.setEnabled(b2);
-        ((TextInputLayout) binding.primaryView).setEnabled(b2);
-        alertDialog.setCancelable(b2);
-        alertDialog.setCanceledOnTouchOutside(b2);
+    public static final void setBusy(final Button positiveButton, final int buttonTextRes,
+                                     final Button negativeButton, final DialogViewHolder binding,
+                                     final AlertDialog alertDialog, final boolean busy) {
+        final boolean enabled = !busy;
+        positiveButton.setEnabled(enabled);
+        positiveButton.setText(busy ? R.string.target_app_sending : buttonTextRes);
+        negativeButton.setEnabled(enabled);
+        ((TextInputLayout) binding.primaryView).setEnabled(enabled);
+        alertDialog.setCancelable(enabled);
+        alertDialog.setCanceledOnTouchOutside(enabled);
     }
 }
