@@ -11,13 +11,13 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 public final class SpeedToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final MainActivity activity;
-    public final int firstId;
-    public final int secondId;
-    public final int thirdId;
+    public final int fastIntervalMs;
+    public final int slowIntervalMs;
+    public final int normalIntervalMs;
     public final SettingsBinding settings;
 
-    public SpeedToggleListener(MainActivity activity, int firstId, int secondId, int thirdId,
-                               SettingsBinding settings) { this.activity = activity; this.firstId = firstId; this.secondId = secondId; this.thirdId = thirdId; this.settings = settings; }
+    public SpeedToggleListener(MainActivity activity, int fastIntervalMs, int slowIntervalMs, int normalIntervalMs,
+                               SettingsBinding settings) { this.activity = activity; this.fastIntervalMs = fastIntervalMs; this.slowIntervalMs = slowIntervalMs; this.normalIntervalMs = normalIntervalMs; this.settings = settings; }
 
     /**
      * Only a newly checked button acts. Unchecks, and checks while the activity is updating its
@@ -29,10 +29,10 @@ public final class SpeedToggleListener implements MaterialButtonToggleGroup.OnBu
             if (activity.updatingUi) {
                 return;
             }
-            // Any id other than the first two falls back to thirdId.
-            int mins = id == R.id.interval_fast_button ? firstId : (id == R.id.interval_slow_button ? secondId : thirdId);
-            settings.targetMarker.setIntervalMs(mins);
-            AnalyticsHelper.saveClickSettings(mins, AnalyticsHelper.randomMode, AnalyticsHelper.scalePercent);
+            // Any id other than the first two falls back to normalIntervalMs.
+            int intervalMs = id == R.id.interval_fast_button ? fastIntervalMs : (id == R.id.interval_slow_button ? slowIntervalMs : normalIntervalMs);
+            settings.targetMarker.setIntervalMs(intervalMs);
+            AnalyticsHelper.saveClickSettings(intervalMs, AnalyticsHelper.randomMode, AnalyticsHelper.scalePercent);
         }
     }
 }
