@@ -32,7 +32,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0: {
                 MainActivity activity = (MainActivity) this.target;
@@ -43,12 +43,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 return;
             }
             case 1: {
-                MainActivity activity2 = (MainActivity) this.target;
-                List list = (List) this.payload;
+                MainActivity activity = (MainActivity) this.target;
+                List scripts = (List) this.payload;
                 // The first dialog entry has no script, so list positions are shifted by one
-                ClickScript clickScript2 = (ClickScript) kotlin.collections.CollectionsKt.getOrNull(list, i - 1);
+                ClickScript clickScript = (ClickScript) kotlin.collections.CollectionsKt.getOrNull(scripts, which - 1);
                 // When no script is found, the start command is sent without an id.
-                ServiceCommands.send(activity2, "cmd_start_multi", clickScript2 != null ? Integer.valueOf(clickScript2.getId()) : null);
+                ServiceCommands.send(activity, "cmd_start_multi", clickScript != null ? Integer.valueOf(clickScript.getId()) : null);
                 return;
             }
             default: {

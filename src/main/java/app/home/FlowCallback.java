@@ -31,14 +31,14 @@ public final class FlowCallback implements kotlin.jvm.functions.Function1 {
                 return result;
             }
             default: {
-                Integer num = (Integer) value;
+                Integer scriptId = (Integer) value;
                 // A null id throws here, before any command is sent.
-                num.getClass();
-                MainActivity activity2 = this.activity;
-                if (activity2.ensureAccessibilityEnabled(2)) {
+                scriptId.getClass();
+                MainActivity activity = this.activity;
+                if (activity.ensureAccessibilityEnabled(2)) {
                     // Unlike the menu start, this passes the chosen script id with the command.
-                    ServiceCommands.send(activity2, "cmd_start_multi", num);
-                    activity2.showHomeTab();
+                    ServiceCommands.send(activity, "cmd_start_multi", scriptId);
+                    activity.showHomeTab();
                 }
                 return result;
             }

@@ -75,112 +75,112 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                MainActivity activity2 = this.activity;
-                activity2.setThemeMode(2);
+                MainActivity activity = this.activity;
+                activity.setThemeMode(2);
                 return;
             }
             case 3: {
-                MainActivity activity3 = this.activity;
+                MainActivity activity = this.activity;
                 // Cases 3 to 6 set accent indices 0 to 3, in that order.
-                activity3.setAccentIndex(0);
+                activity.setAccentIndex(0);
                 return;
             }
             case 4: {
-                MainActivity activity4 = this.activity;
-                activity4.setAccentIndex(1);
+                MainActivity activity = this.activity;
+                activity.setAccentIndex(1);
                 return;
             }
             case 5: {
-                MainActivity activity5 = this.activity;
-                activity5.setAccentIndex(2);
+                MainActivity activity = this.activity;
+                activity.setAccentIndex(2);
                 return;
             }
             case 6: {
-                MainActivity activity6 = this.activity;
-                activity6.setAccentIndex(3);
+                MainActivity activity = this.activity;
+                activity.setAccentIndex(3);
                 return;
             }
             case 7: {
-                MainActivity activity7 = this.activity;
+                MainActivity activity = this.activity;
                 // Labels are built in list order, so dialog position i is languageOptions entry i.
                 // DialogChoiceListener gets the same list, so a picked position maps back to the
                 // same entry.
-                List<LanguageOption> list = AppLocaleHelper.languageOptions;
-                ArrayList arrayList = new ArrayList(list.size());
-                int i3 = 0;
-                for (Object obj : list) {
-                    int i4 = i3 + 1;
+                List<LanguageOption> options = AppLocaleHelper.languageOptions;
+                ArrayList labels = new ArrayList(options.size());
+                int index = 0;
+                for (Object obj : options) {
+                    int nextIndex = index + 1;
                     // If the counter goes negative, the int index has wrapped. The loop throws
                     // instead of labelling entries at wrong positions.
-                    if (i3 < 0) {
+                    if (index < 0) {
                         throw new ArithmeticException("Index overflow has happened.");
                     }
                     LanguageOption languageOption = (LanguageOption) obj;
                     // The first entry is shown with a localized label instead of its own name
-                    CharSequence charSequence = i3 == 0 ? activity7.getString(R.string.language_system_default) : languageOption.displayName;
-                    arrayList.add(charSequence);
-                    i3 = i4;
+                    CharSequence label = index == 0 ? activity.getString(R.string.language_system_default) : languageOption.displayName;
+                    labels.add(label);
+                    index = nextIndex;
                 }
-                String[] strArr = (String[]) arrayList.toArray(new String[0]);
+                String[] labelArray = (String[]) labels.toArray(new String[0]);
                 List<LanguageOption> list2 = AppLocaleHelper.languageOptions;
                 String currentLanguageTag = AppLocaleHelper.getCurrentLanguageTag();
                 // This finds the position of the entry whose tag matches the current tag, ignoring
                 // case, or -1 if none matches.
-                Iterator it = list.iterator();
-                int i5 = 0;
+                Iterator it = options.iterator();
+                int position = 0;
                 while (true) {
                     if (!it.hasNext()) {
-                        i5 = -1;
+                        position = -1;
                         break;
                     }
                     if (((LanguageOption) it.next()).tag.equalsIgnoreCase(currentLanguageTag)) {
                         break;
                     }
-                    i5++;
+                    position++;
                 }
-                Integer num = i5 >= 0 ? i5 : null;
+                Integer match = position >= 0 ? position : null;
                 // When no tag matches, the first entry (the one with the localized label) is
                 // preselected.
-                int intValue = num != null ? num.intValue() : 0;
-                MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity7.rootContext());
+                int checkedIndex = match != null ? match.intValue() : 0;
+                MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity.rootContext());
                 alertBuilder.setTitle(R.string.language_title);
-                DialogChoiceListener dialogChoiceListener = new DialogChoiceListener(1, list);
-                alertBuilder.setSingleChoiceItems(strArr, intValue, dialogChoiceListener);
+                DialogChoiceListener dialogChoiceListener = new DialogChoiceListener(1, options);
+                alertBuilder.setSingleChoiceItems(labelArray, checkedIndex, dialogChoiceListener);
                 alertBuilder.setNegativeButton(R.string.cancel, null);
                 alertBuilder.create().show();
                 return;
             }
             case 8: {
-                MainActivity activity8 = this.activity;
+                MainActivity activity = this.activity;
                 // The launcher gets JSON, plain text and any type as a last fallback.
-                activity8.settingsLauncher.launch(new String[]{"application/json", "text/plain", "*/*"});
+                activity.settingsLauncher.launch(new String[]{"application/json", "text/plain", "*/*"});
                 return;
             }
             case 9: {
-                MainActivity activity9 = this.activity;
+                MainActivity activity = this.activity;
                 // Export starts only when there are saved scripts. Otherwise a message is shown
                 // and the launcher is never started.
-                if (!activity9.scripts.isEmpty()) {
-                    activity9.permissionLauncher.launch("configs.txt");
+                if (!activity.scripts.isEmpty()) {
+                    activity.permissionLauncher.launch("configs.txt");
                     return;
                 } else {
-                    Toast.makeText(activity9, R.string.export_nothing, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.export_nothing, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 10: {
-                MainActivity activity10 = this.activity;
+                MainActivity activity = this.activity;
                 // This starts a multi run with no script id, and only after the accessibility
                 // check for mode 2 passes.
-                if (activity10.ensureAccessibilityEnabled(2)) {
-                    ServiceCommands.send(activity10, "cmd_start_multi", null);
-                    activity10.showHomeTab();
+                if (activity.ensureAccessibilityEnabled(2)) {
+                    ServiceCommands.send(activity, "cmd_start_multi", null);
+                    activity.showHomeTab();
                     return;
                 }
                 return;
             }
             case 11: {
-                MainActivity activity11 = this.activity;
+                MainActivity activity = this.activity;
                 view.getClass();
                 SharedPreferences sharedPreferences = AnalyticsHelper.sp;
                 // The preferences must be initialized before this listener runs. Otherwise an
@@ -192,14 +192,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // The menu counts as introduced only when it was not already introduced, the
                 // disclosure was accepted and the service is enabled. This is evaluated before the
                 // popup opens.
-                boolean z = !sharedPreferences.getBoolean("home_menu_introduced", false) ? sharedPreferences.getBoolean("accessibility_disclosure_accepted", false) && AppUtils.isAccessibilityEnabled(activity11) : false;
+                boolean introduceMenu = !sharedPreferences.getBoolean("home_menu_introduced", false) ? sharedPreferences.getBoolean("accessibility_disclosure_accepted", false) && AppUtils.isAccessibilityEnabled(activity) : false;
                 Context context = view.getContext();
                 PopupMenu overflowMenu = new PopupMenu(context, view);
                 overflowMenu.inflate(R.menu.menu_home_overflow);
-                overflowMenu.setOnMenuItemClickListener(new MainMenuHandler(activity11, 2));
+                overflowMenu.setOnMenuItemClickListener(new MainMenuHandler(activity, 2));
                 overflowMenu.show();
                 // The flag is written after the popup is shown, so this branch runs at most once.
-                if (z) {
+                if (introduceMenu) {
                     SharedPreferences sharedPreferences2 = AnalyticsHelper.sp;
                     if (sharedPreferences2 != null) {
                         sharedPreferences2.edit().putBoolean("home_menu_introduced", true).apply();
@@ -212,7 +212,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                MainActivity activity12 = this.activity;
+                MainActivity activity = this.activity;
                 SharedPreferences sharedPreferences3 = AnalyticsHelper.sp;
                 if (sharedPreferences3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sp");
@@ -221,7 +221,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // If the disclosure was accepted, the HOME destination opens. If not, and the menu
                 // was never introduced, onboarding runs. Otherwise the setup dialog is shown.
                 if (sharedPreferences3.getBoolean("accessibility_disclosure_accepted", false)) {
-                    AppUtils.openAccessibilitySettings(activity12, Destination.HOME);
+                    AppUtils.openAccessibilitySettings(activity, Destination.HOME);
                     return;
                 }
                 SharedPreferences sharedPreferences4 = AnalyticsHelper.sp;
@@ -230,10 +230,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     throw null;
                 }
                 if (!sharedPreferences4.getBoolean("home_menu_introduced", false)) {
-                    activity12.launchOnboarding();
+                    activity.launchOnboarding();
                     return;
                 }
-                FragmentManager supportFragmentManager = activity12.getSupportFragmentManager();
+                FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
                 // Nothing is shown once the state is saved, because committing a transaction then
                 // throws. Nothing is shown either while a dialog with this tag exists, which
@@ -250,34 +250,34 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 13: {
-                MainActivity activity13 = this.activity;
+                MainActivity activity = this.activity;
                 // Cases 13 and 14 set homeMode 1 and 2. Mode 2 selects the multi-script start and
                 // the multi settings screen.
-                activity13.homeMode = 1;
-                activity13.updateHomeControls();
+                activity.homeMode = 1;
+                activity.updateHomeControls();
                 return;
             }
             case 14: {
-                MainActivity activity14 = this.activity;
-                activity14.homeMode = 2;
-                activity14.updateHomeControls();
+                MainActivity activity = this.activity;
+                activity.homeMode = 2;
+                activity.updateHomeControls();
                 return;
             }
             case 15: {
-                MainActivity activity15 = this.activity;
+                MainActivity activity = this.activity;
                 // A nonzero activeRunId means a run is active, so the same control stops it.
                 if (AutoClickAccessibilityService.activeRunId != 0) {
-                    ServiceCommands.send(activity15, "cmd_stop_bar", null);
+                    ServiceCommands.send(activity, "cmd_stop_bar", null);
                     return;
                 } else {
-                    if (activity15.ensureAccessibilityEnabled(activity15.homeMode)) {
-                        if (activity15.homeMode == 2) {
+                    if (activity.ensureAccessibilityEnabled(activity.homeMode)) {
+                        if (activity.homeMode == 2) {
                             // Multi mode picks a script in a coroutine tied to the activity's
                             // lifecycle. Single mode sends the start command directly.
-                            CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(activity15), null, null, new ScriptPickerTask(activity15, null), 3);
+                            CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new ScriptPickerTask(activity, null), 3);
                             return;
                         } else {
-                            ServiceCommands.send(activity15, "cmd_start_single", null);
+                            ServiceCommands.send(activity, "cmd_start_single", null);
                             return;
                         }
                     }
@@ -285,15 +285,15 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             }
             case 16: {
-                MainActivity activity16 = this.activity;
+                MainActivity activity = this.activity;
                 // Mode 2 opens the multi settings screen, and any other mode opens the single one.
-                Class<?> screen = activity16.homeMode == 2 ? MultiSettingsActivity.class : SingleSettingsActivity.class;
-                activity16.startActivity(new Intent(activity16, screen));
+                Class<?> screen = activity.homeMode == 2 ? MultiSettingsActivity.class : SingleSettingsActivity.class;
+                activity.startActivity(new Intent(activity, screen));
                 return;
             }
             default: {
-                MainActivity activity17 = this.activity;
-                activity17.setThemeMode(0);
+                MainActivity activity = this.activity;
+                activity.setThemeMode(0);
                 return;
             }
         }

@@ -64,17 +64,17 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
                     MainActivity activity = this.activity;
                     // The trailing 1 selects the import path. The export branch uses the same
                     // class with 0.
-                    ImportScriptTask importActionTask = new ImportScriptTask(activity, uri, null, 1);
-                    activity.launchScriptAction(ScriptAction.IMPORT, R.string.import_started, R.string.import_success, R.string.import_failed, importActionTask);
+                    ImportScriptTask importTask = new ImportScriptTask(activity, uri, null, 1);
+                    activity.launchScriptAction(ScriptAction.IMPORT, R.string.import_started, R.string.import_success, R.string.import_failed, importTask);
                     return;
                 }
             }
             default: {
-                Uri uri2 = (Uri) arg;
-                if (uri2 != null) {
-                    MainActivity activity2 = this.activity;
-                    ImportScriptTask importScriptTask = new ImportScriptTask(activity2, uri2, null, 0);
-                    activity2.launchScriptAction(ScriptAction.EXPORT, R.string.export_started, R.string.export_success, R.string.export_failed, importScriptTask);
+                Uri uri = (Uri) arg;
+                if (uri != null) {
+                    MainActivity activity = this.activity;
+                    ImportScriptTask exportTask = new ImportScriptTask(activity, uri, null, 0);
+                    activity.launchScriptAction(ScriptAction.EXPORT, R.string.export_started, R.string.export_success, R.string.export_failed, exportTask);
                     return;
                 }
                 AnalyticsHelper.usageAnalytics(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.EXPORT, RunOutcome.CANCELLED));

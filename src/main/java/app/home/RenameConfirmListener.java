@@ -29,13 +29,13 @@ public final class RenameConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String obj = StringsKt.trim((CharSequence) nameInput.getText().toString()).toString();
+        String name = StringsKt.trim((CharSequence) nameInput.getText().toString()).toString();
         // An empty name shows a message and leaves the dialog open for correction. Only a
         // non-empty name is dispatched and closes the dialog.
-        if (obj.length() == 0) {
+        if (name.length() == 0) {
             Toast.makeText(activity, R.string.name_required, Toast.LENGTH_SHORT).show();
         } else {
-            activity.dispatchAction(new ScriptRenameTask(activity, script, obj, null));
+            activity.dispatchAction(new ScriptRenameTask(activity, script, name, null));
             dialog.dismiss();
         }
     }

@@ -38,12 +38,12 @@ public final class ScriptItemClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int position2 = this.holder.getBindingAdapterPosition();
-                if (position2 != RecyclerView.NO_POSITION) {
+                int position = this.holder.getBindingAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
                     ScriptActionHandler actionHandler = this.adapter.actionHandler;
                     // A null view throws here, before the handler is called.
                     view.getClass();
-                    actionHandler.onItemAction(view, this.adapter.getCurrentList().get(position2));
+                    actionHandler.onItemAction(view, this.adapter.getCurrentList().get(position));
                     return;
                 }
                 return;

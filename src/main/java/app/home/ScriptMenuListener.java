@@ -45,21 +45,21 @@ public final class ScriptMenuListener implements PopupMenu.OnMenuItemClickListen
         int itemId = menuItem.getItemId();
         if (itemId == 1) {
             MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity.rootContext());
-            View inflate = LayoutInflater.from(alertBuilder.getContext()).inflate(R.layout.dialog_rename_script, null);
-            TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.rename_input_layout);
+            View dialogView = LayoutInflater.from(alertBuilder.getContext()).inflate(R.layout.dialog_rename_script, null);
+            TextInputLayout textInputLayout = (TextInputLayout) dialogView.findViewById(R.id.rename_input_layout);
             Intrinsics.checkNotNull(textInputLayout);
             EditText prefillInput = AppUtils.prefillInput(textInputLayout, clickScript.getName());
             // This places the cursor after the prefilled name.
             prefillInput.setSelection(prefillInput.length());
             alertBuilder.setTitle(R.string.rename_title);
-            alertBuilder.setView(inflate);
+            alertBuilder.setView(dialogView);
             alertBuilder.setPositiveButton(R.string.ok, null);
             alertBuilder.setNegativeButton(R.string.cancel, null);
-            AlertDialog create = alertBuilder.create();
+            AlertDialog dialog = alertBuilder.create();
             // The confirm handling is attached once the dialog is shown. That handler closes the
             // dialog only for a non-empty name.
-            create.setOnShowListener(new RenameDialogListener(prefillInput, clickScript, activity, create));
-            create.show();
+            dialog.setOnShowListener(new RenameDialogListener(prefillInput, clickScript, activity, dialog));
+            dialog.show();
             return true;
         }
         if (itemId == 2) {
@@ -68,32 +68,32 @@ public final class ScriptMenuListener implements PopupMenu.OnMenuItemClickListen
             return true;
         }
         if (itemId == 3) {
-            MaterialAlertDialogBuilder alertBuilder2 = new MaterialAlertDialogBuilder(activity.rootContext());
-            alertBuilder2.setTitle(R.string.delete_script_title);
-            alertBuilder2.setMessage(activity.getString(R.string.delete_script_message, clickScript.getName()));
+            MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity.rootContext());
+            alertBuilder.setTitle(R.string.delete_script_title);
+            alertBuilder.setMessage(activity.getString(R.string.delete_script_message, clickScript.getName()));
             // Deletion runs only from the confirm button, through ConfirmDialogListener action 0.
-            alertBuilder2.setPositiveButton(R.string.action_delete, new ConfirmDialogListener(activity, 0, clickScript));
-            alertBuilder2.setNegativeButton(R.string.cancel, null);
-            alertBuilder2.create().show();
+            alertBuilder.setPositiveButton(R.string.action_delete, new ConfirmDialogListener(activity, 0, clickScript));
+            alertBuilder.setNegativeButton(R.string.cancel, null);
+            alertBuilder.create().show();
             return true;
         }
         if (itemId == 4) {
-            boolean z = summary.purposeShared;
+            boolean purposeShared = summary.purposeShared;
             // Any earlier dialog is dismissed before the new one replaces the reference, so the
             // activity tracks a single dialog.
             AlertDialog alertDialog = activity.dialog;
             if (alertDialog != null) {
                 alertDialog.dismiss();
             }
-            activity.dialog = TextInputDialogs.createInputDialog(activity.rootContext(), LifecycleOwnerKt.getLifecycleScope(activity), clickScript.getName(), z, new UsageRecordTask(activity, clickScript, z, null), 8);
+            activity.dialog = TextInputDialogs.createInputDialog(activity.rootContext(), LifecycleOwnerKt.getLifecycleScope(activity), clickScript.getName(), purposeShared, new UsageRecordTask(activity, clickScript, purposeShared, null), 8);
             return true;
         }
         // Unknown item ids still return true, so the click counts as handled.
         if (itemId != 5) {
             return true;
         }
-        ScriptDeleteTask scriptActionTask2 = new ScriptDeleteTask(activity, clickScript, null, 2);
-        activity.dispatchAction(scriptActionTask2);
+        ScriptDeleteTask scriptActionTask = new ScriptDeleteTask(activity, clickScript, null, 2);
+        activity.dispatchAction(scriptActionTask);
         return true;
     }
 }

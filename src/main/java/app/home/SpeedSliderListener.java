@@ -18,13 +18,13 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
     public final void onValueChange(Slider touchInputFilter, float value, boolean fromUser) {
         Slider slider = (Slider) touchInputFilter;
         // The cast truncates toward zero, so 42.9 becomes 42.
-        int i2 = (int) value;
+        int percent = (int) value;
         TextView label = settings.scaleValueText;
         // The label follows every change, including programmatic ones. Only user changes are
         // stored.
-        label.setText(activity.formatPercent(i2));
+        label.setText(activity.formatPercent(percent));
         if (fromUser) {
-            activity.pendingSpeed = i2;
+            activity.pendingSpeed = percent;
             // While pendingSettings is set, only pendingSpeed is updated and commitPendingSettings
             // is not called.
             if (!activity.pendingSettings) {
