@@ -73,7 +73,7 @@ import app.dialog.SlideAdapter;
 
 import app.engine.ServiceCommands;
 
-import app.home.ActivityHolder;
+import app.home.SpeedSliderTouchListener;
 import app.home.AutoSlideJob;
 import app.home.BannerSlideCallback;
 import app.home.FlowCallback;
@@ -1343,7 +1343,7 @@ public final class MainActivity extends AppCompatActivity {
         MaterialButtonToggleGroup randomGroup = settings.randomToggle;
         ModeToggleListener modeToggleListener = new ModeToggleListener(this);
         randomGroup.addOnButtonCheckedListener(modeToggleListener);
-        ActivityHolder sliderTouchListener = new ActivityHolder(this);
+        SpeedSliderTouchListener sliderTouchListener = new SpeedSliderTouchListener(this);
         adjustSlider.addOnSliderTouchListener(sliderTouchListener);
         SpeedSliderListener sliderChangeListener = new SpeedSliderListener(settings, this);
         adjustSlider.addOnChangeListener(sliderChangeListener);

@@ -7,11 +7,11 @@ import com.pellelio.autoclicker.ui.activities.MainActivity;
  * Holds slider changes back while the user drags: pendingSettings is set on touch start, so
  * SpeedSliderListener only records pendingSpeed, and the value is committed on release.
  */
-public final class ActivityHolder implements Slider.OnSliderTouchListener {
+public final class SpeedSliderTouchListener implements Slider.OnSliderTouchListener {
 
     public final MainActivity activity;
 
-    public ActivityHolder(MainActivity activity) {
+    public SpeedSliderTouchListener(MainActivity activity) {
         this.activity = activity;
     }
 
