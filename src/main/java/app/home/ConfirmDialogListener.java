@@ -38,7 +38,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 MainActivity activity = (MainActivity) this.target;
                 ClickScript clickScript = (ClickScript) this.payload;
                 // Mode 0 is the delete that runs after the user confirms.
-                ScriptDeleteTask scriptActionTask = new ScriptDeleteTask(activity, clickScript, null, 0);
+                ScriptActionTask scriptActionTask = new ScriptActionTask(activity, clickScript, null, 0);
                 activity.dispatchAction(scriptActionTask);
                 return;
             }

@@ -63,7 +63,7 @@ public final class ScriptMenuListener implements PopupMenu.OnMenuItemClickListen
             return true;
         }
         if (itemId == 2) {
-            ScriptDeleteTask scriptActionTask = new ScriptDeleteTask(activity, clickScript, null, 1);
+            ScriptActionTask scriptActionTask = new ScriptActionTask(activity, clickScript, null, 1);
             activity.dispatchAction(scriptActionTask);
             return true;
         }
@@ -92,7 +92,7 @@ public final class ScriptMenuListener implements PopupMenu.OnMenuItemClickListen
         if (itemId != 5) {
             return true;
         }
-        ScriptDeleteTask scriptActionTask = new ScriptDeleteTask(activity, clickScript, null, 2);
+        ScriptActionTask scriptActionTask = new ScriptActionTask(activity, clickScript, null, 2);
         activity.dispatchAction(scriptActionTask);
         return true;
     }

@@ -37,7 +37,7 @@ internal suspend fun ScriptRepository.duplicateScriptTask(prefs: SharedPreferenc
 	saveScripts(editor, updated)
 }
 
-/** [duplicateScriptTask] as the block ScriptDeleteTask hands to withPreferences. */
+/** [duplicateScriptTask] as the block ScriptActionTask hands to withPreferences. */
 class DuplicateScriptTask(
 	private val repository: ScriptRepository,
 	private val scriptId: Int,

@@ -27,7 +27,7 @@ internal suspend fun ScriptRepository.removeScriptTask(prefs: SharedPreferences,
 	saveScripts(editor, remaining)
 }
 
-/** [removeScriptTask] as the block ScriptDeleteTask hands to withPreferences. */
+/** [removeScriptTask] as the block ScriptActionTask hands to withPreferences. */
 class RemoveScriptTask(
 	private val repository: ScriptRepository,
 	private val scriptId: Int,

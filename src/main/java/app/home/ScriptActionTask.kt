@@ -9,7 +9,7 @@ import com.pellelio.autoclicker.ui.activities.MainActivity
 import kotlin.coroutines.Continuation
 
 /** Runs one of three repository operations on a saved script, chosen by [mode]. */
-suspend fun scriptDeleteTask(activity: MainActivity, script: ClickScript, mode: Int) {
+suspend fun scriptActionTask(activity: MainActivity, script: ClickScript, mode: Int) {
     activity.repository.let { repository ->
         val scriptId = script.id
         // Only 0 and 1 are matched; every other mode, negative or larger, runs
@@ -22,12 +22,12 @@ suspend fun scriptDeleteTask(activity: MainActivity, script: ClickScript, mode: 
     }
 }
 
-/** Suspend block form of [scriptDeleteTask], as the dialog and menu listeners construct it. */
-class ScriptDeleteTask(
+/** Suspend block form of [scriptActionTask], as the dialog and menu listeners construct it. */
+class ScriptActionTask(
     private val activity: MainActivity,
     private val script: ClickScript,
     continuation: Continuation<*>?,
     private val mode: Int,
 ) : suspend () -> Unit {
-    override suspend fun invoke() = scriptDeleteTask(activity, script, mode)
+    override suspend fun invoke() = scriptActionTask(activity, script, mode)
 }
