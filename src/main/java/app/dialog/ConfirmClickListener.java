@@ -90,15 +90,11 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 if (dialogWindow != null) {
                     new WindowInsetsControllerCompat(dialogWindow, input).hide(WindowInsetsCompat.Type.ime());
                 }
-                Button positive = positiveButton;
-                Button negative = negativeButton;
-                DialogViewHolder binding1 = binding;
-                AlertDialog dialogRef = dialog;
                 // Locks the dialog before launching, so there is no resubmit or cancel while the
                 // job runs. The job gets the same buttons, label and binding.
-                TextInputDialogs.setBusy(positive, buttonTextRes, negative, binding1, dialogRef, true);
+                TextInputDialogs.setBusy(positiveButton, buttonTextRes, negativeButton, binding, dialog, true);
                 ResultDialogJob sessionJob = new ResultDialogJob(
-                        validator, value, dialogRef, context, binding1, positive, buttonTextRes, negative, null);
+                        validator, value, dialog, context, binding, positiveButton, buttonTextRes, negativeButton, null);
                 // Storing the job makes the active check above reject clicks until the job ends.
                 holder.value = CoroutineLaunchers.launch(scope, null, null, sessionJob, 3);
                 return;

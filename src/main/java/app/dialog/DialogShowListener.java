@@ -43,12 +43,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         // Both buttons are passed on so they can be disabled while the validator job runs.
         Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        DialogViewHolder dialogViewHolder = binding;
         // Any edit clears the error shown by a previous failed attempt.
-        ErrorClearingWatcher watcher = new ErrorClearingWatcher(dialogViewHolder);
+        ErrorClearingWatcher watcher = new ErrorClearingWatcher(binding);
         input.addTextChangedListener(watcher);
         positiveButton.setOnClickListener(new ConfirmClickListener(
-                jobHolder, input, dialogViewHolder, context, dialog, scope,
+                jobHolder, input, binding, context, dialog, scope,
                 positiveButton, buttonTextRes, negativeButton, validator
         ));
     }

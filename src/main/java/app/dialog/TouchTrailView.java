@@ -112,12 +112,7 @@ public final class TouchTrailView extends View {
         canvas.save();
         canvas.translate(-pos[0], -pos[1]);
 
-        float x1 = startX;
-        float y1 = startY;
-        float x2 = endX;
-        float y2 = endY;
-
-        canvas.drawLine(x1, y1, x2, y2, shadowPaint);
+        canvas.drawLine(startX, startY, endX, endY, shadowPaint);
         canvas.drawLine(startX, startY, endX, endY, linePaint);
 
         float dx = endX - startX;
