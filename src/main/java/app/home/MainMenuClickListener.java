@@ -108,21 +108,19 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 List<LanguageOption> options = AppLocaleHelper.languageOptions;
                 ArrayList labels = new ArrayList(options.size());
                 int index = 0;
-                for (Object obj : options) {
+                for (LanguageOption languageOption : options) {
                     int nextIndex = index + 1;
                     // If the counter goes negative, the int index has wrapped. The loop throws
                     // instead of labelling entries at wrong positions.
                     if (index < 0) {
                         throw new ArithmeticException("Index overflow has happened.");
                     }
-                    LanguageOption languageOption = (LanguageOption) obj;
                     // The first entry is shown with a localized label instead of its own name
                     CharSequence label = index == 0 ? activity.getString(R.string.language_system_default) : languageOption.displayName;
                     labels.add(label);
                     index = nextIndex;
                 }
                 String[] labelArray = (String[]) labels.toArray(new String[0]);
-                List<LanguageOption> list2 = AppLocaleHelper.languageOptions;
                 String currentLanguageTag = AppLocaleHelper.getCurrentLanguageTag();
                 // This finds the position of the entry whose tag matches the current tag, ignoring
                 // case, or -1 if none matches.

@@ -15,8 +15,7 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
 
     public SpeedSliderListener(SettingsBinding settings, MainActivity activity) { this.settings = settings; this.activity = activity; }
 
-    public final void onValueChange(Slider touchInputFilter, float value, boolean fromUser) {
-        Slider slider = (Slider) touchInputFilter;
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         // The cast truncates toward zero, so 42.9 becomes 42.
         int percent = (int) value;
         TextView label = settings.scaleValueText;
