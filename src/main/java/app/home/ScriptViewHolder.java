@@ -1,7 +1,5 @@
 package app.home;
 
-import android.widget.LinearLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.ScriptItemBinding;
@@ -15,7 +13,7 @@ public final class ScriptViewHolder extends RecyclerView.ViewHolder {
      * The binding root must be a LinearLayout, and it becomes the holder's item view.
      */
     public ScriptViewHolder(ScriptItemBinding viewBinding) {
-        super((LinearLayout) viewBinding.root);
+        super(viewBinding.root);
         this.binding = viewBinding;
     }
 }
