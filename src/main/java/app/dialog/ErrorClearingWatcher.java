@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -23,16 +24,15 @@ public final class ErrorClearingWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         DialogViewHolder holder = this.binding;
         ((TextInputLayout) holder.primaryView).setError(null);
-        TextView txtPurposeError = (TextView) holder.secondaryView;
-        // 8 is View.GONE.
-        txtPurposeError.setVisibility(8);
+        TextView errorText = (TextView) holder.secondaryView;
+        errorText.setVisibility(View.GONE);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

@@ -55,7 +55,6 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
             }
             case 4: {
                 Uri uri = (Uri) arg;
-                int uNSET = MainActivity.UNSET;
                 // A null Uri means the picker was cancelled, and it is recorded as a cancelled
                 // import.
                 if (uri == null) {
@@ -65,18 +64,17 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
                     MainActivity activity = this.activity;
                     // The trailing 1 selects the import path. The export branch uses the same
                     // class with 0.
-                    ImportScriptTask importActionTask = new ImportScriptTask(activity, uri, null, 1);
-                    activity.launchScriptAction(ScriptAction.IMPORT, R.string.import_started, R.string.import_success, R.string.import_failed, importActionTask);
+                    ImportScriptTask importTask = new ImportScriptTask(activity, uri, null, 1);
+                    activity.launchScriptAction(ScriptAction.IMPORT, R.string.import_started, R.string.import_success, R.string.import_failed, importTask);
                     return;
                 }
             }
             default: {
-                Uri uri2 = (Uri) arg;
-                int uNSET2 = MainActivity.UNSET;
-                if (uri2 != null) {
-                    MainActivity activity2 = this.activity;
-                    ImportScriptTask importScriptTask = new ImportScriptTask(activity2, uri2, null, 0);
-                    activity2.launchScriptAction(ScriptAction.EXPORT, R.string.export_started, R.string.export_success, R.string.export_failed, importScriptTask);
+                Uri uri = (Uri) arg;
+                if (uri != null) {
+                    MainActivity activity = this.activity;
+                    ImportScriptTask exportTask = new ImportScriptTask(activity, uri, null, 0);
+                    activity.launchScriptAction(ScriptAction.EXPORT, R.string.export_started, R.string.export_success, R.string.export_failed, exportTask);
                     return;
                 }
                 AnalyticsHelper.usageAnalytics(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.EXPORT, RunOutcome.CANCELLED));
@@ -87,7 +85,6 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
 
     @Override
     public void onFragmentResult(String requestKey, Bundle bundle) {
-        int i = MainActivity.UNSET;
         // The bundle is only checked for null, and its contents are never read.
         Intrinsics.checkNotNullParameter(bundle, "<unused var>");
         this.activity.updateAccessibilityState();
@@ -96,7 +93,6 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        int i = MainActivity.UNSET;
         Intent intent = new Intent(this.activity, GuideActivity.class);
         int itemId = menuItem.getItemId();
         // Both guide items open GuideActivity, and only one of them adds the operation guide flag.
