@@ -7,7 +7,7 @@ import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.ui.activities.MultiSettingsActivity;
 
 import app.settings.AnalyticsHelper;
-import bindings.MainBinding;
+import bindings.MultiSettingsBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -30,7 +30,7 @@ public final class MultiSettingsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MultiSettingsActivity activity = this.activity;
-        MainBinding binding = activity.binding;
+        MultiSettingsBinding binding = activity.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

@@ -19,7 +19,7 @@ import com.pellelio.autoclicker.ui.views.TimeUnitDropdown;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bindings.MainBinding;
+import bindings.MultiSettingsBinding;
 
 import app.home.MultiSettingsClickListener;
 
@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MultiSettingsActivity extends AppCompatActivity {
 
     public static final int defaultValue;
-    public MainBinding binding;
+    public MultiSettingsBinding binding;
 
     static {
         defaultValue = 0;
@@ -75,10 +75,10 @@ public final class MultiSettingsActivity extends AppCompatActivity {
                         if (materialToolbar != null) {
                             // The arguments follow the lookup order. The root must be a
                             // LinearLayout, or the cast throws.
-                            this.binding = new MainBinding((LinearLayout) inflate, materialButton, timeUnitDropdown, editText, editText2, materialToolbar);
+                            this.binding = new MultiSettingsBinding((LinearLayout) inflate, materialButton, timeUnitDropdown, editText, editText2, materialToolbar);
                             setContentView((View) inflate);
                             
-                            MainBinding mainBinding = this.binding;
+                            MultiSettingsBinding mainBinding = this.binding;
                             if (mainBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
@@ -94,37 +94,37 @@ public final class MultiSettingsActivity extends AppCompatActivity {
                             ViewCompat.setOnApplyWindowInsetsListener((View) linearLayout, l);
                             ViewCompat.requestApplyInsets((View) linearLayout);
                             
-                            MainBinding mainBinding2 = this.binding;
+                            MultiSettingsBinding mainBinding2 = this.binding;
                             if (mainBinding2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((MaterialToolbar) mainBinding2.toolbar).setNavigationOnClickListener(new MultiSettingsClickListener(this, 0));
                             
-                            MainBinding mainBinding3 = this.binding;
+                            MultiSettingsBinding mainBinding3 = this.binding;
                             if (mainBinding3 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((EditText) mainBinding3.decelerationValue).setText(String.valueOf(AnalyticsHelper.initialIntervalValue));
-                            MainBinding mainBinding4 = this.binding;
+                            MultiSettingsBinding mainBinding4 = this.binding;
                             if (mainBinding4 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((TimeUnitDropdown) mainBinding4.decelerationUnit).setSelectedUnit(AnalyticsHelper.initialIntervalUnit);
-                            MainBinding mainBinding5 = this.binding;
+                            MultiSettingsBinding mainBinding5 = this.binding;
                             if (mainBinding5 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((EditText) mainBinding5.pressDurationValue).setText(String.valueOf(AnalyticsHelper.pressDuration));
-                            MainBinding mainBinding6 = this.binding;
+                            MultiSettingsBinding mainBinding6 = this.binding;
                             if (mainBinding6 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((MaterialButton) mainBinding6.button).setOnClickListener(new MultiSettingsClickListener(this, 1));
+                            ((MaterialButton) mainBinding6.saveButton).setOnClickListener(new MultiSettingsClickListener(this, 1));
                             return;
                         }
                     }

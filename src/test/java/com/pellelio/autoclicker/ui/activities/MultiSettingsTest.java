@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import app.settings.AnalyticsHelper;
-import bindings.MainBinding;
+import bindings.MultiSettingsBinding;
 
 /** Multi-mode settings as home's settings button opens them in multi mode: saved and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +24,7 @@ public class MultiSettingsTest {
     @Test
     public void valuesSavedAndReadBack() {
         MultiSettingsActivity a = open();
-        MainBinding b = a.binding;
+        MultiSettingsBinding b = a.binding;
         assertEquals("300", b.decelerationValue.getText().toString());
         assertEquals(0, b.decelerationUnit.getSelectedUnit());
         assertEquals("100", b.pressDurationValue.getText().toString());
@@ -32,7 +32,7 @@ public class MultiSettingsTest {
         b.decelerationValue.setText("5");
         b.decelerationUnit.setText(b.decelerationUnit.unitNames[2], false);
         b.pressDurationValue.setText("150");
-        b.button.performClick();
+        b.saveButton.performClick();
         assertTrue(a.isFinishing());
         assertEquals(300000, AnalyticsHelper.initialIntervalMillis);
 
@@ -45,13 +45,13 @@ public class MultiSettingsTest {
     @Test
     public void badValueRefused() {
         MultiSettingsActivity a = open();
-        MainBinding b = a.binding;
+        MultiSettingsBinding b = a.binding;
         b.pressDurationValue.setText("0");
-        b.button.performClick();
+        b.saveButton.performClick();
         assertEquals(a.getString(R.string.settings_invalid_number), b.pressDurationValue.getError().toString());
         b.pressDurationValue.setText("100");
         b.decelerationValue.setText("");
-        b.button.performClick();
+        b.saveButton.performClick();
         assertEquals(a.getString(R.string.settings_invalid_number), b.decelerationValue.getError().toString());
         assertFalse(a.isFinishing());
         assertFalse(AnalyticsHelper.sp.contains("multi_press_duration"));
