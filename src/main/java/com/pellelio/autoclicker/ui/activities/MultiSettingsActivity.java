@@ -55,76 +55,76 @@ public final class MultiSettingsActivity extends AppCompatActivity {
         
         AppLocaleHelper.applyLocale(this);
         
-        View inflate = getLayoutInflater().inflate(R.layout.activity_multi_settings, (ViewGroup) null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_multi_settings, (ViewGroup) null, false);
         // missingViewId tracks the id currently being looked up. The nesting order decides which
         // id is reported when several views are missing.
         int missingViewId = R.id.back;
-        MaterialButton materialButton = (MaterialButton) AppUtils.findChildViewById(inflate, R.id.back);
-        if (materialButton != null) {
+        MaterialButton saveButton = (MaterialButton) AppUtils.findChildViewById(view, R.id.back);
+        if (saveButton != null) {
             missingViewId = R.id.deceleration_unit;
-            TimeUnitDropdown timeUnitDropdown = (TimeUnitDropdown) AppUtils.findChildViewById(inflate, R.id.deceleration_unit);
-            if (timeUnitDropdown != null) {
+            TimeUnitDropdown decelerationUnit = (TimeUnitDropdown) AppUtils.findChildViewById(view, R.id.deceleration_unit);
+            if (decelerationUnit != null) {
                 missingViewId = R.id.deceleration_value;
-                EditText editText = (EditText) AppUtils.findChildViewById(inflate, R.id.deceleration_value);
-                if (editText != null) {
+                EditText decelerationValue = (EditText) AppUtils.findChildViewById(view, R.id.deceleration_value);
+                if (decelerationValue != null) {
                     missingViewId = R.id.press_duration_value;
-                    EditText editText2 = (EditText) AppUtils.findChildViewById(inflate, R.id.press_duration_value);
-                    if (editText2 != null) {
+                    EditText pressDurationValue = (EditText) AppUtils.findChildViewById(view, R.id.press_duration_value);
+                    if (pressDurationValue != null) {
                         missingViewId = R.id.toolbar;
-                        MaterialToolbar materialToolbar = (MaterialToolbar) AppUtils.findChildViewById(inflate, R.id.toolbar);
-                        if (materialToolbar != null) {
+                        MaterialToolbar toolbar = (MaterialToolbar) AppUtils.findChildViewById(view, R.id.toolbar);
+                        if (toolbar != null) {
                             // The arguments follow the lookup order. The root must be a
                             // LinearLayout, or the cast throws.
-                            this.binding = new MultiSettingsBinding((LinearLayout) inflate, materialButton, timeUnitDropdown, editText, editText2, materialToolbar);
-                            setContentView((View) inflate);
+                            this.binding = new MultiSettingsBinding((LinearLayout) view, saveButton, decelerationUnit, decelerationValue, pressDurationValue, toolbar);
+                            setContentView((View) view);
                             
-                            MultiSettingsBinding mainBinding = this.binding;
-                            if (mainBinding == null) {
+                            MultiSettingsBinding rootBinding = this.binding;
+                            if (rootBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             // binding was assigned just above, so this check and the later ones
                             // cannot throw during onCreate.
-                            LinearLayout linearLayout = (LinearLayout) mainBinding.root;
-                            Intrinsics.checkNotNullExpressionValue(linearLayout, "getRoot(...)");
+                            LinearLayout root = (LinearLayout) rootBinding.root;
+                            Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                             EdgeToEdge.enable(this);
                             // Takes the padding declared in the layout before the insets listener
                             // is installed.
-                            FullPaddingInsetsListener l = new FullPaddingInsetsListener(linearLayout.getPaddingLeft(), linearLayout.getPaddingTop(), linearLayout.getPaddingRight(), linearLayout.getPaddingBottom());
-                            ViewCompat.setOnApplyWindowInsetsListener((View) linearLayout, l);
-                            ViewCompat.requestApplyInsets((View) linearLayout);
+                            FullPaddingInsetsListener insetsListener = new FullPaddingInsetsListener(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
+                            ViewCompat.setOnApplyWindowInsetsListener((View) root, insetsListener);
+                            ViewCompat.requestApplyInsets((View) root);
                             
-                            MultiSettingsBinding mainBinding2 = this.binding;
-                            if (mainBinding2 == null) {
+                            MultiSettingsBinding toolbarBinding = this.binding;
+                            if (toolbarBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((MaterialToolbar) mainBinding2.toolbar).setNavigationOnClickListener(new MultiSettingsClickListener(this, 0));
+                            ((MaterialToolbar) toolbarBinding.toolbar).setNavigationOnClickListener(new MultiSettingsClickListener(this, 0));
                             
-                            MultiSettingsBinding mainBinding3 = this.binding;
-                            if (mainBinding3 == null) {
+                            MultiSettingsBinding valueBinding = this.binding;
+                            if (valueBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((EditText) mainBinding3.decelerationValue).setText(String.valueOf(AnalyticsHelper.initialIntervalValue));
-                            MultiSettingsBinding mainBinding4 = this.binding;
-                            if (mainBinding4 == null) {
+                            ((EditText) valueBinding.decelerationValue).setText(String.valueOf(AnalyticsHelper.initialIntervalValue));
+                            MultiSettingsBinding unitBinding = this.binding;
+                            if (unitBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((TimeUnitDropdown) mainBinding4.decelerationUnit).setSelectedUnit(AnalyticsHelper.initialIntervalUnit);
-                            MultiSettingsBinding mainBinding5 = this.binding;
-                            if (mainBinding5 == null) {
+                            ((TimeUnitDropdown) unitBinding.decelerationUnit).setSelectedUnit(AnalyticsHelper.initialIntervalUnit);
+                            MultiSettingsBinding durationBinding = this.binding;
+                            if (durationBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((EditText) mainBinding5.pressDurationValue).setText(String.valueOf(AnalyticsHelper.pressDuration));
-                            MultiSettingsBinding mainBinding6 = this.binding;
-                            if (mainBinding6 == null) {
+                            ((EditText) durationBinding.pressDurationValue).setText(String.valueOf(AnalyticsHelper.pressDuration));
+                            MultiSettingsBinding saveBinding = this.binding;
+                            if (saveBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((MaterialButton) mainBinding6.saveButton).setOnClickListener(new MultiSettingsClickListener(this, 1));
+                            ((MaterialButton) saveBinding.saveButton).setOnClickListener(new MultiSettingsClickListener(this, 1));
                             return;
                         }
                     }
@@ -132,6 +132,6 @@ public final class MultiSettingsActivity extends AppCompatActivity {
             }
         }
         // Reached only when a lookup above returned null.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingViewId)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId)));
     }
 }
