@@ -63,32 +63,32 @@ public final class GuideActivity extends AppCompatActivity {
         
         // Inflated with no parent and not attached; the result becomes the content view once every
         // lookup succeeds.
-        View inflate = getLayoutInflater().inflate(R.layout.activity_guide, (ViewGroup) null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_guide, (ViewGroup) null, false);
         // missingViewId always holds the id currently being looked up. Each lookup is nested
         // inside the previous one's success, so the exception at the end names the first view that
         // was not found.
         int missingViewId = R.id.single;
-        MaterialButton materialButton = (MaterialButton) AppUtils.findChildViewById(inflate, R.id.single);
-        if (materialButton != null) {
+        MaterialButton singleButton = (MaterialButton) AppUtils.findChildViewById(view, R.id.single);
+        if (singleButton != null) {
             missingViewId = R.id.multi;
-            MaterialButton materialButton2 = (MaterialButton) AppUtils.findChildViewById(inflate, R.id.multi);
-            if (materialButton2 != null) {
+            MaterialButton multiButton = (MaterialButton) AppUtils.findChildViewById(view, R.id.multi);
+            if (multiButton != null) {
                 missingViewId = R.id.main_actions;
-                LinearLayout linearLayout = (LinearLayout) AppUtils.findChildViewById(inflate, R.id.main_actions);
-                if (linearLayout != null) {
+                LinearLayout mainActions = (LinearLayout) AppUtils.findChildViewById(view, R.id.main_actions);
+                if (mainActions != null) {
                     missingViewId = R.id.operation_actions;
-                    LinearLayout linearLayout2 = (LinearLayout) AppUtils.findChildViewById(inflate, R.id.operation_actions);
-                    if (linearLayout2 != null) {
+                    LinearLayout operationActions = (LinearLayout) AppUtils.findChildViewById(view, R.id.operation_actions);
+                    if (operationActions != null) {
                         missingViewId = R.id.operation_guide_layout;
-                        LinearLayout linearLayout3 = (LinearLayout) AppUtils.findChildViewById(inflate, R.id.operation_guide_layout);
-                        if (linearLayout3 != null) {
+                        LinearLayout operationGuideLayout = (LinearLayout) AppUtils.findChildViewById(view, R.id.operation_guide_layout);
+                        if (operationGuideLayout != null) {
                             missingViewId = R.id.toolbar;
-                            MaterialToolbar materialToolbar = (MaterialToolbar) AppUtils.findChildViewById(inflate, R.id.toolbar);
-                            if (materialToolbar != null) {
+                            MaterialToolbar toolbar = (MaterialToolbar) AppUtils.findChildViewById(view, R.id.toolbar);
+                            if (toolbar != null) {
                                 // The inflated root is cast to LinearLayout, so a layout with a
                                 // different root type throws ClassCastException here.
-                                this.binding = new GuideBinding((LinearLayout) inflate, materialButton, materialButton2, linearLayout, linearLayout2, linearLayout3, materialToolbar);
-                                setContentView((View) inflate);
+                                this.binding = new GuideBinding((LinearLayout) view, singleButton, multiButton, mainActions, operationActions, operationGuideLayout, toolbar);
+                                setContentView((View) view);
                                 // binding was assigned just above, so this check and the later
                                 // ones cannot throw during onCreate.
                                 GuideBinding rootBinding = this.binding;
@@ -96,14 +96,14 @@ public final class GuideActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                LinearLayout linearLayout4 = (LinearLayout) rootBinding.root;
-                                Intrinsics.checkNotNullExpressionValue(linearLayout4, "getRoot(...)");
+                                LinearLayout root = (LinearLayout) rootBinding.root;
+                                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                                 EdgeToEdge.enable(this);
                                 // Takes the padding declared in the layout before the insets
                                 // listener is installed.
-                                FullPaddingInsetsListener l = new FullPaddingInsetsListener(linearLayout4.getPaddingLeft(), linearLayout4.getPaddingTop(), linearLayout4.getPaddingRight(), linearLayout4.getPaddingBottom());
-                                ViewCompat.setOnApplyWindowInsetsListener((View) linearLayout4, l);
-                                ViewCompat.requestApplyInsets((View) linearLayout4);
+                                FullPaddingInsetsListener insetsListener = new FullPaddingInsetsListener(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
+                                ViewCompat.setOnApplyWindowInsetsListener((View) root, insetsListener);
+                                ViewCompat.requestApplyInsets((View) root);
                                 
                                 GuideBinding toolbarBinding = this.binding;
                                 if (toolbarBinding == null) {
@@ -113,22 +113,22 @@ public final class GuideActivity extends AppCompatActivity {
                                 ((MaterialToolbar) toolbarBinding.toolbar).setNavigationOnClickListener(new GuideClickListener(this, 0));
                                 
                                 // Defaults to false when the extra is absent.
-                                boolean booleanExtra = getIntent().getBooleanExtra("com.pellelio.autoclicker.OPERATION_GUIDE", false);
+                                boolean operationGuide = getIntent().getBooleanExtra("com.pellelio.autoclicker.OPERATION_GUIDE", false);
                                 
                                 GuideBinding guideLayoutBinding = this.binding;
                                 if (guideLayoutBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((LinearLayout) guideLayoutBinding.operationGuideLayout).setVisibility(booleanExtra ? 0 : 8);
+                                ((LinearLayout) guideLayoutBinding.operationGuideLayout).setVisibility(operationGuide ? 0 : 8);
                                 GuideBinding actionsBinding = this.binding;
                                 if (actionsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((LinearLayout) actionsBinding.operationActions).setVisibility(booleanExtra ? 8 : 0);
+                                ((LinearLayout) actionsBinding.operationActions).setVisibility(operationGuide ? 8 : 0);
                                 
-                                if (booleanExtra) {
+                                if (operationGuide) {
                                     GuideBinding titleBinding = this.binding;
                                     if (titleBinding == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -206,6 +206,6 @@ public final class GuideActivity extends AppCompatActivity {
             }
         }
         // getResourceName returns the full package:type/entry name of the missing id.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingViewId)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId)));
     }
 }
