@@ -56,28 +56,28 @@ public final class SingleSettingsActivity extends AppCompatActivity {
         List languageOptions = AppLocaleHelper.languageOptions;
         AppLocaleHelper.applyTheme(this);
 
-        View inflate = getLayoutInflater().inflate(R.layout.activity_single_settings, null, false);
-        // i is updated before each lookup so that, if one fails, the exception below names the
+        View view = getLayoutInflater().inflate(R.layout.activity_single_settings, null, false);
+        // missingViewId is updated before each lookup so that, if one fails, the exception below names the
         // first missing view ID.
-        int i = R.id.actionButton;
-        MaterialButton actionButton = (MaterialButton) AppUtils.findViewOrNull(inflate, R.id.actionButton);
+        int missingViewId = R.id.actionButton;
+        MaterialButton actionButton = (MaterialButton) AppUtils.findViewOrNull(view, R.id.actionButton);
         if (actionButton != null) {
-            i = R.id.cyclesInput;
-            EditText cyclesInput = (EditText) AppUtils.findViewOrNull(inflate, R.id.cyclesInput);
+            missingViewId = R.id.cyclesInput;
+            EditText cyclesInput = (EditText) AppUtils.findViewOrNull(view, R.id.cyclesInput);
             if (cyclesInput != null) {
-                i = R.id.stopConditionView;
-                StopConditionView stopConditionView = (StopConditionView) AppUtils.findViewOrNull(inflate, R.id.stopConditionView);
+                missingViewId = R.id.stopConditionView;
+                StopConditionView stopConditionView = (StopConditionView) AppUtils.findViewOrNull(view, R.id.stopConditionView);
                 if (stopConditionView != null) {
-                    i = R.id.useOverlayWindowSwitch;
-                    MaterialSwitch useOverlayWindowSwitch = (MaterialSwitch) AppUtils.findViewOrNull(inflate, R.id.useOverlayWindowSwitch);
+                    missingViewId = R.id.useOverlayWindowSwitch;
+                    MaterialSwitch useOverlayWindowSwitch = (MaterialSwitch) AppUtils.findViewOrNull(view, R.id.useOverlayWindowSwitch);
                     if (useOverlayWindowSwitch != null) {
-                        i = R.id.timeUnitDropdown;
-                        TimeUnitDropdown timeUnitDropdown = (TimeUnitDropdown) AppUtils.findViewOrNull(inflate, R.id.timeUnitDropdown);
+                        missingViewId = R.id.timeUnitDropdown;
+                        TimeUnitDropdown timeUnitDropdown = (TimeUnitDropdown) AppUtils.findViewOrNull(view, R.id.timeUnitDropdown);
                         if (timeUnitDropdown != null) {
-                            i = R.id.toolbar;
-                            MaterialToolbar toolbar = (MaterialToolbar) AppUtils.findViewOrNull(inflate, R.id.toolbar);
+                            missingViewId = R.id.toolbar;
+                            MaterialToolbar toolbar = (MaterialToolbar) AppUtils.findViewOrNull(view, R.id.toolbar);
                             if (toolbar != null) {
-                                LinearLayout linearLayout = (LinearLayout) inflate;
+                                LinearLayout linearLayout = (LinearLayout) view;
                                 this.binding = new SingleSettingsBinding(linearLayout, actionButton, cyclesInput, stopConditionView, useOverlayWindowSwitch, timeUnitDropdown, toolbar);
                                 setContentView(linearLayout);
                                 SingleSettingsBinding settingsBinding = this.binding;
@@ -128,32 +128,32 @@ public final class SingleSettingsActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                MaterialSwitch materialSwitch = (MaterialSwitch) settingsBinding.useOverlayWindowSwitch;
+                                MaterialSwitch overlaySwitch = (MaterialSwitch) settingsBinding.useOverlayWindowSwitch;
                                 // The switch label has two lines: a bold title, a newline, then
                                 // the description at 0.8 times the size in the secondary text
                                 // color. 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-                                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+                                SpannableStringBuilder label = new SpannableStringBuilder();
                                 StyleSpan styleSpan = new StyleSpan(1);
-                                int length = spannableStringBuilder.length();
-                                spannableStringBuilder.append((CharSequence) getString(R.string.overlay_mode_title));
-                                spannableStringBuilder.setSpan(styleSpan, length, spannableStringBuilder.length(), 17);
-                                spannableStringBuilder.append('\n');
+                                int titleStart = label.length();
+                                label.append((CharSequence) getString(R.string.overlay_mode_title));
+                                label.setSpan(styleSpan, titleStart, label.length(), 17);
+                                label.append('\n');
                                 RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.8f);
-                                // length2 and length3 are both taken after the newline, so the
+                                // descriptionStart and colorStart are both taken after the newline, so the
                                 // size and color spans cover the description only. Neither span
                                 // touches the title or the newline.
-                                int length2 = spannableStringBuilder.length();
+                                int descriptionStart = label.length();
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getColor(R.color.text_secondary));
-                                int length3 = spannableStringBuilder.length();
-                                spannableStringBuilder.append((CharSequence) getString(R.string.overlay_mode_description));
-                                spannableStringBuilder.setSpan(foregroundColorSpan, length3, spannableStringBuilder.length(), 17);
-                                spannableStringBuilder.setSpan(relativeSizeSpan, length2, spannableStringBuilder.length(), 17);
+                                int colorStart = label.length();
+                                label.append((CharSequence) getString(R.string.overlay_mode_description));
+                                label.setSpan(foregroundColorSpan, colorStart, label.length(), 17);
+                                label.setSpan(relativeSizeSpan, descriptionStart, label.length(), 17);
                                 // SpannedString gives the switch a fixed copy, so later changes to
                                 // the builder would not reach the label.
-                                materialSwitch.setText(new SpannedString(spannableStringBuilder));
+                                overlaySwitch.setText(new SpannedString(label));
                                 // The switch is set from the stored value after its label, so the
                                 // initial state matches the saved setting.
-                                materialSwitch.setChecked(AnalyticsHelper.repeatEnabled);
+                                overlaySwitch.setChecked(AnalyticsHelper.repeatEnabled);
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -167,7 +167,7 @@ public final class SingleSettingsActivity extends AppCompatActivity {
                 }
             }
         }
-        String missingId = inflate.getResources().getResourceName(i);
+        String missingId = view.getResources().getResourceName(missingViewId);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
