@@ -78,33 +78,33 @@ public final class OnboardingActivity extends AppCompatActivity {
         menuStep = savedInstanceState != null && savedInstanceState.getBoolean("onboarding_menu_step");
         settingsReturn = savedInstanceState != null && savedInstanceState.getBoolean("onboarding_settings_return");
 
-        View inflate = getLayoutInflater().inflate(R.layout.activity_onboarding, null, false);
-        // i is updated before each lookup so that, if one fails, the exception below names the
+        View view = getLayoutInflater().inflate(R.layout.activity_onboarding, null, false);
+        // missingViewId is updated before each lookup so that, if one fails, the exception below names the
         // first missing view ID rather than a later one.
-        int i = R.id.btnPrimary;
-        MaterialButton btnPrimary = (MaterialButton) AppUtils.findViewOrNull(inflate, R.id.btnPrimary);
+        int missingViewId = R.id.btnPrimary;
+        MaterialButton btnPrimary = (MaterialButton) AppUtils.findViewOrNull(view, R.id.btnPrimary);
         if (btnPrimary != null) {
-            i = R.id.btnSecondary;
-            MaterialButton btnSecondary = (MaterialButton) AppUtils.findViewOrNull(inflate, R.id.btnSecondary);
+            missingViewId = R.id.btnSecondary;
+            MaterialButton btnSecondary = (MaterialButton) AppUtils.findViewOrNull(view, R.id.btnSecondary);
             if (btnSecondary != null) {
-                i = R.id.disclosureCard;
-                MaterialCardView disclosureCard = (MaterialCardView) AppUtils.findViewOrNull(inflate, R.id.disclosureCard);
+                missingViewId = R.id.disclosureCard;
+                MaterialCardView disclosureCard = (MaterialCardView) AppUtils.findViewOrNull(view, R.id.disclosureCard);
                 if (disclosureCard != null) {
-                    LinearLayout linearLayout = (LinearLayout) inflate;
-                    i = R.id.onboardingScroll;
-                    NestedScrollView onboardingScroll = (NestedScrollView) AppUtils.findViewOrNull(inflate, R.id.onboardingScroll);
+                    LinearLayout linearLayout = (LinearLayout) view;
+                    missingViewId = R.id.onboardingScroll;
+                    NestedScrollView onboardingScroll = (NestedScrollView) AppUtils.findViewOrNull(view, R.id.onboardingScroll);
                     if (onboardingScroll != null) {
-                        i = R.id.ivOnboardingIcon;
-                        ImageView ivOnboardingIcon = (ImageView) AppUtils.findViewOrNull(inflate, R.id.ivOnboardingIcon);
+                        missingViewId = R.id.ivOnboardingIcon;
+                        ImageView ivOnboardingIcon = (ImageView) AppUtils.findViewOrNull(view, R.id.ivOnboardingIcon);
                         if (ivOnboardingIcon != null) {
-                            i = R.id.tvDisclosureBody;
-                            TextView tvDisclosureBody = (TextView) AppUtils.findViewOrNull(inflate, R.id.tvDisclosureBody);
+                            missingViewId = R.id.tvDisclosureBody;
+                            TextView tvDisclosureBody = (TextView) AppUtils.findViewOrNull(view, R.id.tvDisclosureBody);
                             if (tvDisclosureBody != null) {
-                                i = R.id.tvDisclosureNote;
-                                TextView tvDisclosureNote = (TextView) AppUtils.findViewOrNull(inflate, R.id.tvDisclosureNote);
+                                missingViewId = R.id.tvDisclosureNote;
+                                TextView tvDisclosureNote = (TextView) AppUtils.findViewOrNull(view, R.id.tvDisclosureNote);
                                 if (tvDisclosureNote != null) {
-                                    i = R.id.tvOnboardingTitle;
-                                    HeadingTextView tvOnboardingTitle = (HeadingTextView) AppUtils.findViewOrNull(inflate, R.id.tvOnboardingTitle);
+                                    missingViewId = R.id.tvOnboardingTitle;
+                                    HeadingTextView tvOnboardingTitle = (HeadingTextView) AppUtils.findViewOrNull(view, R.id.tvOnboardingTitle);
                                     if (tvOnboardingTitle != null) {
                                         this.binding = new OnboardingBinding(linearLayout, btnPrimary, btnSecondary, disclosureCard, onboardingScroll, ivOnboardingIcon, tvDisclosureBody, tvDisclosureNote, tvOnboardingTitle);
                                         setContentView(linearLayout);
@@ -120,8 +120,8 @@ public final class OnboardingActivity extends AppCompatActivity {
                                         // The layout's own padding is read once, before any insets
                                         // are applied, and handed to the listener as its base
                                         // values.
-                                        int pl = root.getPaddingLeft(); int pt = root.getPaddingTop(); int pr = root.getPaddingRight(); int pb = root.getPaddingBottom();
-                                        FullPaddingInsetsListener listener = new FullPaddingInsetsListener(pl, pt, pr, pb);
+                                        int paddingLeft = root.getPaddingLeft(); int paddingTop = root.getPaddingTop(); int paddingRight = root.getPaddingRight(); int paddingBottom = root.getPaddingBottom();
+                                        FullPaddingInsetsListener listener = new FullPaddingInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom);
                                         ViewCompat.setOnApplyWindowInsetsListener(root, listener);
                                         ViewCompat.requestApplyInsets(root);
 
@@ -164,7 +164,7 @@ public final class OnboardingActivity extends AppCompatActivity {
                 }
             }
         }
-        String missingId = inflate.getResources().getResourceName(i);
+        String missingId = view.getResources().getResourceName(missingViewId);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
@@ -214,26 +214,26 @@ public final class OnboardingActivity extends AppCompatActivity {
         if (!menuStep) {
             logEvent(OnboardingEvent.SKIPPED);
         }
-        SharedPreferences sy = AnalyticsHelper.sp;
-        if (sy == null) {
+        SharedPreferences prefs = AnalyticsHelper.sp;
+        if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
-        if (!sy.getBoolean("accessibility_intro_shown", false)) {
-            SharedPreferences sy2 = AnalyticsHelper.sp;
-            if (sy2 == null) {
+        if (!prefs.getBoolean("accessibility_intro_shown", false)) {
+            SharedPreferences introPrefs = AnalyticsHelper.sp;
+            if (introPrefs == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sp");
                 throw null;
             }
-            sy2.edit().putBoolean("accessibility_intro_shown", true).apply();
+            introPrefs.edit().putBoolean("accessibility_intro_shown", true).apply();
         }
         if (menuStep) {
-            SharedPreferences sy3 = AnalyticsHelper.sp;
-            if (sy3 == null) {
+            SharedPreferences menuPrefs = AnalyticsHelper.sp;
+            if (menuPrefs == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sp");
                 throw null;
             }
-            sy3.edit().putBoolean("home_menu_introduced", true).apply();
+            menuPrefs.edit().putBoolean("home_menu_introduced", true).apply();
         }
         finish();
     }
@@ -253,12 +253,12 @@ public final class OnboardingActivity extends AppCompatActivity {
         boolean newMenuStep;
         if (!isMenuStep) {
             if (isAccessibilityServiceEnabled) {
-                SharedPreferences sy = AnalyticsHelper.sp;
-                if (sy == null) {
+                SharedPreferences prefs = AnalyticsHelper.sp;
+                if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sp");
                     throw null;
                 }
-                newMenuStep = sy.getBoolean("accessibility_disclosure_accepted", false);
+                newMenuStep = prefs.getBoolean("accessibility_disclosure_accepted", false);
             } else {
                 newMenuStep = false;
             }
@@ -272,69 +272,69 @@ public final class OnboardingActivity extends AppCompatActivity {
             throw null;
         }
         onboardingBinding.tvOnboardingTitle.setText(newMenuStep ? R.string.onboarding_menu_title : R.string.onboarding_title);
-        OnboardingBinding onboardingBinding2 = this.binding;
-        if (onboardingBinding2 == null) {
+        OnboardingBinding bodyBinding = this.binding;
+        if (bodyBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        onboardingBinding2.tvDisclosureBody.setText(this.menuStep ? getString(R.string.onboarding_menu_body) : AppUtils.getHelpText(this));
-        OnboardingBinding onboardingBinding6 = this.binding;
-        if (onboardingBinding6 == null) {
+        bodyBinding.tvDisclosureBody.setText(this.menuStep ? getString(R.string.onboarding_menu_body) : AppUtils.getHelpText(this));
+        OnboardingBinding iconBinding = this.binding;
+        if (iconBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 0 is View.VISIBLE and 8 is View.GONE. The icon and the secondary button appear only on
         // the first step, and the disclosure card only on the menu step.
-        onboardingBinding6.ivOnboardingIcon.setVisibility(!this.menuStep ? 0 : 8);
-        OnboardingBinding onboardingBinding7 = this.binding;
-        if (onboardingBinding7 == null) {
+        iconBinding.ivOnboardingIcon.setVisibility(!this.menuStep ? 0 : 8);
+        OnboardingBinding cardBinding = this.binding;
+        if (cardBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        onboardingBinding7.disclosureCard.setVisibility(this.menuStep ? 0 : 8);
-        OnboardingBinding onboardingBinding8 = this.binding;
-        if (onboardingBinding8 == null) {
+        cardBinding.disclosureCard.setVisibility(this.menuStep ? 0 : 8);
+        OnboardingBinding noteBinding = this.binding;
+        if (noteBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The note shows only on the first step while the service is still disabled. For example,
         // with menuStep false and the service enabled, it is hidden.
-        onboardingBinding8.tvDisclosureNote.setVisibility((this.menuStep || isAccessibilityServiceEnabled) ? 8 : 0);
-        OnboardingBinding onboardingBinding9 = this.binding;
-        if (onboardingBinding9 == null) {
+        noteBinding.tvDisclosureNote.setVisibility((this.menuStep || isAccessibilityServiceEnabled) ? 8 : 0);
+        OnboardingBinding secondaryBinding = this.binding;
+        if (secondaryBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        onboardingBinding9.btnSecondary.setVisibility(!this.menuStep ? 0 : 8);
-        OnboardingBinding onboardingBinding10 = this.binding;
-        if (onboardingBinding10 == null) {
+        secondaryBinding.btnSecondary.setVisibility(!this.menuStep ? 0 : 8);
+        OnboardingBinding primaryBinding = this.binding;
+        if (primaryBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        TextView primaryButton = onboardingBinding10.btnPrimary;
+        TextView primaryButton = primaryBinding.btnPrimary;
         int primaryText;
         if (this.menuStep) {
             primaryText = R.string.onboarding_menu_done;
         } else {
-            SharedPreferences sy = AnalyticsHelper.sp;
-            if (sy == null) {
+            SharedPreferences prefs = AnalyticsHelper.sp;
+            if (prefs == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sp");
                 throw null;
             }
             // The accepted flag takes precedence over the service state. Only when it is false
             // does the enabled/disabled state pick between the other two labels.
-            primaryText = sy.getBoolean("accessibility_disclosure_accepted", false) ? R.string.onboarding_open_settings : isAccessibilityServiceEnabled ? R.string.disclosure_agree : R.string.disclosure_agree_open_settings;
+            primaryText = prefs.getBoolean("accessibility_disclosure_accepted", false) ? R.string.onboarding_open_settings : isAccessibilityServiceEnabled ? R.string.disclosure_agree : R.string.disclosure_agree_open_settings;
         }
         primaryButton.setText(primaryText);
         // The scroll jumps to the top only on a step change, so resuming on the same step keeps
         // the user's scroll position.
         if (this.menuStep != isMenuStep) {
-            OnboardingBinding onboardingBinding11 = this.binding;
-            if (onboardingBinding11 == null) {
+            OnboardingBinding scrollBinding = this.binding;
+            if (scrollBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            onboardingBinding11.onboardingScroll.scrollTo(0, 0);
+            scrollBinding.onboardingScroll.scrollTo(0, 0);
         }
     }
 }
