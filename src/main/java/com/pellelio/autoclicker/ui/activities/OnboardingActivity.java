@@ -43,7 +43,7 @@ import java.util.WeakHashMap;
 import app.locale.AppLocaleHelper;
 import app.locale.FullPaddingInsetsListener;
 
-import app.scripts.ScriptRowSource;
+import app.scripts.OnboardingBackHandler;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -140,7 +140,7 @@ public final class OnboardingActivity extends AppCompatActivity {
 
                                         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
                                         Intrinsics.checkNotNullExpressionValue(dispatcher, "<get-onBackPressedDispatcher>(...)");
-                                        ScriptRowSource backHandler = new ScriptRowSource(this, 3);
+                                        OnboardingBackHandler backHandler = new OnboardingBackHandler(this, 3);
                                         OnBackPressedDispatcherKt.addCallback(dispatcher, this, true, backHandler);
 
                                         // This must run before the SHOWN check below. If the
