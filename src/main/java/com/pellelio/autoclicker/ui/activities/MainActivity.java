@@ -95,7 +95,7 @@ import app.home.SpeedToggleListener;
 
 import app.settings.AnalyticsHelper;
 
-import app.tasks.ActivityRunnable;
+import app.tasks.HomeRefreshRunnable;
 
 import app.locale.AppLocaleHelper;
 import app.locale.SidePaddingInsetsListener;
@@ -156,7 +156,7 @@ public final class MainActivity extends AppCompatActivity {
     public final Rect visibleRect;
     public final DefaultLifecycleObserver promoProcessLifecycle;
     public final PromoPageCallback pageChangeCallback;
-    public final ActivityRunnable refreshRunnable;
+    public final HomeRefreshRunnable refreshRunnable;
     public final StateReceiver stateReceiver;
     public final ActivityResultLauncher onboardingLauncher;
     public final ActivityResultLauncher settingsLauncher;
@@ -203,7 +203,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         };
         this.pageChangeCallback = new PromoPageCallback(this);
-        this.refreshRunnable = new ActivityRunnable(12, this);
+        this.refreshRunnable = new HomeRefreshRunnable(12, this);
         this.stateReceiver = new StateReceiver(2, this);
         this.onboardingLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainMenuHandler(this, 3));
         this.settingsLauncher = this.registerForActivityResult(new ActivityResultContracts.OpenDocument(), new MainMenuHandler(this, 4));

@@ -7,12 +7,12 @@ import com.pellelio.autoclicker.ui.activities.MainActivity;
  * changes, when the accessibility service state has settled, and updates the permission card and the
  * home controls.
  */
-public final class ActivityRunnable implements Runnable {
+public final class HomeRefreshRunnable implements Runnable {
 
     public final int kind;
     public final MainActivity activity;
 
-    public ActivityRunnable(int kind, MainActivity activity) {
+    public HomeRefreshRunnable(int kind, MainActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }
