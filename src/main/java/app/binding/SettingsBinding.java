@@ -17,8 +17,8 @@ public final class SettingsBinding {
     public final MaterialButton darkThemeButton;
     public final MaterialButton lightThemeButton;
     public final MaterialButton systemThemeButton;
-    public final MaterialCardView upperCard;
-    public final MaterialCardView lowerCard;
+    public final MaterialCardView languageCard;
+    public final MaterialCardView tutorialCard;
     public final ImageView accentCheck0;
     public final ImageView accentCheck3;
     public final ImageView accentCheck1;
@@ -37,7 +37,7 @@ public final class SettingsBinding {
     public final TextView versionText;
 
     public SettingsBinding(LinearLayout root, MaterialButton darkThemeButton, MaterialButton lightThemeButton,
-                           MaterialButton systemThemeButton, MaterialCardView upperCard, MaterialCardView lowerCard,
+                           MaterialButton systemThemeButton, MaterialCardView languageCard, MaterialCardView tutorialCard,
                            ImageView accentCheck0, ImageView accentCheck3, ImageView accentCheck1,
                            ImageView accentCheck2, MaterialButtonToggleGroup randomToggle,
                            MaterialButtonToggleGroup intervalToggle, MaterialButtonToggleGroup themeToggle,
@@ -48,8 +48,8 @@ public final class SettingsBinding {
         this.darkThemeButton = darkThemeButton;
         this.lightThemeButton = lightThemeButton;
         this.systemThemeButton = systemThemeButton;
-        this.upperCard = upperCard;
-        this.lowerCard = lowerCard;
+        this.languageCard = languageCard;
+        this.tutorialCard = tutorialCard;
         this.accentCheck0 = accentCheck0;
         this.accentCheck3 = accentCheck3;
         this.accentCheck1 = accentCheck1;

@@ -1141,13 +1141,13 @@ public final class MainActivity extends AppCompatActivity {
             String name = settingsView.getResources().getResourceName(R.id.theme_system_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialCardView upperCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.language_card);
-        if (upperCard == null) {
+        MaterialCardView languageCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.language_card);
+        if (languageCard == null) {
             String name = settingsView.getResources().getResourceName(R.id.language_card);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialCardView lowerCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.tutorial_card);
-        if (lowerCard == null) {
+        MaterialCardView tutorialCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.tutorial_card);
+        if (tutorialCard == null) {
             String name = settingsView.getResources().getResourceName(R.id.tutorial_card);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
@@ -1240,7 +1240,7 @@ public final class MainActivity extends AppCompatActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         SettingsBinding settingsBinding = new SettingsBinding((LinearLayout) settingsView, darkThemeButton,
-                lightThemeButton, systemThemeButton, upperCard, lowerCard, accentCheck0, accentCheck3,
+                lightThemeButton, systemThemeButton, languageCard, tutorialCard, accentCheck0, accentCheck3,
                 accentCheck1, accentCheck2, randomToggle, intervalToggle, themeToggle, targetMarker, scaleSlider,
                 accentSwatch0, accentSwatch3, accentSwatch1, accentSwatch2, scaleValueText, languageText,
                 versionText);
@@ -1331,7 +1331,7 @@ public final class MainActivity extends AppCompatActivity {
         settings.accentSwatch1.setOnClickListener(new MainMenuClickListener(this, 4));
         settings.accentSwatch2.setOnClickListener(new MainMenuClickListener(this, 5));
         settings.accentSwatch3.setOnClickListener(new MainMenuClickListener(this, 6));
-        settings.upperCard.setOnClickListener(new MainMenuClickListener(this, 7));
+        settings.languageCard.setOnClickListener(new MainMenuClickListener(this, 7));
         // The listener gets the same three resource bounds that refreshSettingsPanel uses to pick
         // the interval button.
         int intervalLow = this.getResources().getInteger(R.integer.interval_preset_fast);
@@ -1347,7 +1347,7 @@ public final class MainActivity extends AppCompatActivity {
         adjustSlider.addOnSliderTouchListener(sliderTouchListener);
         SpeedSliderListener sliderChangeListener = new SpeedSliderListener(settings, this);
         adjustSlider.addOnChangeListener(sliderChangeListener);
-        settings.lowerCard.setOnClickListener(new MainMenuClickListener(this, 0));
+        settings.tutorialCard.setOnClickListener(new MainMenuClickListener(this, 0));
         // This runs with activeTab already equal to the tab, so no transition happens. It only
         // sets panel visibility and refreshes that panel.
         this.setActiveTab(this.activeTab);
