@@ -21,7 +21,7 @@ public final class ContentBinding {
     public final MaterialButton permissionButton;
     public final ImageButton menuButton;
     public final MaterialButton startStopButton;
-    public final ImageButton listButton;
+    public final ImageButton runSettingsButton;
     public final MaterialButtonToggleGroup modeToggle;
     public final NestedScrollView scrollView;
     public final ModePreviewView modePreview;
@@ -34,7 +34,7 @@ public final class ContentBinding {
 
     public ContentBinding(LinearLayout root, MaterialButton multiModeButton, MaterialButton singleModeButton,
                           MaterialButton permissionButton, ImageButton menuButton, MaterialButton startStopButton,
-                          ImageButton listButton, MaterialButtonToggleGroup modeToggle, NestedScrollView scrollView,
+                          ImageButton runSettingsButton, MaterialButtonToggleGroup modeToggle, NestedScrollView scrollView,
                           ModePreviewView modePreview, PromoBinding promo, MaterialCardView permissionCard,
                           TextView permissionHint, TextView permissionTitle, TextView modeTitle, TextView statsText) {
         this.root = root;
@@ -43,7 +43,7 @@ public final class ContentBinding {
         this.permissionButton = permissionButton;
         this.menuButton = menuButton;
         this.startStopButton = startStopButton;
-        this.listButton = listButton;
+        this.runSettingsButton = runSettingsButton;
         this.modeToggle = modeToggle;
         this.scrollView = scrollView;
         this.modePreview = modePreview;

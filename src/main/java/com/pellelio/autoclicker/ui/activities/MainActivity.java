@@ -321,10 +321,10 @@ public final class MainActivity extends AppCompatActivity {
         home.startStopButton.setText(idle ? R.string.start : R.string.stop);
         home.startStopButton.setContentDescription(!idle ? this.getString(R.string.stop_clicking_description) : null);
         home.startStopButton.setIconResource(idle ? R.drawable.play : R.drawable.smtpserver);
-        home.listButton.setContentDescription(this.getString(multi ? R.string.run_settings_multi : R.string.run_settings_single));
-        // The list button is disabled and faded to 40% alpha while a run is active.
-        home.listButton.setEnabled(idle);
-        home.listButton.setAlpha(idle ? 1.0F : 0.4F);
+        home.runSettingsButton.setContentDescription(this.getString(multi ? R.string.run_settings_multi : R.string.run_settings_single));
+        // The run-settings button is disabled and faded to 40% alpha while a run is active.
+        home.runSettingsButton.setEnabled(idle);
+        home.runSettingsButton.setAlpha(idle ? 1.0F : 0.4F);
     }
 
     public final void updateAccessibilityState() {
@@ -983,8 +983,8 @@ public final class MainActivity extends AppCompatActivity {
             String name = homeView.getResources().getResourceName(R.id.start_stop_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ImageButton listButton = (ImageButton) AppUtils.findChildViewById(homeView, R.id.run_settings_button);
-        if (listButton == null) {
+        ImageButton runSettingsButton = (ImageButton) AppUtils.findChildViewById(homeView, R.id.run_settings_button);
+        if (runSettingsButton == null) {
             String name = homeView.getResources().getResourceName(R.id.run_settings_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
@@ -1057,7 +1057,7 @@ public final class MainActivity extends AppCompatActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         ContentBinding homeBinding = new ContentBinding((LinearLayout) homeView, multiModeButton, singleModeButton,
-                permissionButton, menuButton, startStopButton, listButton, modeToggle, scrollView, modePreview,
+                permissionButton, menuButton, startStopButton, runSettingsButton, modeToggle, scrollView, modePreview,
                 promoBinding, permissionCard, permissionHint, permissionTitle, modeTitle, statsText);
 
         View scriptsView = AppUtils.findChildViewById(view, R.id.scripts_panel);
@@ -1284,7 +1284,7 @@ public final class MainActivity extends AppCompatActivity {
         home.singleModeButton.setOnClickListener(new MainMenuClickListener(this, 13));
         home.multiModeButton.setOnClickListener(new MainMenuClickListener(this, 14));
         home.startStopButton.setOnClickListener(new MainMenuClickListener(this, 15));
-        home.listButton.setOnClickListener(new MainMenuClickListener(this, 16));
+        home.runSettingsButton.setOnClickListener(new MainMenuClickListener(this, 16));
 
         binding = this.binding;
         if (binding == null) {
