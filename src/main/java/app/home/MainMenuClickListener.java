@@ -161,7 +161,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 8: {
                 MainActivity activity8 = this.activity;
                 // The launcher gets JSON, plain text and any type as a last fallback.
-                activity8.settingsLauncher.launch(new String[]{"application/json", "text/plain", "*/*"});
+                activity8.importLauncher.launch(new String[]{"application/json", "text/plain", "*/*"});
                 return;
             }
             case 9: {
@@ -169,7 +169,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // Export starts only when there are saved scripts. Otherwise a message is shown
                 // and the launcher is never started.
                 if (!activity9.scripts.isEmpty()) {
-                    activity9.permissionLauncher.launch("configs.txt");
+                    activity9.exportLauncher.launch("configs.txt");
                     return;
                 } else {
                     Toast.makeText(activity9, R.string.export_nothing, 0).show();

@@ -159,8 +159,8 @@ public final class MainActivity extends AppCompatActivity {
     public final HomeRefreshRunnable refreshRunnable;
     public final StateReceiver stateReceiver;
     public final ActivityResultLauncher onboardingLauncher;
-    public final ActivityResultLauncher settingsLauncher;
-    public final ActivityResultLauncher permissionLauncher;
+    public final ActivityResultLauncher importLauncher;
+    public final ActivityResultLauncher exportLauncher;
 
     static {
         UNSET = 0;
@@ -206,8 +206,8 @@ public final class MainActivity extends AppCompatActivity {
         this.refreshRunnable = new HomeRefreshRunnable(12, this);
         this.stateReceiver = new StateReceiver(2, this);
         this.onboardingLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainMenuHandler(this, 3));
-        this.settingsLauncher = this.registerForActivityResult(new ActivityResultContracts.OpenDocument(), new MainMenuHandler(this, 4));
-        this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.CreateDocument("text/plain"), new MainMenuHandler(this, 5));
+        this.importLauncher = this.registerForActivityResult(new ActivityResultContracts.OpenDocument(), new MainMenuHandler(this, 4));
+        this.exportLauncher = this.registerForActivityResult(new ActivityResultContracts.CreateDocument("text/plain"), new MainMenuHandler(this, 5));
     }
 
     public final boolean isPromoVisible() {
