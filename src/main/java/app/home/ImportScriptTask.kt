@@ -12,7 +12,7 @@ suspend fun importScriptTask(activity: MainActivity, documentUri: Uri, whichImpo
         when (whichImport) {
             // The result of this path is returned as is and never triggers a state refresh.
             0 -> repository.exportScripts(documentUri)
-            else -> repository.importBundles(documentUri).also { if (it) activity.startStateCollection() }
+            else -> repository.importBundles(documentUri).also { if (it) activity.reloadScripts() }
         }
     }
 

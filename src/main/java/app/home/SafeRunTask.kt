@@ -22,7 +22,7 @@ suspend fun safeRunTask(inner: suspend () -> Unit, activity: MainActivity) {
     } catch (e: Exception) {
         Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show()
     }
-    activity.startStateCollection()
+    activity.reloadScripts()
 }
 
 /** Launch block form of [safeRunTask], as MainActivity.dispatchAction constructs it. */

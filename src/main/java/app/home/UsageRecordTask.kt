@@ -15,7 +15,7 @@ suspend fun usageRecordTask(
 ) =
     AnalyticsHelper.usageAnalytics(activity).shareScriptTarget(
         activity.repository, target.id, intentName, sharedFlag,
-    ).also { if (it) activity.startStateCollection() }
+    ).also { if (it) activity.reloadScripts() }
 
 /**
  * Validator form of [usageRecordTask] for the target-app dialog, as ScriptMenuListener constructs

@@ -127,7 +127,7 @@ import androidx.appcompat.widget.PopupMenu;
 public final class MainActivity extends AppCompatActivity {
     public static final int UNSET;
     public ScriptAdapter scriptAdapter;
-    public Job stateJob;
+    public Job scriptListJob;
     public Job actionJob;
     public AlertDialog dialog;
     public boolean updatingUi;
@@ -358,14 +358,14 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Any previous stateJob is handed to m(null) before a new ScriptListLoadTask is started.
+     * Any previous scriptListJob is handed to cancel(null) before a new ScriptListLoadTask is started.
      */
-    public final void startStateCollection() {
-        Job job = this.stateJob;
+    public final void reloadScripts() {
+        Job job = this.scriptListJob;
         if (job != null) {
             job.cancel(null);
         }
-        this.stateJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ScriptListLoadTask(this, null), 3);
+        this.scriptListJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ScriptListLoadTask(this, null), 3);
     }
 
     /**
@@ -719,7 +719,7 @@ public final class MainActivity extends AppCompatActivity {
             this.updateAccessibilityState();
             this.scheduleRefresh();
         } else if (tabId == R.id.nav_scripts) {
-            this.startStateCollection();
+            this.reloadScripts();
         } else if (tabId == R.id.nav_settings) {
             this.refreshSettingsPanel();
         }
@@ -860,7 +860,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         }
         this.updateAccessibilityState();
-        this.startStateCollection();
+        this.reloadScripts();
         this.refreshSettingsPanel();
         // resumed must be true before scheduleStatusUpdate, because isPromoVisible checks it.
         this.resumed = true;
