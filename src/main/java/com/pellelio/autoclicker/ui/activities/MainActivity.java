@@ -537,12 +537,12 @@ public final class MainActivity extends AppCompatActivity {
         }
         ((LinearLayout) ((MainBinding) binding.fourth).fourth).setVisibility(this.scripts.isEmpty() ? 0 : 8);
         Job job = this.actionJob;
-        // The action buttons stay disabled while an earlier actionJob still reports a().
+        // The action buttons stay disabled while an earlier actionJob still reports isActive().
         this.setActionButtonsEnabled(!(job != null && job.isActive()));
     }
 
     /**
-     * The call is ignored while an earlier action job still reports a(). The buttons are disabled
+     * The call is ignored while an earlier action job still reports isActive(). The buttons are disabled
      * before the toast, and only updateScriptList turns them back on.
      */
     public final void launchScriptAction(ScriptAction action, int toastRes, int contentRes, int successRes, kotlin.jvm.functions.Function1 block) {
@@ -574,7 +574,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The previous hintJob is handed to m(null) before any new one is stored, so only one is held.
+     * The previous hintJob is handed to cancel(null) before any new one is stored, so only one is held.
      */
     public final void schedulePromoCheck() {
         Job job = this.hintJob;
