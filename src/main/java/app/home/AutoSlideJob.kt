@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun MainActivity.autoSlideJob() {
     // Each call moves at most one slide, six seconds after it starts.
     kotlinx.coroutines.delay(6000L)
-    if (shouldShowPromo()) {
+    if (shouldAutoAdvance()) {
         val pager =
             (binding.third as ContentBinding).promo.pager as ViewPager2
         // Advance to the next slide, wrapping back to the first.

@@ -26,8 +26,8 @@ public final class FlowCallback implements kotlin.jvm.functions.Function1 {
         switch (this.action) {
             case 0: {
                 MainActivity activity = this.activity;
-                activity.promoShown = (Boolean) value;
-                activity.scheduleStatusUpdate();
+                activity.promoTouched = (Boolean) value;
+                activity.restartPromoJobs();
                 return result;
             }
             default: {

@@ -15,7 +15,7 @@ suspend fun localeLoadTask(currentLocale: Locale, activity: MainActivity) {
     // withContext returns to the caller's context, so these updates run after promoItems is set,
     // not on IO.
     activity.updatePromoPager()
-    activity.scheduleStatusUpdate()
+    activity.restartPromoJobs()
 }
 
 /** Launch block form of [localeLoadTask], as MainActivity constructs it. */

@@ -113,7 +113,7 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
     /** Scrolling the home panel moves the promo banner in or out of view. */
     @Override
     public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        this.activity.scheduleStatusUpdate();
+        this.activity.restartPromoJobs();
     }
 
     /** A bottom-bar item shows its tab; the item id is the tab id. */

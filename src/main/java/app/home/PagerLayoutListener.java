@@ -20,7 +20,7 @@ public final class PagerLayoutListener implements View.OnLayoutChangeListener {
                                      int oldRight, int oldBottom) {
         // A layout pass that leaves the bounds unchanged does not restart the jobs.
         if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
-            this.activity.scheduleStatusUpdate();
+            this.activity.restartPromoJobs();
         }
     }
 }

@@ -19,13 +19,13 @@ public final class PromoPageCallback extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageSelected(int position) {
         this.activity.updatePageIndicator(position);
-        this.activity.scheduleStatusUpdate();
+        this.activity.restartPromoJobs();
     }
 
     @Override
     public final void onPageScrollStateChanged(int state) {
         // A pager that is not idle never counts as visible, so this stops the jobs while the user
         // swipes and restarts them once the pager settles.
-        this.activity.scheduleStatusUpdate();
+        this.activity.restartPromoJobs();
     }
 }

@@ -148,7 +148,7 @@ public class BannerCarouselTest {
 
         banners("");
         backgroundAndForeground(controller);
-        await(() -> activity.lifecycleJob.isCompleted());
+        await(() -> activity.promoLoadJob.isCompleted());
         assertTrue(activity.promoItems.isEmpty());
         assertEquals(View.GONE, activity.findViewById(ROOT).getVisibility());
     }

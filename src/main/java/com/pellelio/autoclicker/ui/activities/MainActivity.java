@@ -138,11 +138,11 @@ public final class MainActivity extends AppCompatActivity {
     public boolean pendingSettings;
     public Integer pendingSpeed;
     public int lastUiMode;
-    public Job loadJob;
-    public Job hintJob;
-    public Job lifecycleJob;
+    public Job autoAdvanceJob;
+    public Job impressionJob;
+    public Job promoLoadJob;
     public boolean resumed;
-    public boolean promoShown;
+    public boolean promoTouched;
     public boolean onboardingLaunched;
     public MainBinding binding;
     public ScriptRepository repository;
@@ -179,7 +179,7 @@ public final class MainActivity extends AppCompatActivity {
             @Override
             public final void onStart(LifecycleOwner owner) {
                 MainActivity activity = MainActivity.this;
-                Job job = activity.lifecycleJob;
+                Job job = activity.promoLoadJob;
                 if (job != null) {
                     job.cancel(null);
                 }
@@ -191,12 +191,12 @@ public final class MainActivity extends AppCompatActivity {
                     activity.promoItems = Collections.emptyList();
                     activity.updatePromoPager();
                 }
-                activity.lifecycleJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new LocaleLoadTask(locale, activity, null), 3);
+                activity.promoLoadJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new LocaleLoadTask(locale, activity, null), 3);
             }
 
             @Override
             public final void onStop(LifecycleOwner owner) {
-                Job job = MainActivity.this.lifecycleJob;
+                Job job = MainActivity.this.promoLoadJob;
                 if (job != null) {
                     job.cancel(null);
                 }
@@ -470,19 +470,19 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops both promo jobs and clears promoShown. It also unregisters the page callback that
+     * Stops both promo jobs and clears promoTouched. It also unregisters the page callback that
      * bindViews adds, so it must run before the pager is dropped.
      */
     public final void detachPager() {
-        Job job = this.loadJob;
+        Job job = this.autoAdvanceJob;
         if (job != null) {
             job.cancel(null);
         }
-        Job hint = this.hintJob;
-        if (hint != null) {
-            hint.cancel(null);
+        Job impression = this.impressionJob;
+        if (impression != null) {
+            impression.cancel(null);
         }
-        this.promoShown = false;
+        this.promoTouched = false;
         MainBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -492,7 +492,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Setting this list resets promoShown. An empty list hides the whole banner and clears the
+     * Setting this list resets promoTouched. An empty list hides the whole banner and clears the
      * adapter. A single slide disables swiping and hides the page label.
      */
     public final void updatePromoPager() {
@@ -505,7 +505,7 @@ public final class MainActivity extends AppCompatActivity {
         View bannerPageLabel = (TextView) promo.pageLabel;
         ViewPager2 bannerPager = (ViewPager2) promo.pager;
         List list = this.promoItems;
-        this.promoShown = false;
+        this.promoTouched = false;
         ((ConstraintLayout) promo.root).setVisibility(!list.isEmpty() ? 0 : 8);
         if (list.isEmpty()) {
             bannerPageLabel.setVisibility(8);
@@ -574,10 +574,10 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The previous hintJob is handed to cancel(null) before any new one is stored, so only one is held.
+     * The previous impressionJob is handed to cancel(null) before any new one is stored, so only one is held.
      */
     public final void schedulePromoCheck() {
-        Job job = this.hintJob;
+        Job job = this.impressionJob;
         if (job != null) {
             job.cancel(null);
         }
@@ -592,25 +592,25 @@ public final class MainActivity extends AppCompatActivity {
             ViewPager2 bannerPager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
             SlideItem item = (SlideItem) CollectionsKt.getOrNull(this.promoItems, bannerPager.getCurrentItem());
             if (item != null) {
-                this.hintJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new HomeBannerImpressionJob(this, bannerPager, item, null), 3);
+                this.impressionJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new HomeBannerImpressionJob(this, bannerPager, item, null), 3);
             }
         }
     }
 
     /**
-     * The promo check always restarts. The loadJob is stopped every time, but it is only recreated
-     * when shouldShowPromo still holds.
+     * The promo check always restarts. The autoAdvanceJob is stopped every time, but it is only recreated
+     * when shouldAutoAdvance still holds.
      */
-    public final void scheduleStatusUpdate() {
+    public final void restartPromoJobs() {
         this.schedulePromoCheck();
-        Job job = this.loadJob;
+        Job job = this.autoAdvanceJob;
         if (job != null) {
             job.cancel(null);
         }
-        if (!this.shouldShowPromo()) {
+        if (!this.shouldAutoAdvance()) {
             return;
         }
-        this.loadJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new AutoSlideJob(this, null), 3);
+        this.autoAdvanceJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new AutoSlideJob(this, null), 3);
     }
 
     /**
@@ -713,7 +713,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         ((SettingsBinding) binding.fifth).root.setVisibility(tabId == R.id.nav_settings ? 0 : 8);
-        // Each panel is refreshed only when it becomes the visible one. scheduleStatusUpdate runs
+        // Each panel is refreshed only when it becomes the visible one. restartPromoJobs runs
         // afterwards for every tab, so leaving the home tab also stops the promo job.
         if (tabId == R.id.nav_home) {
             this.updateAccessibilityState();
@@ -723,7 +723,7 @@ public final class MainActivity extends AppCompatActivity {
         } else if (tabId == R.id.nav_settings) {
             this.refreshSettingsPanel();
         }
-        this.scheduleStatusUpdate();
+        this.restartPromoJobs();
     }
 
     /**
@@ -826,14 +826,14 @@ public final class MainActivity extends AppCompatActivity {
         // Clearing resumed makes isPromoVisible false, so no promo job can be restarted until
         // onResume.
         this.resumed = false;
-        this.promoShown = false;
-        Job loadJob = this.loadJob;
-        if (loadJob != null) {
-            loadJob.cancel(null);
+        this.promoTouched = false;
+        Job autoAdvanceJob = this.autoAdvanceJob;
+        if (autoAdvanceJob != null) {
+            autoAdvanceJob.cancel(null);
         }
-        Job hintJob = this.hintJob;
-        if (hintJob != null) {
-            hintJob.cancel(null);
+        Job impressionJob = this.impressionJob;
+        if (impressionJob != null) {
+            impressionJob.cancel(null);
         }
         MainBinding binding = this.binding;
         if (binding == null) {
@@ -862,9 +862,9 @@ public final class MainActivity extends AppCompatActivity {
         this.updateAccessibilityState();
         this.reloadScripts();
         this.refreshSettingsPanel();
-        // resumed must be true before scheduleStatusUpdate, because isPromoVisible checks it.
+        // resumed must be true before restartPromoJobs, because isPromoVisible checks it.
         this.resumed = true;
-        this.scheduleStatusUpdate();
+        this.restartPromoJobs();
         this.scheduleRefresh();
     }
 
@@ -883,7 +883,7 @@ public final class MainActivity extends AppCompatActivity {
         // Focus changes can arrive before bindViews has run, so they are ignored until binding
         // exists.
         if (this.binding != null) {
-            this.scheduleStatusUpdate();
+            this.restartPromoJobs();
             if (hasWindowFocus) {
                 this.scheduleRefresh();
             }
@@ -1409,12 +1409,12 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Auto-advance needs all of these: it has not run yet, there are at least two slides, and the
+     * Auto-advance needs all of these: the banner is not being touched, there are at least two slides, and the
      * pager is visible. It is also skipped while touch exploration is on, so pages do not move
      * under a screen reader.
      */
-    public final boolean shouldShowPromo() {
-        if (!this.promoShown && this.promoItems.size() >= 2 && this.isPromoVisible()) {
+    public final boolean shouldAutoAdvance() {
+        if (!this.promoTouched && this.promoItems.size() >= 2 && this.isPromoVisible()) {
             AccessibilityManager accessibilityManager = this.getSystemService(AccessibilityManager.class);
             return !(accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled());
         }
