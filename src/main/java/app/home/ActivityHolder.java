@@ -4,8 +4,8 @@ import com.google.android.material.slider.Slider;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
 /**
- * Holds slider changes back while the user drags: pendingSettings is set on touch start, so
- * SpeedSliderListener only records pendingSpeed, and the value is committed on release.
+ * Holds slider changes back while the user drags: sliderTracking is set on touch start, so
+ * SpeedSliderListener only records pendingScale, and the value is committed on release.
  */
 public final class ActivityHolder implements Slider.OnSliderTouchListener {
 
@@ -17,12 +17,12 @@ public final class ActivityHolder implements Slider.OnSliderTouchListener {
 
     @Override
     public final void onStartTrackingTouch(Slider slider) {
-        this.activity.pendingSettings = true;
+        this.activity.sliderTracking = true;
     }
 
     @Override
     public final void onStopTrackingTouch(Slider slider) {
-        // commitPendingSettings also clears pendingSettings.
+        // commitPendingSettings also clears sliderTracking.
         this.activity.commitPendingSettings();
     }
 }

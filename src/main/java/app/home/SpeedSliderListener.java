@@ -25,10 +25,10 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
         // stored.
         label.setText(activity.formatPercent(i2));
         if (fromUser) {
-            activity.pendingSpeed = i2;
-            // While pendingSettings is set, only pendingSpeed is updated and commitPendingSettings
+            activity.pendingScale = i2;
+            // While sliderTracking is set, only pendingScale is updated and commitPendingSettings
             // is not called.
-            if (!activity.pendingSettings) {
+            if (!activity.sliderTracking) {
                 activity.commitPendingSettings();
             }
         }

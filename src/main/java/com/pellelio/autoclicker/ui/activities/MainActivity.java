@@ -132,11 +132,11 @@ public final class MainActivity extends AppCompatActivity {
     public AlertDialog dialog;
     public boolean updatingUi;
     /**
-     * pendingSpeed is only written to storage by commitPendingSettings, which runs in onPause and
+     * pendingScale is only written to storage by commitPendingSettings, which runs in onPause and
      * before each rebuild.
      */
-    public boolean pendingSettings;
-    public Integer pendingSpeed;
+    public boolean sliderTracking;
+    public Integer pendingScale;
     public int lastUiMode;
     public Job autoAdvanceJob;
     public Job impressionJob;
@@ -1422,16 +1422,16 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * pendingSpeed is cleared before saving, so a second call saves nothing. It is saved together
+     * pendingScale is cleared before saving, so a second call saves nothing. It is saved together
      * with the current interval and random mode.
      */
     public final void commitPendingSettings() {
-        this.pendingSettings = false;
-        Integer pending = this.pendingSpeed;
+        this.sliderTracking = false;
+        Integer pending = this.pendingScale;
         if (pending != null) {
-            int speedValue = pending;
-            this.pendingSpeed = null;
-            AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, AnalyticsHelper.randomMode, speedValue);
+            int scaleValue = pending;
+            this.pendingScale = null;
+            AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, AnalyticsHelper.randomMode, scaleValue);
         }
     }
 
