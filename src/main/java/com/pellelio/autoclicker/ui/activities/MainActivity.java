@@ -290,34 +290,34 @@ public final class MainActivity extends AppCompatActivity {
         home.multiModeButton.setEnabled(idle || multi);
         home.modeTitle.setText(multi ? R.string.mode_title_multi : R.string.mode_title_single);
         home.modePreview.setMultiMode(multi);
-        String runActionText;
+        String statsLine;
         if (multi) {
             // In multi mode with no scripts, the text is empty and the stats line is hidden below.
             int size = this.scripts.size();
             if (size == 0) {
-                runActionText = "";
+                statsLine = "";
             } else {
-                runActionText = this.getResources().getQuantityString(R.plurals.scripts_count, size, Integer.valueOf(size));
-                Intrinsics.checkNotNullExpressionValue(runActionText, "getQuantityString(...)");
+                statsLine = this.getResources().getQuantityString(R.plurals.scripts_count, size, Integer.valueOf(size));
+                Intrinsics.checkNotNullExpressionValue(statsLine, "getQuantityString(...)");
             }
         } else {
             String summary = AppUtils.formatStats(this, AnalyticsHelper.stopMode, AnalyticsHelper.stopTimeSeconds, AnalyticsHelper.stopCycles);
-            Integer count = AnalyticsHelper.clickInterval;
-            int targetMode = AnalyticsHelper.durationUnit;
-            String string;
-            // targetMode 0 and 1 have their own labels. Any other value uses the third.
-            if (targetMode == 0) {
-                string = this.getString(R.string.unit_short_ms);
-            } else if (targetMode == 1) {
-                string = this.getString(R.string.unit_short_s);
+            Integer interval = AnalyticsHelper.clickInterval;
+            int durationUnit = AnalyticsHelper.durationUnit;
+            String unitLabel;
+            // durationUnit 0 and 1 have their own labels. Any other value uses the third.
+            if (durationUnit == 0) {
+                unitLabel = this.getString(R.string.unit_short_ms);
+            } else if (durationUnit == 1) {
+                unitLabel = this.getString(R.string.unit_short_s);
             } else {
-                string = this.getString(R.string.unit_short_min);
+                unitLabel = this.getString(R.string.unit_short_min);
             }
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            runActionText = this.getString(R.string.single_stats, count, string, summary);
+            Intrinsics.checkNotNullExpressionValue(unitLabel, "getString(...)");
+            statsLine = this.getString(R.string.single_stats, interval, unitLabel, summary);
         }
-        home.statsText.setText(runActionText);
-        home.statsText.setVisibility(runActionText.length() == 0 ? 8 : 0);
+        home.statsText.setText(statsLine);
+        home.statsText.setVisibility(statsLine.length() == 0 ? 8 : 0);
         home.startStopButton.setText(idle ? R.string.start : R.string.stop);
         home.startStopButton.setContentDescription(!idle ? this.getString(R.string.stop_clicking_description) : null);
         home.startStopButton.setIconResource(idle ? R.drawable.play : R.drawable.smtpserver);
@@ -440,7 +440,7 @@ public final class MainActivity extends AppCompatActivity {
      * focused view id. A focused view without an id, or one missing from the new tree, is not
      * refocused.
      */
-    public final void saveViewState() {
+    public final void rebuildViews() {
         SparseArray<Parcelable> array = new SparseArray<>();
         MainBinding binding = this.binding;
         if (binding == null) {
@@ -617,19 +617,19 @@ public final class MainActivity extends AppCompatActivity {
      * The second button follows the flag alone. The first button also needs a non-empty script
      * list.
      */
-    public final void setActionButtonsEnabled(boolean isRunning) {
+    public final void setActionButtonsEnabled(boolean enabled) {
         MainBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) ((MainBinding) binding.fourth).second).setEnabled(isRunning);
+        ((MaterialButton) ((MainBinding) binding.fourth).second).setEnabled(enabled);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) ((MainBinding) binding.fourth).first).setEnabled(isRunning && !this.scripts.isEmpty());
+        ((MaterialButton) ((MainBinding) binding.fourth).first).setEnabled(enabled && !this.scripts.isEmpty());
     }
 
     /**
@@ -663,9 +663,9 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            FrameLayout viewGroup = (FrameLayout) binding.second;
+            FrameLayout tabContainer = (FrameLayout) binding.second;
             // Stop transitions still pending or running on the tab container
-            TransitionManager.endTransitions(viewGroup);
+            TransitionManager.endTransitions(tabContainer);
             if (tabId != R.id.nav_home) {
                 // Other tabs come in with a fade-through transition that starts at 92% scale and
                 // lasts 180 ms.
@@ -689,7 +689,7 @@ public final class MainActivity extends AppCompatActivity {
                     throw null;
                 }
                 transition.addTarget(((SettingsBinding) binding.fifth).root);
-                TransitionManager.beginDelayedTransition(viewGroup, transition);
+                TransitionManager.beginDelayedTransition(tabContainer, transition);
             }
         }
         // bindViews calls this with the current activeTab. This unconditional part is what shows
@@ -774,7 +774,7 @@ public final class MainActivity extends AppCompatActivity {
         // binding is null until onCreate has inflated, so an early change is ignored. lastUiMode
         // is refreshed at the end of bindViews.
         if (this.binding != null && uiMode != this.lastUiMode) {
-            this.saveViewState();
+            this.rebuildViews();
         }
     }
 
@@ -905,7 +905,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         sp.edit().putInt("ui_accent_index", AnalyticsHelper.accentIndex).apply();
-        this.saveViewState();
+        this.rebuildViews();
     }
 
     /**
@@ -1065,18 +1065,18 @@ public final class MainActivity extends AppCompatActivity {
             String name = view.getResources().getResourceName(R.id.scripts_panel);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton listActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.export_button);
-        if (listActionButton == null) {
+        MaterialButton exportButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.export_button);
+        if (exportButton == null) {
             String name = scriptsView.getResources().getResourceName(R.id.export_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton loadActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.import_button);
-        if (loadActionButton == null) {
+        MaterialButton importButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.import_button);
+        if (importButton == null) {
             String name = scriptsView.getResources().getResourceName(R.id.import_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton moreActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.new_script_button);
-        if (moreActionButton == null) {
+        MaterialButton newScriptButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.new_script_button);
+        if (newScriptButton == null) {
             String name = scriptsView.getResources().getResourceName(R.id.new_script_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
@@ -1094,8 +1094,8 @@ public final class MainActivity extends AppCompatActivity {
             String name = scriptsView.getResources().getResourceName(R.id.scripts_actions);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MainBinding scriptsBinding = new MainBinding((LinearLayout) scriptsView, listActionButton, loadActionButton,
-                moreActionButton, emptyView, scriptListView);
+        MainBinding scriptsBinding = new MainBinding((LinearLayout) scriptsView, exportButton, importButton,
+                newScriptButton, emptyView, scriptListView);
 
         View settingsView = AppUtils.findChildViewById(view, R.id.settings_panel);
         if (settingsView == null) {
