@@ -120,13 +120,13 @@ public final class GuideActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((LinearLayout) guideLayoutBinding.operationGuideLayout).setVisibility(operationGuide ? 0 : 8);
+                                ((LinearLayout) guideLayoutBinding.operationGuideLayout).setVisibility(operationGuide ? View.VISIBLE : View.GONE);
                                 GuideBinding actionsBinding = this.binding;
                                 if (actionsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((LinearLayout) actionsBinding.operationActions).setVisibility(operationGuide ? 8 : 0);
+                                ((LinearLayout) actionsBinding.operationActions).setVisibility(operationGuide ? View.GONE : View.VISIBLE);
                                 
                                 if (operationGuide) {
                                     GuideBinding titleBinding = this.binding;

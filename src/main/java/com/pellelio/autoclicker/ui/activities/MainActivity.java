@@ -317,7 +317,7 @@ public final class MainActivity extends AppCompatActivity {
             statsLine = this.getString(R.string.single_stats, interval, unitLabel, summary);
         }
         home.statsText.setText(statsLine);
-        home.statsText.setVisibility(statsLine.length() == 0 ? 8 : 0);
+        home.statsText.setVisibility(statsLine.length() == 0 ? View.GONE : View.VISIBLE);
         home.startStopButton.setText(idle ? R.string.start : R.string.stop);
         home.startStopButton.setContentDescription(!idle ? this.getString(R.string.stop_clicking_description) : null);
         home.startStopButton.setIconResource(idle ? R.drawable.play : R.drawable.smtpserver);
@@ -348,10 +348,10 @@ public final class MainActivity extends AppCompatActivity {
         } else {
             showCard = true;
         }
-        home.permissionCard.setVisibility(showCard ? 0 : 8);
+        home.permissionCard.setVisibility(showCard ? View.VISIBLE : View.GONE);
         if (showCard) {
             home.permissionTitle.setText(enabled ? R.string.permission_title_review : R.string.permission_title_off);
-            home.permissionHint.setVisibility(enabled ? 8 : 0);
+            home.permissionHint.setVisibility(enabled ? View.GONE : View.VISIBLE);
             home.permissionButton.setText(enabled ? R.string.permission_review : R.string.permission_enable);
         }
         this.updateHomeControls();
@@ -385,10 +385,10 @@ public final class MainActivity extends AppCompatActivity {
             MaterialButtonToggleGroup intervalToggle = settings.intervalToggle;
             TargetMarkerView targetMarker = settings.targetMarker;
             this.syncThemeToggle();
-            settings.accentCheck0.setVisibility(AnalyticsHelper.accentIndex == 0 ? 0 : 8);
-            settings.accentCheck1.setVisibility(AnalyticsHelper.accentIndex == 1 ? 0 : 8);
-            settings.accentCheck2.setVisibility(AnalyticsHelper.accentIndex == 2 ? 0 : 8);
-            settings.accentCheck3.setVisibility(AnalyticsHelper.accentIndex == 3 ? 0 : 8);
+            settings.accentCheck0.setVisibility(AnalyticsHelper.accentIndex == 0 ? View.VISIBLE : View.GONE);
+            settings.accentCheck1.setVisibility(AnalyticsHelper.accentIndex == 1 ? View.VISIBLE : View.GONE);
+            settings.accentCheck2.setVisibility(AnalyticsHelper.accentIndex == 2 ? View.VISIBLE : View.GONE);
+            settings.accentCheck3.setVisibility(AnalyticsHelper.accentIndex == 3 ? View.VISIBLE : View.GONE);
             settings.languageText.setText(AppLocaleHelper.getLanguageDisplayName(this));
             targetMarker.accentColor = AppLocaleHelper.getAccentColor();
             targetMarker.updatePaints();
@@ -506,15 +506,15 @@ public final class MainActivity extends AppCompatActivity {
         ViewPager2 bannerPager = (ViewPager2) promo.pager;
         List list = this.promoItems;
         this.promoTouched = false;
-        ((ConstraintLayout) promo.root).setVisibility(!list.isEmpty() ? 0 : 8);
+        ((ConstraintLayout) promo.root).setVisibility(!list.isEmpty() ? View.VISIBLE : View.GONE);
         if (list.isEmpty()) {
-            bannerPageLabel.setVisibility(8);
+            bannerPageLabel.setVisibility(View.GONE);
             bannerPager.setAdapter(null);
             return;
         }
         bannerPager.setAdapter(new SlideAdapter(list, new BannerSlideCallback(list, this, promo), new FlowCallback(this, 0)));
         bannerPager.setUserInputEnabled(list.size() > 1);
-        bannerPageLabel.setVisibility(list.size() <= 1 ? 8 : 0);
+        bannerPageLabel.setVisibility(list.size() <= 1 ? View.GONE : View.VISIBLE);
         this.updatePageIndicator(bannerPager.getCurrentItem());
     }
 
@@ -535,7 +535,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((LinearLayout) ((MainBinding) binding.fourth).fourth).setVisibility(this.scripts.isEmpty() ? 0 : 8);
+        ((LinearLayout) ((MainBinding) binding.fourth).fourth).setVisibility(this.scripts.isEmpty() ? View.VISIBLE : View.GONE);
         Job job = this.actionJob;
         // The action buttons stay disabled while an earlier actionJob still reports isActive().
         this.setActionButtonsEnabled(!(job != null && job.isActive()));
@@ -700,19 +700,19 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ContentBinding) binding.third).root.setVisibility(tabId == R.id.nav_home ? 0 : 8);
+        ((ContentBinding) binding.third).root.setVisibility(tabId == R.id.nav_home ? View.VISIBLE : View.GONE);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((LinearLayout) ((MainBinding) binding.fourth).root).setVisibility(tabId == R.id.nav_scripts ? 0 : 8);
+        ((LinearLayout) ((MainBinding) binding.fourth).root).setVisibility(tabId == R.id.nav_scripts ? View.VISIBLE : View.GONE);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((SettingsBinding) binding.fifth).root.setVisibility(tabId == R.id.nav_settings ? 0 : 8);
+        ((SettingsBinding) binding.fifth).root.setVisibility(tabId == R.id.nav_settings ? View.VISIBLE : View.GONE);
         // Each panel is refreshed only when it becomes the visible one. restartPromoJobs runs
         // afterwards for every tab, so leaving the home tab also stops the promo job.
         if (tabId == R.id.nav_home) {

@@ -283,15 +283,15 @@ public final class OnboardingActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE. The icon and the secondary button appear only on
+        // The icon and the secondary button appear only on
         // the first step, and the disclosure card only on the menu step.
-        iconBinding.ivOnboardingIcon.setVisibility(!this.menuStep ? 0 : 8);
+        iconBinding.ivOnboardingIcon.setVisibility(!this.menuStep ? View.VISIBLE : View.GONE);
         OnboardingBinding cardBinding = this.binding;
         if (cardBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        cardBinding.disclosureCard.setVisibility(this.menuStep ? 0 : 8);
+        cardBinding.disclosureCard.setVisibility(this.menuStep ? View.VISIBLE : View.GONE);
         OnboardingBinding noteBinding = this.binding;
         if (noteBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -299,13 +299,13 @@ public final class OnboardingActivity extends AppCompatActivity {
         }
         // The note shows only on the first step while the service is still disabled. For example,
         // with menuStep false and the service enabled, it is hidden.
-        noteBinding.tvDisclosureNote.setVisibility((this.menuStep || isAccessibilityServiceEnabled) ? 8 : 0);
+        noteBinding.tvDisclosureNote.setVisibility((this.menuStep || isAccessibilityServiceEnabled) ? View.GONE : View.VISIBLE);
         OnboardingBinding secondaryBinding = this.binding;
         if (secondaryBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        secondaryBinding.btnSecondary.setVisibility(!this.menuStep ? 0 : 8);
+        secondaryBinding.btnSecondary.setVisibility(!this.menuStep ? View.VISIBLE : View.GONE);
         OnboardingBinding primaryBinding = this.binding;
         if (primaryBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
