@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -222,7 +223,7 @@ public final class MainActivity extends AppCompatActivity {
             ViewPager2 pager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
             // Scroll state 0 is ViewPager2's idle state, so a page that is mid-swipe never counts
             // as visible.
-            if (pager.hasWindowFocus() && pager.isShown() && pager.getScrollState() == 0 && pager.getHeight() > 0) {
+            if (pager.hasWindowFocus() && pager.isShown() && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE && pager.getHeight() > 0) {
                 Rect rect = this.visibleRect;
                 // The pager only counts as seen when at least 80% of its height is on screen.
                 // Example: a 500 px pager needs a visible rect at least 400 px tall.
@@ -453,10 +454,10 @@ public final class MainActivity extends AppCompatActivity {
         if (currentFocus != null) {
             focusedId = currentFocus.getId();
         } else {
-            focusedId = -1;
+            focusedId = View.NO_ID;
         }
         this.bindViews(array);
-        if (focusedId != -1) {
+        if (focusedId != View.NO_ID) {
             binding = this.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -551,7 +552,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         this.setActionButtonsEnabled(false);
-        Toast.makeText(this, toastRes, 0).show();
+        Toast.makeText(this, toastRes, Toast.LENGTH_SHORT).show();
         this.actionJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ResultToastTask(block, this, action, contentRes, successRes, null), 3);
     }
 
@@ -770,7 +771,7 @@ public final class MainActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         // 0x30 is the night-mode mask of uiMode. Other configuration changes do not rebuild the
         // views.
-        int uiMode = this.getResources().getConfiguration().uiMode & 0x30;
+        int uiMode = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // binding is null until onCreate has inflated, so an early change is ignored. lastUiMode
         // is refreshed at the end of bindViews.
         if (this.binding != null && uiMode != this.lastUiMode) {
@@ -1252,7 +1253,7 @@ public final class MainActivity extends AppCompatActivity {
             // background. Text uses one color when checked and another otherwise.
             int[][] states = {{android.R.attr.state_checked}, new int[0]};
             ColorStateList tintList = new ColorStateList(states,
-                    new int[]{MathUtils.resolveColor(group, R.attr.colorPrimaryContainer), 0});
+                    new int[]{MathUtils.resolveColor(group, R.attr.colorPrimaryContainer), Color.TRANSPARENT});
             ColorStateList textList = new ColorStateList(states,
                     new int[]{MathUtils.resolveColor(group, R.attr.colorOnPrimaryContainer), MathUtils.resolveColor(group, R.attr.colorOnSurface)});
             java.util.Iterator<View> iterator = androidx.core.view.ViewGroupKt.iterator(group);
@@ -1405,7 +1406,7 @@ public final class MainActivity extends AppCompatActivity {
         ViewCompat.requestApplyInsets(this.getWindow().getDecorView());
         // Recorded here so onConfigurationChanged can compare the night bits against the views
         // that were actually inflated.
-        this.lastUiMode = this.getResources().getConfiguration().uiMode & 0x30;
+        this.lastUiMode = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
     /**
