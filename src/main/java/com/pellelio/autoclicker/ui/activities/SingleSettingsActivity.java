@@ -6,8 +6,10 @@ import androidx.core.view.ViewCompat;
 
 import app.settings.AnalyticsHelper;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -131,12 +133,12 @@ public final class SingleSettingsActivity extends AppCompatActivity {
                                 MaterialSwitch overlaySwitch = (MaterialSwitch) settingsBinding.useOverlayWindowSwitch;
                                 // The switch label has two lines: a bold title, a newline, then
                                 // the description at 0.8 times the size in the secondary text
-                                // color. 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
+                                // color.
                                 SpannableStringBuilder label = new SpannableStringBuilder();
-                                StyleSpan styleSpan = new StyleSpan(1);
+                                StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                                 int titleStart = label.length();
                                 label.append((CharSequence) getString(R.string.overlay_mode_title));
-                                label.setSpan(styleSpan, titleStart, label.length(), 17);
+                                label.setSpan(styleSpan, titleStart, label.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                 label.append('\n');
                                 RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.8f);
                                 // descriptionStart and colorStart are both taken after the newline, so the
@@ -146,8 +148,8 @@ public final class SingleSettingsActivity extends AppCompatActivity {
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getColor(R.color.text_secondary));
                                 int colorStart = label.length();
                                 label.append((CharSequence) getString(R.string.overlay_mode_description));
-                                label.setSpan(foregroundColorSpan, colorStart, label.length(), 17);
-                                label.setSpan(relativeSizeSpan, descriptionStart, label.length(), 17);
+                                label.setSpan(foregroundColorSpan, colorStart, label.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                label.setSpan(relativeSizeSpan, descriptionStart, label.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                 // SpannedString gives the switch a fixed copy, so later changes to
                                 // the builder would not reach the label.
                                 overlaySwitch.setText(new SpannedString(label));
