@@ -37,7 +37,6 @@ import app.home.OnboardingClickListener;
 
 import app.util.AppUtils;
 
-import java.util.List;
 import java.util.WeakHashMap;
 
 import app.locale.AppLocaleHelper;
@@ -70,7 +69,6 @@ public final class OnboardingActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List languageOptions = AppLocaleHelper.languageOptions;
         AppLocaleHelper.applyTheme(this);
 
         // A null bundle means a fresh start, so both flags default to false. The keys must match

@@ -1,7 +1,5 @@
 package com.pellelio.autoclicker.ui.activities;
 
-import kotlinx.coroutines.flow.MutableStateFlow;
-
 import androidx.core.view.ViewCompat;
 
 import app.settings.AnalyticsHelper;
@@ -32,7 +30,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppUtils;
 
-import java.util.List;
 import java.util.WeakHashMap;
 
 import app.locale.FullPaddingInsetsListener;
@@ -55,7 +52,6 @@ public final class SingleSettingsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List languageOptions = AppLocaleHelper.languageOptions;
         AppLocaleHelper.applyTheme(this);
 
         View view = getLayoutInflater().inflate(R.layout.activity_single_settings, null, false);
@@ -177,7 +173,6 @@ public final class SingleSettingsActivity extends AppCompatActivity {
     public final void onPause() {
         // Cleared before super.onPause so the flag is already FALSE as the screen leaves the
         // foreground.
-        MutableStateFlow state = AutoClickAccessibilityService.stateFlow;
         AutoClickAccessibilityService.stateFlow.setValue(Boolean.FALSE);
         super.onPause();
     }
@@ -185,7 +180,6 @@ public final class SingleSettingsActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        MutableStateFlow state = AutoClickAccessibilityService.stateFlow;
         // Set after super.onResume. Together with onPause, this keeps the flag TRUE only between
         // resume and pause of this screen.
         AutoClickAccessibilityService.stateFlow.setValue(Boolean.TRUE);
