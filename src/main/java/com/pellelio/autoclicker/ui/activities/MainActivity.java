@@ -220,7 +220,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ViewPager2 pager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
+            ViewPager2 pager = ((ContentBinding) binding.third).promo.pager;
             // Scroll state 0 is ViewPager2's idle state, so a page that is mid-swipe never counts
             // as visible.
             if (pager.hasWindowFocus() && pager.isShown() && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE && pager.getHeight() > 0) {
@@ -489,7 +489,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ViewPager2) ((ContentBinding) binding.third).promo.pager).unregisterOnPageChangeCallback(this.pageChangeCallback);
+        ((ContentBinding) binding.third).promo.pager.unregisterOnPageChangeCallback(this.pageChangeCallback);
     }
 
     /**
@@ -503,11 +503,11 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         PromoBinding promo = ((ContentBinding) binding.third).promo;
-        View bannerPageLabel = (TextView) promo.pageLabel;
-        ViewPager2 bannerPager = (ViewPager2) promo.pager;
+        TextView bannerPageLabel = promo.pageLabel;
+        ViewPager2 bannerPager = promo.pager;
         List list = this.promoItems;
         this.promoTouched = false;
-        ((ConstraintLayout) promo.root).setVisibility(!list.isEmpty() ? View.VISIBLE : View.GONE);
+        promo.root.setVisibility(!list.isEmpty() ? View.VISIBLE : View.GONE);
         if (list.isEmpty()) {
             bannerPageLabel.setVisibility(View.GONE);
             bannerPager.setAdapter(null);
@@ -590,7 +590,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ViewPager2 bannerPager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
+            ViewPager2 bannerPager = ((ContentBinding) binding.third).promo.pager;
             SlideItem item = (SlideItem) CollectionsKt.getOrNull(this.promoItems, bannerPager.getCurrentItem());
             if (item != null) {
                 this.impressionJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new HomeBannerImpressionJob(this, bannerPager, item, null), 3);
@@ -736,7 +736,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) ((ContentBinding) binding.third).promo.pageLabel)
+        ((ContentBinding) binding.third).promo.pageLabel
                 .setText(this.getString(R.string.promo_page_label, Integer.valueOf(pageIndex + 1), Integer.valueOf(this.promoItems.size())));
     }
 
@@ -1270,7 +1270,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         ContentBinding home = (ContentBinding) binding.third;
-        ViewPager2 bannerPager = (ViewPager2) home.promo.pager;
+        ViewPager2 bannerPager = home.promo.pager;
         // The adapter is set before the pageChangeCallback is added. detachPager removes that same
         // callback, so the two must stay paired.
         this.updatePromoPager();
