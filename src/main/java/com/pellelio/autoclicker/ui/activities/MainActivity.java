@@ -442,13 +442,13 @@ public final class MainActivity extends AppCompatActivity {
      * refocused.
      */
     public final void rebuildViews() {
-        SparseArray<Parcelable> array = new SparseArray<>();
+        SparseArray<Parcelable> viewState = new SparseArray<>();
         MainBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((LinearLayout) binding.root).saveHierarchyState(array);
+        ((LinearLayout) binding.root).saveHierarchyState(viewState);
         View currentFocus = this.getCurrentFocus();
         int focusedId;
         if (currentFocus != null) {
@@ -456,7 +456,7 @@ public final class MainActivity extends AppCompatActivity {
         } else {
             focusedId = View.NO_ID;
         }
-        this.bindViews(array);
+        this.bindViews(viewState);
         if (focusedId != View.NO_ID) {
             binding = this.binding;
             if (binding == null) {
@@ -505,17 +505,17 @@ public final class MainActivity extends AppCompatActivity {
         PromoBinding promo = ((ContentBinding) binding.third).promo;
         TextView bannerPageLabel = promo.pageLabel;
         ViewPager2 bannerPager = promo.pager;
-        List list = this.promoItems;
+        List slides = this.promoItems;
         this.promoTouched = false;
-        promo.root.setVisibility(!list.isEmpty() ? View.VISIBLE : View.GONE);
-        if (list.isEmpty()) {
+        promo.root.setVisibility(!slides.isEmpty() ? View.VISIBLE : View.GONE);
+        if (slides.isEmpty()) {
             bannerPageLabel.setVisibility(View.GONE);
             bannerPager.setAdapter(null);
             return;
         }
-        bannerPager.setAdapter(new SlideAdapter(list, new BannerSlideCallback(list, this, promo), new FlowCallback(this, 0)));
-        bannerPager.setUserInputEnabled(list.size() > 1);
-        bannerPageLabel.setVisibility(list.size() <= 1 ? View.GONE : View.VISIBLE);
+        bannerPager.setAdapter(new SlideAdapter(slides, new BannerSlideCallback(slides, this, promo), new FlowCallback(this, 0)));
+        bannerPager.setUserInputEnabled(slides.size() > 1);
+        bannerPageLabel.setVisibility(slides.size() <= 1 ? View.GONE : View.VISIBLE);
         this.updatePageIndicator(bannerPager.getCurrentItem());
     }
 
@@ -546,14 +546,14 @@ public final class MainActivity extends AppCompatActivity {
      * The call is ignored while an earlier action job still reports isActive(). The buttons are disabled
      * before the toast, and only updateScriptList turns them back on.
      */
-    public final void launchScriptAction(ScriptAction action, int toastRes, int contentRes, int successRes, kotlin.jvm.functions.Function1 block) {
+    public final void launchScriptAction(ScriptAction action, int startedRes, int successRes, int failedRes, kotlin.jvm.functions.Function1 block) {
         Job job = this.actionJob;
         if (job != null && job.isActive()) {
             return;
         }
         this.setActionButtonsEnabled(false);
-        Toast.makeText(this, toastRes, Toast.LENGTH_SHORT).show();
-        this.actionJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ResultToastTask(block, this, action, contentRes, successRes, null), 3);
+        Toast.makeText(this, startedRes, Toast.LENGTH_SHORT).show();
+        this.actionJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ResultToastTask(block, this, action, successRes, failedRes, null), 3);
     }
 
     /**
