@@ -21,14 +21,14 @@ class AnimatorUpdateHandler(
         // ClassCastException on the first frame.
         when (kind) {
             0 -> {
-                val expanding = target as Pair<*, *>
-                val state = expanding.first as ViewPropertyAnimatorUpdateListener
-                state.onAnimationUpdate(expanding.second as View)
+                val pair = target as Pair<*, *>
+                val listener = pair.first as ViewPropertyAnimatorUpdateListener
+                listener.onAnimationUpdate(pair.second as View)
             }
             1 -> {
-                val status = target as View
+                val view = target as View
                 val alpha = animation.animatedValue as Float
-                status.alpha = alpha
+                view.alpha = alpha
             }
             2 -> {
                 val preview = target as ModePreviewView
@@ -36,10 +36,10 @@ class AnimatorUpdateHandler(
                 preview.invalidate()
             }
             else -> {
-                val indicator = target as Drawable
+                val drawable = target as Drawable
                 val progress = animation.animatedValue as Float
                 // Scales progress to 0..255, truncating. For example, 0.5 gives 127.
-                indicator.alpha = (255f * progress).toInt()
+                drawable.alpha = (255f * progress).toInt()
             }
         }
     }
