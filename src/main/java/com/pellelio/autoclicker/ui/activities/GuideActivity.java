@@ -88,7 +88,7 @@ public final class GuideActivity extends AppCompatActivity {
                                 // The inflated root is cast to LinearLayout, so a layout with a
                                 // different root type throws ClassCastException here.
                                 this.binding = new GuideBinding((LinearLayout) view, singleButton, multiButton, mainActions, operationActions, operationGuideLayout, toolbar);
-                                setContentView((View) view);
+                                setContentView(view);
                                 // binding was assigned just above, so this check and the later
                                 // ones cannot throw during onCreate.
                                 GuideBinding rootBinding = this.binding;
@@ -102,8 +102,8 @@ public final class GuideActivity extends AppCompatActivity {
                                 // Takes the padding declared in the layout before the insets
                                 // listener is installed.
                                 FullPaddingInsetsListener insetsListener = new FullPaddingInsetsListener(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
-                                ViewCompat.setOnApplyWindowInsetsListener((View) root, insetsListener);
-                                ViewCompat.requestApplyInsets((View) root);
+                                ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
+                                ViewCompat.requestApplyInsets(root);
                                 
                                 GuideBinding toolbarBinding = this.binding;
                                 if (toolbarBinding == null) {
@@ -151,7 +151,7 @@ public final class GuideActivity extends AppCompatActivity {
                                         // false, so the card is added explicitly on the next line.
                                         LinearLayout guideCard = (LinearLayout) layoutInflater.inflate(R.layout.item_guide_card, (ViewGroup) cardsBinding.mainActions, false);
                                         
-                                        ((LinearLayout) cardsBinding.mainActions).addView((View) guideCard);
+                                        ((LinearLayout) cardsBinding.mainActions).addView(guideCard);
                                         
                                         // Same pattern as the screen's lookups: a card missing any
                                         // of its four views throws, naming the first one not

@@ -76,7 +76,7 @@ public final class MultiSettingsActivity extends AppCompatActivity {
                             // The arguments follow the lookup order. The root must be a
                             // LinearLayout, or the cast throws.
                             this.binding = new MultiSettingsBinding((LinearLayout) view, saveButton, decelerationUnit, decelerationValue, pressDurationValue, toolbar);
-                            setContentView((View) view);
+                            setContentView(view);
                             
                             MultiSettingsBinding rootBinding = this.binding;
                             if (rootBinding == null) {
@@ -91,8 +91,8 @@ public final class MultiSettingsActivity extends AppCompatActivity {
                             // Takes the padding declared in the layout before the insets listener
                             // is installed.
                             FullPaddingInsetsListener insetsListener = new FullPaddingInsetsListener(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
-                            ViewCompat.setOnApplyWindowInsetsListener((View) root, insetsListener);
-                            ViewCompat.requestApplyInsets((View) root);
+                            ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
+                            ViewCompat.requestApplyInsets(root);
                             
                             MultiSettingsBinding toolbarBinding = this.binding;
                             if (toolbarBinding == null) {
