@@ -151,7 +151,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 8: {
                 MainActivity activity = this.activity;
                 // The launcher gets JSON, plain text and any type as a last fallback.
-                activity.settingsLauncher.launch(new String[]{"application/json", "text/plain", "*/*"});
+                activity.importLauncher.launch(new String[]{"application/json", "text/plain", "*/*"});
                 return;
             }
             case 9: {
@@ -159,7 +159,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // Export starts only when there are saved scripts. Otherwise a message is shown
                 // and the launcher is never started.
                 if (!activity.scripts.isEmpty()) {
-                    activity.permissionLauncher.launch("configs.txt");
+                    activity.exportLauncher.launch("configs.txt");
                     return;
                 } else {
                     Toast.makeText(activity, R.string.export_nothing, Toast.LENGTH_SHORT).show();

@@ -23,10 +23,10 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
         // stored.
         label.setText(activity.formatPercent(percent));
         if (fromUser) {
-            activity.pendingSpeed = percent;
-            // While pendingSettings is set, only pendingSpeed is updated and commitPendingSettings
+            activity.pendingScale = percent;
+            // While sliderTracking is set, only pendingScale is updated and commitPendingSettings
             // is not called.
-            if (!activity.pendingSettings) {
+            if (!activity.sliderTracking) {
                 activity.commitPendingSettings();
             }
         }

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -95,7 +96,7 @@ import app.home.SpeedToggleListener;
 
 import app.settings.AnalyticsHelper;
 
-import app.tasks.ActivityRunnable;
+import app.tasks.HomeRefreshRunnable;
 
 import app.locale.AppLocaleHelper;
 import app.locale.SidePaddingInsetsListener;
@@ -127,22 +128,22 @@ import androidx.appcompat.widget.PopupMenu;
 public final class MainActivity extends AppCompatActivity {
     public static final int UNSET;
     public ScriptAdapter scriptAdapter;
-    public Job stateJob;
+    public Job scriptListJob;
     public Job actionJob;
     public AlertDialog dialog;
     public boolean updatingUi;
     /**
-     * pendingSpeed is only written to storage by commitPendingSettings, which runs in onPause and
+     * pendingScale is only written to storage by commitPendingSettings, which runs in onPause and
      * before each rebuild.
      */
-    public boolean pendingSettings;
-    public Integer pendingSpeed;
+    public boolean sliderTracking;
+    public Integer pendingScale;
     public int lastUiMode;
-    public Job loadJob;
-    public Job hintJob;
-    public Job lifecycleJob;
+    public Job autoAdvanceJob;
+    public Job impressionJob;
+    public Job promoLoadJob;
     public boolean resumed;
-    public boolean promoShown;
+    public boolean promoTouched;
     public boolean onboardingLaunched;
     public MainBinding binding;
     public ScriptRepository repository;
@@ -156,11 +157,11 @@ public final class MainActivity extends AppCompatActivity {
     public final Rect visibleRect;
     public final DefaultLifecycleObserver promoProcessLifecycle;
     public final PromoPageCallback pageChangeCallback;
-    public final ActivityRunnable refreshRunnable;
+    public final HomeRefreshRunnable refreshRunnable;
     public final StateReceiver stateReceiver;
     public final ActivityResultLauncher onboardingLauncher;
-    public final ActivityResultLauncher settingsLauncher;
-    public final ActivityResultLauncher permissionLauncher;
+    public final ActivityResultLauncher importLauncher;
+    public final ActivityResultLauncher exportLauncher;
 
     static {
         UNSET = 0;
@@ -179,7 +180,7 @@ public final class MainActivity extends AppCompatActivity {
             @Override
             public final void onStart(LifecycleOwner owner) {
                 MainActivity activity = MainActivity.this;
-                Job job = activity.lifecycleJob;
+                Job job = activity.promoLoadJob;
                 if (job != null) {
                     job.cancel(null);
                 }
@@ -191,23 +192,23 @@ public final class MainActivity extends AppCompatActivity {
                     activity.promoItems = Collections.emptyList();
                     activity.updatePromoPager();
                 }
-                activity.lifecycleJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new LocaleLoadTask(locale, activity, null), 3);
+                activity.promoLoadJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new LocaleLoadTask(locale, activity, null), 3);
             }
 
             @Override
             public final void onStop(LifecycleOwner owner) {
-                Job job = MainActivity.this.lifecycleJob;
+                Job job = MainActivity.this.promoLoadJob;
                 if (job != null) {
                     job.cancel(null);
                 }
             }
         };
         this.pageChangeCallback = new PromoPageCallback(this);
-        this.refreshRunnable = new ActivityRunnable(12, this);
+        this.refreshRunnable = new HomeRefreshRunnable(12, this);
         this.stateReceiver = new StateReceiver(2, this);
         this.onboardingLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainMenuHandler(this, 3));
-        this.settingsLauncher = this.registerForActivityResult(new ActivityResultContracts.OpenDocument(), new MainMenuHandler(this, 4));
-        this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.CreateDocument("text/plain"), new MainMenuHandler(this, 5));
+        this.importLauncher = this.registerForActivityResult(new ActivityResultContracts.OpenDocument(), new MainMenuHandler(this, 4));
+        this.exportLauncher = this.registerForActivityResult(new ActivityResultContracts.CreateDocument("text/plain"), new MainMenuHandler(this, 5));
     }
 
     public final boolean isPromoVisible() {
@@ -219,10 +220,10 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ViewPager2 pager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
+            ViewPager2 pager = ((ContentBinding) binding.third).promo.pager;
             // Scroll state 0 is ViewPager2's idle state, so a page that is mid-swipe never counts
             // as visible.
-            if (pager.hasWindowFocus() && pager.isShown() && pager.getScrollState() == 0 && pager.getHeight() > 0) {
+            if (pager.hasWindowFocus() && pager.isShown() && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE && pager.getHeight() > 0) {
                 Rect rect = this.visibleRect;
                 // The pager only counts as seen when at least 80% of its height is on screen.
                 // Example: a 500 px pager needs a visible rect at least 400 px tall.
@@ -290,41 +291,41 @@ public final class MainActivity extends AppCompatActivity {
         home.multiModeButton.setEnabled(idle || multi);
         home.modeTitle.setText(multi ? R.string.mode_title_multi : R.string.mode_title_single);
         home.modePreview.setMultiMode(multi);
-        String runActionText;
+        String statsLine;
         if (multi) {
             // In multi mode with no scripts, the text is empty and the stats line is hidden below.
             int size = this.scripts.size();
             if (size == 0) {
-                runActionText = "";
+                statsLine = "";
             } else {
-                runActionText = this.getResources().getQuantityString(R.plurals.scripts_count, size, Integer.valueOf(size));
-                Intrinsics.checkNotNullExpressionValue(runActionText, "getQuantityString(...)");
+                statsLine = this.getResources().getQuantityString(R.plurals.scripts_count, size, Integer.valueOf(size));
+                Intrinsics.checkNotNullExpressionValue(statsLine, "getQuantityString(...)");
             }
         } else {
             String summary = AppUtils.formatStopSummary(this, AnalyticsHelper.stopMode, AnalyticsHelper.stopTimeSeconds, AnalyticsHelper.stopCycles);
-            Integer count = AnalyticsHelper.clickInterval;
-            int targetMode = AnalyticsHelper.durationUnit;
-            String string;
-            // targetMode 0 and 1 have their own labels. Any other value uses the third.
-            if (targetMode == 0) {
-                string = this.getString(R.string.unit_short_ms);
-            } else if (targetMode == 1) {
-                string = this.getString(R.string.unit_short_s);
+            Integer interval = AnalyticsHelper.clickInterval;
+            int durationUnit = AnalyticsHelper.durationUnit;
+            String unitLabel;
+            // durationUnit 0 and 1 have their own labels. Any other value uses the third.
+            if (durationUnit == 0) {
+                unitLabel = this.getString(R.string.unit_short_ms);
+            } else if (durationUnit == 1) {
+                unitLabel = this.getString(R.string.unit_short_s);
             } else {
-                string = this.getString(R.string.unit_short_min);
+                unitLabel = this.getString(R.string.unit_short_min);
             }
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            runActionText = this.getString(R.string.single_stats, count, string, summary);
+            Intrinsics.checkNotNullExpressionValue(unitLabel, "getString(...)");
+            statsLine = this.getString(R.string.single_stats, interval, unitLabel, summary);
         }
-        home.statsText.setText(runActionText);
-        home.statsText.setVisibility(runActionText.length() == 0 ? 8 : 0);
+        home.statsText.setText(statsLine);
+        home.statsText.setVisibility(statsLine.length() == 0 ? View.GONE : View.VISIBLE);
         home.startStopButton.setText(idle ? R.string.start : R.string.stop);
         home.startStopButton.setContentDescription(!idle ? this.getString(R.string.stop_clicking_description) : null);
         home.startStopButton.setIconResource(idle ? R.drawable.play : R.drawable.smtpserver);
-        home.listButton.setContentDescription(this.getString(multi ? R.string.run_settings_multi : R.string.run_settings_single));
-        // The list button is disabled and faded to 40% alpha while a run is active.
-        home.listButton.setEnabled(idle);
-        home.listButton.setAlpha(idle ? 1.0F : 0.4F);
+        home.runSettingsButton.setContentDescription(this.getString(multi ? R.string.run_settings_multi : R.string.run_settings_single));
+        // The run-settings button is disabled and faded to 40% alpha while a run is active.
+        home.runSettingsButton.setEnabled(idle);
+        home.runSettingsButton.setAlpha(idle ? 1.0F : 0.4F);
     }
 
     public final void updateAccessibilityState() {
@@ -348,24 +349,24 @@ public final class MainActivity extends AppCompatActivity {
         } else {
             showCard = true;
         }
-        home.permissionCard.setVisibility(showCard ? 0 : 8);
+        home.permissionCard.setVisibility(showCard ? View.VISIBLE : View.GONE);
         if (showCard) {
             home.permissionTitle.setText(enabled ? R.string.permission_title_review : R.string.permission_title_off);
-            home.permissionHint.setVisibility(enabled ? 8 : 0);
+            home.permissionHint.setVisibility(enabled ? View.GONE : View.VISIBLE);
             home.permissionButton.setText(enabled ? R.string.permission_review : R.string.permission_enable);
         }
         this.updateHomeControls();
     }
 
     /**
-     * Any previous stateJob is handed to m(null) before a new ScriptListLoadTask is started.
+     * Any previous scriptListJob is handed to cancel(null) before a new ScriptListLoadTask is started.
      */
-    public final void startStateCollection() {
-        Job job = this.stateJob;
+    public final void reloadScripts() {
+        Job job = this.scriptListJob;
         if (job != null) {
             job.cancel(null);
         }
-        this.stateJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ScriptListLoadTask(this, null), 3);
+        this.scriptListJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ScriptListLoadTask(this, null), 3);
     }
 
     /**
@@ -385,10 +386,10 @@ public final class MainActivity extends AppCompatActivity {
             MaterialButtonToggleGroup intervalToggle = settings.intervalToggle;
             TargetMarkerView targetMarker = settings.targetMarker;
             this.syncThemeToggle();
-            settings.accentCheck0.setVisibility(AnalyticsHelper.accentIndex == 0 ? 0 : 8);
-            settings.accentCheck1.setVisibility(AnalyticsHelper.accentIndex == 1 ? 0 : 8);
-            settings.accentCheck2.setVisibility(AnalyticsHelper.accentIndex == 2 ? 0 : 8);
-            settings.accentCheck3.setVisibility(AnalyticsHelper.accentIndex == 3 ? 0 : 8);
+            settings.accentCheck0.setVisibility(AnalyticsHelper.accentIndex == 0 ? View.VISIBLE : View.GONE);
+            settings.accentCheck1.setVisibility(AnalyticsHelper.accentIndex == 1 ? View.VISIBLE : View.GONE);
+            settings.accentCheck2.setVisibility(AnalyticsHelper.accentIndex == 2 ? View.VISIBLE : View.GONE);
+            settings.accentCheck3.setVisibility(AnalyticsHelper.accentIndex == 3 ? View.VISIBLE : View.GONE);
             settings.languageText.setText(AppLocaleHelper.getLanguageDisplayName(this));
             targetMarker.accentColor = AppLocaleHelper.getAccentColor();
             targetMarker.updatePaints();
@@ -413,12 +414,12 @@ public final class MainActivity extends AppCompatActivity {
             if (intervalToggle.getCheckedButtonId() != intervalButtonId) {
                 intervalToggle.check(intervalButtonId);
             }
-            int randomMode = AnalyticsHelper.barSizeLevel;
+            int sizeLevel = AnalyticsHelper.barSizeLevel;
             int randomButtonId;
-            // randomMode 0 and 2 have their own buttons. Any other value falls back to the third.
-            if (randomMode == 0) {
+            // sizeLevel 0 and 2 have their own buttons. Any other value falls back to the third.
+            if (sizeLevel == 0) {
                 randomButtonId = R.id.random_off_button;
-            } else if (randomMode == 2) {
+            } else if (sizeLevel == 2) {
                 randomButtonId = R.id.random_high_button;
             } else {
                 randomButtonId = R.id.random_low_button;
@@ -440,23 +441,23 @@ public final class MainActivity extends AppCompatActivity {
      * focused view id. A focused view without an id, or one missing from the new tree, is not
      * refocused.
      */
-    public final void saveViewState() {
-        SparseArray<Parcelable> array = new SparseArray<>();
+    public final void rebuildViews() {
+        SparseArray<Parcelable> viewState = new SparseArray<>();
         MainBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((LinearLayout) binding.root).saveHierarchyState(array);
+        ((LinearLayout) binding.root).saveHierarchyState(viewState);
         View currentFocus = this.getCurrentFocus();
         int focusedId;
         if (currentFocus != null) {
             focusedId = currentFocus.getId();
         } else {
-            focusedId = -1;
+            focusedId = View.NO_ID;
         }
-        this.bindViews(array);
-        if (focusedId != -1) {
+        this.bindViews(viewState);
+        if (focusedId != View.NO_ID) {
             binding = this.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -470,29 +471,29 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops both promo jobs and clears promoShown. It also unregisters the page callback that
+     * Stops both promo jobs and clears promoTouched. It also unregisters the page callback that
      * bindViews adds, so it must run before the pager is dropped.
      */
     public final void detachPager() {
-        Job job = this.loadJob;
+        Job job = this.autoAdvanceJob;
         if (job != null) {
             job.cancel(null);
         }
-        Job hint = this.hintJob;
-        if (hint != null) {
-            hint.cancel(null);
+        Job impression = this.impressionJob;
+        if (impression != null) {
+            impression.cancel(null);
         }
-        this.promoShown = false;
+        this.promoTouched = false;
         MainBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ViewPager2) ((ContentBinding) binding.third).promo.pager).unregisterOnPageChangeCallback(this.pageChangeCallback);
+        ((ContentBinding) binding.third).promo.pager.unregisterOnPageChangeCallback(this.pageChangeCallback);
     }
 
     /**
-     * Setting this list resets promoShown. An empty list hides the whole banner and clears the
+     * Setting this list resets promoTouched. An empty list hides the whole banner and clears the
      * adapter. A single slide disables swiping and hides the page label.
      */
     public final void updatePromoPager() {
@@ -502,19 +503,19 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         PromoBinding promo = ((ContentBinding) binding.third).promo;
-        View bannerPageLabel = (TextView) promo.pageLabel;
-        ViewPager2 bannerPager = (ViewPager2) promo.pager;
-        List list = this.promoItems;
-        this.promoShown = false;
-        ((ConstraintLayout) promo.root).setVisibility(!list.isEmpty() ? 0 : 8);
-        if (list.isEmpty()) {
-            bannerPageLabel.setVisibility(8);
+        TextView bannerPageLabel = promo.pageLabel;
+        ViewPager2 bannerPager = promo.pager;
+        List slides = this.promoItems;
+        this.promoTouched = false;
+        promo.root.setVisibility(!slides.isEmpty() ? View.VISIBLE : View.GONE);
+        if (slides.isEmpty()) {
+            bannerPageLabel.setVisibility(View.GONE);
             bannerPager.setAdapter(null);
             return;
         }
-        bannerPager.setAdapter(new SlideAdapter(list, new BannerSlideCallback(list, this, promo), new FlowCallback(this, 0)));
-        bannerPager.setUserInputEnabled(list.size() > 1);
-        bannerPageLabel.setVisibility(list.size() <= 1 ? 8 : 0);
+        bannerPager.setAdapter(new SlideAdapter(slides, new BannerSlideCallback(slides, this, promo), new FlowCallback(this, 0)));
+        bannerPager.setUserInputEnabled(slides.size() > 1);
+        bannerPageLabel.setVisibility(slides.size() <= 1 ? View.GONE : View.VISIBLE);
         this.updatePageIndicator(bannerPager.getCurrentItem());
     }
 
@@ -535,24 +536,24 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((LinearLayout) ((MainBinding) binding.fourth).fourth).setVisibility(this.scripts.isEmpty() ? 0 : 8);
+        ((LinearLayout) ((MainBinding) binding.fourth).fourth).setVisibility(this.scripts.isEmpty() ? View.VISIBLE : View.GONE);
         Job job = this.actionJob;
-        // The action buttons stay disabled while an earlier actionJob still reports a().
+        // The action buttons stay disabled while an earlier actionJob still reports isActive().
         this.setActionButtonsEnabled(!(job != null && job.isActive()));
     }
 
     /**
-     * The call is ignored while an earlier action job still reports a(). The buttons are disabled
+     * The call is ignored while an earlier action job still reports isActive(). The buttons are disabled
      * before the toast, and only updateScriptList turns them back on.
      */
-    public final void launchScriptAction(ScriptAction action, int toastRes, int contentRes, int successRes, kotlin.jvm.functions.Function1 block) {
+    public final void launchScriptAction(ScriptAction action, int startedRes, int successRes, int failedRes, kotlin.jvm.functions.Function1 block) {
         Job job = this.actionJob;
         if (job != null && job.isActive()) {
             return;
         }
         this.setActionButtonsEnabled(false);
-        Toast.makeText(this, toastRes, 0).show();
-        this.actionJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ResultToastTask(block, this, action, contentRes, successRes, null), 3);
+        Toast.makeText(this, startedRes, Toast.LENGTH_SHORT).show();
+        this.actionJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ResultToastTask(block, this, action, successRes, failedRes, null), 3);
     }
 
     /**
@@ -574,10 +575,10 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The previous hintJob is handed to m(null) before any new one is stored, so only one is held.
+     * The previous impressionJob is handed to cancel(null) before any new one is stored, so only one is held.
      */
     public final void schedulePromoCheck() {
-        Job job = this.hintJob;
+        Job job = this.impressionJob;
         if (job != null) {
             job.cancel(null);
         }
@@ -589,47 +590,47 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ViewPager2 bannerPager = (ViewPager2) ((ContentBinding) binding.third).promo.pager;
+            ViewPager2 bannerPager = ((ContentBinding) binding.third).promo.pager;
             SlideItem item = (SlideItem) CollectionsKt.getOrNull(this.promoItems, bannerPager.getCurrentItem());
             if (item != null) {
-                this.hintJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new HomeBannerImpressionJob(this, bannerPager, item, null), 3);
+                this.impressionJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new HomeBannerImpressionJob(this, bannerPager, item, null), 3);
             }
         }
     }
 
     /**
-     * The promo check always restarts. The loadJob is stopped every time, but it is only recreated
-     * when shouldShowPromo still holds.
+     * The promo check always restarts. The autoAdvanceJob is stopped every time, but it is only recreated
+     * when shouldAutoAdvance still holds.
      */
-    public final void scheduleStatusUpdate() {
+    public final void restartPromoJobs() {
         this.schedulePromoCheck();
-        Job job = this.loadJob;
+        Job job = this.autoAdvanceJob;
         if (job != null) {
             job.cancel(null);
         }
-        if (!this.shouldShowPromo()) {
+        if (!this.shouldAutoAdvance()) {
             return;
         }
-        this.loadJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new AutoSlideJob(this, null), 3);
+        this.autoAdvanceJob = CoroutineLaunchers.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new AutoSlideJob(this, null), 3);
     }
 
     /**
      * The second button follows the flag alone. The first button also needs a non-empty script
      * list.
      */
-    public final void setActionButtonsEnabled(boolean isRunning) {
+    public final void setActionButtonsEnabled(boolean enabled) {
         MainBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) ((MainBinding) binding.fourth).second).setEnabled(isRunning);
+        ((MaterialButton) ((MainBinding) binding.fourth).second).setEnabled(enabled);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) ((MainBinding) binding.fourth).first).setEnabled(isRunning && !this.scripts.isEmpty());
+        ((MaterialButton) ((MainBinding) binding.fourth).first).setEnabled(enabled && !this.scripts.isEmpty());
     }
 
     /**
@@ -663,9 +664,9 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            FrameLayout viewGroup = (FrameLayout) binding.second;
+            FrameLayout tabContainer = (FrameLayout) binding.second;
             // Stop transitions still pending or running on the tab container
-            TransitionManager.endTransitions(viewGroup);
+            TransitionManager.endTransitions(tabContainer);
             if (tabId != R.id.nav_home) {
                 // Other tabs come in with a fade-through transition that starts at 92% scale and
                 // lasts 180 ms.
@@ -689,7 +690,7 @@ public final class MainActivity extends AppCompatActivity {
                     throw null;
                 }
                 transition.addTarget(((SettingsBinding) binding.fifth).root);
-                TransitionManager.beginDelayedTransition(viewGroup, transition);
+                TransitionManager.beginDelayedTransition(tabContainer, transition);
             }
         }
         // bindViews calls this with the current activeTab. This unconditional part is what shows
@@ -700,30 +701,30 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ContentBinding) binding.third).root.setVisibility(tabId == R.id.nav_home ? 0 : 8);
+        ((ContentBinding) binding.third).root.setVisibility(tabId == R.id.nav_home ? View.VISIBLE : View.GONE);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((LinearLayout) ((MainBinding) binding.fourth).root).setVisibility(tabId == R.id.nav_scripts ? 0 : 8);
+        ((LinearLayout) ((MainBinding) binding.fourth).root).setVisibility(tabId == R.id.nav_scripts ? View.VISIBLE : View.GONE);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((SettingsBinding) binding.fifth).root.setVisibility(tabId == R.id.nav_settings ? 0 : 8);
-        // Each panel is refreshed only when it becomes the visible one. scheduleStatusUpdate runs
+        ((SettingsBinding) binding.fifth).root.setVisibility(tabId == R.id.nav_settings ? View.VISIBLE : View.GONE);
+        // Each panel is refreshed only when it becomes the visible one. restartPromoJobs runs
         // afterwards for every tab, so leaving the home tab also stops the promo job.
         if (tabId == R.id.nav_home) {
             this.updateAccessibilityState();
             this.scheduleRefresh();
         } else if (tabId == R.id.nav_scripts) {
-            this.startStateCollection();
+            this.reloadScripts();
         } else if (tabId == R.id.nav_settings) {
             this.refreshSettingsPanel();
         }
-        this.scheduleStatusUpdate();
+        this.restartPromoJobs();
     }
 
     /**
@@ -735,7 +736,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) ((ContentBinding) binding.third).promo.pageLabel)
+        ((ContentBinding) binding.third).promo.pageLabel
                 .setText(this.getString(R.string.promo_page_label, Integer.valueOf(pageIndex + 1), Integer.valueOf(this.promoItems.size())));
     }
 
@@ -770,11 +771,11 @@ public final class MainActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         // 0x30 is the night-mode mask of uiMode. Other configuration changes do not rebuild the
         // views.
-        int uiMode = this.getResources().getConfiguration().uiMode & 0x30;
+        int uiMode = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // binding is null until onCreate has inflated, so an early change is ignored. lastUiMode
         // is refreshed at the end of bindViews.
         if (this.binding != null && uiMode != this.lastUiMode) {
-            this.saveViewState();
+            this.rebuildViews();
         }
     }
 
@@ -826,14 +827,14 @@ public final class MainActivity extends AppCompatActivity {
         // Clearing resumed makes isPromoVisible false, so no promo job can be restarted until
         // onResume.
         this.resumed = false;
-        this.promoShown = false;
-        Job loadJob = this.loadJob;
-        if (loadJob != null) {
-            loadJob.cancel(null);
+        this.promoTouched = false;
+        Job autoAdvanceJob = this.autoAdvanceJob;
+        if (autoAdvanceJob != null) {
+            autoAdvanceJob.cancel(null);
         }
-        Job hintJob = this.hintJob;
-        if (hintJob != null) {
-            hintJob.cancel(null);
+        Job impressionJob = this.impressionJob;
+        if (impressionJob != null) {
+            impressionJob.cancel(null);
         }
         MainBinding binding = this.binding;
         if (binding == null) {
@@ -860,11 +861,11 @@ public final class MainActivity extends AppCompatActivity {
             }
         }
         this.updateAccessibilityState();
-        this.startStateCollection();
+        this.reloadScripts();
         this.refreshSettingsPanel();
-        // resumed must be true before scheduleStatusUpdate, because isPromoVisible checks it.
+        // resumed must be true before restartPromoJobs, because isPromoVisible checks it.
         this.resumed = true;
-        this.scheduleStatusUpdate();
+        this.restartPromoJobs();
         this.scheduleRefresh();
     }
 
@@ -883,7 +884,7 @@ public final class MainActivity extends AppCompatActivity {
         // Focus changes can arrive before bindViews has run, so they are ignored until binding
         // exists.
         if (this.binding != null) {
-            this.scheduleStatusUpdate();
+            this.restartPromoJobs();
             if (hasWindowFocus) {
                 this.scheduleRefresh();
             }
@@ -905,7 +906,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         sp.edit().putInt("ui_accent_index", AnalyticsHelper.accentIndex).apply();
-        this.saveViewState();
+        this.rebuildViews();
     }
 
     /**
@@ -983,8 +984,8 @@ public final class MainActivity extends AppCompatActivity {
             String name = homeView.getResources().getResourceName(R.id.start_stop_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        ImageButton listButton = (ImageButton) AppUtils.findChildViewById(homeView, R.id.run_settings_button);
-        if (listButton == null) {
+        ImageButton runSettingsButton = (ImageButton) AppUtils.findChildViewById(homeView, R.id.run_settings_button);
+        if (runSettingsButton == null) {
             String name = homeView.getResources().getResourceName(R.id.run_settings_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
@@ -1057,7 +1058,7 @@ public final class MainActivity extends AppCompatActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         ContentBinding homeBinding = new ContentBinding((LinearLayout) homeView, multiModeButton, singleModeButton,
-                permissionButton, menuButton, startStopButton, listButton, modeToggle, scrollView, modePreview,
+                permissionButton, menuButton, startStopButton, runSettingsButton, modeToggle, scrollView, modePreview,
                 promoBinding, permissionCard, permissionHint, permissionTitle, modeTitle, statsText);
 
         View scriptsView = AppUtils.findChildViewById(view, R.id.scripts_panel);
@@ -1065,18 +1066,18 @@ public final class MainActivity extends AppCompatActivity {
             String name = view.getResources().getResourceName(R.id.scripts_panel);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton listActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.export_button);
-        if (listActionButton == null) {
+        MaterialButton exportButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.export_button);
+        if (exportButton == null) {
             String name = scriptsView.getResources().getResourceName(R.id.export_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton loadActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.import_button);
-        if (loadActionButton == null) {
+        MaterialButton importButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.import_button);
+        if (importButton == null) {
             String name = scriptsView.getResources().getResourceName(R.id.import_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialButton moreActionButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.new_script_button);
-        if (moreActionButton == null) {
+        MaterialButton newScriptButton = (MaterialButton) AppUtils.findChildViewById(scriptsView, R.id.new_script_button);
+        if (newScriptButton == null) {
             String name = scriptsView.getResources().getResourceName(R.id.new_script_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
@@ -1094,8 +1095,8 @@ public final class MainActivity extends AppCompatActivity {
             String name = scriptsView.getResources().getResourceName(R.id.scripts_actions);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MainBinding scriptsBinding = new MainBinding((LinearLayout) scriptsView, listActionButton, loadActionButton,
-                moreActionButton, emptyView, scriptListView);
+        MainBinding scriptsBinding = new MainBinding((LinearLayout) scriptsView, exportButton, importButton,
+                newScriptButton, emptyView, scriptListView);
 
         View settingsView = AppUtils.findChildViewById(view, R.id.settings_panel);
         if (settingsView == null) {
@@ -1141,13 +1142,13 @@ public final class MainActivity extends AppCompatActivity {
             String name = settingsView.getResources().getResourceName(R.id.theme_system_button);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialCardView upperCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.language_card);
-        if (upperCard == null) {
+        MaterialCardView languageCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.language_card);
+        if (languageCard == null) {
             String name = settingsView.getResources().getResourceName(R.id.language_card);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        MaterialCardView lowerCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.tutorial_card);
-        if (lowerCard == null) {
+        MaterialCardView tutorialCard = (MaterialCardView) AppUtils.findChildViewById(settingsView, R.id.tutorial_card);
+        if (tutorialCard == null) {
             String name = settingsView.getResources().getResourceName(R.id.tutorial_card);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
@@ -1240,7 +1241,7 @@ public final class MainActivity extends AppCompatActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         SettingsBinding settingsBinding = new SettingsBinding((LinearLayout) settingsView, darkThemeButton,
-                lightThemeButton, systemThemeButton, upperCard, lowerCard, accentCheck0, accentCheck3,
+                lightThemeButton, systemThemeButton, languageCard, tutorialCard, accentCheck0, accentCheck3,
                 accentCheck1, accentCheck2, randomToggle, intervalToggle, themeToggle, targetMarker, scaleSlider,
                 accentSwatch0, accentSwatch3, accentSwatch1, accentSwatch2, scaleValueText, languageText,
                 versionText);
@@ -1252,7 +1253,7 @@ public final class MainActivity extends AppCompatActivity {
             // background. Text uses one color when checked and another otherwise.
             int[][] states = {{android.R.attr.state_checked}, new int[0]};
             ColorStateList tintList = new ColorStateList(states,
-                    new int[]{MathUtils.resolveColor(group, R.attr.colorPrimaryContainer), 0});
+                    new int[]{MathUtils.resolveColor(group, R.attr.colorPrimaryContainer), Color.TRANSPARENT});
             ColorStateList textList = new ColorStateList(states,
                     new int[]{MathUtils.resolveColor(group, R.attr.colorOnPrimaryContainer), MathUtils.resolveColor(group, R.attr.colorOnSurface)});
             java.util.Iterator<View> iterator = androidx.core.view.ViewGroupKt.iterator(group);
@@ -1269,7 +1270,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         ContentBinding home = (ContentBinding) binding.third;
-        ViewPager2 bannerPager = (ViewPager2) home.promo.pager;
+        ViewPager2 bannerPager = home.promo.pager;
         // The adapter is set before the pageChangeCallback is added. detachPager removes that same
         // callback, so the two must stay paired.
         this.updatePromoPager();
@@ -1284,7 +1285,7 @@ public final class MainActivity extends AppCompatActivity {
         home.singleModeButton.setOnClickListener(new MainMenuClickListener(this, 13));
         home.multiModeButton.setOnClickListener(new MainMenuClickListener(this, 14));
         home.startStopButton.setOnClickListener(new MainMenuClickListener(this, 15));
-        home.listButton.setOnClickListener(new MainMenuClickListener(this, 16));
+        home.runSettingsButton.setOnClickListener(new MainMenuClickListener(this, 16));
 
         binding = this.binding;
         if (binding == null) {
@@ -1331,7 +1332,7 @@ public final class MainActivity extends AppCompatActivity {
         settings.accentSwatch1.setOnClickListener(new MainMenuClickListener(this, 4));
         settings.accentSwatch2.setOnClickListener(new MainMenuClickListener(this, 5));
         settings.accentSwatch3.setOnClickListener(new MainMenuClickListener(this, 6));
-        settings.upperCard.setOnClickListener(new MainMenuClickListener(this, 7));
+        settings.languageCard.setOnClickListener(new MainMenuClickListener(this, 7));
         // The listener gets the same three resource bounds that refreshSettingsPanel uses to pick
         // the interval button.
         int intervalLow = this.getResources().getInteger(R.integer.interval_preset_fast);
@@ -1347,7 +1348,7 @@ public final class MainActivity extends AppCompatActivity {
         adjustSlider.addOnSliderTouchListener(sliderTouchListener);
         SpeedSliderListener sliderChangeListener = new SpeedSliderListener(settings, this);
         adjustSlider.addOnChangeListener(sliderChangeListener);
-        settings.lowerCard.setOnClickListener(new MainMenuClickListener(this, 0));
+        settings.tutorialCard.setOnClickListener(new MainMenuClickListener(this, 0));
         // This runs with activeTab already equal to the tab, so no transition happens. It only
         // sets panel visibility and refreshes that panel.
         this.setActiveTab(this.activeTab);
@@ -1405,16 +1406,16 @@ public final class MainActivity extends AppCompatActivity {
         ViewCompat.requestApplyInsets(this.getWindow().getDecorView());
         // Recorded here so onConfigurationChanged can compare the night bits against the views
         // that were actually inflated.
-        this.lastUiMode = this.getResources().getConfiguration().uiMode & 0x30;
+        this.lastUiMode = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
     /**
-     * Auto-advance needs all of these: it has not run yet, there are at least two slides, and the
+     * Auto-advance needs all of these: the banner is not being touched, there are at least two slides, and the
      * pager is visible. It is also skipped while touch exploration is on, so pages do not move
      * under a screen reader.
      */
-    public final boolean shouldShowPromo() {
-        if (!this.promoShown && this.promoItems.size() >= 2 && this.isPromoVisible()) {
+    public final boolean shouldAutoAdvance() {
+        if (!this.promoTouched && this.promoItems.size() >= 2 && this.isPromoVisible()) {
             AccessibilityManager accessibilityManager = this.getSystemService(AccessibilityManager.class);
             return !(accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled());
         }
@@ -1422,16 +1423,16 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * pendingSpeed is cleared before saving, so a second call saves nothing. It is saved together
+     * pendingScale is cleared before saving, so a second call saves nothing. It is saved together
      * with the current interval and random mode.
      */
     public final void commitPendingSettings() {
-        this.pendingSettings = false;
-        Integer pending = this.pendingSpeed;
+        this.sliderTracking = false;
+        Integer pending = this.pendingScale;
         if (pending != null) {
-            int speedValue = pending;
-            this.pendingSpeed = null;
-            AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, AnalyticsHelper.barSizeLevel, speedValue);
+            int scaleValue = pending;
+            this.pendingScale = null;
+            AnalyticsHelper.saveClickSettings(AnalyticsHelper.intervalMs, AnalyticsHelper.barSizeLevel, scaleValue);
         }
     }
 
