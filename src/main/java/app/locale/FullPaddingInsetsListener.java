@@ -26,10 +26,9 @@ public final class FullPaddingInsetsListener implements OnApplyWindowInsetsListe
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // system bars | display cutout
         Insets baseInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         Intrinsics.checkNotNullExpressionValue(baseInsets, "getInsets(...)");
-        // system bars | IME | display cutout; only the bottom edge is used
+        // Only the bottom edge is used.
         Insets imeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime() | WindowInsetsCompat.Type.displayCutout());
         // Padding is rebuilt from the insets on each call. For example, a bottom inset of 48 plus
         // a bottomPadding of 16 gives 64.

@@ -27,7 +27,6 @@ public final class SidePaddingInsetsListener implements OnApplyWindowInsetsListe
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(v, "v");
-                // system bars | display cutout
                 Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
                 // Fixed values are added to fresh insets, not to the current padding, so repeated
@@ -36,7 +35,6 @@ public final class SidePaddingInsetsListener implements OnApplyWindowInsetsListe
                 return windowInsets;
             default:
                 Intrinsics.checkNotNullParameter(v, "v");
-                // system bars | IME | display cutout
                 Insets imeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime() | WindowInsetsCompat.Type.displayCutout());
                 Intrinsics.checkNotNullExpressionValue(imeInsets, "getInsets(...)");
                 v.setPadding(imeInsets.left + this.startPadding, v.getPaddingTop(), imeInsets.right + this.topPadding, imeInsets.bottom + this.endPadding);

@@ -54,7 +54,6 @@ public final class OverlayDragListener implements View.OnTouchListener {
         Rect rect = this.displayFrame;
         FrameLayout frameLayout = this.view;
         WindowManager.LayoutParams layoutParams = this.params;
-        // 0 = down, 1 = up, 2 = move
         if (action == MotionEvent.ACTION_DOWN) {
             // The frame is measured only on down and reused for every move of that gesture.
             frameLayout.getWindowVisibleDisplayFrame(rect);

@@ -221,8 +221,7 @@ public final class MainActivity extends AppCompatActivity {
                 throw null;
             }
             ViewPager2 pager = ((ContentBinding) binding.third).promo.pager;
-            // Scroll state 0 is ViewPager2's idle state, so a page that is mid-swipe never counts
-            // as visible.
+            // Only an idle pager counts, so a page that is mid-swipe never counts as visible.
             if (pager.hasWindowFocus() && pager.isShown() && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE && pager.getHeight() > 0) {
                 Rect rect = this.visibleRect;
                 // The pager only counts as seen when at least 80% of its height is on screen.
@@ -769,8 +768,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
-        // 0x30 is the night-mode mask of uiMode. Other configuration changes do not rebuild the
-        // views.
+        // Only a change of the night-mode bits of uiMode rebuilds the views.
         int uiMode = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // binding is null until onCreate has inflated, so an early change is ignored. lastUiMode
         // is refreshed at the end of bindViews.
