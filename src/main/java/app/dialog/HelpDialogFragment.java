@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.settings.AnalyticsHelper;
 import app.analytics.events.AnalyticsEvent;
-import app.analytics.events.Destination;
+import app.analytics.events.SetupOrigin;
 import app.analytics.events.OnboardingEvent;
 import app.home.ConfirmDialogListener;
 import app.overlay.DialogActionListener;
@@ -24,15 +24,15 @@ public final class HelpDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = requireContext();
         BaseBundle args = getArguments();
-        // Missing arguments or a missing "from_help" key count as false, so the event destination
+        // Missing arguments or a missing "from_help" key count as false, so the event origin
         // falls back to HOME.
         boolean fromHelp = args != null && args.getBoolean("from_help");
-        Destination dest = fromHelp ? Destination.HELP : Destination.HOME;
+        SetupOrigin origin = fromHelp ? SetupOrigin.HELP : SetupOrigin.HOME;
         UsageAnalytics analytics = AnalyticsHelper.usageAnalytics(context);
         // Log SHOWN only on first creation. A restored instance, for example after rotation, would
         // otherwise log it twice.
         if (savedInstanceState == null) {
-            analytics.enqueueEvent(new AnalyticsEvent(dest, OnboardingEvent.SHOWN));
+            analytics.enqueueEvent(new AnalyticsEvent(origin, OnboardingEvent.SHOWN));
         }
         boolean allowed = AppUtils.isAccessibilityEnabled(context);
         String message = AppUtils.getHelpText(context);
@@ -45,8 +45,8 @@ public final class HelpDialogFragment extends DialogFragment {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         builder.setTitle(R.string.disclosure_title);
         builder.setMessage(message);
-        builder.setNegativeButton(R.string.disclosure_not_now, new ConfirmDialogListener(analytics, 2, dest));
-        builder.setPositiveButton(positiveText, new DialogActionListener(analytics, dest, this, allowed, context));
+        builder.setNegativeButton(R.string.disclosure_not_now, new ConfirmDialogListener(analytics, 2, origin));
+        builder.setPositiveButton(positiveText, new DialogActionListener(analytics, origin, this, allowed, context));
         return builder.create();
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.engine.ServiceCommands;
 import app.analytics.events.AnalyticsEvent;
-import app.analytics.events.Destination;
+import app.analytics.events.SetupOrigin;
 import app.analytics.events.OnboardingEvent;
 
 /** Dialog button handler: confirms a script action, starts the picked script or records a skipped step. */
@@ -23,7 +23,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
     /**
      * The types depend on the action. Action 0 expects MainActivity and ClickScript, action 1
-     * MainActivity and a script List, and others UsageAnalytics and Destination.
+     * MainActivity and a script List, and others UsageAnalytics and SetupOrigin.
      */
     public ConfirmDialogListener(Object target, int action, Object payload) {
         this.action = action;
@@ -53,9 +53,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             }
             default: {
                 UsageAnalytics usageAnalytics = (UsageAnalytics) this.target;
-                Destination destination = (Destination) this.payload;
-                // Dismissing the step is recorded as SKIPPED for the given destination.
-                usageAnalytics.enqueueEvent(new AnalyticsEvent(destination, OnboardingEvent.SKIPPED));
+                SetupOrigin origin = (SetupOrigin) this.payload;
+                // Dismissing the step is recorded as SKIPPED for the given origin.
+                usageAnalytics.enqueueEvent(new AnalyticsEvent(origin, OnboardingEvent.SKIPPED));
                 return;
             }
         }

@@ -21,7 +21,7 @@ import com.pellelio.autoclicker.ui.activities.SingleSettingsActivity;
 import app.settings.AnalyticsHelper;
 import app.dialog.HelpDialogFragment;
 import app.engine.ServiceCommands;
-import app.analytics.events.Destination;
+import app.analytics.events.SetupOrigin;
 import app.analytics.events.StoreLinkOutcome;
 import app.locale.AppLocaleHelper;
 import app.locale.LanguageOption;
@@ -216,10 +216,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("sp");
                     throw null;
                 }
-                // If the disclosure was accepted, the HOME destination opens. If not, and the menu
+                // If the disclosure was accepted, accessibility settings open (origin HOME). If not, and the menu
                 // was never introduced, onboarding runs. Otherwise the setup dialog is shown.
                 if (sharedPreferences3.getBoolean("accessibility_disclosure_accepted", false)) {
-                    AppUtils.openAccessibilitySettings(activity, Destination.HOME);
+                    AppUtils.openAccessibilitySettings(activity, SetupOrigin.HOME);
                     return;
                 }
                 SharedPreferences sharedPreferences4 = AnalyticsHelper.sp;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.pellelio.autoclicker.analytics.UsageAnalytics;
 import com.pellelio.autoclicker.ui.activities.OnboardingActivity;
 
-import app.analytics.events.Destination;
+import app.analytics.events.SetupOrigin;
 import app.analytics.events.OnboardingEvent;
 import app.settings.AnalyticsHelper;
 import app.util.AppUtils;
@@ -56,7 +56,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
         }
         // The next onResume logs whether the user came back with the service enabled.
         activity.settingsReturn = true;
-        AppUtils.openAccessibilitySettings(activity, Destination.ONBOARDING);
+        AppUtils.openAccessibilitySettings(activity, SetupOrigin.ONBOARDING);
         activity.updateUi();
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.events.AnalyticsEvent;
-import app.analytics.events.Destination;
+import app.analytics.events.SetupOrigin;
 import app.analytics.events.OnboardingEvent;
 import app.dialog.HelpDialogFragment;
 import app.settings.AnalyticsHelper;
@@ -86,14 +86,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             default: {
                 UsageAnalytics analytics = (UsageAnalytics) firstInput;
-                Destination activeDestination = (Destination) secondInput;
+                SetupOrigin activeOrigin = (SetupOrigin) secondInput;
                 Fragment dialogFragment = (HelpDialogFragment) overlay;
                 Context context = (Context) this.unitDropdown;
                 SharedPreferences sharedPreferences = AnalyticsHelper.sp;
                 // The ACCEPTED event is only queued while the flag is still false, so it fires
                 // once before the flag is written below.
                 if (!sharedPreferences.getBoolean("accessibility_disclosure_accepted", false)) {
-                    analytics.enqueueEvent(new AnalyticsEvent(activeDestination, OnboardingEvent.ACCEPTED));
+                    analytics.enqueueEvent(new AnalyticsEvent(activeOrigin, OnboardingEvent.ACCEPTED));
                 }
                 boolean reportingAccepted = analytics.hasChannel();
                 SharedPreferences prefs = AnalyticsHelper.sp;
@@ -119,18 +119,18 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Accessibility settings open only outside the overlay flow, after the flags are
                 // saved.
                 if (!isOverlayFlow) {
-                    AppUtils.openAccessibilitySettings(context, activeDestination);
+                    AppUtils.openAccessibilitySettings(context, activeOrigin);
                 }
                 return;
             }
         }
     }
 
-    public DialogActionListener(UsageAnalytics analytics, Destination destination,
+    public DialogActionListener(UsageAnalytics analytics, SetupOrigin origin,
             HelpDialogFragment fragment, boolean isOverlayFlow, Context context) {
         this.mode = 1;
         this.firstInput = analytics;
-        this.secondInput = destination;
+        this.secondInput = origin;
         this.overlay = fragment;
         this.isOverlayFlow = isOverlayFlow;
         this.unitDropdown = context;

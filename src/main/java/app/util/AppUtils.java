@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.analytics.events.AnalyticsEvent;
-import app.analytics.events.Destination;
+import app.analytics.events.SetupOrigin;
 import app.analytics.events.OnboardingEvent;
 import app.analytics.events.StoreLinkOutcome;
 import app.settings.AnalyticsHelper;
@@ -119,7 +119,7 @@ public final class AppUtils {
      * Opens the system accessibility settings and logs SETTINGS_OPENED, or SETTINGS_UNAVAILABLE
      * when no screen handles them, with origin as the event origin.
      */
-    public static void openAccessibilitySettings(Context context, Destination origin) {
+    public static void openAccessibilitySettings(Context context, SetupOrigin origin) {
         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -30,7 +30,7 @@ public final class AnalyticsEvent {
      * Important only when setup reached CONNECTED or the user came back from settings, enabled or
      * not.
      */
-    public AnalyticsEvent(Destination origin, OnboardingEvent onboardingEvent) {
+    public AnalyticsEvent(SetupOrigin origin, OnboardingEvent onboardingEvent) {
         this(
             "accessibility_setup",
             "/onboarding",

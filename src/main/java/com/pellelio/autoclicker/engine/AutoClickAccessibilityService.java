@@ -25,7 +25,7 @@ import com.pellelio.autoclicker.analytics.UsageAnalytics;
 import broadcast.BroadcastSender;
 
 import app.analytics.events.AccessibilityResult;
-import app.analytics.events.Destination;
+import app.analytics.events.SetupOrigin;
 import app.analytics.events.OnboardingEvent;
 import app.analytics.events.RunMode;
 import app.analytics.events.StopReason;
@@ -181,7 +181,7 @@ public final class AutoClickAccessibilityService extends AccessibilityService {
          
          // CONNECTED is logged only once the disclosure has been accepted.
          if (preferences.getBoolean("accessibility_disclosure_accepted", false)) {
-             AnalyticsHelper.usageAnalytics(this).enqueueEvent(new AnalyticsEvent(Destination.SYSTEM, OnboardingEvent.CONNECTED));
+             AnalyticsHelper.usageAnalytics(this).enqueueEvent(new AnalyticsEvent(SetupOrigin.SYSTEM, OnboardingEvent.CONNECTED));
          }
          
          BroadcastSender.send(this, "com.pellelio.autoclicker.STATE_CHANGED");

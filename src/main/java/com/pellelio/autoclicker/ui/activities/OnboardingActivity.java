@@ -25,7 +25,7 @@ import com.pellelio.autoclicker.R;
 import com.pellelio.autoclicker.ui.views.HeadingTextView;
 
 import app.analytics.events.AnalyticsEvent;
-import app.analytics.events.Destination;
+import app.analytics.events.SetupOrigin;
 import app.analytics.events.OnboardingEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -237,7 +237,7 @@ public final class OnboardingActivity extends AppCompatActivity {
     }
 
     public final void logEvent(OnboardingEvent eventName) {
-        AnalyticsHelper.usageAnalytics(this).enqueueEvent(new AnalyticsEvent(Destination.ONBOARDING, eventName));
+        AnalyticsHelper.usageAnalytics(this).enqueueEvent(new AnalyticsEvent(SetupOrigin.ONBOARDING, eventName));
     }
 
     /**

@@ -3,7 +3,7 @@ package app.analytics.events;
 /**
  * Origin of an onboarding event, sent as its origin parameter.
  */
-public enum Destination {
+public enum SetupOrigin {
     ONBOARDING,
     HOME,
     HELP,
