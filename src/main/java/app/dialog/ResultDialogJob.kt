@@ -56,6 +56,6 @@ class ResultDialogJob(
     private val cancelButton: Button,
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) =
+    override suspend fun invoke(scope: CoroutineScope) =
         resultDialogJob(checkActivation, appName, dialog, context, holder, okButton, positiveOriginalText, cancelButton)
 }

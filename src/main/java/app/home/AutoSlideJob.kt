@@ -21,5 +21,5 @@ internal suspend fun MainActivity.autoSlideJob() {
 
 /** Launch block form of [autoSlideJob], as MainActivity constructs it. */
 class AutoSlideJob(private val activity: MainActivity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = activity.autoSlideJob()
+    override suspend fun invoke(scope: CoroutineScope) = activity.autoSlideJob()
 }

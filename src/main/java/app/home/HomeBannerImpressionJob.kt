@@ -57,5 +57,5 @@ class HomeBannerImpressionJob(
     private val banner: SlideItem,
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = activity.homeBannerImpressionJob(pager, banner)
+    override suspend fun invoke(scope: CoroutineScope) = activity.homeBannerImpressionJob(pager, banner)
 }

@@ -24,5 +24,5 @@ class LocaleLoadTask(
     private val activity: MainActivity,
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = localeLoadTask(currentLocale, activity)
+    override suspend fun invoke(scope: CoroutineScope) = localeLoadTask(currentLocale, activity)
 }

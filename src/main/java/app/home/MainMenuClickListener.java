@@ -198,9 +198,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 overflowMenu.show();
                 // The flag is written after the popup is shown, so this branch runs at most once.
                 if (introduceMenu) {
-                    SharedPreferences sharedPreferences2 = AnalyticsHelper.sp;
-                    if (sharedPreferences2 != null) {
-                        sharedPreferences2.edit().putBoolean("home_menu_introduced", true).apply();
+                    SharedPreferences prefs = AnalyticsHelper.sp;
+                    if (prefs != null) {
+                        prefs.edit().putBoolean("home_menu_introduced", true).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("sp");
@@ -211,23 +211,23 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 12: {
                 MainActivity activity = this.activity;
-                SharedPreferences sharedPreferences3 = AnalyticsHelper.sp;
-                if (sharedPreferences3 == null) {
+                SharedPreferences disclosurePrefs = AnalyticsHelper.sp;
+                if (disclosurePrefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sp");
                     throw null;
                 }
                 // If the disclosure was accepted, accessibility settings open (origin HOME). If not, and the menu
                 // was never introduced, onboarding runs. Otherwise the setup dialog is shown.
-                if (sharedPreferences3.getBoolean("accessibility_disclosure_accepted", false)) {
+                if (disclosurePrefs.getBoolean("accessibility_disclosure_accepted", false)) {
                     AppUtils.openAccessibilitySettings(activity, SetupOrigin.HOME);
                     return;
                 }
-                SharedPreferences sharedPreferences4 = AnalyticsHelper.sp;
-                if (sharedPreferences4 == null) {
+                SharedPreferences introPrefs = AnalyticsHelper.sp;
+                if (introPrefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sp");
                     throw null;
                 }
-                if (!sharedPreferences4.getBoolean("home_menu_introduced", false)) {
+                if (!introPrefs.getBoolean("home_menu_introduced", false)) {
                     activity.launchOnboarding();
                     return;
                 }

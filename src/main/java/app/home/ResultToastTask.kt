@@ -52,6 +52,6 @@ class ResultToastTask(
     private val failMessage: Int,
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) =
+    override suspend fun invoke(scope: CoroutineScope) =
         resultToastTask(activity, analyticsEvent, successMessage, failMessage, inner)
 }

@@ -31,5 +31,5 @@ class SafeRunTask(
     private val activity: MainActivity,
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = safeRunTask(inner, activity)
+    override suspend fun invoke(scope: CoroutineScope) = safeRunTask(inner, activity)
 }

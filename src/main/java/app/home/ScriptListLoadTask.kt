@@ -28,5 +28,5 @@ suspend fun scriptListLoadTask(activity: MainActivity) {
 
 /** Launch block form of [scriptListLoadTask], as MainActivity constructs it. */
 class ScriptListLoadTask(private val activity: MainActivity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = scriptListLoadTask(activity)
+    override suspend fun invoke(scope: CoroutineScope) = scriptListLoadTask(activity)
 }

@@ -48,5 +48,5 @@ suspend fun scriptPickerTask(activity: MainActivity) {
 
 /** Launch block form of [scriptPickerTask], as MainMenuClickListener constructs it. */
 class ScriptPickerTask(private val activity: MainActivity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = scriptPickerTask(activity)
+    override suspend fun invoke(scope: CoroutineScope) = scriptPickerTask(activity)
 }

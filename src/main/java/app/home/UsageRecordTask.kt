@@ -27,5 +27,5 @@ class UsageRecordTask(
     private val sharedFlag: Boolean,
     continuation: Continuation<*>?,
 ) : suspend (AppName) -> Boolean {
-    override suspend fun invoke(p1: AppName) = usageRecordTask(activity, target, sharedFlag, p1.appName)
+    override suspend fun invoke(appName: AppName) = usageRecordTask(activity, target, sharedFlag, appName.appName)
 }

@@ -43,20 +43,20 @@ public final class StopConditionView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.stop_condition_view, this, true);
         this.stopModeGroup = (RadioGroup) findViewById(R.id.stopModeGroup);
-        MaterialButton materialButton = (MaterialButton) findViewById(R.id.timeButton);
-        this.timeButton = materialButton;
-        EditText editText = (EditText) findViewById(R.id.cyclesInput);
-        this.cyclesInput = editText;
-        View radioButton = this.stopModeGroup.findViewById(R.id.timeStopMode);
+        MaterialButton timeButton = (MaterialButton) findViewById(R.id.timeButton);
+        this.timeButton = timeButton;
+        EditText cyclesInput = (EditText) findViewById(R.id.cyclesInput);
+        this.cyclesInput = cyclesInput;
+        View timeRadio = this.stopModeGroup.findViewById(R.id.timeStopMode);
         // One listener is shared by the radio button and its control, so a layout change of either
         // one reaches it.
-        CenterOnLayoutListener centerOnLayoutListener = new CenterOnLayoutListener(radioButton, materialButton);
-        radioButton.addOnLayoutChangeListener(centerOnLayoutListener);
-        materialButton.addOnLayoutChangeListener(centerOnLayoutListener);
-        View radioButton2 = this.stopModeGroup.findViewById(R.id.stopModeCycles);
-        CenterOnLayoutListener centerOnLayoutListener2 = new CenterOnLayoutListener(radioButton2, editText);
-        radioButton2.addOnLayoutChangeListener(centerOnLayoutListener2);
-        editText.addOnLayoutChangeListener(centerOnLayoutListener2);
+        CenterOnLayoutListener timeLayoutListener = new CenterOnLayoutListener(timeRadio, timeButton);
+        timeRadio.addOnLayoutChangeListener(timeLayoutListener);
+        timeButton.addOnLayoutChangeListener(timeLayoutListener);
+        View cyclesRadio = this.stopModeGroup.findViewById(R.id.stopModeCycles);
+        CenterOnLayoutListener cyclesLayoutListener = new CenterOnLayoutListener(cyclesRadio, cyclesInput);
+        cyclesRadio.addOnLayoutChangeListener(cyclesLayoutListener);
+        cyclesInput.addOnLayoutChangeListener(cyclesLayoutListener);
         this.stopModeGroup.setOnCheckedChangeListener(new StopConditionRadioListener(this));
         this.timeButton.setOnClickListener(new StopTimeClickListener(4, this));
     }
