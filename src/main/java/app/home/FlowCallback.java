@@ -25,7 +25,6 @@ public final class FlowCallback implements kotlin.jvm.functions.Function1 {
         kotlin.Unit result = kotlin.Unit.INSTANCE;
         switch (this.action) {
             case 0: {
-                MainActivity activity = this.activity;
                 activity.promoTouched = (Boolean) value;
                 activity.restartPromoJobs();
                 return result;
@@ -34,7 +33,6 @@ public final class FlowCallback implements kotlin.jvm.functions.Function1 {
                 Integer scriptId = (Integer) value;
                 // A null id throws here, before any command is sent.
                 scriptId.getClass();
-                MainActivity activity = this.activity;
                 if (activity.ensureAccessibilityEnabled(2)) {
                     // Unlike the menu start, this passes the chosen script id with the command.
                     ServiceCommands.send(activity, "cmd_start_multi", scriptId);

@@ -36,7 +36,6 @@ public final class GuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GuideActivity activity = this.activity;
         switch (kind) {
             case 0:
                 activity.finish();

@@ -69,39 +69,32 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                MainActivity activity = this.activity;
                 // Cases 1, 2 and the default branch set theme modes 1, 2 and 0.
                 activity.setThemeMode(1);
                 return;
             }
             case 2: {
-                MainActivity activity = this.activity;
                 activity.setThemeMode(2);
                 return;
             }
             case 3: {
-                MainActivity activity = this.activity;
                 // Cases 3 to 6 set accent indices 0 to 3, in that order.
                 activity.setAccentIndex(0);
                 return;
             }
             case 4: {
-                MainActivity activity = this.activity;
                 activity.setAccentIndex(1);
                 return;
             }
             case 5: {
-                MainActivity activity = this.activity;
                 activity.setAccentIndex(2);
                 return;
             }
             case 6: {
-                MainActivity activity = this.activity;
                 activity.setAccentIndex(3);
                 return;
             }
             case 7: {
-                MainActivity activity = this.activity;
                 // Labels are built in list order, so dialog position i is languageOptions entry i.
                 // DialogChoiceListener gets the same list, so a picked position maps back to the
                 // same entry.
@@ -149,13 +142,11 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 8: {
-                MainActivity activity = this.activity;
                 // The launcher gets JSON, plain text and any type as a last fallback.
                 activity.importLauncher.launch(new String[]{"application/json", "text/plain", "*/*"});
                 return;
             }
             case 9: {
-                MainActivity activity = this.activity;
                 // Export starts only when there are saved scripts. Otherwise a message is shown
                 // and the launcher is never started.
                 if (!activity.scripts.isEmpty()) {
@@ -167,7 +158,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             }
             case 10: {
-                MainActivity activity = this.activity;
                 // This starts a multi run with no script id, and only after the accessibility
                 // check for mode 2 passes.
                 if (activity.ensureAccessibilityEnabled(2)) {
@@ -178,7 +168,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                MainActivity activity = this.activity;
                 view.getClass();
                 SharedPreferences sharedPreferences = AnalyticsHelper.sp;
                 // The preferences must be initialized before this listener runs. Otherwise an
@@ -210,7 +199,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                MainActivity activity = this.activity;
                 SharedPreferences disclosurePrefs = AnalyticsHelper.sp;
                 if (disclosurePrefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sp");
@@ -248,7 +236,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 13: {
-                MainActivity activity = this.activity;
                 // Cases 13 and 14 set homeMode 1 and 2. Mode 2 selects the multi-script start and
                 // the multi settings screen.
                 activity.homeMode = 1;
@@ -256,13 +243,11 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 14: {
-                MainActivity activity = this.activity;
                 activity.homeMode = 2;
                 activity.updateHomeControls();
                 return;
             }
             case 15: {
-                MainActivity activity = this.activity;
                 // A nonzero activeRunId means a run is active, so the same control stops it.
                 if (AutoClickAccessibilityService.activeRunId != 0) {
                     ServiceCommands.send(activity, "cmd_stop_bar", null);
@@ -283,14 +268,12 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             }
             case 16: {
-                MainActivity activity = this.activity;
                 // Mode 2 opens the multi settings screen, and any other mode opens the single one.
                 Class<?> screen = activity.homeMode == 2 ? MultiSettingsActivity.class : SingleSettingsActivity.class;
                 activity.startActivity(new Intent(activity, screen));
                 return;
             }
             default: {
-                MainActivity activity = this.activity;
                 activity.setThemeMode(0);
                 return;
             }

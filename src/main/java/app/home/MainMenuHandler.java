@@ -61,7 +61,6 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
                     AnalyticsHelper.usageAnalytics(this.activity).enqueueEvent(new AnalyticsEvent(ScriptAction.IMPORT, RunOutcome.CANCELLED));
                     return;
                 } else {
-                    MainActivity activity = this.activity;
                     // The trailing 1 selects the import path. The export branch uses the same
                     // class with 0.
                     ImportScriptTask importTask = new ImportScriptTask(activity, uri, null, 1);
@@ -72,7 +71,6 @@ public final class MainMenuHandler implements NestedScrollView.OnScrollChangeLis
             default: {
                 Uri uri = (Uri) arg;
                 if (uri != null) {
-                    MainActivity activity = this.activity;
                     ImportScriptTask exportTask = new ImportScriptTask(activity, uri, null, 0);
                     activity.launchScriptAction(ScriptAction.EXPORT, R.string.export_started, R.string.export_success, R.string.export_failed, exportTask);
                     return;

@@ -29,7 +29,6 @@ public final class MultiSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MultiSettingsActivity activity = this.activity;
         MultiSettingsBinding binding = activity.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -29,7 +29,6 @@ public final class OnboardingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OnboardingActivity activity = this.activity;
         if (kind != 0 || activity.menuStep) {
             activity.finishOnboarding();
             return;

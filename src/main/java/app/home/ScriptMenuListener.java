@@ -40,7 +40,6 @@ public final class ScriptMenuListener implements PopupMenu.OnMenuItemClickListen
      */
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        MainActivity activity = this.activity;
         ClickScript clickScript = this.script;
         int itemId = menuItem.getItemId();
         if (itemId == 1) {

@@ -31,7 +31,6 @@ public final class SingleSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SingleSettingsActivity activity = this.activity;
         SingleSettingsBinding binding = activity.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

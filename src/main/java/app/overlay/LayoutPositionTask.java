@@ -23,7 +23,6 @@ public final class LayoutPositionTask implements Runnable {
 
     @Override
     public void run() {
-        AutoClickOverlay overlay = this.overlay;
         // A closed overlay is left untouched, so a late run does not update a removed view.
         if (overlay.closed) {
             return;

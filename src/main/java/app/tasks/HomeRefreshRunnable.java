@@ -19,7 +19,6 @@ public final class HomeRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
         if (activity.binding == null || activity.isFinishing()) {
             return;
         }
