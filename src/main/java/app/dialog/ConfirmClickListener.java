@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.content.Context;
-import android.os.Build;
 import android.text.Editable;
 import android.view.View;
 import android.view.Window;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.pellelio.autoclicker.analytics.UsageAnalytics;
 import com.pellelio.autoclicker.data.ClickScript;
-import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
 import java.util.List;

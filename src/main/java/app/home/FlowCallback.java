@@ -1,6 +1,5 @@
 package app.home;
 
-import com.pellelio.autoclicker.engine.AutoClickAccessibilityService;
 import com.pellelio.autoclicker.ui.activities.MainActivity;
 
 import app.engine.ServiceCommands;

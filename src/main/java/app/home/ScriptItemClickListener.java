@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.autoclicker.remote.ScriptSummary;
-
 /** Handles taps on a script card and on its action button. */
 public final class ScriptItemClickListener implements View.OnClickListener {
 

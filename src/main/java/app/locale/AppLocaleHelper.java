@@ -22,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.os.LocaleListCompat;
 
-import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;

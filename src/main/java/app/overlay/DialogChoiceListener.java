@@ -2,7 +2,6 @@ package app.overlay;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Build;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;

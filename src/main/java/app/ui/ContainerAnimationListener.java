@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 
-import java.util.WeakHashMap;
-
 import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import androidx.appcompat.view.ActionMode;
 import androidx.core.view.ViewCompat;

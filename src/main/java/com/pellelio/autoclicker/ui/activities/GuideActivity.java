@@ -25,7 +25,6 @@ import app.home.ControlItem;
 import app.util.AppUtils;
 
 import java.util.List;
-import java.util.WeakHashMap;
 
 import app.locale.AppLocaleHelper;
 import app.locale.FullPaddingInsetsListener;
@@ -96,7 +95,7 @@ public final class GuideActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                LinearLayout root = (LinearLayout) rootBinding.root;
+                                LinearLayout root = rootBinding.root;
                                 Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                                 EdgeToEdge.enable(this);
                                 // Takes the padding declared in the layout before the insets
@@ -110,7 +109,7 @@ public final class GuideActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((MaterialToolbar) toolbarBinding.toolbar).setNavigationOnClickListener(new GuideClickListener(this, 0));
+                                toolbarBinding.toolbar.setNavigationOnClickListener(new GuideClickListener(this, 0));
                                 
                                 // Defaults to false when the extra is absent.
                                 boolean operationGuide = getIntent().getBooleanExtra("com.pellelio.autoclicker.OPERATION_GUIDE", false);
@@ -120,13 +119,13 @@ public final class GuideActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((LinearLayout) guideLayoutBinding.operationGuideLayout).setVisibility(operationGuide ? View.VISIBLE : View.GONE);
+                                guideLayoutBinding.operationGuideLayout.setVisibility(operationGuide ? View.VISIBLE : View.GONE);
                                 GuideBinding actionsBinding = this.binding;
                                 if (actionsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((LinearLayout) actionsBinding.operationActions).setVisibility(operationGuide ? View.GONE : View.VISIBLE);
+                                actionsBinding.operationActions.setVisibility(operationGuide ? View.GONE : View.VISIBLE);
                                 
                                 if (operationGuide) {
                                     GuideBinding titleBinding = this.binding;
@@ -134,7 +133,7 @@ public final class GuideActivity extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
-                                    ((MaterialToolbar) titleBinding.toolbar).setTitle(R.string.control_operation_instructions);
+                                    titleBinding.toolbar.setTitle(R.string.control_operation_instructions);
                                     
                                     // Cards are appended rather than replaced. This does not
                                     // duplicate them only because each onCreate inflates a fresh
@@ -151,7 +150,7 @@ public final class GuideActivity extends AppCompatActivity {
                                         // false, so the card is added explicitly on the next line.
                                         LinearLayout guideCard = (LinearLayout) layoutInflater.inflate(R.layout.item_guide_card, (ViewGroup) cardsBinding.mainActions, false);
                                         
-                                        ((LinearLayout) cardsBinding.mainActions).addView(guideCard);
+                                        cardsBinding.mainActions.addView(guideCard);
                                         
                                         // Same pattern as the screen's lookups: a card missing any
                                         // of its four views throws, naming the first one not
@@ -189,13 +188,13 @@ public final class GuideActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((MaterialButton) singleBinding.singleButton).setOnClickListener(new GuideClickListener(this, 1));
+                                singleBinding.singleButton.setOnClickListener(new GuideClickListener(this, 1));
                                 GuideBinding multiBinding = this.binding;
                                 if (multiBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((MaterialButton) multiBinding.multiButton).setOnClickListener(new GuideClickListener(this, 2));
+                                multiBinding.multiButton.setOnClickListener(new GuideClickListener(this, 2));
                                 // Skips the exception below, which is reached only when a screen
                                 // lookup returned null.
                                 return;

@@ -114,11 +114,9 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
 import java.text.NumberFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 
 import androidx.appcompat.widget.PopupMenu;
 

@@ -25,8 +25,6 @@ import app.home.MultiSettingsClickListener;
 
 import app.util.AppUtils;
 
-import java.util.WeakHashMap;
-
 import app.locale.FullPaddingInsetsListener;
 import app.locale.AppLocaleHelper;
 
@@ -85,7 +83,7 @@ public final class MultiSettingsActivity extends AppCompatActivity {
                             }
                             // binding was assigned just above, so this check and the later ones
                             // cannot throw during onCreate.
-                            LinearLayout root = (LinearLayout) rootBinding.root;
+                            LinearLayout root = rootBinding.root;
                             Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                             EdgeToEdge.enable(this);
                             // Takes the padding declared in the layout before the insets listener
@@ -99,32 +97,32 @@ public final class MultiSettingsActivity extends AppCompatActivity {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((MaterialToolbar) toolbarBinding.toolbar).setNavigationOnClickListener(new MultiSettingsClickListener(this, 0));
+                            toolbarBinding.toolbar.setNavigationOnClickListener(new MultiSettingsClickListener(this, 0));
                             
                             MultiSettingsBinding valueBinding = this.binding;
                             if (valueBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((EditText) valueBinding.decelerationValue).setText(String.valueOf(AnalyticsHelper.initialIntervalValue));
+                            valueBinding.decelerationValue.setText(String.valueOf(AnalyticsHelper.initialIntervalValue));
                             MultiSettingsBinding unitBinding = this.binding;
                             if (unitBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((TimeUnitDropdown) unitBinding.decelerationUnit).setSelectedUnit(AnalyticsHelper.initialIntervalUnit);
+                            unitBinding.decelerationUnit.setSelectedUnit(AnalyticsHelper.initialIntervalUnit);
                             MultiSettingsBinding durationBinding = this.binding;
                             if (durationBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((EditText) durationBinding.pressDurationValue).setText(String.valueOf(AnalyticsHelper.pressDuration));
+                            durationBinding.pressDurationValue.setText(String.valueOf(AnalyticsHelper.pressDuration));
                             MultiSettingsBinding saveBinding = this.binding;
                             if (saveBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((MaterialButton) saveBinding.saveButton).setOnClickListener(new MultiSettingsClickListener(this, 1));
+                            saveBinding.saveButton.setOnClickListener(new MultiSettingsClickListener(this, 1));
                             return;
                         }
                     }

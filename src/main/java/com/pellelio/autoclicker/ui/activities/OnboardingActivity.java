@@ -37,8 +37,6 @@ import app.home.OnboardingClickListener;
 
 import app.util.AppUtils;
 
-import java.util.WeakHashMap;
-
 import app.locale.AppLocaleHelper;
 import app.locale.FullPaddingInsetsListener;
 

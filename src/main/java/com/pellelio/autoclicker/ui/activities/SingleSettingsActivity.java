@@ -30,8 +30,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppUtils;
 
-import java.util.WeakHashMap;
-
 import app.locale.FullPaddingInsetsListener;
 import app.locale.AppLocaleHelper;
 
@@ -83,7 +81,7 @@ public final class SingleSettingsActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                View root = (LinearLayout) settingsBinding.root;
+                                View root = settingsBinding.root;
                                 Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
 
                                 EdgeToEdge.enable(this);
@@ -102,31 +100,31 @@ public final class SingleSettingsActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((MaterialToolbar) settingsBinding.toolbar).setNavigationOnClickListener(new SingleSettingsClickListener(this, 0));
+                                settingsBinding.toolbar.setNavigationOnClickListener(new SingleSettingsClickListener(this, 0));
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((EditText) settingsBinding.cyclesInput).setText(String.valueOf(AnalyticsHelper.clickInterval));
+                                settingsBinding.cyclesInput.setText(String.valueOf(AnalyticsHelper.clickInterval));
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((TimeUnitDropdown) settingsBinding.timeUnitDropdown).setSelectedUnit(AnalyticsHelper.durationUnit);
+                                settingsBinding.timeUnitDropdown.setSelectedUnit(AnalyticsHelper.durationUnit);
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((StopConditionView) settingsBinding.stopConditionView).setConfig(AnalyticsHelper.stopMode, AnalyticsHelper.stopTimeSeconds, AnalyticsHelper.stopCycles);
+                                settingsBinding.stopConditionView.setConfig(AnalyticsHelper.stopMode, AnalyticsHelper.stopTimeSeconds, AnalyticsHelper.stopCycles);
                                 settingsBinding = this.binding;
                                 if (settingsBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                MaterialSwitch overlaySwitch = (MaterialSwitch) settingsBinding.useOverlayWindowSwitch;
+                                MaterialSwitch overlaySwitch = settingsBinding.useOverlayWindowSwitch;
                                 // The switch label has two lines: a bold title, a newline, then
                                 // the description at 0.8 times the size in the secondary text
                                 // color.
@@ -157,7 +155,7 @@ public final class SingleSettingsActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                ((MaterialButton) settingsBinding.actionButton).setOnClickListener(new SingleSettingsClickListener(this, 1));
+                                settingsBinding.actionButton.setOnClickListener(new SingleSettingsClickListener(this, 1));
                                 return;
                             }
                         }
